@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class AboutScene
+extends GameState {
+
+	private MenuLayoutSmall itemList;
+	private TextPanel infoLabel;
+	
+	
+	protected void stepA() {
+		itemList = new MenuLayoutSmall();
+		itemList.setPriority(20);
+		itemList.setLayer(4);
+		addObject(itemList);
+	}
+	
+	protected void paint(Graphics g) {
+		
+	}
+	
+	protected void stepB() {
+		itemList.initLayout();
+	}
+	
+	/** createUI **/
+	protected void stepC() {
+		infoLabel = new TextPanel();
+		infoLabel.setPriority(53);
+		infoLabel.setItemCount(1);
+		infoLabel.setDirty(true);
+		int[] r1 = itemList.getLabelItems();
+		infoLabel.addItemSize(Messages.get(25), r1[0], r1[1], r1[2], r1[3]);
+		infoLabel.loadIcon(0x1D);
+		infoLabel.setPage(1);
+		infoLabel.setText(
+		Messages.get(32)
+		+ "\n" + Messages.get(33) + "1.0.0" + "\n\n" 
+		+ Messages.get(45)
+		);
+		infoLabel.setScrollBar(true);
+		addObject(infoLabel);
+	}
+	
+	public void onEnd() {
+	}
+	
+	public void update() {
+		super.update();
+		
+		scrollInfo();
+		handleConfirm();
+	}
+	
+	public void scrollInfo() {
+		if (controller.isPressed(17)) {
+			infoLabel.scrollUpIfActive();
+        }
+        else if (controller.isPressed(14)) {
+        	infoLabel.scrollDownIfActive();
+        }
+        else if (controller.isPressed(18)) {
+        	
+        }        
+        else if (controller.isPressed(13)) {
+        	
+		}
+	}
+	
+	public void handleConfirm() {
+		if (controller.isPressed(13)) {
+			itemList.showPause();
+		}
+		else if (controller.isReleased(13)) {
+			itemList.showAll();
+			infoLabel.setDirty(false);
+			releaseAll();
+			Audio.instance.switchScene((short)1);
+		}
+	}
+}

@@ -1,0 +1,359 @@
+package unnamed;
+
+/**
+ * Max units: 9
+ * 
+ * Description: Boss made of a core unit, attached cells and orbiting wings. Attack phases cycle on a timer.
+ */
+
+public class BattleScene extends Board {
+    private boolean hitThisTick = false;
+    private int leftWidth;   // size of the core, used to offset the first wing
+    private int coreIndex;
+    private int leftWingIndex, midWingIndex, rightWingIndex;
+    private int[] parentIndex;
+    private int[] wingOffsets;
+    private double[] wingAngles = {1.57, 1.57, 1.57};
+    private double[] wingSpeeds = {-0.04, 0.02, 0.03};
+
+    private int phaseTimer;
+
+    public BattleScene(BulletPattern attack, int maxRows) {
+        super(attack, maxRows, 9);
+        parentIndex = new int[9];
+
+        // number of attack phases; the phase loops back to 0 when it reaches this value
+        selectedIndex = 4;
+
+        resetUnits();
+
+        wingOffsets = new int[3];
+
+        phaseTimer = 4000;
+    }
+
+    public void resetUnits() {
+        for (int row = 0; row < capacity; row++) {
+            destroyed[row] = true;
+            active[row] = false;
+        }
+    }
+
+    public void tryFire(int index) {
+        if (destroyed[index] && health[index] != maxHealth[index])
+            if(sprites[index] != null)
+                switch (type[index]) {
+                    case 0:
+                        resetCell(index);
+                        break;
+                }
+    }
+
+    public void onUnitDestroyed(int index) {
+        if (cooldown[index] > 0) {
+            switch (type[index]) {
+                case 1:
+                    if (maxHealth[index] % 2 == 1)
+                        setFrame(index, maxHealth[index] - 1);
+                    break;
+            }
+        } else if (!destroyed[index] && type[index] == 1) {
+            setFrame(index, 6);
+
+            GameEngine.instance.onEvent(0);
+            EffectManager.spawnEffect(4, posX[index], posY[index]);
+            cellCount--;
+
+            destroyed[index] = true;
+        }
+    }
+
+    public void update() {
+        if (isFinished()) {
+            return;
+        } else {
+            updatePhaseTimer();
+
+            updateStart();
+
+            for (int i = 0; i < count; i++) {
+                fireVolley(i);
+                updateOrbiters(i);
+
+                if (state == 1) {   // can attack
+                    checkCell(i, 14);
+                    tryFire(i);
+                    startFinalPhase();
+                }
+                checkBounds(i, posX[i], posY[i]);
+                updateCell(i);
+            }
+        }
+    }
+
+    public void startFinalPhase() {
+        if (cellCount == 0 && !destroyed[0]) {
+            int event = 1 + (GameEngine.nextRandom() % 2);
+            GameEngine.instance.onEvent(event);
+
+            EffectManager.spawnEffect(15, posX[0], posY[0]);
+
+            if (GameScreen.player.getLives() > 0) {
+                GameScreen.isStarted = true;
+                finishAll(GameScreen.backObjects);
+            }
+
+            setFrame(0, 8);
+            for (int i = 1; i < count; i++) {
+                if(sprites[i] != null)
+                    setFrame(i, 9);
+            }
+
+            destroyed[0] = true;
+        }
+    }
+
+    public void updateStart() {
+        if (state == 0) {
+            for (int i = 1; i < count; i++) {
+                posX[i] = posX[parentIndex[i]] + cellWidths[i];
+                posY[i] = posY[parentIndex[i]] + cellHeights[i];
+            }
+
+            reduceCell(coreIndex, scratchCells[0], scratchCells[1]);
+
+            if(posY[coreIndex] > scratchCells[1]) {
+                state = 1;
+
+                for(int i = 1; i < count; i++)
+                    active[i] = false; // only the core stays active
+            }
+        }
+    }
+
+    public void fireVolley(int i) {
+        if (type[i] == 1) {
+            if(parentIndex[i] == coreIndex) {
+                posX[i] = posX[parentIndex[i]] + cellWidths[i];
+                posY[i] = posY[parentIndex[i]] + cellHeights[i];
+            }
+
+            if(state == 1) {
+                cellDone[i] = false;
+                resetSlot(i);
+
+                if (hasElapsed(i, 1000, true)) {
+                    hitThisTick = true;
+
+                    // attacks
+                    switch (rows) {
+                        case 0:
+                            if (!destroyed[1] && i == 1)
+                                EffectManager.spawnBurst(posX[1], posY[1]);
+
+                            if (!destroyed[2] && i == 2)
+                                EffectManager.spawnBurst(posX[2], posY[2]);
+
+                            if (!destroyed[4] && i == 4)
+                                EffectManager.spawnBurst(posX[4], posY[4]);
+
+                            if (!destroyed[5] && i == 5)
+                                EffectManager.spawnBurst(posX[5], posY[5]);
+                            break;
+                        case 1:
+                            if (!destroyed[1] && i == 1)
+                                EffectManager.spawnLine(1, 20, posX[1], posY[1], 4, false, false);
+
+                            if (!destroyed[4] && i == 4)
+                                EffectManager.spawnLine(0, 20, posX[4], posY[4], 4, false, false);
+                            break;
+                        case 2:
+                            if (!destroyed[2] && i == 2)
+                                EffectManager.spawnLine(2, 20, posX[2], posY[2], 4, false, false);
+
+                            if (!destroyed[5] && i == 5)
+                                EffectManager.spawnLine(3, 20, posX[5], posY[5], 4, false, false);
+                            break;
+                        case 3:
+                            if (!destroyed[3] && i == 3)
+                                EffectManager.spawnRing(8, posX[3], posY[3]);
+                            break;
+                        case 4:
+                            if (!destroyed[3] && i == 3)
+                                EffectManager.spawnLine(1, 15, posX[3], posY[3], 5, true, true);
+                            break;
+                    }
+                } else {
+                    hitThisTick = false;
+                }
+            }
+        }
+    }
+
+    public void updateOrbiters(int i) {
+        if (type[i] == 2) {
+            for (int j = leftWingIndex; j < count; j++) {
+                if(state == 1)
+                    wingAngles[j - leftWingIndex] += wingSpeeds[j - leftWingIndex]; // orbit speed
+
+                posX[j] = (int) (posX[parentIndex[i]] + wingOffsets[j - leftWingIndex] * GameScreen.saveState.cos(wingAngles[j - leftWingIndex]));
+                posY[j] = (int) (posY[parentIndex[i]] + wingOffsets[j - leftWingIndex] * GameScreen.saveState.sin(wingAngles[j - leftWingIndex]));
+            }
+        }
+    }
+
+    public void updatePhaseTimer() {
+        phaseTimer -= Component.instanceCount;
+
+        if(phaseTimer <= 0) {
+            setPhase(rows + 1);
+            phaseTimer = 4000;
+        }
+    }
+
+    public void setPhase(int newAttack) {
+        if (newAttack == 0 && destroyed[1] && destroyed[2] && destroyed[4] && destroyed[5]) {
+            newAttack++;
+        }
+
+        if (newAttack == 1 && destroyed[1] && destroyed[4]) {
+            newAttack++;
+        }
+
+        if (newAttack == 2 && destroyed[2] && destroyed[5]) {
+            newAttack++;
+        }
+
+        if (newAttack == 3 && destroyed[3]) {
+            newAttack++;
+        }
+
+        if (newAttack == 4 && destroyed[3]) {
+            newAttack++;
+        }
+
+        rows = newAttack; // current attack phase
+        
+        if(rows >= selectedIndex) {
+            rows = 0;
+        }
+    }
+
+    public void runCurrentPhase() {
+        switch (columns) {
+            case 1:
+                spawnBossCore();
+                break;
+            case 2:
+                spawnLeftWing();
+                break;
+            case 3:
+                spawnMidWing();
+                break;
+            case 4:
+                spawnRightWing();
+                break;
+        }
+
+        for(int i = 0; i < count; i++)
+            totalSteps += cooldown[i];
+
+        remaining = totalSteps;
+    }
+
+    public void spawnGroup(int type, int boss) {
+        int[] points = new int[1000]; // Temporary storage for points
+        int pointCount = sprites[boss].collectPoints(points, type);
+        
+        for (int i = 0; i < pointCount; i++) {
+            cellWidths[count] = points[i * 5];
+            cellHeights[count] = points[i * 5 + 1];
+
+            super.spawnCell(6167, 6150, 5, posX[boss] + cellWidths[count], posY[boss] + cellHeights[count]);
+            destroyed[count - 1] = false;
+            this.type[count - 1] = 1;
+            cellStates[count - 1] = type;
+            active[count - 1] = true;
+            cooldown[count - 1] = 1000;
+            cellCount++;
+        }
+    }
+
+    public void spawnBossCore() {
+        scratchCells[0] = 120;
+        scratchCells[1] = 128;
+
+        coreIndex = count;
+
+        spawnCell(6167, 6150, 1, scratchCells[0], scratchCells[1] - 320);
+        posX[coreIndex] = scratchCells[0];
+        posY[coreIndex] = scratchCells[1] - 320;
+        cellWidths[coreIndex] = 0;
+        cellHeights[coreIndex] = 0;
+        weight[coreIndex] = 3;
+        this.type[coreIndex] = 0;
+        destroyed[coreIndex] = false;
+        active[coreIndex] = true;
+
+        spawnGroup(1, coreIndex);
+    }
+
+    public void spawnLeftWing() {
+        spawnBossCore();
+
+        leftWidth = getCellSize(coreIndex);
+
+        leftWingIndex = count;
+
+        spawnCell(6167, 6150, 3, scratchCells[0], -320);
+        parentIndex[leftWingIndex] = coreIndex;
+        posX[leftWingIndex] = scratchCells[0];
+        posY[leftWingIndex] = -320;
+        this.type[leftWingIndex] = 2;
+        destroyed[leftWingIndex] = false;
+        active[leftWingIndex] = true;
+        wingOffsets[0] = leftWidth / 2 + getCellSize(leftWingIndex) / 2;
+
+        for (int i = 1; i <= 5; i++) {
+            cooldown[i] *= 2;
+        }
+    }
+
+    public void spawnMidWing() {
+        spawnLeftWing();
+
+        midWingIndex = count;
+
+        spawnCell(6167, 6150, 3, scratchCells[0], -320);
+        parentIndex[midWingIndex] = coreIndex;
+        posX[midWingIndex] = scratchCells[0];
+        posY[midWingIndex] = -320;
+        this.type[midWingIndex] = 2;
+        destroyed[midWingIndex] = false;
+        active[midWingIndex] = true;
+        wingOffsets[1] = wingOffsets[0] + getCellSize(midWingIndex) * 2;
+
+        for (int i = 1; i <= 5; i++) {
+            cooldown[i] *= 2;
+        }
+    }
+
+    public void spawnRightWing() {
+        spawnMidWing();
+
+        rightWingIndex = count;
+
+        spawnCell(6167, 6150, 3, scratchCells[0], -320);
+        parentIndex[rightWingIndex] = coreIndex;
+        posX[rightWingIndex] = scratchCells[0];
+        posY[rightWingIndex] = -320;
+        this.type[rightWingIndex] = 2;
+        destroyed[rightWingIndex] = false;
+        active[rightWingIndex] = true;
+        wingOffsets[2] = wingOffsets[1] + getCellSize(rightWingIndex) * 2;
+
+        for (int i = 1; i <= 5; i++) {
+            cooldown[i] *= 2;
+        }
+    }
+}

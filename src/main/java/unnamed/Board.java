@@ -1,0 +1,153 @@
+package unnamed;
+
+public class Board extends SpriteList {
+	protected int[] scratchCells = new int[2];
+	protected int cellCount;
+	protected int columns;
+	protected int rows;
+	protected int selectedIndex;
+	protected int totalSteps;
+	protected int remaining;
+	protected int activeCount;
+	protected int[] cellWidths;
+	protected int[] cellHeights;
+	protected int[] cellX;
+	protected int[] cellBounds;
+	protected int[] cellStates;
+	protected int[][] cellHits;
+	protected boolean started;
+	protected boolean[] cellDone;
+	protected int lastIndex;
+	protected int lastRow;
+	protected int lastColumn;
+
+	public Board(BulletPattern pattern, int columns, int cellCount) {
+		super(pattern);
+		this.columns = columns;
+		allocateCells(cellCount);
+		started = true;
+	}
+
+	public void allocateCells(int count) {
+		super.allocateCells(count);
+		cellX = new int[count];
+		cellWidths = new int[count];
+		cellHeights = new int[count];
+		cellDone = new boolean[count];
+		cellStates = new int[count];
+		cellHits = new int[count][];
+	}
+
+	public int getCellX(int index) {
+		return xPos[index];
+	}
+
+	public int getCellY(int index) {
+		return yPos[index];
+	}
+
+	public int getCellWidth(int index) {
+		return widths[index];
+	}
+
+	public int getTotalSteps() {
+		return totalSteps;
+	}
+
+	public int countActive() {
+		activeCount = 0;
+
+		for (int index = 0; index < count; index++) {
+			activeCount += dead[index] ? 0 : 1;
+		}
+
+		return activeCount;
+	}
+
+	public void reduceCell(int index, int amount) {
+		widths[index] -= amount;
+		remaining -= amount;
+	}
+
+	public int sumPositive() {
+		int sum = 0;
+
+		for (int index = 0; index < length; index++) {
+			sum += widths[index] > 0 ? widths[index] : 0;
+		}
+
+		return sum;
+	}
+
+	public void updateStart() {
+		if (state == 0) {
+			moveTo(0, scratchCells[0], scratchCells[1]);
+
+			if (yPos[0] > scratchCells[1]) {
+				state = 1;
+
+				for (int index = 1; index < count; index++) {
+					armed[index] = false;
+				}
+
+				return;
+			}
+
+		}
+	}
+
+	protected void checkCell(int index, int value) {
+		if (dead[index]) {
+			return;
+		}
+
+		for (int playerIndex = 0; playerIndex < GameScreen.player.getCount(); playerIndex++) {
+			if (!GameScreen.player.isDead(playerIndex)) {
+				cellBounds = GameScreen.player.getBounds(playerIndex, 0);
+				cellHits[index] = computeBounds(index, value);
+
+				if (overlaps(cellHits[index], cellBounds)) {
+
+					// kind 1 takes no damage
+					if (GameScreen.player.getKind(playerIndex) != 1) {
+						GameScreen.player.setHealth(playerIndex, GameScreen.player.getHealth(playerIndex) - 1);
+					}
+
+				}
+			}
+		}
+	}
+
+	public void resetCell(int index) {
+		super.resetCell(index);
+		widths[index] = 0;
+		heights[index] = 0;
+		ticks[index] = 0;
+		dead[index] = true;
+		states[index] = 0;
+		xPos[index] = 0;
+		yPos[index] = 0;
+		cellDone[index] = false;
+		cellStates[index] = 0;
+	}
+
+	public void finishAll(ObjectList list) {
+		for (int index = list.size() - 1; index >= 0; index--) {
+			Entity entity = (Entity) list.get(index);
+
+			if (!entity.isFinished()) {
+				entity.setFinished(true);
+			}
+		}
+
+	}
+
+	public boolean overlaps(int[] rectA, int[] rectB) {
+		if (rectA[0] < rectB[0] + rectB[2] && rectA[1] < rectB[1] + rectB[3] && rectA[0] + rectA[2] > rectB[0]
+				&& rectA[1] + rectA[3] > rectB[1]) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

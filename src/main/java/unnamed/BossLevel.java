@@ -1,0 +1,415 @@
+package unnamed;
+
+public class BossLevel extends Board {
+    private final int resetTime = 3000;
+
+    private boolean attacking = false;
+
+    private int group1Count;
+    private int group2Count;
+    private int group3Count;
+
+    private int coreIndex;
+    private int secondIndex;
+    private int thirdIndex;
+    private int fourthIndex;
+    private int[] parentIndex;
+
+    private int phase;
+    private int phaseTimer;
+
+    public BossLevel(BulletPattern pattern, int stage) {
+        super(pattern, stage, 32);
+        this.phase = stage;
+        parentIndex = new int[32];
+        this.selectedIndex = 5;
+        this.cellCount = 0;
+        this.group1Count = 0;
+        this.group2Count = 0;
+        this.group3Count = 0;
+        this.phaseTimer = resetTime;
+        this.reset();
+    }
+
+    public void reset() {
+        for (int i = 0; i < capacity; i++) {
+            this.inactive[i] = true;
+            this.needsRedraw[i] = false;
+        }
+    }
+
+    public void onPartDestroyed(int cellIndex) {
+        if (this.health[cellIndex] > 0) {
+            switch (this.kinds[cellIndex]) {
+                case 1:
+                    if (this.frames[cellIndex] % 2 == 1)
+                        this.setFrame(cellIndex, this.frames[cellIndex] - 1);
+                    break;
+                case 0:
+                    break;
+            }
+        } else if (!this.inactive[cellIndex]) {
+            switch (this.kinds[cellIndex]) {
+                case 1:
+                    this.setFrame(cellIndex, 6);
+                    GameEngine.instance.onEvent(0);
+                    this.pattern.burstRing(4, this.posX[cellIndex], this.posY[cellIndex]);
+                    switch (this.parentIndex[cellIndex]) {
+                        case 0:
+                            this.cellCount--;
+                            break;
+                        case 8:
+                            this.group1Count--;
+                            break;
+                        case 16:
+                            this.group2Count--;
+                            break;
+                        case 24:
+                            this.group3Count--;
+                            break;
+                    }
+                    this.inactive[cellIndex] = true;
+                    break;
+                case 0:
+                    break;
+            }
+        }
+    }
+
+    public void update() {
+        if (this.isVisible()) return;
+        if (this.state == 1) {
+            this.tickTimer();
+        }
+        this.updateStart();
+        for (int i = 0; i < this.cellTotal; i++) {
+            this.updatePart(i);
+            if (this.state == 1) {
+                this.checkCell(i, 14);
+                this.spawnIfReady();
+            }
+            this.moveCell(i, this.posX[i], this.posY[i]);
+            this.settle(i);
+        }
+    }
+
+    public void spawnIfReady() {
+        switch (this.phase) {
+            case 0:
+                this.trySpawnGroup(cellCount, 8);
+                break;
+            case 1:
+                this.trySpawnGroup(group1Count, 10);
+                break;
+            case 2:
+                this.trySpawnGroup(group2Count, 10);
+                break;
+            case 3:
+                this.trySpawnGroup(group3Count, 12);
+                break;
+        }
+    }
+
+    private void trySpawnGroup(int groupCount, int frame) {
+        if (groupCount <= 0) {
+            if (this.phase == 0 && this.screen.player.countBonuses() > 0) {
+                this.screen.isStarted = true;
+                this.finishAll(this.screen.backObjects);
+            }
+            if (!this.inactive[this.phase * 8]) {
+                this.inactive[this.phase * 8] = true;
+                int m = GameEngine.nextRandom();
+                int k = 1 + m % 2;
+                GameEngine.instance.onEvent(k);
+                this.pattern.burstRing(6, this.posX[this.phase * 8], this.posY[this.phase * 8]);
+                this.setFrame(this.phase * 8, frame);
+                this.needsRedraw[this.phase * 8] = true;
+                for (int j = this.phase * 8 + 1; j <= this.phase * 8 + 7; j++) {
+                    this.setFrame(j, 13);
+                    this.needsRedraw[j] = true;
+                }
+                this.state = 0;
+            }
+        }
+    }
+
+    public void updateStart() {
+        if (this.state == 0) {
+            for (int i = 1; i < this.cellTotal; i++) {
+                this.posX[i] = this.posX[this.parentIndex[i]] + this.cellWidths[i];
+                this.posY[i] = this.posY[this.parentIndex[i]] + this.cellHeights[i];
+            }
+
+            this.placeAt(coreIndex, this.scratchCells[0], this.scratchCells[1]);
+
+            if (this.phase > 0) {
+                if (this.posY[(this.phase - 1) * 8] > this.scratchCells[1]) {
+                    this.state = 1;
+                    this.phase--;
+                    for (int i = 0; i < this.cellTotal; i++) {
+                        this.needsRedraw[i] = false;
+
+                    }
+                }
+            }
+        }
+    }
+
+    public void reduceCell(int index, int amount) {
+        if (index > (this.phase * 8) && index <= ((this.phase * 8) + 7)) {
+            this.health[index] -= amount;
+            this.remaining -= amount;
+        }
+    }
+
+    protected void checkCell(int main, int cellSize) {
+        for (int i = 0; i < this.screen.player.getCount(); i++) {
+            if (!this.screen.player.isDead(i) && !this.inactive[main]) {
+                this.cellBounds = this.screen.player.getBounds(i, 0);
+                this.cellHits[main] = this.overlapsSize(main, cellSize);
+                if (this.overlaps(this.cellHits[main], this.cellBounds)) {
+                    if (this.screen.player.getType(i) != 1)
+                        this.screen.player.setHealth(i, this.screen.player.getHealth(i) - 1);
+
+                }
+            }
+        }
+    }
+
+    public void updatePart(int i) {
+        if (this.kinds[i] == 1) {
+            if (this.parentIndex[i] == coreIndex) {
+                this.posX[i] = this.posX[coreIndex] + this.cellWidths[i];
+                this.posY[i] = this.posY[coreIndex] + this.cellHeights[i];
+            } else if (this.parentIndex[i] == secondIndex) {
+                this.posX[i] = this.posX[secondIndex] + this.cellWidths[i];
+                this.posY[i] = this.posY[secondIndex] + this.cellHeights[i];
+            } else if (this.parentIndex[i] == thirdIndex) {
+                this.posX[i] = this.posX[thirdIndex] + this.cellWidths[i];
+                this.posY[i] = this.posY[thirdIndex] + this.cellHeights[i];
+            } else if (this.parentIndex[i] == fourthIndex) {
+                this.posX[i] = this.posX[fourthIndex] + this.cellWidths[i];
+                this.posY[i] = this.posY[fourthIndex] + this.cellHeights[i];
+            }
+
+            if (this.state == 1) {
+                this.hitFlags[i] = false;
+
+                this.startTimer(i);
+                if (this.hasElapsed(i, 1000, true)) {
+                    this.attacking = true;
+                    if (!this.inactive[i]) {
+                        if (this.rows == 0) {
+                            if (!this.inactive[this.phase * 8 + 1] && i == this.phase * 8 + 1)
+                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1], 2, false, false);
+                            if (!this.inactive[this.phase * 8 + 4] && i == this.phase * 8 + 4)
+                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 2, false, false);
+                            if (!this.inactive[this.phase * 8 + 7] && i == this.phase * 8 + 7)
+                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7], 2, false, false);
+                        } else if (this.rows == 1) {
+                            if (!this.inactive[this.phase * 8 + 1] && i == this.phase * 8 + 1)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
+                            if (!this.inactive[this.phase * 8 + 3] && i == this.phase * 8 + 3)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 3]);
+                            if (!this.inactive[this.phase * 8 + 5] && i == this.phase * 8 + 5)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 5], this.posY[this.phase * 8 + 5]);
+                            if (!this.inactive[this.phase * 8 + 7] && i == this.phase * 8 + 7)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                        } else if (this.rows == 2) {
+                            if (!this.inactive[this.phase * 8 + 2] && i == this.phase * 8 + 2)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 2], this.posY[this.phase * 8 + 2]);
+                            if (!this.inactive[this.phase * 8 + 4] && i == this.phase * 8 + 4)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4]);
+                            if (!this.inactive[this.phase * 8 + 6] && i == this.phase * 8 + 6)
+                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 6], this.posY[this.phase * 8 + 6]);
+                        } else if (this.rows == 3) {
+                            if (!this.inactive[this.phase * 8 + 4] && i == this.phase * 8 + 4)
+                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 5, false, true);
+                        } else if (this.rows == 4) {
+                            if (!this.inactive[this.phase * 8 + 1] && i == this.phase * 8 + 1)
+                                this.pattern.burstOrbs(6, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
+                            if (!this.inactive[this.phase * 8 + 7] && i == this.phase * 8 + 7)
+                                this.pattern.burstOrbs(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                        } else if (this.rows == 5) {
+                            if (!this.inactive[this.phase * 8 + 3] && i == this.phase * 8 + 3)
+                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
+                            if (!this.inactive[this.phase * 8 + 5] && i == this.phase * 8 + 5)
+                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
+                        }
+                    }
+                    this.attacking = false;
+                }
+            }
+        }
+    }
+
+    public void tickTimer() {
+        this.phaseTimer -= Component.instanceCount;
+        if (this.phaseTimer <= 0) {
+            this.advancePhase(this.rows + 1);
+            this.phaseTimer = resetTime;
+        }
+    }
+
+    public void advancePhase(int rows) {
+        if (rows == 0 && inactive[this.phase * 8 + 1] && inactive[this.phase * 8 + 4] && inactive[this.phase * 8 + 7])
+            rows++;
+
+        if (rows == 1 && inactive[this.phase * 8 + 1] && inactive[this.phase * 8 + 3] && inactive[this.phase * 8 + 5]
+                && inactive[this.phase * 8 + 7]) rows++;
+
+        if (rows == 2 && inactive[this.phase * 8 + 2] && inactive[this.phase * 8 + 4] && inactive[this.phase * 8 + 6])
+            rows++;
+
+        if (rows == 3 && inactive[this.phase * 8 + 4]) rows++;
+
+        if (rows == 4 && inactive[this.phase * 8 + 1] && inactive[this.phase * 8 + 7]) rows++;
+        if (rows == 5 && inactive[this.phase * 8 + 3] && inactive[this.phase * 8 + 5]) rows++;
+
+        this.rows = rows;
+        if (this.rows >= this.selectedIndex) {
+            this.rows = 0;
+        }
+    }
+
+    public void runPhase() {
+        switch (this.columns) {
+            case 1:
+                this.createCore();
+                break;
+            case 2:
+                this.createSecondPart();
+                break;
+            case 3:
+                this.createThirdPart();
+                break;
+            case 4:
+                this.createFourthPart();
+                break;
+            case 5:
+                break;
+        }
+
+        for (int i = 0; i < this.cellTotal; i++) {
+            this.totalSteps += this.health[i];
+        }
+        this.remaining = this.totalSteps;
+    }
+
+    // spawnPart: creates the parent's pattern cells and links them to the parent
+    public void spawnPart(int offset, int parent) {
+        int[] points = new int[1000];
+        int amount = this.spritePattern[parent].fillPoints(points, offset);
+        for (int i = 0; i < amount; i++) {
+            this.cellWidths[this.cellTotal] = points[i * 5];
+            this.cellHeights[this.cellTotal] = points[i * 5 + 1];
+            super.spawnCell(6164, 6147, 5,
+                    this.posX[parent] + this.cellWidths[cellTotal],
+                    this.posY[parent] + this.cellHeights[this.cellTotal]);
+            this.inactive[this.cellTotal - 1] = false;
+            this.kinds[this.cellTotal - 1] = 1;
+            this.cellStates[this.cellTotal - 1] = offset;
+            this.needsRedraw[this.cellTotal - 1] = true;
+            this.health[this.cellTotal - 1] = 417;
+            this.parentIndex[this.cellTotal - 1] = parent;
+            if (parent == coreIndex) this.cellCount++;
+            else if (parent == secondIndex) this.group1Count++;
+            else if (parent == thirdIndex) this.group2Count++;
+            else if (parent == fourthIndex) this.group3Count++;
+        }
+    }
+
+    public void createCore() {
+        this.scratchCells[0] = 120;
+        this.scratchCells[1] = 0;
+
+        this.coreIndex = this.cellTotal;
+        spawnCell(6164, 6147, 0, this.scratchCells[0],
+                this.scratchCells[1] - 320);
+
+        this.posX[this.coreIndex] = this.scratchCells[0];
+        this.posY[this.coreIndex] = -this.heightOf(this.coreIndex);
+        this.cellWidths[coreIndex] = 0;
+        this.cellHeights[coreIndex] = 0;
+        this.speeds[this.coreIndex] = 3;
+        this.kinds[this.coreIndex] = 0;
+        this.inactive[this.coreIndex] = false;
+        this.needsRedraw[this.coreIndex] = true;
+        this.spawnPart(1, this.coreIndex);
+
+        for (int i = this.coreIndex + 1; i < this.cellTotal; i++) {
+            this.health[i] = 715;
+        }
+    }
+
+    public void createSecondPart() {
+        this.createCore();
+
+        this.secondIndex = this.cellTotal;
+        this.posY[this.coreIndex] *= 2;
+        int[] iterator = this.overlapsSize(this.coreIndex, 15);
+        this.spawnCell(6164, 6147, 1, this.scratchCells[0],
+                this.scratchCells[1] - 320);
+        this.parentIndex[this.secondIndex] = this.coreIndex;
+        this.posX[this.secondIndex] = iterator[0];
+        this.posY[this.secondIndex] = iterator[1];
+        this.cellWidths[this.secondIndex] = 0;
+        this.spritePattern[this.coreIndex].fillPoints(iterator, 15);
+        this.cellHeights[this.secondIndex] = iterator[1];
+        this.speeds[this.secondIndex] = 3;
+        this.kinds[this.secondIndex] = 0;
+        this.inactive[this.secondIndex] = false;
+        this.needsRedraw[this.secondIndex] = true;
+        this.spawnPart(2, this.secondIndex);
+
+        for (int i = this.secondIndex + 1; i < this.cellTotal; i++) {
+            this.health[i] = 715;
+        }
+    }
+
+    public void createThirdPart() {
+        this.createSecondPart();
+
+        this.thirdIndex = this.cellTotal;
+        this.posY[this.coreIndex] *= 1.5;
+        int[] iterator = this.overlapsSize(this.secondIndex, 15);
+        this.spawnCell(6164, 6147, 1, this.scratchCells[0], this.scratchCells[1] - 320);
+        this.parentIndex[this.thirdIndex] = this.secondIndex;
+        this.posX[this.thirdIndex] = iterator[0];
+        this.posY[this.thirdIndex] = iterator[1];
+        this.cellWidths[this.thirdIndex] = 0;
+        this.spritePattern[this.secondIndex].fillPoints(iterator, 15);
+        this.cellHeights[this.thirdIndex] = iterator[1];
+        this.speeds[this.thirdIndex] = 3;
+        this.kinds[this.thirdIndex] = 0;
+        this.inactive[this.thirdIndex] = false;
+        this.needsRedraw[this.thirdIndex] = true;
+        this.spawnPart(2, this.thirdIndex);
+        for (int i = this.thirdIndex + 1; i < this.cellTotal; i++) {
+            this.health[i] = 1429;
+        }
+    }
+
+    public void createFourthPart() {
+        this.createThirdPart();
+
+        this.fourthIndex = this.cellTotal;
+        this.posY[this.coreIndex] *= 1.5;
+        int[] iterator = this.overlapsSize(this.thirdIndex, 15);
+        this.spawnCell(6164, 6147, 2, this.scratchCells[0], this.scratchCells[1] - 320);
+        this.parentIndex[this.fourthIndex] = this.thirdIndex;
+        this.posX[this.fourthIndex] = iterator[0];
+        this.posY[this.fourthIndex] = iterator[1];
+        this.cellWidths[this.fourthIndex] = 0;
+        this.spritePattern[this.thirdIndex].fillPoints(iterator, 15);
+        this.cellHeights[this.fourthIndex] = iterator[1];
+        this.speeds[this.fourthIndex] = 3;
+        this.kinds[this.fourthIndex] = 0;
+        this.inactive[this.fourthIndex] = false;
+        this.needsRedraw[this.fourthIndex] = true;
+        this.spawnPart(3, this.fourthIndex);
+        for (int i = this.fourthIndex + 1; i < this.cellTotal; i++) {
+            this.health[i] = 1429;
+        }
+    }
+}

@@ -1,0 +1,453 @@
+package unnamed;
+
+public class BossStage
+  extends Board
+{
+  private boolean attacking = false;
+  private int coreIndex;
+  private int leftWingIndex;
+  private int rightWingIndex;
+  private int[] ownerIndex;
+  private int wingOffsetX;
+  private int wingOffsetY = 0;
+  
+  public BossStage(BulletPattern bcPattern, int phase)
+  {
+    super(bcPattern, phase, 9);
+    this.wingOffsetX = 0;
+    this.ownerIndex = new int[9];
+    switch (phase)
+    {
+    case 1: 
+      this.selectedIndex = 1;
+      break;
+    case 2: 
+      this.selectedIndex = 3;
+      break;
+    case 3: 
+      this.selectedIndex = 5;
+      break;
+    case 4: 
+      this.selectedIndex = 6;
+    }
+    reset();
+  }
+  
+  public void reset()
+  {
+    for (int i = 0; i < this.capacity; i++)
+    {
+      this.destroyed[i] = true;
+      this.flagged[i] = false;
+    }
+  }
+  
+  public void updateState(int index)
+  {
+    if (this.health[index] > 0) {
+      switch (this.role[index])
+      {
+      case 0: 
+        if (this.frame[index] % 2 == 1) {
+          setFrame(index, this.frame[index] - 1);
+        }
+        break;
+      case 1: 
+        if (this.frame[index] % 2 == 1) {
+          setFrame(index, this.frame[index] - 1);
+        }
+        break;
+      case 2: 
+        if (this.frame[index] % 2 == 1) {
+          setFrame(index, this.frame[index] - 1);
+        }
+        break;
+      }
+    } else if ((!this.destroyed[index]) && (this.role[index] == 1))
+    {
+      setFrame(index, 6);
+      GameEngine.instance.onEvent(0);
+      effects.burstRing(4, this.posX[index], this.posY[index]);
+      this.destroyed[index] = true;
+    }
+    else if ((!this.destroyed[index]) && (index == this.leftWingIndex) && (this.role[index] == 2))
+    {
+      launchAttack(index);
+    }
+    else if ((!this.destroyed[index]) && (index == this.rightWingIndex) && (this.role[index] == 2))
+    {
+      launchAttack(index);
+    }
+  }
+  
+  private void launchAttack(int index)
+  {
+    for (int i = 0; i < this.partCount; i++) {
+      if (this.ownerIndex[i] == index)
+      {
+        setFrame(i, 11);
+        this.destroyed[i] = true;
+        this.flagged[i] = true;
+      }
+    }
+    int num = 1 + GameEngine.nextRandom() % 2;
+    GameEngine.instance.onEvent(num);
+    if (index == this.rightWingIndex)
+    {
+      this.effects.burstRing(6, this.posX[index] + this.wingOffsetX, this.posY[index]);
+      setFrame(index, 14);
+    }
+    else if (index == this.leftWingIndex)
+    {
+      this.effects.burstRing(6, this.posX[index] - this.wingOffsetX, this.posY[index]);
+      setFrame(index, 10);
+    }
+    this.destroyed[index] = true;
+    this.flagged[index] = true;
+  }
+  
+  public void update()
+  {
+    if (!isStarted())
+    {
+      advanceTimer();
+      updateStart();
+      for (int i = 0; i < this.partCount; i++)
+      {
+        updatePart(i);
+        if (this.state == 1)
+        {
+          checkCell(i, 14);
+          fireVolley();
+        }
+        placeAt(i, this.posX[i], this.posY[i]);
+        advancePart(i);
+      }
+    }
+  }
+  
+  public void fireVolley()
+  {
+    if ((this.remaining <= 0) && (!this.destroyed[0]))
+    {
+      if (this.columns > 1)
+      {
+        if (!this.destroyed[this.leftWingIndex]) {
+          launchAttack(this.leftWingIndex);
+        }
+        if (!this.destroyed[this.rightWingIndex]) {
+          launchAttack(this.rightWingIndex);
+        }
+      }
+      int num = 1 + GameEngine.nextRandom() % 2;
+      GameEngine.instance.onEvent(num);
+      this.effects.burstRing(15, this.posX[0], this.posY[0]);
+      if (GameScreen.player.getLives() > 0)
+      {
+        GameScreen.isStarted = true;
+        finishAll(GameScreen.backObjects);
+      }
+      setFrame(0, 12);
+      this.destroyed[0] = true;
+      this.flagged[0] = true;
+    }
+  }
+  
+  public void updateStart()
+  {
+    if (this.state == 0)
+    {
+      for (int i = 1; i < this.partCount; i++)
+      {
+        this.posX[i] = (this.posX[this.ownerIndex[i]] + this.offsetX[i]);
+        this.posY[i] = (this.posY[this.ownerIndex[i]] + this.offsetY[i]);
+      }
+      moveTo(this.coreIndex, this.scratchCells[0], this.scratchCells[1]);
+      if (this.posY[this.coreIndex] > this.scratchCells[1])
+      {
+        this.state = 1;
+        for (int i = 0; i < this.partCount; i++) {
+          this.flagged[i] = false;
+        }
+      }
+    }
+  }
+  
+  public int sumPositive()
+  {
+    return this.remaining;
+  }
+  
+  public void reduceCell(int index, int amount)
+  {
+    this.health[index] -= amount;
+    if (this.ownerIndex[index] != index) {
+      this.health[this.ownerIndex[index]] -= amount;
+    }
+    this.remaining -= amount;
+  }
+  
+  public void updatePart(int index)
+  {
+    if (this.role[index] == 1)
+    {
+      if (this.ownerIndex[index] == this.coreIndex)
+      {
+        this.posX[index] = (this.posX[this.coreIndex] + this.offsetX[index]);
+        this.posY[index] = (this.posY[this.coreIndex] + this.offsetY[index]);
+      }
+      else if (this.ownerIndex[index] == this.leftWingIndex)
+      {
+        this.posX[index] = (this.posX[this.leftWingIndex] + this.offsetX[index]);
+        this.posY[index] = (this.posY[this.leftWingIndex] + this.offsetY[index]);
+      }
+      else if (this.ownerIndex[index] == this.rightWingIndex)
+      {
+        this.posX[index] = (this.posX[this.rightWingIndex] + this.offsetX[index]);
+        this.posY[index] = (this.posY[this.rightWingIndex] + this.offsetY[index]);
+      }
+    }
+    if (this.state == 1)
+    {
+      this.hitFlags[index] = false;
+      tickPart(index);
+      if (hasElapsed(index, 1000, true))
+      {
+        this.attacking = true;
+        if (this.rows == 0)
+        {
+          if ((!this.destroyed[0]) && (index == 0)) {
+            this.effects.shootAt(1, 20, this.posX[0], this.posY[0], 5, false, true);
+          }
+        }
+        else if (this.rows == 1)
+        {
+          if ((!this.destroyed[0]) && (index == 0)) {
+            this.effects.shootAt(1, 20, this.posX[0], this.posY[0], 3, false, false);
+          }
+          if ((!this.destroyed[1]) && (index == 1)) {
+            this.effects.shootAt(1, 20, this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY, 3, false, true);
+          }
+          if ((!this.destroyed[2]) && (index == 2)) {
+            this.effects.shootAt(1, 20, this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY, 3, false, true);
+          }
+        }
+        else if (this.rows == 2)
+        {
+          if ((!this.destroyed[1]) && (index == 1)) {
+            this.effects.shootAtPlayer(this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY);
+          }
+          if ((!this.destroyed[2]) && (index == 2)) {
+            this.effects.shootAtPlayer(this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY);
+          }
+          if ((!this.destroyed[3]) && (index == 3)) {
+            this.effects.burstOrbs(5, this.posX[3], this.posY[3]);
+          }
+          if ((!this.destroyed[4]) && (index == 4)) {
+            this.effects.burstOrbs(5, this.posX[4], this.posY[4]);
+          }
+        }
+        else if (this.rows == 3)
+        {
+          if ((!this.destroyed[3]) && (index == 3)) {
+            this.effects.shootAt(1, 20, this.posX[3], this.posY[3], 5, true, true);
+          }
+          if ((!this.destroyed[4]) && (index == 4)) {
+            this.effects.shootAt(1, 20, this.posX[4], this.posY[4], 5, true, true);
+          }
+        }
+        else if (this.rows == 4)
+        {
+          if ((!this.destroyed[5]) && (index == 5)) {
+            this.effects.shootAt(1, 20, this.posX[5], this.posY[5], 3, true, true);
+          }
+          if ((!this.destroyed[7]) && (index == 7)) {
+            this.effects.shootAt(1, 20, this.posX[7], this.posY[7], 3, true, true);
+          }
+        }
+        else if (this.rows == 5)
+        {
+          if ((!this.destroyed[5]) && (index == 5)) {
+            this.effects.shootDirectional(1, this.posX[5], this.posY[5]);
+          }
+          if ((!this.destroyed[6]) && (index == 6)) {
+            this.effects.shootAt(1, 20, this.posX[6], this.posY[6], 4, false, false);
+          }
+          if ((!this.destroyed[7]) && (index == 7)) {
+            this.effects.shootDirectional(1, this.posX[7], this.posY[7]);
+          }
+          if ((!this.destroyed[8]) && (index == 8)) {
+            this.effects.shootAt(1, 20, this.posX[8], this.posY[8], 4, false, false);
+          }
+        }
+        else if (this.rows == 6)
+        {
+          if ((!this.destroyed[1]) && (index == 1)) {
+            this.effects.shootAt(1, 20, this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY, 3, false, false);
+          }
+          if ((!this.destroyed[2]) && (index == 2)) {
+            this.effects.shootAt(1, 20, this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY, 3, false, false);
+          }
+          if ((!this.destroyed[6]) && (index == 6)) {
+            this.effects.burstOrbs(4, this.posX[6], this.posY[6]);
+          }
+          if ((!this.destroyed[8]) && (index == 8)) {
+            this.effects.burstOrbs(4, this.posX[8], this.posY[8]);
+          }
+        }
+        this.attacking = false;
+      }
+    }
+  }
+  
+  public void advanceTimer()
+  {
+    this.phaseTimer -= Component.instanceCount;
+    if (this.phaseTimer <= 0)
+    {
+      setPhase(this.rows + 1);
+      this.phaseTimer = 4000;
+    }
+  }
+  
+  public void setPhase(int phase)
+  {
+    // skip phases whose shooting parts are all destroyed
+    if ((phase == 1) && (this.destroyed[0]) && (this.destroyed[1]) && (this.destroyed[2])) {
+      phase++;
+    }
+    if ((phase == 2) && (this.destroyed[1]) && (this.destroyed[2]) && (this.destroyed[3]) && (this.destroyed[4])) {
+      phase++;
+    }
+    if ((phase == 3) && (this.destroyed[3]) && (this.destroyed[4])) {
+      phase++;
+    }
+    if ((phase == 4) && (this.destroyed[5]) && (this.destroyed[7])) {
+      phase++;
+    }
+    if ((phase == 5) && (this.destroyed[5]) && (this.destroyed[6]) && (this.destroyed[7]) && (this.destroyed[8])) {
+      phase++;
+    }
+    if ((phase == 6) && (this.destroyed[1]) && (this.destroyed[2]) && (this.destroyed[6]) && (this.destroyed[8])) {
+      phase++;
+    }
+    this.rows = phase;
+    if (this.rows > this.selectedIndex) {
+      this.rows = 0;
+    }
+  }
+  
+  public void runPhase()
+  {
+    switch (this.columns)
+    {
+    case 1: 
+      initStage1();
+      break;
+    case 2: 
+      initStage2();
+      break;
+    case 3: 
+      initStage3();
+      break;
+    case 4: 
+      initStage4();
+      break;
+    }
+    this.totalSteps = this.remaining;
+  }
+  
+  public void spawnChildren(int idx, int j)
+  {
+    int[] arrayData = new int[1000];
+    int num = this.patterns[j].fillPoints(arrayData, idx);
+    for (int i = 0; i < num; i++)
+    {
+      this.offsetX[this.partCount] = arrayData[(i * 5)];
+      this.offsetY[this.partCount] = arrayData[(i * 5 + 1)];
+      super.addPart(6166, 6149, 7, this.posX[j] + this.offsetX[this.partCount], this.posY[j] + this.offsetY[this.partCount]);
+      this.destroyed[(this.partCount - 1)] = false;
+      this.role[(this.partCount - 1)] = 1;
+      this.cellStates[(this.partCount - 1)] = idx;
+      this.flagged[(this.partCount - 1)] = true;
+      this.ownerIndex[(this.partCount - 1)] = j;
+    }
+  }
+  
+  public void initStage1()
+  {
+    this.scratchCells[0] = 120;
+    this.scratchCells[1] = 96;
+    
+    this.coreIndex = this.partCount;
+    addPart(6166, 6149, 5, this.scratchCells[0], this.scratchCells[1] - 320);
+    
+    this.posX[this.coreIndex] = this.scratchCells[0];
+    this.posY[this.coreIndex] = (this.scratchCells[1] - 160);
+    this.offsetX[this.coreIndex] = 0;
+    this.offsetY[this.coreIndex] = 0;
+    this.speed[this.coreIndex] = 3;
+    
+    this.role[this.coreIndex] = 0;
+    this.destroyed[this.coreIndex] = false;
+    this.flagged[this.coreIndex] = true;
+    this.ownerIndex[this.coreIndex] = this.coreIndex;
+    this.health[this.coreIndex] = 5000;
+    
+    this.remaining = this.health[this.coreIndex];
+  }
+  
+  public void initStage2()
+  {
+    initStage1();
+    
+    this.leftWingIndex = this.partCount;
+    for (int i = 0; i < 2; i++)
+    {
+      addPart(6166, 6149, i * 2 + 1, this.scratchCells[0], -320);
+      
+      this.ownerIndex[(this.partCount - 1)] = this.coreIndex;
+      this.posX[(this.partCount - 1)] = this.scratchCells[0];
+      this.posY[(this.partCount - 1)] = -320;
+      this.offsetX[(this.partCount - 1)] = 0;
+      this.offsetY[(this.partCount - 1)] = 0;
+      this.speed[(this.partCount - 1)] = 3;
+      
+      this.role[(this.partCount - 1)] = 2;
+      this.destroyed[(this.partCount - 1)] = false;
+      this.flagged[(this.partCount - 1)] = true;
+      this.health[(this.partCount - 1)] = 2500;
+    }
+    this.wingOffsetX = (cellWidths(this.leftWingIndex) / 2);
+    this.wingOffsetY = (cellHeights(this.leftWingIndex) / 2);
+    this.rightWingIndex = (this.partCount - 1);
+    
+    this.health[this.coreIndex] *= 2;
+    this.remaining = this.health[this.coreIndex];
+  }
+  
+  public void initStage3()
+  {
+    initStage2();
+    spawnChildren(2, this.leftWingIndex);
+    spawnChildren(2, this.rightWingIndex);
+    this.health[3] = 2500;
+    this.health[4] = 2500;
+    this.health[this.leftWingIndex] *= 2;
+    this.health[this.rightWingIndex] *= 2;
+    this.health[this.coreIndex] *= 2;
+    this.remaining = this.health[this.coreIndex];
+  }
+  
+  public void initStage4()
+  {
+    initStage3();
+    spawnChildren(3, this.leftWingIndex);
+    spawnChildren(3, this.rightWingIndex);
+    this.health[5] = (this.health[6] = this.health[7] = this.health[8] = 2500);
+    this.health[this.leftWingIndex] *= 2;
+    this.health[this.rightWingIndex] *= 2;
+    this.health[this.coreIndex] *= 2;
+    this.remaining = this.health[this.coreIndex];
+  }
+}

@@ -1,0 +1,469 @@
+package unnamed;
+
+public class BulletPattern {
+
+    private int distance;
+    private int halfSize;
+    private int[][] route;
+    private int[][] neighbors;
+    private int[] center;
+    private int[] xVelocities;
+    private int[] yVelocities;
+    private int vx;
+    private int vy;
+    private int jitter;
+
+    public BulletPattern() {
+        neighbors = new int[8][2];
+        center = new int[2];
+        route = new int[3][];
+    }
+
+    public void allocateVelocities(int count) {
+        xVelocities = new int[count];
+        yVelocities = new int[count];
+    }
+
+    public void setupNeighbors(int dirIdx) {
+        halfSize = GameScreen.player.getWidth(dirIdx) / 2;
+
+        // Half-diagonal offsets: sqrt(2)/2 * halfSize
+        int halfDiag = FastMath.sqrt(halfSize * halfSize / 2);
+
+        center[0] = GameScreen.player.getX(dirIdx);
+        center[1] = GameScreen.player.getY(dirIdx);
+
+        neighbors[0][0] = center[0];
+        neighbors[1][0] = center[0] + halfDiag;
+        neighbors[2][0] = center[0] + halfSize;
+        neighbors[3][0] = center[0] + halfDiag;
+        neighbors[4][0] = center[0];
+        neighbors[5][0] = center[0] - halfDiag;
+        neighbors[6][0] = center[0] - halfSize;
+        neighbors[7][0] = center[0] - halfDiag;
+
+        neighbors[0][1] = center[1] - halfSize;
+        neighbors[1][1] = center[1] - halfDiag;
+        neighbors[2][1] = center[1];
+        neighbors[3][1] = center[1] + halfDiag;
+        neighbors[4][1] = center[1] + halfSize;
+        neighbors[5][1] = center[1] + halfDiag;
+        neighbors[6][1] = center[1];
+        neighbors[7][1] = center[1] - halfDiag;
+    }
+
+    /**
+     * Picks the outline points on the side given by {@code direction}, one to three
+     * depending on the segment count, and fires from them in that direction.
+     */
+    public void planRoute(int direction, int dirIdx) {
+        setupNeighbors(dirIdx);
+
+        switch (direction) {
+            case 0:
+                if (Board2.segmentCount == 1) {
+                    route[0] = neighbors[0];
+                } else if (Board2.segmentCount == 2) {
+                    route[0] = neighbors[7];
+                    route[1] = neighbors[1];
+                } else {
+                    route[0] = neighbors[7];
+                    route[1] = neighbors[0];
+                    route[2] = neighbors[1];
+                }
+                fireAlongPath(route, route[0][0], route[0][1] - 30, dirIdx);
+                break;
+            case 1:
+                if (Board2.segmentCount == 1) {
+                    route[0] = neighbors[4];
+                } else if (Board2.segmentCount == 2) {
+                    route[0] = neighbors[3];
+                    route[1] = neighbors[5];
+                } else {
+                    route[0] = neighbors[3];
+                    route[1] = neighbors[4];
+                    route[2] = neighbors[5];
+                }
+                fireAlongPath(route, route[0][0], route[0][1] + 30, dirIdx);
+                break;
+            case 2:
+                if (Board2.segmentCount == 1) {
+                    route[0] = neighbors[6];
+                } else if (Board2.segmentCount == 2) {
+                    route[0] = neighbors[5];
+                    route[1] = neighbors[7];
+                } else {
+                    route[0] = neighbors[5];
+                    route[1] = neighbors[6];
+                    route[2] = neighbors[7];
+                }
+                fireAlongPath(route, route[0][0] - 30, route[0][1], dirIdx);
+                break;
+            case 3:
+                if (Board2.segmentCount == 1) {
+                    route[0] = neighbors[2];
+                } else if (Board2.segmentCount == 2) {
+                    route[0] = neighbors[1];
+                    route[1] = neighbors[3];
+                } else {
+                    route[0] = neighbors[1];
+                    route[1] = neighbors[2];
+                    route[2] = neighbors[3];
+                }
+                fireAlongPath(route, route[0][0] + 30, route[0][1], dirIdx);
+                break;
+            case 4:
+                if (Board2.segmentCount == 1) {
+                    route[0] = neighbors[7];
+                } else if (Board2.segmentCount == 2) {
+                    route[0] = neighbors[6];
+                    route[1] = neighbors[0];
+                } else {
+                    route[0] = neighbors[6];
+                    route[1] = neighbors[7];
+                    route[2] = neighbors[0];
+                }
+                fireAlongPath(route, route[0][0] - 30, route[0][1] - 60, dirIdx);
+                break;
+            case 5:
+                if (Board2.segmentCount == 1) {
+                    route[0] = neighbors[1];
+                } else if (Board2.segmentCount == 2) {
+                    route[0] = neighbors[0];
+                    route[1] = neighbors[2];
+                } else {
+                    route[0] = neighbors[0];
+                    route[1] = neighbors[1];
+                    route[2] = neighbors[2];
+                }
+                fireAlongPath(route, route[0][0] + 30, route[0][1] - 60, dirIdx);
+                break;
+        }
+    }
+
+    /**
+     * Fires a jittered fan of Projectile shots from (x, y) in the given direction;
+     * the shot count is taken from Board2.frameIds for the type.
+     */
+    public void emitBeam(int direction, int x, int y, int type) {
+        switch (direction) {
+            case 0:
+                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x, y - 30, 90, true);
+                break;
+            case 1:
+                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x, y + 30, 90, true);
+                break;
+            case 2:
+                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x - 30, y, 90, true);
+                break;
+            case 3:
+                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x + 30, y, 90, true);
+                break;
+            case 4:
+                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x - 30, y - 30, 90, true);
+                break;
+            case 5:
+                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x + 30, y - 30, 90, true);
+                break;
+        }
+    }
+
+    /**
+     * Fires a single missile in the given direction, starting half a player-sprite
+     * height away from (x, y).
+     */
+    public void emitShots(int direction, int x, int y, int type) {
+        switch (direction) {
+            case 0:
+                fireAimed(direction, x, y - GameScreen.player.getHeight(0) / 2, x, y - GameScreen.player.getHeight(0) / 2 - 30, type);
+                break;
+            case 1:
+                fireAimed(direction, x, y + GameScreen.player.getHeight(0) / 2, x, y + GameScreen.player.getHeight(0) / 2 + 30, type);
+                break;
+            case 2:
+                fireAimed(direction, x - GameScreen.player.getHeight(0) / 2, y, x - GameScreen.player.getHeight(0) / 2 - 30, y, type);
+                break;
+            case 3:
+                fireAimed(direction, x + GameScreen.player.getHeight(0) / 2, y, x + GameScreen.player.getHeight(0) / 2 + 30, y, type);
+                break;
+            case 4:
+                fireAimed(direction, x - GameScreen.player.getHeight(0) / 2, y - GameScreen.player.getHeight(0) / 2, x - GameScreen.player.getHeight(0) / 2 - 30, y - GameScreen.player.getHeight(0) / 2 - 30 - 30, type);
+                break;
+            case 5:
+                fireAimed(direction, x + GameScreen.player.getHeight(0) / 2, y - GameScreen.player.getHeight(0) / 2, x + GameScreen.player.getHeight(0) / 2 + 30, y - GameScreen.player.getHeight(0) / 2 - 30 - 30, type);
+                break;
+        }
+    }
+
+    public void addHit(int hitMode, int hitFrameId) {
+        if (GameScreen.frontObjects.size() <= hitFrameId) {
+            GameScreen.frontObjects.add(new Hit(hitMode, hitFrameId));
+        }
+    }
+
+    /**
+     * Fires a fan of SeekerSprite shots from (x, y) in the given direction;
+     * the shot count is taken from Board2.frameIds for the type.
+     */
+    public void emitSpray(int direction, int x, int y, int type) {
+        switch (direction) {
+            case 0:
+                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x, y - 30, 80, false);
+                break;
+            case 1:
+                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x, y + 30, 80, false);
+                break;
+            case 2:
+                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x - 30, y, 80, false);
+                break;
+            case 3:
+                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x + 30, y, 80, false);
+                break;
+            case 4:
+                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x - 30, y - 30, 80, false);
+                break;
+            case 5:
+                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x + 30, y - 30, 80, false);
+                break;
+        }
+    }
+
+    /**
+     * Emits a ring of {@code count} Seeker projectiles spaced evenly around (x, y).
+     */
+    public void burstRing(int count, int x, int y) {
+        spawnRing(count, x, y, 60);
+    }
+
+    /**
+     * Emits a ring of {@code count} ProjectileSprite shots spaced evenly around (x, y).
+     */
+    public void burstOrbs(int count, int x, int y) {
+        spawnBurst(count, x, y, 80);
+    }
+
+    /**
+     * Fires a single sprite projectile toward one of eight compass directions.
+     */
+    public void shootDirectional(int direction, int x, int y) {
+        switch (direction) {
+            case 0:
+                fireLine(x, y, x, y - 30, 80);
+                break;
+            case 1:
+                fireLine(x, y, x, y + 30, 80);
+                break;
+            case 2:
+                fireLine(x, y, x - 30, y, 80);
+                break;
+            case 3:
+                fireLine(x, y, x + 30, y, 80);
+                break;
+            case 4:
+                fireLine(x, y, x - 30, y - 30, 80);
+                break;
+            case 5:
+                fireLine(x, y, x + 30, y - 30, 80);
+                break;
+            case 6:
+                fireLine(x, y, x - 30, y + 30, 80);
+                break;
+            case 7:
+                fireLine(x, y, x + 30, y + 30, 80);
+                break;
+        }
+    }
+
+    /**
+     * Fires {@code count} projectiles in a fan centered on the line from start to target,
+     * {@code spreadDegrees} apart, at {@code speed}. If {@code jitter} is true, each
+     * velocity gets a random offset below 40 in either direction.
+     */
+    public void fireProjectiles(boolean playerShot, int vfxId, int fireMode, int spreadDegrees, int count, int startX, int startY, int targetX, int targetY, int speed, boolean jitter) {
+        distance = distance(startX, startY, targetX, targetY);
+
+        if (distance > 0) {
+            vx = ((targetX - startX) * (320 / speed)) * Audio.timing.step / distance;
+            vy = ((targetY - startY) * (320 / speed)) * Audio.timing.step / distance;
+        }
+
+        double angleStepRad = 3.14159265 * spreadDegrees / 180.0;
+        // Start angle that centers the fan on the aimed direction
+        double angle = count % 2 != 0 ? -count / 2 * angleStepRad : (-count / 2 + 0.5) * angleStepRad;
+
+        for (int i = 0; i < count; i++) {
+
+            double cosA = FastMath.cos(angle);
+            double sinA = FastMath.sin(angle);
+
+            if (jitter) {
+                this.jitter = 40;
+                xVelocities[i] = (int) (vx * cosA - vy * sinA) + GameEngine.random.nextInt() % this.jitter;
+                yVelocities[i] = (int) (vx * sinA + vy * cosA) + GameEngine.random.nextInt() % this.jitter;
+            } else {
+                xVelocities[i] = (int) (vx * cosA - vy * sinA);
+                yVelocities[i] = (int) (vx * sinA + vy * cosA);
+            }
+
+            if (playerShot) {
+                if (fireMode == 1) {
+                    GameScreen.frontObjects.add(new Projectile(startX << 5, startY << 5, xVelocities[i], yVelocities[i], vfxId));
+                } else if (fireMode == 2) {
+                    GameScreen.frontObjects.add(new SeekerSprite(startX << 5, startY << 5, xVelocities[i], yVelocities[i], vfxId));
+                } else if(fireMode == 0) {
+                    GameScreen.frontObjects.add(new Bullet(startX << 5, startY << 5, xVelocities[i], yVelocities[i]));
+                }
+            } else if (fireMode == 0) {
+                GameScreen.backObjects.add(new ProjectileSprite(startX << 5, startY << 5, xVelocities[i], yVelocities[i], speed));
+            }
+
+            angle += angleStepRad;
+        }
+    }
+
+    /**
+     * Fires one Bullet2 from each route point, all with the velocity toward the target.
+     */
+    public void fireAlongPath(int[][] route, int targetX, int targetY, int power) {
+        distance = distance(route[0][0], route[0][1], targetX, targetY);
+
+        if (distance > 0) {
+            vx = ((targetX - route[0][0]) * (320 / LevelData.stageTable[Board2.levelIndex][Board2.segmentCount - 1][3])) * Audio.timing.step / distance;
+            vy = ((targetY - route[0][1]) * (320 / LevelData.stageTable[Board2.levelIndex][Board2.segmentCount - 1][3])) * Audio.timing.step / distance;
+        }
+
+        for (int i = 0; i < Board2.segmentCount; i++) {
+            GameScreen.frontObjects.add(new Bullet2(route[i][0] - center[0] << 5, route[i][1] - center[1] << 5, vx, vy, power));
+        }
+    }
+
+    /**
+    * Spawns a single straight projectile from start to target at the given speed.
+    */
+    public void fireLine(int startX, int startY, int targetX, int targetY, int speed) {
+        distance = distance(startX, startY, targetX, targetY);
+
+        if (distance > 0) {
+            vx = ((targetX - startX) * (320 / speed)) * Audio.timing.step / distance;
+            vy = ((targetY - startY) * (320 / speed)) * Audio.timing.step / distance;
+        }
+
+        GameScreen.backObjects.add(new ProjectileSprite(startX << 5, startY << 5, vx, vy, speed));
+    }
+
+    public void fireLineReverse(int startX, int startY, int targetX, int targetY, int speed) {
+        distance = distance(startX, startY, targetX, targetY);
+
+        if (distance > 0) {
+            vx = ((targetX - startX) * (320 / speed)) * Audio.timing.step / distance;
+            vy = ((targetY - startY) * (320 / speed)) * Audio.timing.step / distance;
+        }
+
+        GameScreen.backObjects.add(new ProjectileSprite(startX << 5, startY << 5, (-1) * vx, (-1) * vy, speed));
+    }
+
+    /**
+     * Spawns a single missile from start toward target.
+     */
+    public void fireAimed(int mode, int startX, int startY, int targetX, int targetY, int power) {
+        distance = distance(startX, startY, targetX, targetY);
+
+        if (distance > 0) {
+            vx = ((targetX - startX) * (320 / LevelData.stageTable[Board2.levelIndex][Board2.segmentCount - 1][3])) * Audio.timing.step / distance;
+            vy = ((targetY - startY) * (320 / LevelData.stageTable[Board2.levelIndex][Board2.segmentCount - 1][3])) * Audio.timing.step / distance;
+        }
+        GameScreen.frontObjects.add(new Missile(mode, startX << 5, startY << 5, vx, vy, power));
+    }
+
+    /**
+     * Spawns {@code count} projectiles evenly spaced around a full circle.
+     */
+    public void spawnRing(int count, int x, int y, int speed) {
+        double angleStepRad = 3.14159265 * 2.0 / count;
+        double angle = 0;
+
+        for (int i = 0; i < count; i++) {
+            xVelocities[i] = (int) (FastMath.cos(angle) * (320 / speed)) * Audio.timing.step;
+            yVelocities[i] = (int) (FastMath.sin(angle) * (320 / speed)) * Audio.timing.step;
+            angle += angleStepRad;
+            GameScreen.backObjects.add(new Seeker(x << 5, y << 5, xVelocities[i], yVelocities[i], speed));
+        }
+    }
+
+    public void spawnBurst(int count, int x, int y, int speed) {
+        double angleStepRad = 3.14159265 * 2.0 / count;
+        double angle = 0;
+
+        for (int i = 0; i < count; i++) {
+            xVelocities[i] = (int) (FastMath.cos(angle) * (320 / speed)) * Audio.timing.step;
+            yVelocities[i] = (int) (FastMath.sin(angle) * (320 / speed)) * Audio.timing.step;
+            angle += angleStepRad;
+            GameScreen.backObjects.add(new ProjectileSprite(x << 5, y << 5, xVelocities[i], yVelocities[i], speed));
+        }
+    }
+
+    /**
+     * Fires a single line projectile toward the point held in GameScreen.
+     */
+    public void shootAtPlayer(int startX, int startY) {
+        fireLine(startX, startY, GameScreen.stageTimer, GameScreen.bonusCount, 80);
+    }
+
+    /**
+     * Fires a single line projectile from start to the specified target.
+     */
+    public void shootLine(int startX, int startY, int targetX, int targetY) {
+        fireLine(startX, startY, targetX, targetY, 80);
+    }
+
+    public void shootSlowLine(int startX, int startY, int targetX, int targetY) {
+        fireLineReverse(startX, startY, targetX, targetY, 80);
+    }
+
+    /**
+     * Fires a fan of {@code count} ProjectileSprite shots, aimed at the player when
+     * {@code aimAtPlayer} is true, otherwise toward one of eight compass directions.
+     */
+    public void shootAt(int direction, int spreadDegrees, int startX, int startY, int count, boolean jitter, boolean aimAtPlayer) {
+        if (aimAtPlayer) {
+            fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, GameScreen.player.getX(0), GameScreen.player.getY(0), 80, jitter);
+        } else {
+            switch (direction) {
+                case 0:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX, startY - 30, 80, jitter);
+                    break;
+                case 1:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX, startY + 30, 80, jitter);
+                    break;
+                case 2:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX - 30, startY, 80, jitter);
+                    break;
+                case 3:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX + 30, startY, 80, jitter);
+                    break;
+                case 4:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX - 30, startY - 30, 80, jitter);
+                    break;
+                case 5:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX + 30, startY - 30, 80, jitter);
+                    break;
+                case 6:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX - 30, startY + 30, 80, jitter);
+                    break;
+                case 7:
+                    fireProjectiles(false, 0, 0, spreadDegrees, count, startX, startY, startX + 30, startY + 30, 80, jitter);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns the Euclidean distance between two points.
+     */
+    public int distance(int x1, int y1, int x2, int y2) {
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+        return FastMath.sqrt(dx * dx + dy * dy);
+    }
+
+}

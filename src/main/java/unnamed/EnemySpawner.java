@@ -1,0 +1,111 @@
+package unnamed;
+
+public class EnemySpawner {
+    public final int flyDuration = Math.min(240, 320) * 2 / 10;
+
+    int spawnInterval, waveIndex;
+    int waveDelay, nowTime, startTime;
+    boolean waveDone, timerStarted, loop;
+    int[][] waves;
+
+    public EnemySpawner(int[][] waves, boolean loop) {
+        spawnInterval = 100 / GameScreen.level;
+        waveIndex = 0;
+
+        waveDelay = 3000;
+        waveDone = true;
+        timerStarted = false;
+
+        this.loop = loop;
+        this.waves = waves;
+    }
+
+    public void update() {
+        if(waveDelay < 0) { // spawn waves with timer
+            if(waveIndex < waves.length && GameScreen.menuBar.getActiveCount() <= 0)
+                spawnWave();
+            else if(!GameScreen.isGameOver && GameScreen.menuBar.getSpawnCount() <= 0) {
+                if(!loop) {
+                    GameScreen.isGameOver = true;
+                    GameScreen.tickStage();
+                } else
+                    waveIndex = 0;
+            }
+        } else {
+            if (GameScreen.menuBar.getActiveCount() <= 0)
+                waveDelay -= Component.instanceCount;
+            
+            if(waveIndex < waves.length)
+                spawnRandomEnemy();
+        }
+    }
+
+    // spawns waves from list
+    public void spawnWave() {
+        waveDone = true;
+
+        for(int i = 0; i < waves.length; i++) {
+            if(waves[i][0] == waveIndex) {
+                GameScreen.menuBar.queueTarget(LevelData.positions[waves[i][4]][0], LevelData.positions[waves[i][4]][1], flyDuration);
+
+                for (int j = 0; j < waves[i][1]; j++)
+                    GameScreen.menuBar.spawn(LevelData.positions[waves[i][3]][0], LevelData.positions[waves[i][3]][1], waves[i][2]);
+
+                waveDelay = 1000;
+            }
+        }
+
+        waveIndex++;
+    }
+
+    // spawns enemies at random positions
+    public void spawnRandomEnemy() {
+        if (GameEngine.nextRandom() % spawnInterval == 0)
+            switch (0) {
+                case 0: {
+                    int count = (GameEngine.nextRandom() % 2) + 1;
+
+                    int x = 0 + (GameEngine.nextRandom() % (240 - LevelData.edgeMargin * 2)) + LevelData.edgeMargin;
+
+                    GameScreen.menuBar.queueTarget(x, 320 + LevelData.edgeMargin, flyDuration);
+
+                    for(int i = 0; i < count; i++)
+                        GameScreen.menuBar.spawnInactive(x, -LevelData.edgeMargin, 0);
+
+                    break;
+                }
+            }
+    }
+
+    // spawns an enemy where the player pressed
+    public void onPress(int x, int y) {
+        if (GameScreen.menuBar.getSpawnCount() <= 0)
+            updateWaveTimer();
+
+        if(waveIndex < waves.length && !waveDone) {
+            waveDone = true;
+            GameScreen.menuBar.clearTargets();
+
+            GameScreen.menuBar.queueTarget(x, y + 320, flyDuration);
+            GameScreen.menuBar.spawn(x, y, 7);
+
+            waveDelay = 1000;
+        }
+    }
+    
+    public void updateWaveTimer() {
+        if(!timerStarted) {
+            startTime = Audio.gameState.totalTime;
+            timerStarted = true;
+        }
+
+        nowTime = Audio.gameState.totalTime;
+
+        if(nowTime - startTime > waveDelay) {
+            waveDone = false;
+            timerStarted = false;
+
+            startTime = nowTime;
+        }
+    }
+}

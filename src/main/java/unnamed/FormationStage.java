@@ -1,0 +1,487 @@
+package unnamed;
+
+public class FormationStage
+  extends Board
+{
+  private boolean attacking = false;
+  private int leftIndex;
+  private int rightIndex;
+  private int margin = 48;
+  private int[] leftPath = new int[2];
+  private int[] rightStart = new int[2];
+  private int[] rightPath = new int[2];
+  private int[] ownerIndex = new int[18];
+  private int[] partKind = new int[18];
+  private int leftCount;
+  private int rightCount;
+  private int moveState;
+  private int phaseTimer;
+  
+  public FormationStage(BulletPattern bcPattern, int bossIndex)
+  {
+    super(bcPattern, bossIndex, 18);
+    if (bossIndex == 1) {
+      this.selectedIndex = 0;
+    } else {
+      this.selectedIndex = bossIndex;
+    }
+    this.cellCount = (this.leftCount = this.rightCount = 0);
+    this.moveState = 1;
+    this.phaseTimer = 4000;
+    
+    reset();
+  }
+  
+  public void reset()
+  {
+    for (int i = 0; i < this.capacity; i++)
+    {
+      this.destroyed[i] = true;
+      this.flagged[i] = false;
+    }
+  }
+  
+  public void update()
+  {
+    if (!isStarted())
+    {
+      if (this.state == 1) {
+        advanceTimer();
+      }
+      updateStart();
+      moveArms();
+      if ((this.state == 1) && (this.destroyed[this.leftIndex]) && (this.destroyed[this.rightIndex]) && (GameScreen.player.getLives() > 0))
+      {
+        GameScreen.isStarted = true;
+        finishAll(GameScreen.backObjects);
+      }
+      for (int i = 0; i < this.partCount; i++)
+      {
+        updatePart(i);
+        if (this.state == 1)
+        {
+          checkCell(i, 14);
+          checkArmDestroyed(i);
+        }
+        placeAt(i, this.posX[i], this.posY[i]);
+        advancePart(i);
+      }
+    }
+  }
+  
+  public void checkArmDestroyed(int index)
+  {
+    if (((index == this.leftIndex) || (index == this.rightIndex)) && (this.health[index] <= 0))
+    {
+      if (!this.destroyed[index])
+      {
+        int num = 1 + GameEngine.nextRandom() % 2;
+        GameEngine.instance.onEvent(num);
+        this.effects.burstRing(5, this.posX[index], this.posY[index]);
+        this.flagged[index] = true;
+        for (int i = this.leftIndex; i < this.partCount; i++) {
+          if (i == index)
+          {
+            if (this.ownerIndex[index] == this.leftIndex) {
+              setFrame(i, 8);
+            } else {
+              setFrame(i, 10);
+            }
+            this.flagged[i] = true;
+          }
+          else if (this.ownerIndex[i] == index)
+          {
+            this.destroyed[i] = true;
+            setFrame(i, 11);
+          }
+        }
+      }
+      this.destroyed[index] = true;
+    }
+  }
+  
+  public void updateStart()
+  {
+    if (this.state == 0)
+    {
+      moveTo(this.leftIndex, this.scratchCells[0], this.scratchCells[1]);
+      if (this.posY[this.leftIndex] > this.scratchCells[1])
+      {
+        this.state = 1;
+        for (int i = 0; i < this.partCount; i++) {
+          this.flagged[i] = false;
+        }
+      }
+      moveTo(this.rightIndex, this.rightStart[0], this.rightStart[1]);
+    }
+  }
+  
+  public int sumPositive()
+  {
+    return this.remaining;
+  }
+  
+  public void reduceCell(int index, int amount)
+  {
+    this.health[index] -= amount;
+    if (this.ownerIndex[index] != index) {
+      this.health[this.ownerIndex[index]] -= amount;
+    }
+    this.remaining -= amount;
+  }
+  
+  public void updateState(int index)
+  {
+    if (this.health[index] > 0) {
+      switch (this.role[index])
+      {
+      case 0: 
+        if (this.frame[index] % 2 == 1) {
+          setFrame(index, this.frame[index] - 1);
+        }
+        break;
+      case 1: 
+        if (this.frame[index] % 2 == 1) {
+          setFrame(index, this.frame[index] - 1);
+        }
+        break;
+      }
+    } else if ((!this.destroyed[index]) && (this.role[index] == 1))
+    {
+      setFrame(index, 6);
+      if (index % 2 == 0) {
+        this.leftCount -= 1;
+      } else {
+        this.rightCount -= 1;
+      }
+      GameEngine.instance.onEvent(0);
+      this.effects.burstRing(4, this.posX[index], this.posY[index]);
+      this.cellCount -= 1;
+      this.destroyed[index] = true;
+    }
+  }
+  
+  public void moveArms()
+  {
+    if (this.state == 1)
+    {
+      if (this.attacking)
+      {
+        if ((this.rows == 3) && (this.columns == 4))
+        {
+          if (!this.destroyed[this.leftIndex]) {
+            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + cellWidths(this.leftIndex) / 2, 2, false, true);
+          }
+          if (!this.destroyed[this.rightIndex]) {
+            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - cellWidths(this.rightIndex) / 2, 2, false, true);
+          }
+        }
+        else
+        {
+          if (!this.destroyed[this.leftIndex]) {
+            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex], 2, false, false);
+          }
+          if (!this.destroyed[this.rightIndex]) {
+            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex], 2, false, false);
+          }
+        }
+      }
+      switch (this.moveState)
+      {
+      case 0: 
+        this.velocityX[this.leftIndex] = (-this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityY[this.leftIndex] = 0;
+        
+        this.velocityX[this.rightIndex] = (this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityY[this.rightIndex] = 0;
+        if (this.posX[this.leftIndex] <= this.scratchCells[0]) {
+          this.velocityX[this.leftIndex] = 0;
+        }
+        if (this.posX[this.rightIndex] >= this.rightStart[0]) {
+          this.velocityX[this.rightIndex] = 0;
+        }
+        if ((this.velocityX[this.leftIndex] == 0) && (this.velocityX[this.rightIndex] == 0)) {
+          this.moveState += 1;
+        }
+        break;
+      case 1: 
+        this.velocityY[this.leftIndex] = (-this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityX[this.leftIndex] = 0;
+        
+        this.velocityY[this.rightIndex] = (this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityX[this.rightIndex] = 0;
+        if (this.posY[this.leftIndex] <= this.leftPath[1]) {
+          this.velocityY[this.leftIndex] = 0;
+        }
+        if (this.posY[this.rightIndex] >= this.rightPath[1]) {
+          this.velocityY[this.rightIndex] = 0;
+        }
+        if ((this.velocityY[this.leftIndex] == 0) && (this.velocityY[this.rightIndex] == 0)) {
+          this.moveState += 1;
+        }
+        break;
+      case 2: 
+        this.velocityX[this.leftIndex] = (this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityY[this.leftIndex] = 0;
+        
+        this.velocityX[this.rightIndex] = (-this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityY[this.rightIndex] = 0;
+        if (this.posX[this.leftIndex] >= this.rightStart[0]) {
+          this.velocityX[this.leftIndex] = 0;
+        }
+        if (this.posX[this.rightIndex] <= this.scratchCells[0]) {
+          this.velocityX[this.rightIndex] = 0;
+        }
+        if ((this.velocityX[this.leftIndex] == 0) && (this.velocityX[this.rightIndex] == 0)) {
+          this.moveState += 1;
+        }
+        break;
+      case 3: 
+        this.velocityY[this.leftIndex] = (this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityX[this.leftIndex] = 0;
+        
+        this.velocityY[this.rightIndex] = (-this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityX[this.rightIndex] = 0;
+        if (this.posY[this.leftIndex] >= this.rightPath[1]) {
+          this.velocityY[this.leftIndex] = 0;
+        }
+        if (this.posY[this.rightIndex] <= this.leftPath[1]) {
+          this.velocityY[this.rightIndex] = 0;
+        }
+        if ((this.velocityY[this.leftIndex] == 0) && (this.velocityY[this.rightIndex] == 0)) {
+          this.moveState = 0;
+        }
+        break;
+      }
+      // velocities are fixed-point with 5 fractional bits
+      this.posX[this.leftIndex] += (this.velocityX[this.leftIndex] >> 5);
+      this.posY[this.leftIndex] += (this.velocityY[this.leftIndex] >> 5);
+      
+      this.posX[this.rightIndex] += (this.velocityX[this.rightIndex] >> 5);
+      this.posY[this.rightIndex] += (this.velocityY[this.rightIndex] >> 5);
+    }
+  }
+  
+  public void updatePart(int index)
+  {
+    if (this.role[index] == 1) {
+      if (this.ownerIndex[index] == this.leftIndex)
+      {
+        this.posX[index] = (this.posX[this.leftIndex] + this.offsetX[index]);
+        this.posY[index] = (this.posY[this.leftIndex] + this.offsetY[index]);
+      }
+      else
+      {
+        this.posX[index] = (this.posX[this.rightIndex] + this.offsetX[index]);
+        this.posY[index] = (this.posY[this.rightIndex] + this.offsetY[index]);
+      }
+    }
+    if (this.state == 1)
+    {
+      this.hitFlags[index] = false;
+      
+      tickPart(index);
+      if (hasElapsed(index, 1000, true))
+      {
+        this.attacking = true;
+        if (!this.destroyed[index])
+        {
+          if (index == this.leftIndex) {
+            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+          }
+          if (index == this.rightIndex) {
+            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+          }
+          if ((this.rows == 0) && (index % 2 == 0)) {
+            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+          } else if ((this.rows == 1) && (index % 2 != 0)) {
+            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+          } else if (this.rows == 2) {
+            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+          } else if ((this.rows == 3) && ((index == this.leftIndex) || (index == this.rightIndex)))
+          {
+            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootAt(0, 20, this.posX[index], this.posY[index], 2, false, true);
+          }
+        }
+        this.attacking = false;
+      }
+    }
+  }
+  
+  public void advanceTimer()
+  {
+    this.phaseTimer -= Component.instanceCount;
+    if (this.phaseTimer <= 0)
+    {
+      setPhase(this.rows + 1);
+      this.phaseTimer = 4000;
+    }
+  }
+  
+  public void setPhase(int phase)
+  {
+    if (this.cellCount > 0)
+    {
+      if ((phase == 0) && (this.leftCount <= 0)) {
+        phase++;
+      }
+      if ((phase == 1) && (this.rightCount <= 0)) {
+        phase++;
+      }
+      this.rows = phase;
+      if (this.rows >= this.selectedIndex) {
+        this.rows = 0;
+      }
+    }
+    else if (this.columns == 4)
+    {
+      this.rows = 3;
+    }
+  }
+  
+  public void runPhase()
+  {
+    switch (this.columns)
+    {
+    case 1: 
+      initStage1();
+      break;
+    case 2: 
+      initStage2();
+      break;
+    case 3: 
+      initStage3();
+      break;
+    case 4: 
+      initStage4();
+      break;
+    }
+    this.remaining = this.totalSteps;
+  }
+  
+  public void spawnChildren(int idx, int j)
+  {
+    int[] arrayData = new int[1000];
+    int num = this.patterns[j].fillPoints(arrayData, idx);
+    for (int i = 0; i < num; i++)
+    {
+      this.offsetX[this.partCount] = arrayData[(i * 5)];
+      this.offsetY[this.partCount] = arrayData[(i * 5 + 1)];
+      super.addPart(6163, 6146, 5, this.posX[j] + this.offsetX[this.partCount], this.posY[j] + this.offsetY[this.partCount]);
+      this.destroyed[(this.partCount - 1)] = false;
+      this.role[(this.partCount - 1)] = 1;
+      this.cellStates[(this.partCount - 1)] = idx;
+      
+      this.flagged[(this.partCount - 1)] = true;
+      if (j == this.leftIndex) {
+        this.ownerIndex[(this.partCount - 1)] = j;
+      } else {
+        this.ownerIndex[(this.partCount - 1)] = j;
+      }
+      this.cellCount += 1;
+      if ((this.partCount - 1) % 2 == 0) {
+        this.leftCount += 1;
+      } else {
+        this.rightCount += 1;
+      }
+    }
+  }
+  
+  public void initStage1()
+  {
+    this.scratchCells[0] = (0 + this.margin);
+    this.scratchCells[1] = (320 - this.margin);
+    
+    this.leftIndex = this.partCount;
+    addPart(6163, 6146, 1, this.scratchCells[0], this.scratchCells[1] - 320);
+    
+    this.posX[this.leftIndex] = this.scratchCells[0];
+    this.posY[this.leftIndex] = (this.scratchCells[1] - 320);
+    this.speed[this.leftIndex] = 3;
+    this.ownerIndex[this.leftIndex] = this.leftIndex;
+    
+    this.role[this.leftIndex] = 0;
+    this.destroyed[this.leftIndex] = false;
+    this.flagged[this.leftIndex] = true;
+    this.health[this.leftIndex] = 2500;
+    
+    this.partKind[this.leftIndex] = 0;
+    this.rightStart[0] = (240 - this.margin);
+    this.rightStart[1] = this.margin;
+    this.rightIndex = this.partCount;
+    addPart(6163, 6146, 3, this.rightStart[0], this.rightStart[1] - 320);
+    
+    this.posX[this.rightIndex] = this.rightStart[0];
+    this.posY[this.rightIndex] = (this.rightStart[1] - 320);
+    this.speed[this.rightIndex] = 3;
+    this.ownerIndex[this.rightIndex] = this.rightIndex;
+    
+    this.role[this.rightIndex] = 0;
+    this.destroyed[this.rightIndex] = false;
+    this.flagged[this.rightIndex] = true;
+    this.health[this.rightIndex] = 2500;
+    
+    this.partKind[this.rightIndex] = 1;
+    
+    this.leftPath[0] = (0 + this.margin);
+    this.leftPath[1] = this.margin;
+    this.rightPath[0] = (240 - this.margin);
+    this.rightPath[1] = (320 - this.margin);
+    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+  }
+  
+  public void initStage2()
+  {
+    initStage1();
+    spawnChildren(1, this.leftIndex);
+    for (int i = 2; i <= 5; i++)
+    {
+      if (i % 2 == 0) {
+        this.partKind[i] = 2;
+      } else {
+        this.partKind[i] = 3;
+      }
+      this.health[i] = 625;
+    }
+    spawnChildren(1, this.rightIndex);
+    for (int i = 6; i <= 9; i++)
+    {
+      if (i % 2 == 0) {
+        this.partKind[i] = 2;
+      } else {
+        this.partKind[i] = 3;
+      }
+      this.health[i] = 625;
+    }
+    this.health[this.leftIndex] *= 2;
+    this.health[this.rightIndex] *= 2;
+    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+  }
+  
+  public void initStage3()
+  {
+    initStage2();
+    spawnChildren(2, this.leftIndex);
+    spawnChildren(2, this.rightIndex);
+    this.partKind[10] = 4;this.partKind[11] = 5;
+    this.partKind[12] = 6;this.partKind[13] = 7;
+    this.partKind[14] = 6;this.partKind[15] = 7;
+    this.partKind[16] = 4;this.partKind[17] = 5;
+    for (int i = 10; i <= 17; i++) {
+      this.health[i] = 1250;
+    }
+    this.health[this.leftIndex] *= 2;
+    this.health[this.rightIndex] *= 2;
+    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+  }
+  
+  public void initStage4()
+  {
+    initStage3();
+    for (int i = 0; i < this.capacity; i++) {
+      this.health[i] *= 2;
+    }
+    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+  }
+}

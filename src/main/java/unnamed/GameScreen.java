@@ -1,0 +1,513 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameScreen extends GameState {
+   public static FastMath saveState;
+
+   private SaveData saveData = GameEngine.sceneManager;
+   public static int stageIndex;
+   public static int level;
+   public static int coins;
+   public static boolean isRunning;
+   public static boolean isStarted;
+   public static boolean isTitleShown;
+   public static boolean isGameOver;
+   protected boolean isPaused;
+   private boolean isHealthShown;
+   private boolean isActive;
+   private boolean isFastMode;
+   public static int bonusCount;
+
+   protected StarField inputPad;
+   protected ProgressPanel healthBar;
+   public static EnemyManager menuBar;
+   protected Frame2 scorePanel;
+   protected BouncingSprites cursor;
+   private TextPanel optionLabel;
+   private TextPanel coinLabel;
+
+   private ResultCursorScene lifeMeter;
+   public static Board2 player;
+   public static ObjectList frontObjects;
+   public static ObjectList backObjects;
+   public static FormationStage stageScene2;
+   public static Boss stageScene1;
+   public static RingLevel stageScene0;
+   public static BossLevel stageScene3;
+   public static ConvoyLevel stageScene4;
+   public static BossStage stageScene5;
+   public static BattleScene stageScene6;
+   public static FortressLevel stageScene7;
+   public static SpriteBatch infoPanel;
+   public static int stageTimer;
+   protected EnemySpawner background;
+   public BulletPattern tileMap;
+   public BulletPattern tileLayout;
+
+   public void stepA() {
+      coinLabel = new TextPanel();
+      coinLabel.setPriority(54);
+      coinLabel.setItemCount(1);
+      addComponent(coinLabel);
+      optionLabel = new TextPanel();
+      optionLabel.setPriority(54);
+      optionLabel.setItemCount(5);
+      addComponent(optionLabel);
+      cursor = new BouncingSprites();
+      cursor.setPriority(1);
+      cursor.setEnabled(false);
+      addComponent(cursor);
+      scorePanel = new Frame2();
+      scorePanel.setLayer(10);
+      menuBar = new EnemyManager(this.tileMap);
+      menuBar.resetAll();
+      menuBar.setPriority(2);
+      addComponent(menuBar);
+      player = new Board2(this.tileLayout);
+      player.setSpeed(9);
+      player.setPriority(51);
+      addComponent(player);
+      switch(stageIndex) {
+      case 0:
+         stageScene0 = new RingLevel(this.tileMap, level);
+         stageScene0.setPriority(2);
+         addComponent(stageScene0);
+         break;
+      case 1:
+         stageScene1 = new Boss(this.tileMap, level);
+         stageScene1.setPriority(2);
+         addComponent(stageScene1);
+         break;
+      case 2:
+         stageScene2 = new FormationStage(this.tileMap, level);
+         stageScene2.setPriority(2);
+         addComponent(stageScene2);
+         break;
+      case 3:
+         stageScene3 = new BossLevel(this.tileMap, level);
+         stageScene3.setPriority(2);
+         addComponent(stageScene3);
+         break;
+      case 4:
+         stageScene4 = new ConvoyLevel(this.tileMap, level);
+         stageScene4.setPriority(2);
+         addComponent(stageScene4);
+         break;
+      case 5:
+         stageScene5 = new BossStage(this.tileMap, level);
+         stageScene5.setPriority(2);
+         addComponent(stageScene5);
+         break;
+      case 6:
+         stageScene6 = new BattleScene(this.tileMap, level);
+         stageScene6.setPriority(2);
+         addComponent(stageScene6);
+         break;
+      case 7:
+         stageScene7 = new FortressLevel(this.tileMap, level);
+         stageScene7.setPriority(2);
+         addComponent(stageScene7);
+      }
+
+      infoPanel = new SpriteBatch();
+      infoPanel.initSprites();
+      infoPanel.setPriority(4);
+      addComponent(infoPanel);
+      lifeMeter = new ResultCursorScene();
+      lifeMeter.setCount(3);
+      lifeMeter.setPriority(53);
+      addComponent(lifeMeter);
+      healthBar = new ProgressPanel();
+      healthBar.setMax(10);
+      healthBar.setPriority(52);
+      addComponent(healthBar);
+   }
+
+   public void paint(Graphics g) {
+      g.setColor(16777215);
+      this.drawObjects(g, frontObjects);
+      this.drawObjects(g, backObjects);
+      healthBar.drawBar(g);
+   }
+
+   public GameScreen() {
+      isTitleShown = false;
+      this.isFastMode = true;
+      this.isPaused = false;
+      this.isActive = false;
+      isRunning = true;
+      isGameOver = false;
+      isStarted = false;
+      this.isHealthShown = false;
+      saveState = new FastMath();
+      stageIndex = MenuScreen.selectedStage;
+      level = SaveData.bestTimes[stageIndex];
+      coins = SaveData.deaths;
+      this.background = new EnemySpawner(LevelData.stages[stageIndex][level - 1], false);
+      this.inputPad = new StarField(true);
+      this.inputPad.setPriority(0);
+      this.addComponent(this.inputPad);
+      frontObjects = new ObjectList();
+      this.tileLayout = new BulletPattern();
+      this.tileLayout.allocateVelocities(10);
+      backObjects = new ObjectList();
+      this.tileMap = new BulletPattern();
+      this.tileMap.allocateVelocities(30);
+   }
+
+   public void stepB() {
+      SoundSlotTable.acquire(4109, 4097);
+      SoundSlotTable.acquire(4109, 4098);
+      SoundSlotTable.acquire(4109, 4099);
+      player.placePiece(4109, 4096, 1, -100, -100);
+      player.setBounds(0, 120, 480);
+      SoundSlotTable.acquire(4113, 4108);
+      SoundSlotTable.acquire(4113, 4105);
+      SoundSlotTable.acquire(4112, 4106);
+      SoundSlotTable.acquire(4112, 4107);
+      SoundSlotTable.acquire(4110, 4103);
+      SoundSlotTable.acquire(4110, 4100);
+      SoundSlotTable.acquire(4110, 4101);
+      SoundSlotTable.acquire(4110, 4102);
+      SoundSlotTable.acquire(4111, 4104);
+      SoundSlotTable.acquire(4111, 4108);
+      SoundSlotTable.acquire(5124, 5121);
+      SoundSlotTable.acquire(5125, 5122);
+      SoundSlotTable.acquire(5123, 5120);
+      SoundSlotTable.acquire(6162, 6145);
+      SoundSlotTable.acquire(6169, 6152);
+      SoundSlotTable.acquire(7171, 7168);
+      SoundSlotTable.acquire(7173, 7170);
+      SoundSlotTable.acquire(7172, 7169);
+      this.cursor.addSprites();
+      this.healthBar.initLayout();
+      this.lifeMeter.buildLayout();
+      this.lifeMeter.setEnabled(false);
+   }
+
+   public void stepC() {
+      int[] coinPos = this.healthBar.getRowIds();
+      this.coinLabel.addItem("$ " + coins, coinPos[0], coinPos[1]);
+      this.coinLabel.setItemPage(0, 1);
+      int[] firstRect = this.lifeMeter.getRectA();
+      this.optionLabel.addItemSize(Messages.getText(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
+      this.optionLabel.setItemPage(0, 0);
+      int[] secondRect = this.lifeMeter.getRectB();
+      this.optionLabel.addItemSize(Messages.getText(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
+      this.optionLabel.setItemPage(1, 1);
+      int[] thirdRect = this.lifeMeter.getRectC();
+      this.optionLabel.addItemSize(Messages.getText(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
+      this.optionLabel.setItemPage(2, 1);
+      this.optionLabel.setEnabled(false);
+   }
+
+   public void onEnd() {
+      if (player.state == 1) {
+         switch(stageIndex) {
+         case 0:
+            stageScene0.setActive(true);
+            break;
+         case 1:
+            stageScene1.setActive(true);
+            break;
+         case 2:
+            stageScene2.setActive(true);
+            break;
+         case 3:
+            stageScene3.setActive(true);
+            break;
+         case 4:
+            stageScene4.setActive(true);
+            break;
+         case 5:
+            this.stageScene5.setActive(true);
+            break;
+         case 6:
+            this.stageScene6.setActive(true);
+            break;
+         case 7:
+            this.stageScene7.setActive(true);
+         }
+
+         player.setActive(true);
+         this.cursor.setActive(true);
+         infoPanel.setActive(true);
+         menuBar.setActive(true);
+         this.isPaused = true;
+         this.inputPad.setPaused(true);
+         this.isActive = true;
+         this.lifeMeter.setEnabled(true);
+         this.optionLabel.setEnabled(true);
+      }
+
+   }
+
+   public void handleInput() {
+      if (this.isActive) {
+         if (Keys.isDown(14)) {
+            this.lifeMeter.setCursorPos(true);
+            this.isFastMode = true;
+         }
+
+         if (Keys.isDown(17)) {
+            this.lifeMeter.setCursorPos(false);
+            this.isFastMode = false;
+         }
+
+         if (Keys.isTapped(18)) {
+            this.deactivateScene();
+         }
+      }
+
+   }
+
+   private void deactivateScene() {
+      switch(stageIndex) {
+      case 0:
+         stageScene0.setActive(false);
+         break;
+      case 1:
+         stageScene1.setActive(false);
+         break;
+      case 2:
+         stageScene2.setActive(false);
+         break;
+      case 3:
+         stageScene3.setActive(false);
+         break;
+      case 4:
+         stageScene4.setActive(false);
+         break;
+      case 5:
+         this.stageScene5.setActive(false);
+         break;
+      case 6:
+         this.stageScene6.setActive(false);
+         break;
+      case 7:
+         this.stageScene7.setActive(false);
+      }
+
+      player.setActive(false);
+      this.cursor.setActive(false);
+      infoPanel.setActive(false);
+      menuBar.setActive(false);
+      this.isPaused = false;
+      this.inputPad.setPaused(false);
+      this.isActive = false;
+      this.lifeMeter.setEnabled(false);
+      this.optionLabel.setEnabled(false);
+      if (!this.isFastMode) {
+         SaveData.deaths = coins;
+         Audio.sfx.play((short)10);
+         this.saveData.saveMainData();
+      }
+
+   }
+
+   public void update() {
+      super.update();
+      if(isRunning){
+         handleInput();
+         if(!isActive){
+            this.coinLabel.setItemText(0, "$ " + coins);
+            if (!this.isHealthShown) {
+               if (player.getState() == 2) {
+                  this.healthBar.setActive(true);
+                  this.isHealthShown = true;
+               } else if (player.getState() == 3) {
+                  this.healthBar.setActive(false);
+                  this.isHealthShown = true;
+               }
+            }
+
+            if (player.isFinished()) {
+               SaveData.deaths = coins;
+               this.saveData.saveMainData();
+               Audio.sfx.play((short)10);
+            } else if (player.getPosY(0) < -80) {
+               // Player left the top of the screen: unlock the next level (up to 4)
+               if (level < 4) {
+                  ++level;
+               }
+
+               SaveData.bestTimes[stageIndex] = level;
+               SaveData.deaths = coins;
+               this.saveData.saveMainData();
+               Audio.sfx.play((short)10);
+            }
+
+            this.background.update();
+            if (Keys.isHeld(14)) {
+               player.moveLeft();
+            }
+
+            if (Keys.isHeld(17)) {
+               player.moveRight();
+            }
+
+            if (Keys.isHeld(15)) {
+               player.moveUp();
+            }
+
+            if (Keys.isHeld(16)) {
+               player.moveDown();
+            }
+
+            if (Keys.isDown(13)) {
+               this.onEnd();
+            }
+
+            Keys.isDown(9);
+
+            this.postUpdate();
+            this.updateObjects(frontObjects);
+            this.updateObjects(backObjects);
+
+         }
+      }
+   }
+
+   public void updateObjects(ObjectList list) {
+      if (!this.isPaused) {
+         for(int i = list.size() - 1; i >= 0; --i) {
+            ((Entity)list.get(i)).updateEntity(EnemyManager.getTimeStep(), i);
+         }
+      }
+
+   }
+
+   public void drawObjects(Graphics graphics, ObjectList list) {
+      for(int i = list.size() - 1; i >= 0; --i) {
+         ((Entity)list.get(i)).draw(graphics);
+      }
+
+   }
+
+   private void postUpdate(){
+   }
+
+   public static void tickStage(){
+      switch(stageIndex){
+      case 0:
+         stageScene0.runPhase();
+         break;
+      case 1:
+         stageScene1.updateAttack();
+         break;
+      case 2:
+         stageScene2.runPhase();
+         break;
+      case 3:
+         stageScene3.runPhase();
+         break;
+      case 4:
+         stageScene4.initLevel();
+         break;
+      case 5:
+         stageScene5.runPhase();
+         break;
+      case 6:
+         stageScene6.runCurrentPhase();
+         break;
+      case 7:
+         stageScene7.initLevel();
+      }
+
+   }
+
+   public static int getStageSpeed() {
+      switch(stageIndex) {
+      case 0:
+         return stageScene0.sumPositive();
+      case 1:
+         return stageScene1.sumPositive();
+      case 2:
+         return stageScene2.sumPositive();
+      case 3:
+         return stageScene3.sumPositive();
+      case 4:
+         return stageScene4.sumPositive();
+      case 5:
+         return stageScene5.sumPositive();
+      case 6:
+         return stageScene6.sumPositive();
+      case 7:
+         return stageScene7.sumPositive();
+      default:
+         return 0;
+      }
+   }
+
+   public static int getStageTime(){
+      switch(stageIndex) {
+      case 0:
+         return stageScene0.getTotalSteps();
+      case 1:
+         return stageScene1.getTotalSteps();
+      case 2:
+         return stageScene2.getTotalSteps();
+      case 3:
+         return stageScene3.getTotalSteps();
+      case 4:
+         return stageScene4.getTotalSteps();
+      case 5:
+         return stageScene5.getTotalSteps();
+      case 6:
+         return stageScene6.getTotalSteps();
+      case 7:
+         return stageScene7.getTotalSteps();
+      }
+
+      return 0;
+   }
+
+   public static int getStageLives(){
+      switch(stageIndex) {
+      case 0:
+         return stageScene0.countActive();
+      case 1:
+         return stageScene1.countActive();
+      case 2:
+         return stageScene2.countActive();
+      case 3:
+         return stageScene3.countActive();
+      case 4:
+         return stageScene4.countActive();
+      case 5:
+         return stageScene5.countActive();
+      case 6:
+         return stageScene6.countActive();
+      case 7:
+         return stageScene7.countActive();
+      }
+      return 0;
+   }
+
+   public static SpriteList getCurrentStage(){
+      switch(stageIndex) {
+      case 0:
+         return stageScene0;
+      case 1:
+         return stageScene1;
+      case 2:
+         return stageScene2;
+      case 3:
+         return stageScene3;
+      case 4:
+         return stageScene4;
+      case 5:
+         return stageScene5;
+      case 6:
+         return stageScene6;
+      case 7:
+         return stageScene7;
+      }
+      return null;
+   }
+
+   public void releaseAll(){
+      super.releaseAll();
+   }
+}

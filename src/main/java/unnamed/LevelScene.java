@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LevelScene
+extends GameState {
+	
+	private int levelId;
+
+	
+	public LevelScene(int levelId) {
+		this.levelId = levelId;
+	}	
+	
+	public void stepA() {
+		overlay = new Frame2();
+		if (levelId == 12) {
+			overlay.setLayer(2);
+			overlay.setMode(0);
+			overlay.setVisible(true);
+			overlay.addTile(1056, 1035, 0, 120, 160);
+			overlay.addTile(1044, 1026, 0, 120, 0);
+		}
+		addObject(overlay);
+	}
+	
+	public void paint(Graphics g) { }
+	public void stepB() { }
+	
+	public void stepC() {
+		if (panel != null) {
+			panel.setPriority(50);
+			panel.setDirty(true);
+			addObject(panel);
+		}
+		
+	}
+	
+	public void triggerOnTime() {
+		if (totalTime >= 3000 && totalTime < 5000) {
+			controller.switchScene((short)1);
+		}
+	}
+	
+	public void update() {
+		super.update();
+		if (!running) {
+			switch (levelId) {
+			case 12:
+				triggerOnTime();
+			break;
+			}
+		}
+		
+	} /** update **/
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public class MenuCanvas extends GameEngine2
+{
+
+  private boolean exiting;
+  private boolean active;
+
+  public MenuCanvas(MIDlet midlet)
+  {
+    super(midlet);
+  }
+
+  public void onStateChange(int i)
+  {
+    if(i == 0)
+    {
+      setFrameDelay(40);
+      exiting = false;
+      active = true;
+    } else
+
+    if(i == 1)
+      GameEngine.instance.pause();
+    else
+
+    if(i == 2)
+    {
+      GameEngine.needsRedraw = true;
+      GameEngine.instance.resume();
+    } else
+
+    if(i == 5)
+      GameEngine.instance.runFrame();
+    else
+
+    if(i == 4)
+      GameEngine.needsRedraw = true;
+    else
+
+    if(i == 3)
+    {
+      exiting = true;
+      GameEngine.instance.releaseSound();
+      GameEngine.destroy();
+    }
+    super.onStateChange(i);
+  }
+
+  public void onShow()
+  {
+    if(exiting)
+      return;
+    active = true;
+    beginFrame();
+    GameEngine.instance.tick();
+  }
+
+  public void paintGame(Graphics graphics)
+  {
+    if(exiting)
+      return;
+    active = true;
+    GameEngine.instance.render(graphics);
+  }
+}

@@ -1,0 +1,284 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MenuScene
+extends GameScreen {
+
+	private final int ITEM_START = 0;
+	private final int ITEM_OPTIONS = 1;
+	private final int ITEM_ABOUT = 2;
+	private final int ITEM_EXIT = 3;
+	private int selectedIndex = ITEM_START;
+
+	private TextPanel startLabel;
+	private TextPanel confirmLabel;
+	
+	private ButtonPanel cursor2;
+	private MenuLayout sliderMenu;
+	
+	private Frame2 titleBar;
+	private int[] spawnPos = new int[2];
+	
+	private int[] scratch2 = new int[4];
+	private int savedU, savedV;
+	private boolean inSubMenu = false;
+	private boolean paused = false;
+	
+	
+	public MenuScene() {
+		GameScreen.stageIndex = Math.abs(GameEngine.nextRandom() % 7);
+		GameScreen.isRunning = false;
+		spawnPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
+		spawnPos[1] = 80 + (Math.abs(GameEngine.nextRandom() % 160));
+		background = new EnemySpawner(LevelData.spawnTables[8][0], true);
+	}
+	
+	public void stepA() {
+		GameScreen.menuBar = new EnemyManager(tileMap);
+		GameScreen.menuBar.allocate();
+		GameScreen.menuBar.setPriority(3);
+		addObject(GameScreen.menuBar);
+		
+		GameScreen.player = new Board2(tileLayout);
+		GameScreen.player.setLayer(9);
+		GameScreen.player.setPriority(4);
+		addObject(GameScreen.player);
+		
+		GameScreen.infoPanel = new SpriteBatch();
+		GameScreen.infoPanel.initSprites();
+		GameScreen.infoPanel.setPriority(4);
+		addObject(GameScreen.infoPanel);
+		
+		GameScreen.stageScene0 = new RingLevel(
+		tileMap, GameScreen.level);
+		GameScreen.stageScene0.setPriority(2);
+		addObject(GameScreen.stageScene0);
+		
+		titleBar = new Frame2();
+		titleBar.setPriority(1);
+		titleBar.setMode(0);
+		titleBar.setVisible(true);
+		titleBar.setLayer(1);
+		addObject(titleBar);
+		
+		cursor = new BouncingSprites();
+		cursor.setPriority(1);
+		cursor.setVisible(false);
+		addObject(cursor);
+		
+		cursor2 = new ButtonPanel();
+		cursor2.setPriority(52);
+		cursor2.setLayer(7);
+		addObject(cursor2);		
+		
+		sliderMenu = new MenuLayout();
+		sliderMenu.setPriority(54);
+		sliderMenu.setMode(0);
+		sliderMenu.setVisible(true);
+		sliderMenu.setLayer(4);
+		sliderMenu.setEnabled(false);
+		addObject(sliderMenu);
+	}
+	
+	
+	public void paint(Graphics g) {
+		paintObjects(
+		g, GameScreen.frontObjects);
+		paintObjects(
+		g, GameScreen.backObjects);
+	}
+	
+	public void stepB() {
+		titleBar.addTile(1058, 1037, 0, 120, 160);
+		GameScreen.player.addSprite(4109, 4096, 1, 120, 213);
+		GameScreen.player.setTarget(0, 120, 480);
+		GameScreen.player.setState(4);
+		GameScreen.player.refresh();
+		
+		GameScreen.player.setPosition(0, 120, 213);
+		
+		SoundSlotTable.acquire(4113, 4108);
+		SoundSlotTable.acquire(4111, 4104);
+		SoundSlotTable.acquire(4111, 4108);
+		
+		SoundSlotTable.acquire(5124, 5121);
+		SoundSlotTable.acquire(5125, 5122);
+		SoundSlotTable.acquire(5123, 5120);
+		
+		cursor.addSprites();
+		cursor.resetAnimation();
+		
+		cursor2.setupButtons();
+		sliderMenu.initLayout();
+		GameScreen.player.offsetX = 0;
+		GameScreen.player.offsetY = 0;
+
+		savedU = SaveData.unlockedLevels[0];
+		savedV = SaveData.stars[0];
+		SaveData.unlockedLevels[0] = 2;
+		SaveData.stars[0] = 1;
+
+		GameScreen.player.refresh();
+		GameScreen.player.applyState();
+	}
+	
+	/** createUI **/
+	public void stepC() {
+		// Item 0
+		startLabel = new TextPanel();
+		startLabel.setPriority(53);
+		startLabel.setItemCount(5);
+		int[] r2 = cursor2.getFrames(2);
+		startLabel.addItemSize(Messages.get(29), r2[0], r2[1], r2[2], r2[3]);
+		startLabel.setItemPage(0, 1);
+		addObject(startLabel);
+		
+		confirmLabel = new TextPanel();
+		confirmLabel.setPriority(55);
+		confirmLabel.setItemCount(2);
+		int[] spareL1 = sliderMenu.getMainItems();
+		confirmLabel.addItemSize(Messages.get(27), spareL1[0], spareL1[1], spareL1[2], spareL1[3]);
+		confirmLabel.setItemPage(0, 0);
+		int[] spareL2 = sliderMenu.getMainLabels();
+		confirmLabel.addItemSize(Messages.get(8), spareL2[0], spareL2[1], spareL2[2], spareL2[3]);
+		confirmLabel.setItemPage(1, 1);
+		confirmLabel.setEnabled(false);
+		addObject(confirmLabel);
+	}
+	
+	public void onEnd() {
+	}
+	
+	public void update() {
+		super.update();
+		
+		if (!inSubMenu && !paused) {
+			GameScreen.player.setSpeed(0, 100);
+			background.update();
+			GameScreen.player.advance(3);
+			
+			// refresh spawn point
+			if (!GameScreen.player.moveTowards(0,
+			spawnPos[0], 
+			spawnPos[1])) {
+				spawnPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
+				spawnPos[1] = 80 + Math.abs(GameEngine.nextRandom() % 160);
+			}
+			
+			updateObjects(GameScreen.frontObjects);
+			updateObjects(GameScreen.backObjects);
+		}
+		handleInput2();
+		handleExtra();
+	}
+	
+	public void releaseAll() {
+		super.releaseAll();
+		
+	}
+	
+	public void handleInput2() {
+		if (!inSubMenu && !paused) {
+			if (controller.isPressed(14)) {
+				cursor2.resetLeft();
+			} else if (controller.isPressed(17)) {
+				cursor2.resetRight();
+			} else if (controller.isPressed(18)) {
+				cursor2.resetTop();
+			}
+			
+			if (controller.isReleased(14)) {
+				cursor2.refreshArrows();
+				
+				selectedIndex -= 1;
+				if (selectedIndex < 0) selectedIndex = 3;
+				updateMenuLabel();
+			}
+			else if (controller.isReleased(17)) {
+				cursor2.refreshArrows();
+		
+				selectedIndex += 1;
+				if (selectedIndex > 3) selectedIndex = 0;
+				updateMenuLabel();
+				
+			}
+			else if (controller.isReleased(18)) {
+				cursor2.resetBottom();
+				
+				switch (selectedIndex) {
+					case 0:
+						SaveData.unlockedLevels[0] = savedU;
+						SaveData.stars[0] = savedV;
+						Audio.instance.switchScene((short)10);
+						break;
+
+					case 1:
+						SaveData.unlockedLevels[0] = savedU;
+						SaveData.stars[0] = savedV;
+						Audio.instance.switchScene((short)2);
+						break;
+
+					case 2:
+						SaveData.unlockedLevels[0] = savedU;
+						SaveData.stars[0] = savedV;
+						Audio.instance.switchScene((short)4);
+						break;
+
+					case 3:
+						inSubMenu = true;
+						sliderMenu.setEnabled(inSubMenu);
+						confirmLabel.setEnabled(inSubMenu);
+						break;
+				}
+			}
+		}
+		else if (inSubMenu) {
+			if (controller.isPressed(12)) {
+				sliderMenu.showExit();
+			}
+			else if (controller.isPressed(13)) {
+				sliderMenu.showPause();
+			}
+			
+			if (controller.isReleased(12)) {
+				sliderMenu.showAll();
+				inSubMenu = false;
+				sliderMenu.setEnabled(inSubMenu);
+				confirmLabel.setEnabled(inSubMenu);
+			}
+			else if (controller.isReleased(13)) {
+				sliderMenu.showAll();
+				EnemyManager.requestExit(3);
+			}
+		}
+	}
+	
+	public void handleExtra() {
+		
+	}
+	
+	public void updateMenuLabel() {
+		switch (selectedIndex) {
+			case 0:
+				startLabel.setItemText(0,
+				Messages.get(29));
+				break;
+					
+			case 1:
+				startLabel.setItemText(0,
+				Messages.get(24));
+				break;
+						
+			case 2:
+				startLabel.setItemText(0,
+				Messages.get(25));
+				break;
+			
+			case 3:
+				startLabel.setItemText(0,
+				Messages.get(27));
+				break;
+		}
+	}
+}

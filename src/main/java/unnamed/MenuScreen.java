@@ -1,0 +1,108 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MenuScreen extends GameState {
+   private final int repeatDelayMs = 650;
+   public static int selectedStage = 0;
+   private long lastMoveTime;
+   private LayoutScene stageMenu;
+   private TextPanel menuLabel;
+
+   public MenuScreen() {
+      GameScreen.coins = SaveData.deaths;
+   }
+
+   protected void paint(Graphics graphics) {
+   }
+
+   protected void stepA() {
+      this.stageMenu = new LayoutScene();
+      this.stageMenu.setPriority(20);
+      this.stageMenu.setRows(20);
+      this.addComponent(this.stageMenu);
+      this.menuLabel = new TextPanel();
+      this.menuLabel.setPriority(53);
+      this.menuLabel.setItemCount(5);
+      this.addComponent(this.menuLabel);
+   }
+
+   protected void stepB() {
+      this.stageMenu.buildLayout();
+      SoundSlotTable.acquire(1041, 1024);
+      this.applyStageSelection();
+   }
+
+   protected void stepC() {
+      int[] helpRect = this.stageMenu.getHelpRect(2);
+      this.menuLabel.addItemSize("Play", helpRect[0], helpRect[1], helpRect[2], helpRect[3]);
+      this.menuLabel.setItemPage(0, 1);
+      this.menuLabel.setItemText(0, "Start");
+      int[] rightRect = this.stageMenu.getCtrlRightRect();
+      this.menuLabel.addItem("$ " + GameScreen.coins, rightRect[0], rightRect[1]);
+      this.menuLabel.setItemPage(1, 1);
+      int[] leftRect = this.stageMenu.getCtrlLeftRect();
+      this.menuLabel.addItemSize(Messages.getText(48), leftRect[0], leftRect[1], leftRect[2], leftRect[3]);
+      this.menuLabel.setItemPage(2, 0);
+   }
+
+   public void onTick() {
+   }
+
+   public void onEnd() {
+   }
+
+   public void update() {
+      super.update();
+      this.onTick();
+      if (Keys.isDown(15)) {
+         this.stageMenu.activateLeftArrow();
+      } else if (Keys.isDown(16)) {
+         this.stageMenu.activateRightArrow();
+      } else if (Keys.isDown(13)) {
+         this.stageMenu.activateHelp();
+      } else if (Keys.isDown(12)) {
+         this.stageMenu.activateOkButton();
+      }
+
+      if (Keys.isTapped(15) && this.canMoveNow()) {
+         this.stageMenu.resetArrows();
+         --selectedStage;
+         if (selectedStage < 0) {
+            selectedStage = 7;
+         }
+
+         this.applyStageSelection();
+      } else if (Keys.isTapped(16) && this.canMoveNow()) {
+         this.stageMenu.resetArrows();
+         ++selectedStage;
+         if (selectedStage > 7) {
+            selectedStage = 0;
+         }
+
+         this.applyStageSelection();
+      } else if (Keys.isTapped(13)) {
+         this.stageMenu.releaseHelp();
+         Audio.sfx.play((short)11);
+      } else if (Keys.isTapped(12)) {
+         this.stageMenu.releaseOkButton();
+         Audio.sfx.play((short)1);
+      }
+
+   }
+
+   private boolean canMoveNow() {
+      long now = System.currentTimeMillis();
+      if (now - this.lastMoveTime > 650L) {
+         this.lastMoveTime = now;
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public void applyStageSelection() {
+      this.stageMenu.setBackState(SaveData.bestTimes[selectedStage] - 1);
+      this.stageMenu.selectItem(selectedStage);
+   }
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Missile extends Entity {
+
+    private int elapsed;
+    private int timeoutMs;
+    private boolean timerRunning;
+    private boolean hit;
+    private boolean justHit;
+    private int homeX;
+    private int homeY;
+    private int kind;
+    private int mode;
+
+    public Missile(int mode, int x, int y, int width, int height, int kind) {
+        super(x, y, width, height, LevelData.weaponStats[Board2.primaryWeapon][Board2.weaponLevel - 1][3]);
+
+        if (mode == 4 || mode == 5) {
+            mode = 0;
+        }
+
+        switch (mode) {
+            case 0:
+                loadSprite(4110, 4103, 0);
+                break;
+            case 1:
+                loadSprite(4110, 4100, 0);
+                break;
+            case 2:
+                loadSprite(4110, 4101, 0);
+                break;
+            case 3:
+                loadSprite(4110, 4102, 0);
+                break;
+        }
+
+        this.kind = kind;
+        damage = Board2.damageTable[kind];
+
+        elapsed = 0;
+        timeoutMs = 1200;
+        hit = false;
+        justHit = false;
+        this.mode = mode;
+        homeX = sprite.getWidth(0);
+        homeY = sprite.getHeight(0);
+    }
+
+    public void update(long elapsedMs, int sceneId) {
+        sprite.advance(Component.instanceCount);
+
+        if (sprite.framesLeft() == 0) {
+            finished = true;
+        } else if (!finished) {
+            if (!hit) {
+                posX += velX;
+                posY += velY;
+
+                startTimer();
+                if (tickTimer(timeoutMs, false)) {
+                    hit = true;
+                    justHit = true;
+                }
+
+                // positions are fixed-point with 5 fractional bits
+                if (!(posY >> 5 <= 320 && posY >> 5 >= 0 && posX >> 5 <= 240 && posX >> 5 >= 0)) {
+                    finished = true;
+                } else {
+                    if (GameScreen.menuBar.getSpawnCount() > 0) {
+                        checkEnemyHits(GameScreen.menuBar);
+                    }
+                    if (GameScreen.isRunning && GameScreen.getStageLives() > 0) {
+                        checkEnemyHits(GameScreen.getCurrentStage());
+                    }
+                }
+            } else {
+                if (justHit) {
+                    switch (Board2.weaponLevel) {
+                        case 1:
+                            sprite.setAnimation(1);
+                            break;
+                        case 2:
+                            sprite.setAnimation(2);
+                            break;
+                        case 3:
+                            sprite.setAnimation(3);
+                            break;
+                    }
+                    justHit = false;
+                }
+                if (GameScreen.menuBar.getSpawnCount() > 0) {
+                    checkEnemyMoves(GameScreen.menuBar);
+                }
+
+                if (GameScreen.isRunning && GameScreen.getStageLives() > 0) {
+                    checkAlliedHits(GameScreen.getCurrentStage());
+                }
+            }
+        } else {
+            GameScreen.frontObjects.remove(sceneId);
+        }
+
+    }
+
+    public void draw(Graphics g) {
+        sprite.draw(g, posX >> 5, posY >> 5, 0);
+    }
+
+    public void checkEnemyHits(SpriteList list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.isDead(i) && !list.isDying(i)) {
+                targetRect = list.getRect(i, 0);
+                int hitRects = sprite.getHitBox(hitBox, 0);
+                hitBox[0] += posX >> 5;
+                hitBox[1] += posY >> 5;
+
+                if (intersects(hitBox, targetRect) && hitRects > 0) {
+                    hit = true;
+                    justHit = true;
+                    list.damage(i, damage);
+                    list.flash(i);
+                }
+                for (int j = 0; j < hitBox.length; j++) {
+                    hitBox[j] = 0;
+                }
+            }
+        }
+    }
+
+    public void checkEnemyMoves(SpriteList list) {
+        for (int index = 0; index < list.size(); index++) {
+            if (!list.isDead(index) && !list.isDying(index)) {
+                targetRect = list.getRect(index, 0);
+                int hits = sprite.getHitBox(hitBox, 0);
+                hitBox[0] += posX >> 5;
+                hitBox[1] += posY >> 5;
+
+                if (intersects(hitBox, targetRect) && hits > 0) {
+                    list.damage(index, damage);
+                    list.flash(index);
+                }
+            }
+        }
+    }
+
+    public void checkAlliedHits(SpriteList list) {
+        for (int index = 0; index < list.size(); index++) {
+            if (!list.isDead(index) && !list.isDying(index)) {
+                targetRect = list.getRect(index, 0);
+                int rectCount = sprite.getHitBox(hitBox, 0);
+                hitBox[0] += posX >> 5;
+                hitBox[1] += posY >> 5;
+                if (intersects(hitBox, targetRect) && rectCount > 0) {
+                    list.damage(index, damage);
+                    list.flash(index);
+                }
+            }
+        }
+    }
+
+    public boolean tickTimer(int durationMs, boolean stopOnExpire) {
+        if (timerRunning) {
+            elapsed += Component.instanceCount;
+            if (elapsed > durationMs) {
+                if (stopOnExpire) {
+                    timerRunning = false;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void startTimer() {
+        if (!timerRunning) {
+            elapsed = 0;
+            timerRunning = true;
+        }
+    }
+}

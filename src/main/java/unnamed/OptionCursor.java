@@ -1,0 +1,85 @@
+package unnamed;
+
+public class OptionCursor extends Frame2 {
+    public static int sceneLayer;
+    private int leftArrow;
+    private int rightArrow;
+    private boolean highlighted = false;
+    private int confirmButton;
+    private int[] confirmBox;
+    private int[] leftArrowBox;
+    private int[] rightArrowBox;
+    private int[] panelBox;
+
+    public void layoutSprites() {
+        clearSprites(0);
+        setEnabled(true);
+        // each added sprite takes the next free index
+        sceneLayer = spriteCount;
+        super.addSpriteEx(1060, 1039, 30, 120, 160);
+        panelBox = getRect(sceneLayer, 2);
+        int[] panel = getRect(sceneLayer, 0);
+        leftArrow = spriteCount;
+        addSprite(1060, 1039, 14, panel[0], panel[1] + panel[3]);
+        leftArrowBox = getRect(leftArrow, 0);
+        rightArrow = spriteCount;
+        addSprite(1060, 1039, 13, panel[0] + panel[2], panel[1] + panel[3]);
+        rightArrowBox = getRect(rightArrow, 0);
+        confirmButton = spriteCount;
+        addSpriteEx(1060, 1039, 11, panel[0] + panel[2] / 2, panel[1] + panel[3]);
+        confirmBox = getRect(confirmButton, 0);
+        setConfirmIdle();
+    }
+
+    public int[] getPanelBox() {
+        return panelBox;
+    }
+
+    public int[] getConfirmBox() {
+        return confirmBox;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void resetArrows() {
+        int frame = 16;
+        setFrame(leftArrow, frame);
+        setFrame(rightArrow, frame);
+    }
+
+    public void setConfirmIdle() {
+        int frame = 46;
+        setFrame(confirmButton, frame);
+    }
+
+    public void setConfirmDisabled() {
+        int frame = 11;
+        setFrame(confirmButton, frame);
+    }
+
+    public void setConfirmHover() {
+        int frame = 10;
+        setFrame(confirmButton, frame);
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+        updateArrowFrames();
+    }
+
+    public void updateArrowFrames() {
+        if (highlighted) {
+            int frame = 12;
+            setFrame(leftArrow, frame);
+            frame = 15;
+            setFrame(rightArrow, frame);
+        } else {
+            int frame = 14;
+            setFrame(leftArrow, frame);
+            frame = 13;
+            setFrame(rightArrow, frame);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ProjectileSprite extends Entity {
+    public ProjectileSprite(int x, int y, int w, int h, int vx) {
+        super(x, y, w, h, vx);
+        setup(5124, 5121, 0);
+        depth = 1;
+    }
+
+    public void update(long instanceID, int i) {
+        if (!dead) {
+            posX += velX;
+            posY += velY;
+
+            if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0)
+                dead = true;
+            else
+                draw(GameScreen.player);
+        } else
+            GameScreen.backObjects.remove(i);
+    }
+
+    public void draw(Graphics g) {
+        sprite.drawFrame(g, posX >> 5, posY >> 5, 0);
+    }
+}

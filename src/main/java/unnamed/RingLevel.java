@@ -1,0 +1,391 @@
+package unnamed;
+
+public class RingLevel extends Board {
+    private final int startTime = 2000;
+    private final int sweepDelay = 600;
+    private int sweepTimer;
+    private boolean attacking = false;
+    private int firstPartIndex;
+    private int sweepStep;
+    private int leftIndex;
+    private int rightIndex;
+    private int halfSpan;
+    private int[] parentIndex;
+    private boolean movingRight;
+    private int toggleTimer;
+
+    public RingLevel(BulletPattern pattern, int stage) {
+        super(pattern, stage, 14);
+        this.cellHits[0] = new int[5];
+        this.cellHits[1] = new int[5];
+        this.parentIndex = new int[14];
+        this.selectedIndex = stage + 1;
+        this.rows = 0;
+        this.cellCount = 0;
+        this.sweepStep = 1;
+        this.firstPartIndex = 0;
+        this.sweepTimer = 500;
+        this.halfSpan = 0;
+        this.movingRight = true;
+        this.reset();
+        this.toggleTimer = startTime;
+    }
+
+    public void reset() {
+        for (int i = 0; i < capacity; i++) {
+            this.inactive[i] = true;
+            this.needsRedraw[i] = false;
+        }
+    }
+
+    public void update() {
+        if (this.isVisible()) return;
+
+        this.updateStart();
+
+        if (this.state == 1) {
+            this.toggleDirection();
+            this.updateSweep();
+        }
+
+        for (int i = 0; i < this.cellTotal; i++) {
+            this.updatePart(i);
+
+            if (this.state == 1) {
+                if (i != 0 && i != 1) {
+                    this.checkCell(i, 14);
+                    this.checkBeam(this.leftIndex);
+                    this.checkBeam(this.rightIndex);
+                }
+                this.onRingDefeated();
+            }
+
+            this.moveCell(i, this.posX[i], this.posY[i]);
+
+            this.settle(i);
+        }
+    }
+
+    public void updateStart() {
+        if (this.state == 0) {
+            this.yVelocities[this.leftIndex] = this.speeds[leftIndex] * Component.instanceCount;
+            this.yVelocities[this.rightIndex] = -(this.speeds[rightIndex] * Component.instanceCount);
+
+            this.posY[this.leftIndex] += this.yVelocities[this.leftIndex] >> 5;
+            this.posY[this.rightIndex] += this.yVelocities[this.rightIndex] >> 5;
+
+            if (this.posY[this.leftIndex] >= 0 && this.posY[this.rightIndex] <= 320) {
+                if (!this.inactive[this.leftIndex] && !this.inactive[this.rightIndex]) {
+                    this.state = 1;
+                    for (int i = this.firstPartIndex; i < this.cellTotal; i++) {
+                        this.needsRedraw[i] = false;
+                    }
+                }
+            }
+        } else if (this.state == 1) {
+            if (!this.inactive[this.leftIndex] && !this.inactive[this.rightIndex]) {
+                if (this.movingRight) {
+                    this.yVelocities[this.leftIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
+                    this.yVelocities[this.rightIndex] = -((this.speeds[rightIndex] * Component.instanceCount / 2) >> 5);
+                } else {
+                    this.yVelocities[this.leftIndex] = -((this.speeds[leftIndex] * Component.instanceCount / 2) >> 5);
+                    this.yVelocities[this.rightIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
+                }
+
+                this.posY[this.leftIndex] += this.yVelocities[leftIndex];
+                this.posY[this.rightIndex] += this.yVelocities[rightIndex];
+            }
+        }
+    }
+
+    private void toggleDirection() {
+        this.toggleTimer -= Component.instanceCount;
+        if (this.toggleTimer <= 0) {
+            this.movingRight = !this.movingRight;
+            this.toggleTimer = startTime;
+        }
+    }
+
+    public void onRingDefeated() {
+        if (this.cellCount == 0 && !this.inactive[0]) {
+            if (this.countActive() <= 0) {
+                if (this.screen.player.countBonuses() > 0) {
+                    int m = GameEngine.nextRandom();
+                    int k = 1 + m % 2;
+                    GameEngine.instance.onEvent(k);
+                    this.screen.isStarted = true;
+                    this.finishAll(this.screen.backObjects);
+                }
+            }
+            this.setFrame(this.leftIndex, 8);
+            this.setFrame(this.rightIndex, 10);
+            this.inactive[0] = true;
+            for (int i = 2; i < this.cellTotal; i++) {
+                this.setFrame(i, 11);
+                this.inactive[i] = true;
+                this.needsRedraw[i] = true;
+            }
+        }
+    }
+
+    public void onPartDestroyed(int part) {
+        if (this.health[part] > 0) {
+            switch (this.kinds[part]) {
+                case 1:
+                    if (this.frames[part] % 2 == 1)
+                        this.setFrame(part, this.frames[part] - 1);
+                    break;
+                case 0:
+                    break;
+            }
+        } else if (!this.inactive[part]) {
+            switch (this.kinds[part]) {
+                case 1:
+                    this.setFrame(part, 6);
+                    GameEngine.instance.onEvent(0);
+                    this.pattern.burstRing(6, this.posX[part], this.posY[part]);
+                    this.cellCount--;
+                    this.inactive[part] = true;
+                    break;
+                case 0:
+                    break;
+            }
+        }
+    }
+
+    public void updatePart(int i) {
+        if (this.kinds[i] == 1) {
+            this.posX[i] = this.posX[this.parentIndex[i]] + this.cellWidths[i];
+            this.posY[i] = this.posY[this.parentIndex[i]] + this.cellHeights[i];
+        }
+    }
+
+    public void updateSweep() {
+        this.sweepTimer -= Component.instanceCount;
+        if (this.sweepTimer <= 0) {
+            switch (this.rows) {
+                case 0:
+                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
+                        this.pattern.shootLine(
+                                this.posX[this.sweepStep + this.firstPartIndex],
+                                this.posY[this.sweepStep + this.firstPartIndex],
+                                this.posX[(this.sweepStep + 6) % 12 + firstPartIndex],
+                                this.posY[(this.sweepStep + 6) % 12 + firstPartIndex]);
+                        this.sweepTimer = sweepDelay;
+                    }
+
+                    this.sweepStep++;
+                    if (this.sweepStep > 11) {
+                        this.sweepStep = 11;
+                        this.rows++;
+                    }
+                    break;
+                case 1:
+                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
+                        this.pattern.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
+                                this.posY[this.sweepStep + this.firstPartIndex],
+                                this.posX[(this.sweepStep + 6) % 12 + firstPartIndex],
+                                this.posY[(this.sweepStep + 6) % 12 + firstPartIndex]);
+                        this.sweepTimer = sweepDelay;
+                    }
+
+                    this.sweepStep--;
+                    if (this.sweepStep < 0) {
+                        this.sweepStep = 0;
+                        this.rows++;
+                        if (this.rows >= this.selectedIndex) {
+                            this.rows = 0;
+                            this.sweepStep = 0;
+                        }
+                    }
+                    break;
+                case 2:
+
+                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
+                        this.pattern.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
+                                this.posY[this.sweepStep + this.firstPartIndex], this.posX[13 - this.sweepStep],
+                                this.posY[13 - this.sweepStep]);
+                        this.sweepTimer = sweepDelay;
+                    }
+
+                    this.sweepStep++;
+                    if (this.sweepStep > 11) {
+                        this.sweepStep = 11;
+                        this.rows++;
+                        if (this.rows >= this.selectedIndex) {
+                            this.rows = 0;
+                            this.sweepStep = 0;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
+                        this.pattern.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
+                                this.posY[this.sweepStep + this.firstPartIndex], this.screen.stageTimer,
+                                this.screen.bonusCount);
+                        this.sweepTimer = sweepDelay;
+                    }
+
+                    if (!this.inactive[(this.sweepStep + 3) % 12 + firstPartIndex]) {
+                        this.pattern.shootLine(this.posX[(this.sweepStep + 3) % 12 + this.firstPartIndex],
+                                this.posY[(this.sweepStep + 3) % 12 + this.firstPartIndex],
+                                this.screen.stageTimer, this.screen.bonusCount);
+                        this.sweepTimer = sweepDelay;
+                    }
+
+                    this.sweepStep--;
+                    if (this.sweepStep < 0) {
+                        this.sweepStep = 0;
+                        this.rows++;
+                        if (this.rows >= this.selectedIndex) {
+                            this.rows = 0;
+                            this.sweepStep = 0;
+                        }
+                    }
+                    break;
+                case 4:
+                    for (int i = 0; i < 12; i++) {
+                        if (!this.inactive[i + firstPartIndex]) {
+                            this.pattern.shootLine(this.posX[i + this.firstPartIndex], this.posY[i + this.firstPartIndex],
+                                    this.posX[(i + 6) % 12 + firstPartIndex], this.posY[(i + 6) % 12 + firstPartIndex]);
+                            this.sweepTimer = sweepDelay;
+                        }
+                    }
+                    this.sweepStep++;
+                    if (this.sweepStep > 3) {
+                        this.sweepStep = 0;
+
+                        this.rows++;
+                        if (this.rows >= this.selectedIndex) {
+                            this.rows = 0;
+                            this.sweepStep = 1;
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    public void checkBeam(int main) {
+        if (this.state == 1) {
+            int[] possibleCollisions = new int[30];
+            int collisions = this.collectHits(main, possibleCollisions, 14);
+            for (int j = 0; j < collisions; j++) {
+                this.cellHits[main][0] = possibleCollisions[j * 5];
+                this.cellHits[main][1] = possibleCollisions[j * 5 + 1];
+                this.cellHits[main][2] = possibleCollisions[j * 5 + 2];
+                this.cellHits[main][3] = possibleCollisions[j * 5 + 3];
+                for (int i = 0; i < this.screen.player.getCount(); i++) {
+                    this.cellBounds = this.screen.player.getBounds(i, 0);
+                    if (this.overlaps(this.cellHits[main], this.cellBounds)) {
+                        if (this.screen.player.getType(i) != 1) this.screen.player.damage(i, 1);
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean hasElapsed(int i, int time, boolean clear) {
+        if (this.timerActive[i]) {
+            this.timers[i] += Component.instanceCount;
+            if (this.timers[i] > time) {
+                if (clear) this.timerActive[i] = false;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void startTimer(int i) {
+        if (!this.timerActive[i]) {
+            this.timers[i] = 0;
+            this.timerActive[i] = true;
+        }
+    }
+
+    public void runPhase() {
+        switch (this.columns) {
+            case 1:
+                this.createSides();
+                break;
+            case 2:
+                this.createSecondStage();
+                break;
+            case 3:
+                this.createThirdStage();
+                break;
+            case 4:
+                this.createFourthStage();
+                break;
+            case 5:
+                break;
+        }
+        for (int i = 0; i < this.cellTotal; i++) {
+            this.totalSteps += this.health[i];
+        }
+        this.remaining = this.totalSteps;
+    }
+
+    // spawnPart: creates the parent's pattern cells and links them to the parent
+    public void spawnPart(int index, int parent) {
+        int[] points = new int[1000];
+        int amount = this.spritePattern[parent].fillPoints(points, index);
+        for (int i = 0; i < amount; i++) {
+            this.cellWidths[this.cellTotal] = points[i * 5];
+            this.cellHeights[this.cellTotal] = points[i * 5 + 1];
+            this.spawnCell(6161, 6144, 5, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
+            this.inactive[this.cellTotal - 1] = false;
+            this.kinds[this.cellTotal - 1] = 1;
+            this.cellStates[this.cellTotal - 1] = index;
+            this.needsRedraw[this.cellTotal - 1] = true;
+            this.parentIndex[this.cellTotal - 1] = parent;
+            this.health[this.cellTotal - 1] = 417;
+            this.cellCount++;
+        }
+    }
+
+    public void createSides() {
+        this.leftIndex = this.cellTotal;
+        this.spawnCell(6161, 6144, 1, 120, -100);
+        this.halfSpan = this.heightOf(this.leftIndex);
+        this.posX[this.leftIndex] = 120;
+        this.posY[this.leftIndex] = -this.halfSpan;
+        this.speeds[this.leftIndex] = 3;
+        this.kinds[this.leftIndex] = 0;
+        this.inactive[this.leftIndex] = false;
+        this.needsRedraw[this.leftIndex] = true;
+        this.rightIndex = this.cellTotal;
+        this.spawnCell(6161, 6144, 3, 120, -480);
+        this.posX[this.rightIndex] = 120;
+        this.posY[this.rightIndex] = 320 + this.halfSpan;
+        this.speeds[this.rightIndex] = 3;
+        this.kinds[this.rightIndex] = 0;
+        this.inactive[this.rightIndex] = false;
+        this.needsRedraw[this.rightIndex] = true;
+
+        this.firstPartIndex = this.cellTotal;
+        this.spawnPart(1, this.leftIndex);
+        this.spawnPart(1, this.rightIndex);
+    }
+
+    public void createSecondStage() {
+        this.createSides();
+        for (int i = this.firstPartIndex; i < this.capacity; i++) {
+            this.health[i] *= 2;
+        }
+    }
+
+    public void createThirdStage() {
+        this.createSecondStage();
+        for (int i = this.firstPartIndex; i < this.capacity; i++) {
+            this.health[i] *= 2;
+        }
+    }
+
+    public void createFourthStage() {
+        this.createThirdStage();
+        for (int i = this.firstPartIndex; i < this.capacity; i++) {
+            this.health[i] *= 2;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+public class SpriteBatch extends Frame2 {
+    private int spawnCount = 0;
+    private int lastKind;
+
+    public void initSprites() {
+        int capacity = 30;
+        resetRects(capacity);
+        for (int i = 0; i < slotCount; i++) {
+            addSprite(5125, 5122, 2, 0, 0);
+        }
+    }
+
+    public void addSprite(int registryIndex, int label, int kind, int index, int slotIndex) {
+        super.addSprite(registryIndex, label, kind, index, slotIndex);
+        spawnCount++;
+        lastKind = kind;
+    }
+
+    public void addSpriteEx(int registryIndex, int label, int kind, int index, int slotIndex) {
+        super.addSpriteEx(registryIndex, label, kind, index, slotIndex);
+        spawnCount++;
+        lastKind = kind;
+    }
+
+    public void spawnAt(int index, int slotIndex, int kind) {
+        GameEngine.instance.onEvent(0);
+        boolean spawned = false;
+
+        // state 2 marks a free slot; take the first one
+        for (int i = 0; i < slotCount; i++) {
+            if (!spawned && animState[i] == 2) {
+                setPosition(i, slotIndex, kind);
+                setFrame(i, index);
+                spawned = true;
+            }
+        }
+    }
+
+    public void updateAll() {
+        if (!isPaused()) {
+            for (int index = 0; index < spriteCount; index++) {
+                if (frameSets[index] != null) {
+                    if (animSequences[index] != null && sequenceStep[index] >= 0 && sequenceStep[index] < animSequences[index].length) {
+                        if (animState[index] != animSequences[index][sequenceStep[index]]) {
+                            setFrame(index, animSequences[index][sequenceStep[index]]);
+                        } else {
+                            if (frameSets[index].getCount() == 2) {
+                                animators[index].advance(Component.instanceCount);
+                                if (animators[index].framesLeft() == 0) {
+                                    sequenceStep[index]++;
+                                }
+                            }
+
+                            stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
+                            if (stepDurations[index][sequenceStep[index]] < 0) {
+                                sequenceStep[index]++;
+                            }
+                        }
+                    } else {
+                        if (frameSets[index].getCount() == 2) {
+                            animators[index].advance(Component.instanceCount);
+                            if (animators[index].framesLeft() == 0) {
+                                animState[index] = 2;
+                                animators[index].setAnimation(animState[index]);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class StageMenuScreen extends GameState
+{
+
+    private int stage;
+    private MenuLayout menu;
+    private TextPanel hud;
+
+    public StageMenuScreen(int stage)
+    {
+        this.stage = stage;
+    }
+
+    protected void paint(Graphics g)
+    {
+
+    }
+
+    protected void stepA()
+    {
+        menu = new MenuLayout();
+        menu.setHeight(20);
+        menu.setColumns(7);
+        addPanel(menu);
+    }
+    
+    protected void stepB(){
+
+        menu.initLayout();
+    }
+
+    protected void stepC()
+    {
+        hud = new TextPanel();
+        hud.setHeight(53);
+        hud.setItemCount(2);
+        scratch = menu.getMainItems();
+        hud.addItemSize(Messages.get(24), scratch[0], scratch[1], scratch[2], scratch[3]);
+        scratch = menu.getLabelList();
+        hud.setPage(1);
+        hud.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
+        addPanel(hud);
+    }
+
+    public void onEnd()
+    {
+    }
+
+    public void update()
+    {
+        super.update();
+        handleInput();
+    }
+
+    public void handleInput()
+    {
+        if(Keys.isHeld(12))
+        {
+            menu.showPause();
+        }
+        else if(Keys.isHeld(13))
+        {
+            menu.showExit();
+        }
+
+        if(Keys.isPressed(13)){
+            menu.showAll();
+            GameEngine.instance.playSound(5);
+            GameEngine.instance.resumeSound();
+            playStageSound();
+        }
+        else if(Keys.isPressed(12)){
+            menu.showAll();
+            GameEngine.instance.stopAndReset();
+            playStageSound();
+        }
+    }
+
+    public void playStageSound(){
+        if(stage == 6)
+            Audio.sound.play((short) 12);
+        else
+            Audio.sound.play((short) 1);
+    }
+}

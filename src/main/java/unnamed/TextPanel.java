@@ -1,0 +1,372 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TextPanel extends Component {
+
+	private boolean visible2;
+	private int itemCount = 0;
+	private int addedCount = 0;
+	private int[][] itemPositions;
+	private int[] itemWidths;
+	private int[] itemHeights;
+	private int[] itemPages;
+	private String[] itemTexts;
+
+	protected boolean hasIcon = false;
+	protected boolean hasFrame = false;
+	protected int iconX;
+	protected int iconY;
+	protected int iconWidth;
+	protected int iconHeight;
+	protected int textX;
+	protected int textY;
+	protected int textWidth;
+	protected int textHeight;
+	protected TextRenderer textLayout;
+	protected int pageIndex;
+	private int lineCount;
+	private int visibleLines;
+	private int scrollOffset;
+	protected int anchorX;
+	protected int anchorY;
+	private int iconBank;
+	private int iconSlot;
+
+	protected SpriteFrame iconFrame;
+
+	protected boolean scrollUp = false;
+	protected boolean scrollDown = false;
+	protected boolean scrollBarShown = false;
+	protected int clipX = 0;
+	protected int clipY = 0;
+	protected int clipWidth = 240;
+	protected int clipHeight = 320;
+	protected int offsetX = 0;
+	protected int offsetY = 0;
+	protected int lineTotal;
+	protected int cursorBank;
+	protected int cursorSlot;
+	protected SpriteFrame cursorFrame;
+	protected int selection;
+	protected int topLine;
+	protected int moveCount;
+	protected int windowSize;
+	protected int cursorLine;
+
+	public TextPanel() {
+		visible2 = true;
+		selection = 0;
+		pageIndex = 0;
+	}
+
+	public void setItemCount(int count) {
+		itemCount = count;
+		itemPositions = new int[itemCount][2];
+		itemTexts = new String[itemCount];
+		itemWidths = new int[itemCount];
+		itemHeights = new int[itemCount];
+		itemPages = new int[itemCount];
+
+		for (int index = 0; index < itemCount; index++) {
+			itemWidths[index] = 0;
+			itemHeights[index] = 0;
+			itemPages[index] = 0;
+		}
+
+		addedCount = 0;
+	}
+
+	public void addItem(String text, int x, int y) {
+		if (addedCount < itemCount) {
+			itemTexts[addedCount] = text;
+			itemPositions[addedCount][0] = x;
+			itemPositions[addedCount][1] = y;
+			addedCount++;
+		}
+	}
+
+	public void addItemWidth(String text, int x, int y, int width) {
+		if (addedCount < itemCount) {
+			itemWidths[addedCount] = width;
+			addItem(text, x, y);
+		}
+	}
+
+	public void addItemSize(String text, int x, int y, int width, int height) {
+		if (addedCount < itemCount) {
+			itemHeights[addedCount] = height;
+			addItemWidth(text, x, y, width);
+		}
+	}
+
+	public void setItemPage(int index, int page) {
+		itemPages[index] = page;
+	}
+
+	public void setItemText(int index, String text) {
+		if (index < itemCount) {
+			itemTexts[index] = text;
+		}
+	}
+
+	public void loadIcon(int index) {
+		if (iconFrame == null) {
+			SoundSlotTable.acquire(1060, 1039);
+			iconBank = SoundSlotTable.getLastImageSlot();
+			iconSlot = SoundSlotTable.getLastSoundSlot();
+			iconFrame = SoundSlotTable.playerSlots[iconSlot].getFrame(index);
+		}
+
+		iconFrame = SoundSlotTable.playerSlots[iconSlot].getFrame(index);
+		int[] bounds = new int[5];
+		iconFrame.fetchFrame(0, bounds, 1);
+		iconWidth = iconFrame.getWidth(0);
+		iconHeight = iconFrame.getHeight(0);
+		iconX = 120;
+		iconY = 160;
+		hasIcon = true;
+		textX = bounds[0] + iconX;
+		textY = bounds[1] + iconY;
+		textWidth = bounds[2];
+		textHeight = bounds[3];
+		setClipRect(textX, textY, textWidth, textHeight);
+		if (itemCount == 1) {
+			iconFrame.fetchFrame(0, bounds, 0);
+			itemPositions[0][0] = iconX + bounds[0];
+			itemPositions[0][1] = iconY + bounds[1];
+			itemWidths[0] = bounds[2];
+			itemHeights[0] = bounds[3];
+		} else if (itemCount == 2) {
+			iconFrame.fetchFrame(0, bounds, 0);
+			itemPositions[0][0] = iconX + bounds[0];
+			itemPositions[0][1] = iconY + bounds[1];
+			itemWidths[0] = bounds[2];
+			itemHeights[0] = bounds[3];
+			iconFrame.fetchFrame(0, bounds, 1);
+			itemPositions[1][0] = iconX + bounds[0];
+			itemPositions[1][1] = iconY + bounds[1];
+			itemWidths[1] = bounds[2];
+			itemHeights[1] = bounds[3];
+		}
+
+	}
+
+	public void setPage(int page) {
+		pageIndex = page;
+	}
+
+	public void setText(String text) {
+		anchorX = textX;
+		anchorY = textY;
+		scrollOffset = 0;
+		GameEngine.instance.selectLayer(pageIndex);
+		textLayout = new TextRenderer(canvas);
+		textLayout.wrap(GameEngine.renderCache, text, textWidth - 5);
+		lineCount = textLayout.getLineCount();
+		visibleLines = textLayout.getLineCount() >= textHeight / textLayout.getLineStep() ? textHeight / textLayout.getLineStep() : lineCount;
+
+	}
+
+	public void layoutText(String text, int x, int y, int width, int height) {
+		textX = x;
+		textY = y;
+		textWidth = width;
+		textHeight = height;
+		anchorX = textX;
+		anchorY = textY;
+		scrollOffset = 0;
+		GameEngine.instance.selectLayer(pageIndex);
+		textLayout = new TextRenderer(canvas);
+		textLayout.wrap(GameEngine.renderCache, text, textWidth - 5);
+		lineCount = textLayout.getLineCount();
+		visibleLines = textLayout.getLineCount() >= textHeight / textLayout.getLineStep() ? textHeight / textLayout.getLineStep() : lineCount;
+	}
+
+	public void drawText(Graphics graphics) {
+		GameEngine.instance.selectLayer(pageIndex);
+		if (textLayout != null) {
+
+			if (scrollBarShown) {
+				textLayout.paint(graphics, textX, textY - scrollOffset * GameEngine.renderCache.getHeight(), 4);
+			} else {
+				textLayout.paint(graphics, textX, textY, 4);
+			}
+		}
+	}
+
+	public void setClipRect(int x, int y, int width, int height) {
+		clipX = x;
+		clipY = y;
+		clipWidth = width;
+		clipHeight = height;
+	}
+
+	public void setScrollBar(boolean scrollBarShown) {
+		this.scrollBarShown = scrollBarShown;
+	}
+
+	public void scrollUpIfActive() {
+		if (this.dirty) {
+			moveCount = 0;
+			if (scrollUp || scrollDown) {
+				moveCursorUp();
+			} else if (hasIcon || textLayout != null) {
+				scrollLineUp();
+			}
+		}
+	}
+
+	public void scrollDownIfActive() {
+		if (this.dirty) {
+			moveCount = 0;
+			if (scrollUp || scrollDown) {
+				moveCursorDown();
+			} else if (hasIcon || textLayout != null) {
+				scrollLineDown();
+			}
+		}
+	}
+
+	public void scrollLineUp() {
+		if (this.dirty) {
+			if (scrollOffset > 0) {
+				scrollOffset--;
+			}
+		}
+	}
+
+	public void scrollLineDown() {
+		if (this.dirty) {
+			if (scrollOffset + visibleLines + 1 <= lineCount) {
+				scrollOffset++;
+			}
+		}
+	}
+
+	public void moveCursorDown() {
+		if (this.dirty) {
+			int line = cursorLine;
+			line++;
+			int index = line;
+			if (index < lineTotal) {
+				cursorLine = index;
+				if (cursorLine - topLine >= windowSize) {
+					topLine++;
+				}
+			}
+		}
+	}
+
+	public void moveCursorUp() {
+		if (this.dirty) {
+			int line = cursorLine;
+			line--;
+			int index = line;
+			if (index < 0) {
+				index++;
+				cursorLine = index;
+				topLine = index;
+			} else if (cursorLine == topLine) {
+				cursorLine = index;
+				topLine = index;
+			} else {
+				cursorLine = index;
+			}
+		}
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void onShow() {
+	}
+
+	@Override
+	public void onHide() {
+		if (iconFrame != null) {
+			iconFrame = null;
+			SoundSlotTable.release(iconBank, iconSlot);
+			iconBank = -1;
+			iconSlot = -1;
+		}
+
+		if (cursorFrame != null) {
+			cursorFrame = null;
+			SoundSlotTable.release(cursorBank, cursorSlot);
+			cursorBank = -1;
+			cursorSlot = -1;
+		}
+
+	}
+
+	@Override
+	public void paint(Graphics graphics) {
+		graphics.setColor(0x82451A);
+		if (hasIcon) {
+			if (iconFrame == null) {
+				graphics.setColor(0x82451A);
+				graphics.fillRect(iconX, iconY, iconWidth, iconHeight);
+				graphics.setColor(0xE3CA83);
+				graphics.drawRect(iconX, iconY, iconWidth, iconHeight);
+			} else {
+				iconFrame.draw(graphics, iconX, iconY, 0);
+			}
+
+			applyClip(graphics, textX, textY, textWidth, textHeight);
+			graphics.setColor(0x82451A);
+			drawText(graphics);
+			paintFrame(graphics);
+			if (scrollBarShown && lineCount > visibleLines) {
+				graphics.setColor(0x82451A);
+				int step = textHeight / lineCount;
+				graphics.drawRect(textX + textWidth - 5, textY, 5, step * lineCount);
+				graphics.fillRect(textX + textWidth - 5, textY + step * scrollOffset, 5, step * visibleLines);
+			}
+		} else if (textLayout != null) {
+			applyClip(graphics, textX, textY, textWidth, textHeight);
+			graphics.setColor(0x82451A);
+			drawText(graphics);
+			paintFrame(graphics);
+			if (scrollBarShown && lineCount > visibleLines) {
+				graphics.setColor(0x82451A);
+				int step = textHeight / lineCount;
+				graphics.drawRect(textX + textWidth - 5, textY, 5, step * lineCount);
+				graphics.fillRect(textX + textWidth - 5, textY + step * scrollOffset, 5, step * visibleLines);
+			}
+		}
+
+		for (int index = 0; index < addedCount; index++) {
+			GameEngine.instance.selectLayer(itemPages[index]);
+			graphics.setColor(0x82451A);
+			if (itemHeights[index] > 0) {
+				if (itemWidths[index] > 0) {
+					GameEngine.renderCache.drawString(graphics, itemTexts[index],
+							itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2,
+							itemPositions[index][1] + (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2,
+							20);
+				} else {
+					GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1]
+							+ (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2, 20);
+				}
+			} else if (itemWidths[index] > 0) {
+				GameEngine.renderCache.drawString(graphics, itemTexts[index],
+						itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2, itemPositions[index][1],
+						20);
+			} else {
+				GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], 20);
+			}
+		}
+
+	}
+
+	public void applyClip(Graphics graphics, int x, int y, int width, int height) {
+		graphics.setClip(x, y, width, height);
+	}
+
+	public void paintFrame(Graphics graphics) {
+		canvas.renderFrame(graphics);
+	}
+}
