@@ -12,7 +12,7 @@ extends GameState {
 	protected void stepA() {
 		itemList = new MenuLayoutSmall();
 		itemList.setPriority(20);
-		itemList.setLayer(4);
+		itemList.allocate(4);
 		addObject(itemList);
 	}
 	
@@ -54,25 +54,25 @@ extends GameState {
 	}
 	
 	public void scrollInfo() {
-		if (controller.isPressed(17)) {
+		if (Keys.isPressed(17)) {
 			infoLabel.scrollUpIfActive();
         }
-        else if (controller.isPressed(14)) {
+        else if (Keys.isPressed(14)) {
         	infoLabel.scrollDownIfActive();
         }
-        else if (controller.isPressed(18)) {
+        else if (Keys.isPressed(18)) {
         	
         }        
-        else if (controller.isPressed(13)) {
+        else if (Keys.isPressed(13)) {
         	
 		}
 	}
 	
 	public void handleConfirm() {
-		if (controller.isPressed(13)) {
+		if (Keys.isPressed(13)) {
 			itemList.showPause();
 		}
-		else if (controller.isReleased(13)) {
+		else if (Keys.isReleased(13)) {
 			itemList.showAll();
 			infoLabel.setDirty(false);
 			releaseAll();

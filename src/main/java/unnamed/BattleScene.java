@@ -35,33 +35,33 @@ public class BattleScene extends Board {
     public void resetUnits() {
         for (int row = 0; row < capacity; row++) {
             destroyed[row] = true;
-            active[row] = false;
+            flagged[row] = false;
         }
     }
 
     public void tryFire(int index) {
-        if (destroyed[index] && health[index] != maxHealth[index])
+        if (destroyed[index] && endAnim[index] != frames[index])
             if(sprites[index] != null)
-                switch (type[index]) {
+                switch (kinds[index]) {
                     case 0:
                         resetCell(index);
                         break;
                 }
     }
 
-    public void onUnitDestroyed(int index) {
-        if (cooldown[index] > 0) {
-            switch (type[index]) {
+    public void updateState(int index) {
+        if (health[index] > 0) {
+            switch (kinds[index]) {
                 case 1:
-                    if (maxHealth[index] % 2 == 1)
-                        setFrame(index, maxHealth[index] - 1);
+                    if (frames[index] % 2 == 1)
+                        setFrame(index, frames[index] - 1);
                     break;
             }
-        } else if (!destroyed[index] && type[index] == 1) {
+        } else if (!destroyed[index] && kinds[index] == 1) {
             setFrame(index, 6);
 
             GameEngine.instance.onEvent(0);
-            EffectManager.spawnEffect(4, posX[index], posY[index]);
+            effects.burstRing(4, posX[index], posY[index]);
             cellCount--;
 
             destroyed[index] = true;
@@ -69,14 +69,14 @@ public class BattleScene extends Board {
     }
 
     public void update() {
-        if (isFinished()) {
+        if (isVisible()) {
             return;
         } else {
             updatePhaseTimer();
 
             updateStart();
 
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < cellTotal; i++) {
                 fireVolley(i);
                 updateOrbiters(i);
 
@@ -85,8 +85,8 @@ public class BattleScene extends Board {
                     tryFire(i);
                     startFinalPhase();
                 }
-                checkBounds(i, posX[i], posY[i]);
-                updateCell(i);
+                placeSprite(i, posX[i], posY[i]);
+                updateAnimation(i);
             }
         }
     }
@@ -96,7 +96,7 @@ public class BattleScene extends Board {
             int event = 1 + (GameEngine.nextRandom() % 2);
             GameEngine.instance.onEvent(event);
 
-            EffectManager.spawnEffect(15, posX[0], posY[0]);
+            effects.burstRing(15, posX[0], posY[0]);
 
             if (GameScreen.player.getLives() > 0) {
                 GameScreen.isStarted = true;
@@ -104,7 +104,7 @@ public class BattleScene extends Board {
             }
 
             setFrame(0, 8);
-            for (int i = 1; i < count; i++) {
+            for (int i = 1; i < cellTotal; i++) {
                 if(sprites[i] != null)
                     setFrame(i, 9);
             }
@@ -115,24 +115,24 @@ public class BattleScene extends Board {
 
     public void updateStart() {
         if (state == 0) {
-            for (int i = 1; i < count; i++) {
+            for (int i = 1; i < cellTotal; i++) {
                 posX[i] = posX[parentIndex[i]] + cellWidths[i];
                 posY[i] = posY[parentIndex[i]] + cellHeights[i];
             }
 
-            reduceCell(coreIndex, scratchCells[0], scratchCells[1]);
+            moveTo(coreIndex, scratchCells[0], scratchCells[1]);
 
             if(posY[coreIndex] > scratchCells[1]) {
                 state = 1;
 
-                for(int i = 1; i < count; i++)
-                    active[i] = false; // only the core stays active
+                for(int i = 1; i < cellTotal; i++)
+                    flagged[i] = false; // only the core stays active
             }
         }
     }
 
     public void fireVolley(int i) {
-        if (type[i] == 1) {
+        if (kinds[i] == 1) {
             if(parentIndex[i] == coreIndex) {
                 posX[i] = posX[parentIndex[i]] + cellWidths[i];
                 posY[i] = posY[parentIndex[i]] + cellHeights[i];
@@ -140,7 +140,7 @@ public class BattleScene extends Board {
 
             if(state == 1) {
                 cellDone[i] = false;
-                resetSlot(i);
+                startTimer(i);
 
                 if (hasElapsed(i, 1000, true)) {
                     hitThisTick = true;
@@ -149,38 +149,38 @@ public class BattleScene extends Board {
                     switch (rows) {
                         case 0:
                             if (!destroyed[1] && i == 1)
-                                EffectManager.spawnBurst(posX[1], posY[1]);
+                                effects.shootAtPlayer(posX[1], posY[1]);
 
                             if (!destroyed[2] && i == 2)
-                                EffectManager.spawnBurst(posX[2], posY[2]);
+                                effects.shootAtPlayer(posX[2], posY[2]);
 
                             if (!destroyed[4] && i == 4)
-                                EffectManager.spawnBurst(posX[4], posY[4]);
+                                effects.shootAtPlayer(posX[4], posY[4]);
 
                             if (!destroyed[5] && i == 5)
-                                EffectManager.spawnBurst(posX[5], posY[5]);
+                                effects.shootAtPlayer(posX[5], posY[5]);
                             break;
                         case 1:
                             if (!destroyed[1] && i == 1)
-                                EffectManager.spawnLine(1, 20, posX[1], posY[1], 4, false, false);
+                                effects.shootAt(1, 20, posX[1], posY[1], 4, false, false);
 
                             if (!destroyed[4] && i == 4)
-                                EffectManager.spawnLine(0, 20, posX[4], posY[4], 4, false, false);
+                                effects.shootAt(0, 20, posX[4], posY[4], 4, false, false);
                             break;
                         case 2:
                             if (!destroyed[2] && i == 2)
-                                EffectManager.spawnLine(2, 20, posX[2], posY[2], 4, false, false);
+                                effects.shootAt(2, 20, posX[2], posY[2], 4, false, false);
 
                             if (!destroyed[5] && i == 5)
-                                EffectManager.spawnLine(3, 20, posX[5], posY[5], 4, false, false);
+                                effects.shootAt(3, 20, posX[5], posY[5], 4, false, false);
                             break;
                         case 3:
                             if (!destroyed[3] && i == 3)
-                                EffectManager.spawnRing(8, posX[3], posY[3]);
+                                effects.burstOrbs(8, posX[3], posY[3]);
                             break;
                         case 4:
                             if (!destroyed[3] && i == 3)
-                                EffectManager.spawnLine(1, 15, posX[3], posY[3], 5, true, true);
+                                effects.shootAt(1, 15, posX[3], posY[3], 5, true, true);
                             break;
                     }
                 } else {
@@ -191,8 +191,8 @@ public class BattleScene extends Board {
     }
 
     public void updateOrbiters(int i) {
-        if (type[i] == 2) {
-            for (int j = leftWingIndex; j < count; j++) {
+        if (kinds[i] == 2) {
+            for (int j = leftWingIndex; j < cellTotal; j++) {
                 if(state == 1)
                     wingAngles[j - leftWingIndex] += wingSpeeds[j - leftWingIndex]; // orbit speed
 
@@ -255,26 +255,26 @@ public class BattleScene extends Board {
                 break;
         }
 
-        for(int i = 0; i < count; i++)
-            totalSteps += cooldown[i];
+        for(int i = 0; i < cellTotal; i++)
+            totalSteps += health[i];
 
         remaining = totalSteps;
     }
 
     public void spawnGroup(int type, int boss) {
         int[] points = new int[1000]; // Temporary storage for points
-        int pointCount = sprites[boss].collectPoints(points, type);
+        int pointCount = sprites[boss].measureFrame(points, type);
         
         for (int i = 0; i < pointCount; i++) {
-            cellWidths[count] = points[i * 5];
-            cellHeights[count] = points[i * 5 + 1];
+            cellWidths[cellTotal] = points[i * 5];
+            cellHeights[cellTotal] = points[i * 5 + 1];
 
-            super.spawnCell(6167, 6150, 5, posX[boss] + cellWidths[count], posY[boss] + cellHeights[count]);
-            destroyed[count - 1] = false;
-            this.type[count - 1] = 1;
-            cellStates[count - 1] = type;
-            active[count - 1] = true;
-            cooldown[count - 1] = 1000;
+            super.spawnCell(6167, 6150, 5, posX[boss] + cellWidths[cellTotal], posY[boss] + cellHeights[cellTotal]);
+            destroyed[cellTotal - 1] = false;
+            this.kinds[cellTotal - 1] = 1;
+            cellStates[cellTotal - 1] = type;
+            flagged[cellTotal - 1] = true;
+            health[cellTotal - 1] = 1000;
             cellCount++;
         }
     }
@@ -283,17 +283,17 @@ public class BattleScene extends Board {
         scratchCells[0] = 120;
         scratchCells[1] = 128;
 
-        coreIndex = count;
+        coreIndex = cellTotal;
 
         spawnCell(6167, 6150, 1, scratchCells[0], scratchCells[1] - 320);
         posX[coreIndex] = scratchCells[0];
         posY[coreIndex] = scratchCells[1] - 320;
         cellWidths[coreIndex] = 0;
         cellHeights[coreIndex] = 0;
-        weight[coreIndex] = 3;
-        this.type[coreIndex] = 0;
+        speeds[coreIndex] = 3;
+        this.kinds[coreIndex] = 0;
         destroyed[coreIndex] = false;
-        active[coreIndex] = true;
+        flagged[coreIndex] = true;
 
         spawnGroup(1, coreIndex);
     }
@@ -301,59 +301,59 @@ public class BattleScene extends Board {
     public void spawnLeftWing() {
         spawnBossCore();
 
-        leftWidth = getCellSize(coreIndex);
+        leftWidth = getWidth(coreIndex);
 
-        leftWingIndex = count;
+        leftWingIndex = cellTotal;
 
         spawnCell(6167, 6150, 3, scratchCells[0], -320);
         parentIndex[leftWingIndex] = coreIndex;
         posX[leftWingIndex] = scratchCells[0];
         posY[leftWingIndex] = -320;
-        this.type[leftWingIndex] = 2;
+        this.kinds[leftWingIndex] = 2;
         destroyed[leftWingIndex] = false;
-        active[leftWingIndex] = true;
-        wingOffsets[0] = leftWidth / 2 + getCellSize(leftWingIndex) / 2;
+        flagged[leftWingIndex] = true;
+        wingOffsets[0] = leftWidth / 2 + getWidth(leftWingIndex) / 2;
 
         for (int i = 1; i <= 5; i++) {
-            cooldown[i] *= 2;
+            health[i] *= 2;
         }
     }
 
     public void spawnMidWing() {
         spawnLeftWing();
 
-        midWingIndex = count;
+        midWingIndex = cellTotal;
 
         spawnCell(6167, 6150, 3, scratchCells[0], -320);
         parentIndex[midWingIndex] = coreIndex;
         posX[midWingIndex] = scratchCells[0];
         posY[midWingIndex] = -320;
-        this.type[midWingIndex] = 2;
+        this.kinds[midWingIndex] = 2;
         destroyed[midWingIndex] = false;
-        active[midWingIndex] = true;
-        wingOffsets[1] = wingOffsets[0] + getCellSize(midWingIndex) * 2;
+        flagged[midWingIndex] = true;
+        wingOffsets[1] = wingOffsets[0] + getWidth(midWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
-            cooldown[i] *= 2;
+            health[i] *= 2;
         }
     }
 
     public void spawnRightWing() {
         spawnMidWing();
 
-        rightWingIndex = count;
+        rightWingIndex = cellTotal;
 
         spawnCell(6167, 6150, 3, scratchCells[0], -320);
         parentIndex[rightWingIndex] = coreIndex;
         posX[rightWingIndex] = scratchCells[0];
         posY[rightWingIndex] = -320;
-        this.type[rightWingIndex] = 2;
+        this.kinds[rightWingIndex] = 2;
         destroyed[rightWingIndex] = false;
-        active[rightWingIndex] = true;
-        wingOffsets[2] = wingOffsets[1] + getCellSize(rightWingIndex) * 2;
+        flagged[rightWingIndex] = true;
+        wingOffsets[2] = wingOffsets[1] + getWidth(rightWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
-            cooldown[i] *= 2;
+            health[i] *= 2;
         }
     }
 }

@@ -24,12 +24,12 @@ public class Board extends SpriteList {
 	public Board(BulletPattern pattern, int columns, int cellCount) {
 		super(pattern);
 		this.columns = columns;
-		allocateCells(cellCount);
+		allocate(cellCount);
 		started = true;
 	}
 
-	public void allocateCells(int count) {
-		super.allocateCells(count);
+	public void allocate(int count) {
+		super.allocate(count);
 		cellX = new int[count];
 		cellWidths = new int[count];
 		cellHeights = new int[count];
@@ -39,15 +39,15 @@ public class Board extends SpriteList {
 	}
 
 	public int getCellX(int index) {
-		return xPos[index];
+		return posX[index];
 	}
 
 	public int getCellY(int index) {
-		return yPos[index];
+		return posY[index];
 	}
 
 	public int getCellWidth(int index) {
-		return widths[index];
+		return health[index];
 	}
 
 	public int getTotalSteps() {
@@ -57,23 +57,23 @@ public class Board extends SpriteList {
 	public int countActive() {
 		activeCount = 0;
 
-		for (int index = 0; index < count; index++) {
-			activeCount += dead[index] ? 0 : 1;
+		for (int index = 0; index < cellTotal; index++) {
+			activeCount += destroyed[index] ? 0 : 1;
 		}
 
 		return activeCount;
 	}
 
-	public void reduceCell(int index, int amount) {
-		widths[index] -= amount;
+	public void damage(int index, int amount) {
+		health[index] -= amount;
 		remaining -= amount;
 	}
 
 	public int sumPositive() {
 		int sum = 0;
 
-		for (int index = 0; index < length; index++) {
-			sum += widths[index] > 0 ? widths[index] : 0;
+		for (int index = 0; index < cellTotal; index++) {
+			sum += health[index] > 0 ? health[index] : 0;
 		}
 
 		return sum;
@@ -83,11 +83,11 @@ public class Board extends SpriteList {
 		if (state == 0) {
 			moveTo(0, scratchCells[0], scratchCells[1]);
 
-			if (yPos[0] > scratchCells[1]) {
+			if (posY[0] > scratchCells[1]) {
 				state = 1;
 
-				for (int index = 1; index < count; index++) {
-					armed[index] = false;
+				for (int index = 1; index < cellTotal; index++) {
+					flagged[index] = false;
 				}
 
 				return;
@@ -97,19 +97,19 @@ public class Board extends SpriteList {
 	}
 
 	protected void checkCell(int index, int value) {
-		if (dead[index]) {
+		if (destroyed[index]) {
 			return;
 		}
 
 		for (int playerIndex = 0; playerIndex < GameScreen.player.getCount(); playerIndex++) {
 			if (!GameScreen.player.isDead(playerIndex)) {
-				cellBounds = GameScreen.player.getBounds(playerIndex, 0);
-				cellHits[index] = computeBounds(index, value);
+				cellBounds = GameScreen.player.getRect(playerIndex, 0);
+				cellHits[index] = getRect(index, value);
 
 				if (overlaps(cellHits[index], cellBounds)) {
 
 					// kind 1 takes no damage
-					if (GameScreen.player.getKind(playerIndex) != 1) {
+					if (GameScreen.player.getType(playerIndex) != 1) {
 						GameScreen.player.setHealth(playerIndex, GameScreen.player.getHealth(playerIndex) - 1);
 					}
 
@@ -120,13 +120,13 @@ public class Board extends SpriteList {
 
 	public void resetCell(int index) {
 		super.resetCell(index);
-		widths[index] = 0;
-		heights[index] = 0;
-		ticks[index] = 0;
-		dead[index] = true;
-		states[index] = 0;
-		xPos[index] = 0;
-		yPos[index] = 0;
+		health[index] = 0;
+		speeds[index] = 0;
+		intervalTimers[index] = 0;
+		destroyed[index] = true;
+		frames[index] = 0;
+		posX[index] = 0;
+		posY[index] = 0;
 		cellDone[index] = false;
 		cellStates[index] = 0;
 	}

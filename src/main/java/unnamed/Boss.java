@@ -32,14 +32,14 @@ public class Boss extends Board {
 
 	public void resetFlags() {
 		for (int i = 0; i < capacity; i++) {
-			dead[i] = true;
-			spawning[i] = false;
+			destroyed[i] = true;
+			flagged[i] = false;
 		}
 	}
 
 	public void fire(int index) {
-		if (dead[index]) {
-			if (currentAnim[index] == (endAnim[index]))
+		if (destroyed[index]) {
+			if (frames[index] == (endAnim[index]))
 				return;
 		} else {
 			return;
@@ -49,7 +49,7 @@ public class Boss extends Board {
 			return;
 		}
 
-		switch (partType[index]) {
+		switch (kinds[index]) {
 		case 0:
 			resetCell(index);
 			break;
@@ -61,30 +61,30 @@ public class Boss extends Board {
 		}
 	}
 
-	public void handleDeath(int index) {
+	public void updateState(int index) {
 		if (health[index] > 0) {
-			switch (partType[index]) {
+			switch (kinds[index]) {
 			case 0:
-				setAnimation(index, 0);
+				setFrame(index, 0);
 				break;
 			case 1:
-				setAnimation(index, 4);
+				setFrame(index, 4);
 				break;
 			case 3:
-				setAnimation(index, 2);
+				setFrame(index, 2);
 				break;
 			default:
 				break;
 			}
 		} else {
-			if (dead[index])
+			if (destroyed[index])
 				return;
 
-			switch (partType[index]) {
+			switch (kinds[index]) {
 			case 1:
-				setAnimation(index, 6);
+				setFrame(index, 6);
 				GameEngine.instance.onEvent(0);
-				effects.explode(4, posX[index], posY[index]);
+				effects.burstRing(4, posX[index], posY[index]);
 				if (cellStates[index] == 1) {
 					shotCounts[0]--;
 				} else if (cellStates[index] == 2) {
@@ -94,12 +94,12 @@ public class Boss extends Board {
 				}
 
 				cellCount--;
-				dead[index] = true;
+				destroyed[index] = true;
 				break;
 			case 3:
-				setAnimation(index, 10);
+				setFrame(index, 10);
 
-				dead[index] = true;
+				destroyed[index] = true;
 
 				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
 					GameScreen.isStarted = true;
@@ -108,7 +108,7 @@ public class Boss extends Board {
 
 				GameEngine.instance.onEvent(0);
 
-				effects.explode(5, posX[index], posY[index]);
+				effects.burstRing(5, posX[index], posY[index]);
 				break;
 			default:
 				break;
@@ -117,17 +117,17 @@ public class Boss extends Board {
 	}
 
 	public void update() {
-		if (isHalted())
+		if (isVisible())
 			return;
 
 		updateSchedule();
 		updateStart();
-		if (stage == 1) {
+		if (state == 1) {
 			updatePhaseTimer();
 		}
-		for (int i = 0; i < partCount; i++) {
+		for (int i = 0; i < cellTotal; i++) {
 			updatePart(i);
-			if (stage == 1) {
+			if (state == 1) {
 				checkCell(i, 14);
 				fire(i);
 				updateHand(i);
@@ -140,18 +140,18 @@ public class Boss extends Board {
 
 	public void triggerPhaseAttack() {
 		if (cellCount == 0) {
-			if (!dead[0]) {
+			if (!destroyed[0]) {
 				int partEvent = 1 + (GameEngine.nextRandom() % 2);
 				GameEngine.instance.onEvent(partEvent);
-				effects.explode(15, posX[0], posY[0]);
+				effects.burstRing(15, posX[0], posY[0]);
 
 				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
 					GameScreen.isStarted = true;
 					finishAll(GameScreen.backObjects);
 				}
 
-				setAnimation(0, 8);
-				dead[0] = true;
+				setFrame(0, 8);
+				destroyed[0] = true;
 
 				for (int i = 1; i <= 5; i++) {
 					if (sprites[i] != null)
@@ -164,33 +164,33 @@ public class Boss extends Board {
 	}
 
 	public void updateStart() {
-		if (stage == 0) {
-			moveToward(0, anchor[0], anchor[1]);
+		if (state == 0) {
+			moveTo(0, anchor[0], anchor[1]);
 
-			posX[6] = posX[0] + offsetX[6];
-			posY[6] = posY[0] + offsetY[6];
-			posX[7] = posX[0] + offsetX[7];
-			posY[7] = posY[0] + offsetY[7];
+			posX[6] = posX[0] + cellWidths[6];
+			posY[6] = posY[0] + cellHeights[6];
+			posX[7] = posX[0] + cellWidths[7];
+			posY[7] = posY[0] + cellHeights[7];
 
 			if (posY[0] > anchor[1]) {
-				stage = 1;
+				state = 1;
 
-				for (int i = 1; i < partCount; i++)
-					spawning[i] = false;
+				for (int i = 1; i < cellTotal; i++)
+					flagged[i] = false;
 			}
 		}
 	}
 
 	public void updatePart(int index) {
-		if (partType[index] == 3)
+		if (kinds[index] == 3)
 			return;
 
-		posX[index] = posX[0] + offsetX[index];
-		posY[index] = posY[0] + offsetY[index];
+		posX[index] = posX[0] + cellWidths[index];
+		posY[index] = posY[0] + cellHeights[index];
 		cellDone[index] = false;
-		updateBounds(index);
+		startTimer(index);
 
-		if (readyToFire(index, 1000, true)) {
+		if (hasElapsed(index, 1000, true)) {
 			collided = true;
 			if (rows == -1)
 				cellDone[0] = true;
@@ -207,21 +207,21 @@ public class Boss extends Board {
 			collided = false;
 		}
 
-		if (!dead[index]) {
+		if (!destroyed[index]) {
 			if (cellDone[index]) {
-				if (stage == 1) {
+				if (state == 1) {
 					if (index == 0) {
-						effects.shoot(1, 20, posX[index],
-								posY[index] + (partHeight(0)
+						effects.shootAt(1, 20, posX[index],
+								posY[index] + (getHeight(0)
                                         * 2 / 5), 5,
                                 true, true);
 					} else if (index == 1)
-						effects.shoot(1, 20, posX[index], posY[index], 3, false,
+						effects.shootAt(1, 20, posX[index], posY[index], 3, false,
                                 false);
 					else if (index == 2 || index == 3)
-						effects.shootSpread(5, posX[index], posY[index]);
+						effects.burstOrbs(5, posX[index], posY[index]);
 					else if (index == 4 || index == 5)
-						effects.shootAimed(posX[index], posY[index]);
+						effects.shootAtPlayer(posX[index], posY[index]);
 				}
 			}
 		}
@@ -231,7 +231,7 @@ public class Boss extends Board {
 		if (!(index == 6 || index == 7))
 			return;
 
-		if (dead[index]) {
+		if (destroyed[index]) {
 			return;
 		}
 
@@ -241,16 +241,16 @@ public class Boss extends Board {
 			else
 				setDirection(lowerLimit);
 
-			posY[index] += velY[index];
+			posY[index] += velocityY[index];
 
-			if (!dead[6])
+			if (!destroyed[6])
 				armY = posY[6];
 			else
 				armY = posY[7];
 
-			updateBounds(index);
-			if (readyToFire(index, 1000, true)) {
-				effects.shoot(1, 30, posX[index], posY[index], 2, false,
+			startTimer(index);
+			if (hasElapsed(index, 1000, true)) {
+				effects.shootAt(1, 30, posX[index], posY[index], 2, false,
                         false);
 			}
 		}
@@ -258,13 +258,13 @@ public class Boss extends Board {
 		if (columns == 4) {
 			aimAt(index);
 			movingDown = true;
-			posX[index] += (velX[index] >> 5);
-			posY[index] += (velY[index] >> 5);
+			posX[index] += (velocityX[index] >> 5);
+			posY[index] += (velocityY[index] >> 5);
 		}
 	}
 
 	private void updatePhaseTimer() {
-		phaseTimer -= Clock.instanceCount;
+		phaseTimer -= Component.instanceCount;
 		if (phaseTimer <= 0) {
 			if (!attackPhase) {
 				phaseTimer = 2000;
@@ -284,16 +284,16 @@ public class Boss extends Board {
 		if (attackPhase) {
 			if (!aimed[index - 6]) {
 				aimed[index - 6] = true;
-				travelDistance[index] = distance(posX[index], posY[index], GameScreen.stageTimer,
+				distances[index] = distance(posX[index], posY[index], GameScreen.stageTimer,
                         GameScreen.bonusCount);
-				if (travelDistance[index] > 0) {
+				if (distances[index] > 0) {
 					int spread = 40;
 
-					velX[index] = (((GameScreen.stageTimer - posX[index]) * (speed[index]
-                            * Clock.instanceCount)) / travelDistance[index])
+					velocityX[index] = (((GameScreen.stageTimer - posX[index]) * (speeds[index]
+                            * Component.instanceCount)) / distances[index])
 							+ (GameEngine.random.nextInt() % spread);
-					velY[index] = (((GameScreen.bonusCount - posY[index]) * (speed[index]
-                            * Clock.instanceCount)) / travelDistance[index])
+					velocityY[index] = (((GameScreen.bonusCount - posY[index]) * (speeds[index]
+                            * Component.instanceCount)) / distances[index])
 							+ (GameEngine.random.nextInt() % spread);
 				}
 			}
@@ -313,21 +313,21 @@ public class Boss extends Board {
 	private void randomizeTarget(int index) {
 		randomX = 0 + Math.abs(GameEngine.nextRandom() % 240);
 		randomY = 160 + Math.abs(GameEngine.nextRandom() % 320);
-		travelDistance[index] = distance(posX[index], posY[index], randomX, randomY);
-		if (travelDistance[index] > 0) {
-			velX[index] = (((randomX - posX[index]) * (speed[index] * Clock.instanceCount)) / travelDistance[index]);
-			velY[index] = (((randomY - posY[index]) * (speed[index] * Clock.instanceCount)) / travelDistance[index]);
+		distances[index] = distance(posX[index], posY[index], randomX, randomY);
+		if (distances[index] > 0) {
+			velocityX[index] = (((randomX - posX[index]) * (speeds[index] * Component.instanceCount)) / distances[index]);
+			velocityY[index] = (((randomY - posY[index]) * (speeds[index] * Component.instanceCount)) / distances[index]);
 		}
 	}
 
 	public void setDirection(int target) {
 		if (armY < target) {
-			velY[6] = speed[6] * Clock.instanceCount >> 5;
-			velY[7] = speed[7] * Clock.instanceCount >> 5;
+			velocityY[6] = speeds[6] * Component.instanceCount >> 5;
+			velocityY[7] = speeds[7] * Component.instanceCount >> 5;
 			movingDown = false;
 		} else if (armY > target) {
-			velY[6] = -1 * (speed[6] * Clock.instanceCount >> 5);
-			velY[7] = -1 * (speed[7] * Clock.instanceCount >> 5);
+			velocityY[6] = -1 * (speeds[6] * Component.instanceCount >> 5);
+			velocityY[7] = -1 * (speeds[7] * Component.instanceCount >> 5);
 			movingDown = true;
 		}
 	}
@@ -344,17 +344,17 @@ public class Boss extends Board {
 	public void advancePhase(int nextPhase) {
 		if (cellCount > 0) {
 			if (nextPhase == 0) {
-				if (dead[1])
+				if (destroyed[1])
 					nextPhase++;
 			}
 			if (nextPhase == 1) {
-				if (dead[2])
-					if (dead[3])
+				if (destroyed[2])
+					if (destroyed[3])
 						nextPhase++;
 			}
 			if (nextPhase == 2) {
-				if (dead[4])
-					if (dead[5])
+				if (destroyed[4])
+					if (destroyed[5])
 						if (selectedIndex == 2)
 							nextPhase++;
 			}
@@ -384,7 +384,7 @@ public class Boss extends Board {
 			break;
 		}
 
-		for (int i = 0; i < partCount; i++)
+		for (int i = 0; i < cellTotal; i++)
 			totalSteps += health[i];
 
 		remaining = totalSteps;
@@ -392,36 +392,36 @@ public class Boss extends Board {
 
 	public void spawnParts(int kind) {
 		int[] parts = new int[1000];
-		int validAmount = sprites[0].getPoints(parts, kind);
+		int validAmount = sprites[0].measureFrame(parts, kind);
 		for (int i = 0; i < validAmount; i++) {
-			offsetX[partCount] = parts[(i
+			cellWidths[cellTotal] = parts[(i
                     * 5)];
-			offsetY[partCount] = parts[(i
+			cellHeights[cellTotal] = parts[(i
                     * 5) + 1];
-			super.addPart(6162, 6145, 5, posX[0]
-                    + offsetX[partCount], posY[0]
-                    + offsetY[partCount]);
+			super.spawnCell(6162, 6145, 5, posX[0]
+                    + cellWidths[cellTotal], posY[0]
+                    + cellHeights[cellTotal]);
 
-			dead[-1 + partCount] = false;
-			partType[-1 + partCount] = 1;
-			cellStates[-1 + partCount] = kind;
-			spawning[-1 + partCount] = true;
+			destroyed[-1 + cellTotal] = false;
+			kinds[-1 + cellTotal] = 1;
+			cellStates[-1 + cellTotal] = kind;
+			flagged[-1 + cellTotal] = true;
 			cellCount++;
 		}
 	}
 
 	public void initPhase1() {
-		super.addPart(6162, 6145, 1, 120, -480);
+		super.spawnCell(6162, 6145, 1, 120, -480);
 
 		anchor[0] = 120;
-		anchor[1] = partHeight(0) * 2 / 3;
+		anchor[1] = getHeight(0) * 2 / 3;
 
 		posX[0] = 120;
-		posY[0] = -partHeight(0) * 3 / 2;
-		speed[0] = 3;
-		partType[0] = 0;
-		dead[0] = false;
-		spawning[0] = true;
+		posY[0] = -getHeight(0) * 3 / 2;
+		speeds[0] = 3;
+		kinds[0] = 0;
+		destroyed[0] = false;
+		flagged[0] = true;
 
 		spawnParts(0x01);
 		health[1] = 2000;
@@ -445,47 +445,47 @@ public class Boss extends Board {
 	public void initPhase3() {
 		initPhase2();
 
-		int halfWidth = sprites[0].getWidth(0) / 2;
-		int halfHeight = sprites[0].getHeight(0) * 2 / 3;
+		int halfWidth = sprites[0].frameOffsetX(0) / 2;
+		int halfHeight = sprites[0].frameOffsetY(0) * 2 / 3;
 
-		addPart(6162, 6145, 3, posX[0]
+		spawnCell(6162, 6145, 3, posX[0]
                 + halfWidth, posY[0]
                 + halfHeight);
 		posX[6] = posX[0] + halfWidth;
 		posY[6] = posY[0] + halfHeight;
-		offsetX[6] = halfWidth;
-		offsetY[6] = halfHeight;
-		partType[partCount - 1] = 3;
+		cellWidths[6] = halfWidth;
+		cellHeights[6] = halfHeight;
+		kinds[cellTotal - 1] = 3;
 
-		addPart(6162, 6145, 3, posX[0]
+		spawnCell(6162, 6145, 3, posX[0]
                 - halfWidth, posY[0]
                 + halfHeight);
 		posX[7] = posX[0] - halfWidth;
 		posY[7] = posY[0] + halfHeight;
-		offsetX[7] = -halfWidth;
-		offsetY[7] = halfHeight;
-		partType[partCount - 1] = 3;
+		cellWidths[7] = -halfWidth;
+		cellHeights[7] = halfHeight;
+		kinds[cellTotal - 1] = 3;
 
 		health[6] = 5000;
 		health[7] = 5000;
-		dead[6] = false;
-		dead[7] = false;
-		speed[6] = 3;
-		speed[7] = 3;
-		spawning[6] = true;
-		spawning[7] = true;
+		destroyed[6] = false;
+		destroyed[7] = false;
+		speeds[6] = 3;
+		speeds[7] = 3;
+		flagged[6] = true;
+		flagged[7] = true;
 
 		upperLimit = halfHeight + (halfHeight / 2);
 		lowerLimit = 320 - halfHeight;
 		armY = upperLimit;
 		movingDown = false;
-		sideHalf = partWidth(6) / 2;
+		sideHalf = getWidth(6) / 2;
 	}
 
 	public void initPhase4() {
 		initPhase3();
 
-		for (int i = 0; i < partCount; i++)
+		for (int i = 0; i < cellTotal; i++)
 			health[i] *= 2;
 	}
 }

@@ -17,6 +17,8 @@ public class BossLevel extends Board {
 
     private int phase;
     private int phaseTimer;
+    // only its static members are used
+    private GameScreen screen;
 
     public BossLevel(BulletPattern pattern, int stage) {
         super(pattern, stage, 32);
@@ -33,12 +35,12 @@ public class BossLevel extends Board {
 
     public void reset() {
         for (int i = 0; i < capacity; i++) {
-            this.inactive[i] = true;
-            this.needsRedraw[i] = false;
+            this.destroyed[i] = true;
+            this.flagged[i] = false;
         }
     }
 
-    public void onPartDestroyed(int cellIndex) {
+    public void updateState(int cellIndex) {
         if (this.health[cellIndex] > 0) {
             switch (this.kinds[cellIndex]) {
                 case 1:
@@ -48,12 +50,12 @@ public class BossLevel extends Board {
                 case 0:
                     break;
             }
-        } else if (!this.inactive[cellIndex]) {
+        } else if (!this.destroyed[cellIndex]) {
             switch (this.kinds[cellIndex]) {
                 case 1:
                     this.setFrame(cellIndex, 6);
                     GameEngine.instance.onEvent(0);
-                    this.pattern.burstRing(4, this.posX[cellIndex], this.posY[cellIndex]);
+                    this.effects.burstRing(4, this.posX[cellIndex], this.posY[cellIndex]);
                     switch (this.parentIndex[cellIndex]) {
                         case 0:
                             this.cellCount--;
@@ -68,7 +70,7 @@ public class BossLevel extends Board {
                             this.group3Count--;
                             break;
                     }
-                    this.inactive[cellIndex] = true;
+                    this.destroyed[cellIndex] = true;
                     break;
                 case 0:
                     break;
@@ -88,8 +90,8 @@ public class BossLevel extends Board {
                 this.checkCell(i, 14);
                 this.spawnIfReady();
             }
-            this.moveCell(i, this.posX[i], this.posY[i]);
-            this.settle(i);
+            this.placeSprite(i, this.posX[i], this.posY[i]);
+            this.updateAnimation(i);
         }
     }
 
@@ -112,21 +114,21 @@ public class BossLevel extends Board {
 
     private void trySpawnGroup(int groupCount, int frame) {
         if (groupCount <= 0) {
-            if (this.phase == 0 && this.screen.player.countBonuses() > 0) {
+            if (this.phase == 0 && this.screen.player.getLives() > 0) {
                 this.screen.isStarted = true;
                 this.finishAll(this.screen.backObjects);
             }
-            if (!this.inactive[this.phase * 8]) {
-                this.inactive[this.phase * 8] = true;
+            if (!this.destroyed[this.phase * 8]) {
+                this.destroyed[this.phase * 8] = true;
                 int m = GameEngine.nextRandom();
                 int k = 1 + m % 2;
                 GameEngine.instance.onEvent(k);
-                this.pattern.burstRing(6, this.posX[this.phase * 8], this.posY[this.phase * 8]);
+                this.effects.burstRing(6, this.posX[this.phase * 8], this.posY[this.phase * 8]);
                 this.setFrame(this.phase * 8, frame);
-                this.needsRedraw[this.phase * 8] = true;
+                this.flagged[this.phase * 8] = true;
                 for (int j = this.phase * 8 + 1; j <= this.phase * 8 + 7; j++) {
                     this.setFrame(j, 13);
-                    this.needsRedraw[j] = true;
+                    this.flagged[j] = true;
                 }
                 this.state = 0;
             }
@@ -140,14 +142,14 @@ public class BossLevel extends Board {
                 this.posY[i] = this.posY[this.parentIndex[i]] + this.cellHeights[i];
             }
 
-            this.placeAt(coreIndex, this.scratchCells[0], this.scratchCells[1]);
+            this.moveTo(coreIndex, this.scratchCells[0], this.scratchCells[1]);
 
             if (this.phase > 0) {
                 if (this.posY[(this.phase - 1) * 8] > this.scratchCells[1]) {
                     this.state = 1;
                     this.phase--;
                     for (int i = 0; i < this.cellTotal; i++) {
-                        this.needsRedraw[i] = false;
+                        this.flagged[i] = false;
 
                     }
                 }
@@ -155,7 +157,7 @@ public class BossLevel extends Board {
         }
     }
 
-    public void reduceCell(int index, int amount) {
+    public void damage(int index, int amount) {
         if (index > (this.phase * 8) && index <= ((this.phase * 8) + 7)) {
             this.health[index] -= amount;
             this.remaining -= amount;
@@ -164,9 +166,9 @@ public class BossLevel extends Board {
 
     protected void checkCell(int main, int cellSize) {
         for (int i = 0; i < this.screen.player.getCount(); i++) {
-            if (!this.screen.player.isDead(i) && !this.inactive[main]) {
-                this.cellBounds = this.screen.player.getBounds(i, 0);
-                this.cellHits[main] = this.overlapsSize(main, cellSize);
+            if (!this.screen.player.isDead(i) && !this.destroyed[main]) {
+                this.cellBounds = this.screen.player.getRect(i, 0);
+                this.cellHits[main] = this.getRect(main, cellSize);
                 if (this.overlaps(this.cellHits[main], this.cellBounds)) {
                     if (this.screen.player.getType(i) != 1)
                         this.screen.player.setHealth(i, this.screen.player.getHealth(i) - 1);
@@ -193,48 +195,48 @@ public class BossLevel extends Board {
             }
 
             if (this.state == 1) {
-                this.hitFlags[i] = false;
+                this.cellDone[i] = false;
 
                 this.startTimer(i);
                 if (this.hasElapsed(i, 1000, true)) {
                     this.attacking = true;
-                    if (!this.inactive[i]) {
+                    if (!this.destroyed[i]) {
                         if (this.rows == 0) {
-                            if (!this.inactive[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1], 2, false, false);
-                            if (!this.inactive[this.phase * 8 + 4] && i == this.phase * 8 + 4)
-                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 2, false, false);
-                            if (!this.inactive[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7], 2, false, false);
+                            if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1], 2, false, false);
+                            if (!this.destroyed[this.phase * 8 + 4] && i == this.phase * 8 + 4)
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 2, false, false);
+                            if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7], 2, false, false);
                         } else if (this.rows == 1) {
-                            if (!this.inactive[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
-                            if (!this.inactive[this.phase * 8 + 3] && i == this.phase * 8 + 3)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 3]);
-                            if (!this.inactive[this.phase * 8 + 5] && i == this.phase * 8 + 5)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 5], this.posY[this.phase * 8 + 5]);
-                            if (!this.inactive[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                            if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
+                            if (!this.destroyed[this.phase * 8 + 3] && i == this.phase * 8 + 3)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 3]);
+                            if (!this.destroyed[this.phase * 8 + 5] && i == this.phase * 8 + 5)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 5], this.posY[this.phase * 8 + 5]);
+                            if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
                         } else if (this.rows == 2) {
-                            if (!this.inactive[this.phase * 8 + 2] && i == this.phase * 8 + 2)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 2], this.posY[this.phase * 8 + 2]);
-                            if (!this.inactive[this.phase * 8 + 4] && i == this.phase * 8 + 4)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4]);
-                            if (!this.inactive[this.phase * 8 + 6] && i == this.phase * 8 + 6)
-                                this.pattern.shootDirectional(1, this.posX[this.phase * 8 + 6], this.posY[this.phase * 8 + 6]);
+                            if (!this.destroyed[this.phase * 8 + 2] && i == this.phase * 8 + 2)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 2], this.posY[this.phase * 8 + 2]);
+                            if (!this.destroyed[this.phase * 8 + 4] && i == this.phase * 8 + 4)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4]);
+                            if (!this.destroyed[this.phase * 8 + 6] && i == this.phase * 8 + 6)
+                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 6], this.posY[this.phase * 8 + 6]);
                         } else if (this.rows == 3) {
-                            if (!this.inactive[this.phase * 8 + 4] && i == this.phase * 8 + 4)
-                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 5, false, true);
+                            if (!this.destroyed[this.phase * 8 + 4] && i == this.phase * 8 + 4)
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 5, false, true);
                         } else if (this.rows == 4) {
-                            if (!this.inactive[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.pattern.burstOrbs(6, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
-                            if (!this.inactive[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.pattern.burstOrbs(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                            if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
+                                this.effects.burstOrbs(6, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
+                            if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
+                                this.effects.burstOrbs(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
                         } else if (this.rows == 5) {
-                            if (!this.inactive[this.phase * 8 + 3] && i == this.phase * 8 + 3)
-                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
-                            if (!this.inactive[this.phase * 8 + 5] && i == this.phase * 8 + 5)
-                                this.pattern.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
+                            if (!this.destroyed[this.phase * 8 + 3] && i == this.phase * 8 + 3)
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
+                            if (!this.destroyed[this.phase * 8 + 5] && i == this.phase * 8 + 5)
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
                         }
                     }
                     this.attacking = false;
@@ -252,19 +254,19 @@ public class BossLevel extends Board {
     }
 
     public void advancePhase(int rows) {
-        if (rows == 0 && inactive[this.phase * 8 + 1] && inactive[this.phase * 8 + 4] && inactive[this.phase * 8 + 7])
+        if (rows == 0 && destroyed[this.phase * 8 + 1] && destroyed[this.phase * 8 + 4] && destroyed[this.phase * 8 + 7])
             rows++;
 
-        if (rows == 1 && inactive[this.phase * 8 + 1] && inactive[this.phase * 8 + 3] && inactive[this.phase * 8 + 5]
-                && inactive[this.phase * 8 + 7]) rows++;
+        if (rows == 1 && destroyed[this.phase * 8 + 1] && destroyed[this.phase * 8 + 3] && destroyed[this.phase * 8 + 5]
+                && destroyed[this.phase * 8 + 7]) rows++;
 
-        if (rows == 2 && inactive[this.phase * 8 + 2] && inactive[this.phase * 8 + 4] && inactive[this.phase * 8 + 6])
+        if (rows == 2 && destroyed[this.phase * 8 + 2] && destroyed[this.phase * 8 + 4] && destroyed[this.phase * 8 + 6])
             rows++;
 
-        if (rows == 3 && inactive[this.phase * 8 + 4]) rows++;
+        if (rows == 3 && destroyed[this.phase * 8 + 4]) rows++;
 
-        if (rows == 4 && inactive[this.phase * 8 + 1] && inactive[this.phase * 8 + 7]) rows++;
-        if (rows == 5 && inactive[this.phase * 8 + 3] && inactive[this.phase * 8 + 5]) rows++;
+        if (rows == 4 && destroyed[this.phase * 8 + 1] && destroyed[this.phase * 8 + 7]) rows++;
+        if (rows == 5 && destroyed[this.phase * 8 + 3] && destroyed[this.phase * 8 + 5]) rows++;
 
         this.rows = rows;
         if (this.rows >= this.selectedIndex) {
@@ -299,17 +301,17 @@ public class BossLevel extends Board {
     // spawnPart: creates the parent's pattern cells and links them to the parent
     public void spawnPart(int offset, int parent) {
         int[] points = new int[1000];
-        int amount = this.spritePattern[parent].fillPoints(points, offset);
+        int amount = this.sprites[parent].measureFrame(points, offset);
         for (int i = 0; i < amount; i++) {
             this.cellWidths[this.cellTotal] = points[i * 5];
             this.cellHeights[this.cellTotal] = points[i * 5 + 1];
             super.spawnCell(6164, 6147, 5,
                     this.posX[parent] + this.cellWidths[cellTotal],
                     this.posY[parent] + this.cellHeights[this.cellTotal]);
-            this.inactive[this.cellTotal - 1] = false;
+            this.destroyed[this.cellTotal - 1] = false;
             this.kinds[this.cellTotal - 1] = 1;
             this.cellStates[this.cellTotal - 1] = offset;
-            this.needsRedraw[this.cellTotal - 1] = true;
+            this.flagged[this.cellTotal - 1] = true;
             this.health[this.cellTotal - 1] = 417;
             this.parentIndex[this.cellTotal - 1] = parent;
             if (parent == coreIndex) this.cellCount++;
@@ -328,13 +330,13 @@ public class BossLevel extends Board {
                 this.scratchCells[1] - 320);
 
         this.posX[this.coreIndex] = this.scratchCells[0];
-        this.posY[this.coreIndex] = -this.heightOf(this.coreIndex);
+        this.posY[this.coreIndex] = -this.getHeight(this.coreIndex);
         this.cellWidths[coreIndex] = 0;
         this.cellHeights[coreIndex] = 0;
         this.speeds[this.coreIndex] = 3;
         this.kinds[this.coreIndex] = 0;
-        this.inactive[this.coreIndex] = false;
-        this.needsRedraw[this.coreIndex] = true;
+        this.destroyed[this.coreIndex] = false;
+        this.flagged[this.coreIndex] = true;
         this.spawnPart(1, this.coreIndex);
 
         for (int i = this.coreIndex + 1; i < this.cellTotal; i++) {
@@ -347,19 +349,19 @@ public class BossLevel extends Board {
 
         this.secondIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 2;
-        int[] iterator = this.overlapsSize(this.coreIndex, 15);
+        int[] iterator = this.getRect(this.coreIndex, 15);
         this.spawnCell(6164, 6147, 1, this.scratchCells[0],
                 this.scratchCells[1] - 320);
         this.parentIndex[this.secondIndex] = this.coreIndex;
         this.posX[this.secondIndex] = iterator[0];
         this.posY[this.secondIndex] = iterator[1];
         this.cellWidths[this.secondIndex] = 0;
-        this.spritePattern[this.coreIndex].fillPoints(iterator, 15);
+        this.sprites[this.coreIndex].measureFrame(iterator, 15);
         this.cellHeights[this.secondIndex] = iterator[1];
         this.speeds[this.secondIndex] = 3;
         this.kinds[this.secondIndex] = 0;
-        this.inactive[this.secondIndex] = false;
-        this.needsRedraw[this.secondIndex] = true;
+        this.destroyed[this.secondIndex] = false;
+        this.flagged[this.secondIndex] = true;
         this.spawnPart(2, this.secondIndex);
 
         for (int i = this.secondIndex + 1; i < this.cellTotal; i++) {
@@ -372,18 +374,18 @@ public class BossLevel extends Board {
 
         this.thirdIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
-        int[] iterator = this.overlapsSize(this.secondIndex, 15);
+        int[] iterator = this.getRect(this.secondIndex, 15);
         this.spawnCell(6164, 6147, 1, this.scratchCells[0], this.scratchCells[1] - 320);
         this.parentIndex[this.thirdIndex] = this.secondIndex;
         this.posX[this.thirdIndex] = iterator[0];
         this.posY[this.thirdIndex] = iterator[1];
         this.cellWidths[this.thirdIndex] = 0;
-        this.spritePattern[this.secondIndex].fillPoints(iterator, 15);
+        this.sprites[this.secondIndex].measureFrame(iterator, 15);
         this.cellHeights[this.thirdIndex] = iterator[1];
         this.speeds[this.thirdIndex] = 3;
         this.kinds[this.thirdIndex] = 0;
-        this.inactive[this.thirdIndex] = false;
-        this.needsRedraw[this.thirdIndex] = true;
+        this.destroyed[this.thirdIndex] = false;
+        this.flagged[this.thirdIndex] = true;
         this.spawnPart(2, this.thirdIndex);
         for (int i = this.thirdIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 1429;
@@ -395,18 +397,18 @@ public class BossLevel extends Board {
 
         this.fourthIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
-        int[] iterator = this.overlapsSize(this.thirdIndex, 15);
+        int[] iterator = this.getRect(this.thirdIndex, 15);
         this.spawnCell(6164, 6147, 2, this.scratchCells[0], this.scratchCells[1] - 320);
         this.parentIndex[this.fourthIndex] = this.thirdIndex;
         this.posX[this.fourthIndex] = iterator[0];
         this.posY[this.fourthIndex] = iterator[1];
         this.cellWidths[this.fourthIndex] = 0;
-        this.spritePattern[this.thirdIndex].fillPoints(iterator, 15);
+        this.sprites[this.thirdIndex].measureFrame(iterator, 15);
         this.cellHeights[this.fourthIndex] = iterator[1];
         this.speeds[this.fourthIndex] = 3;
         this.kinds[this.fourthIndex] = 0;
-        this.inactive[this.fourthIndex] = false;
-        this.needsRedraw[this.fourthIndex] = true;
+        this.destroyed[this.fourthIndex] = false;
+        this.flagged[this.fourthIndex] = true;
         this.spawnPart(3, this.fourthIndex);
         for (int i = this.fourthIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 1429;

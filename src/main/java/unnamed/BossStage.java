@@ -10,6 +10,7 @@ public class BossStage
   private int[] ownerIndex;
   private int wingOffsetX;
   private int wingOffsetY = 0;
+  private int phaseTimer;
   
   public BossStage(BulletPattern bcPattern, int phase)
   {
@@ -45,36 +46,36 @@ public class BossStage
   public void updateState(int index)
   {
     if (this.health[index] > 0) {
-      switch (this.role[index])
+      switch (this.kinds[index])
       {
       case 0: 
-        if (this.frame[index] % 2 == 1) {
-          setFrame(index, this.frame[index] - 1);
+        if (this.frames[index] % 2 == 1) {
+          setFrame(index, this.frames[index] - 1);
         }
         break;
       case 1: 
-        if (this.frame[index] % 2 == 1) {
-          setFrame(index, this.frame[index] - 1);
+        if (this.frames[index] % 2 == 1) {
+          setFrame(index, this.frames[index] - 1);
         }
         break;
       case 2: 
-        if (this.frame[index] % 2 == 1) {
-          setFrame(index, this.frame[index] - 1);
+        if (this.frames[index] % 2 == 1) {
+          setFrame(index, this.frames[index] - 1);
         }
         break;
       }
-    } else if ((!this.destroyed[index]) && (this.role[index] == 1))
+    } else if ((!this.destroyed[index]) && (this.kinds[index] == 1))
     {
       setFrame(index, 6);
       GameEngine.instance.onEvent(0);
       effects.burstRing(4, this.posX[index], this.posY[index]);
       this.destroyed[index] = true;
     }
-    else if ((!this.destroyed[index]) && (index == this.leftWingIndex) && (this.role[index] == 2))
+    else if ((!this.destroyed[index]) && (index == this.leftWingIndex) && (this.kinds[index] == 2))
     {
       launchAttack(index);
     }
-    else if ((!this.destroyed[index]) && (index == this.rightWingIndex) && (this.role[index] == 2))
+    else if ((!this.destroyed[index]) && (index == this.rightWingIndex) && (this.kinds[index] == 2))
     {
       launchAttack(index);
     }
@@ -82,7 +83,7 @@ public class BossStage
   
   private void launchAttack(int index)
   {
-    for (int i = 0; i < this.partCount; i++) {
+    for (int i = 0; i < this.cellTotal; i++) {
       if (this.ownerIndex[i] == index)
       {
         setFrame(i, 11);
@@ -108,11 +109,11 @@ public class BossStage
   
   public void update()
   {
-    if (!isStarted())
+    if (!isVisible())
     {
       advanceTimer();
       updateStart();
-      for (int i = 0; i < this.partCount; i++)
+      for (int i = 0; i < this.cellTotal; i++)
       {
         updatePart(i);
         if (this.state == 1)
@@ -120,8 +121,8 @@ public class BossStage
           checkCell(i, 14);
           fireVolley();
         }
-        placeAt(i, this.posX[i], this.posY[i]);
-        advancePart(i);
+        placeSprite(i, this.posX[i], this.posY[i]);
+        updateAnimation(i);
       }
     }
   }
@@ -157,16 +158,16 @@ public class BossStage
   {
     if (this.state == 0)
     {
-      for (int i = 1; i < this.partCount; i++)
+      for (int i = 1; i < this.cellTotal; i++)
       {
-        this.posX[i] = (this.posX[this.ownerIndex[i]] + this.offsetX[i]);
-        this.posY[i] = (this.posY[this.ownerIndex[i]] + this.offsetY[i]);
+        this.posX[i] = (this.posX[this.ownerIndex[i]] + this.cellWidths[i]);
+        this.posY[i] = (this.posY[this.ownerIndex[i]] + this.cellHeights[i]);
       }
       moveTo(this.coreIndex, this.scratchCells[0], this.scratchCells[1]);
       if (this.posY[this.coreIndex] > this.scratchCells[1])
       {
         this.state = 1;
-        for (int i = 0; i < this.partCount; i++) {
+        for (int i = 0; i < this.cellTotal; i++) {
           this.flagged[i] = false;
         }
       }
@@ -178,7 +179,7 @@ public class BossStage
     return this.remaining;
   }
   
-  public void reduceCell(int index, int amount)
+  public void damage(int index, int amount)
   {
     this.health[index] -= amount;
     if (this.ownerIndex[index] != index) {
@@ -189,28 +190,28 @@ public class BossStage
   
   public void updatePart(int index)
   {
-    if (this.role[index] == 1)
+    if (this.kinds[index] == 1)
     {
       if (this.ownerIndex[index] == this.coreIndex)
       {
-        this.posX[index] = (this.posX[this.coreIndex] + this.offsetX[index]);
-        this.posY[index] = (this.posY[this.coreIndex] + this.offsetY[index]);
+        this.posX[index] = (this.posX[this.coreIndex] + this.cellWidths[index]);
+        this.posY[index] = (this.posY[this.coreIndex] + this.cellHeights[index]);
       }
       else if (this.ownerIndex[index] == this.leftWingIndex)
       {
-        this.posX[index] = (this.posX[this.leftWingIndex] + this.offsetX[index]);
-        this.posY[index] = (this.posY[this.leftWingIndex] + this.offsetY[index]);
+        this.posX[index] = (this.posX[this.leftWingIndex] + this.cellWidths[index]);
+        this.posY[index] = (this.posY[this.leftWingIndex] + this.cellHeights[index]);
       }
       else if (this.ownerIndex[index] == this.rightWingIndex)
       {
-        this.posX[index] = (this.posX[this.rightWingIndex] + this.offsetX[index]);
-        this.posY[index] = (this.posY[this.rightWingIndex] + this.offsetY[index]);
+        this.posX[index] = (this.posX[this.rightWingIndex] + this.cellWidths[index]);
+        this.posY[index] = (this.posY[this.rightWingIndex] + this.cellHeights[index]);
       }
     }
     if (this.state == 1)
     {
-      this.hitFlags[index] = false;
-      tickPart(index);
+      this.cellDone[index] = false;
+      startTimer(index);
       if (hasElapsed(index, 1000, true))
       {
         this.attacking = true;
@@ -360,17 +361,17 @@ public class BossStage
   public void spawnChildren(int idx, int j)
   {
     int[] arrayData = new int[1000];
-    int num = this.patterns[j].fillPoints(arrayData, idx);
+    int num = this.sprites[j].measureFrame(arrayData, idx);
     for (int i = 0; i < num; i++)
     {
-      this.offsetX[this.partCount] = arrayData[(i * 5)];
-      this.offsetY[this.partCount] = arrayData[(i * 5 + 1)];
-      super.addPart(6166, 6149, 7, this.posX[j] + this.offsetX[this.partCount], this.posY[j] + this.offsetY[this.partCount]);
-      this.destroyed[(this.partCount - 1)] = false;
-      this.role[(this.partCount - 1)] = 1;
-      this.cellStates[(this.partCount - 1)] = idx;
-      this.flagged[(this.partCount - 1)] = true;
-      this.ownerIndex[(this.partCount - 1)] = j;
+      this.cellWidths[this.cellTotal] = arrayData[(i * 5)];
+      this.cellHeights[this.cellTotal] = arrayData[(i * 5 + 1)];
+      super.spawnCell(6166, 6149, 7, this.posX[j] + this.cellWidths[this.cellTotal], this.posY[j] + this.cellHeights[this.cellTotal]);
+      this.destroyed[(this.cellTotal - 1)] = false;
+      this.kinds[(this.cellTotal - 1)] = 1;
+      this.cellStates[(this.cellTotal - 1)] = idx;
+      this.flagged[(this.cellTotal - 1)] = true;
+      this.ownerIndex[(this.cellTotal - 1)] = j;
     }
   }
   
@@ -379,16 +380,16 @@ public class BossStage
     this.scratchCells[0] = 120;
     this.scratchCells[1] = 96;
     
-    this.coreIndex = this.partCount;
-    addPart(6166, 6149, 5, this.scratchCells[0], this.scratchCells[1] - 320);
+    this.coreIndex = this.cellTotal;
+    spawnCell(6166, 6149, 5, this.scratchCells[0], this.scratchCells[1] - 320);
     
     this.posX[this.coreIndex] = this.scratchCells[0];
     this.posY[this.coreIndex] = (this.scratchCells[1] - 160);
-    this.offsetX[this.coreIndex] = 0;
-    this.offsetY[this.coreIndex] = 0;
-    this.speed[this.coreIndex] = 3;
+    this.cellWidths[this.coreIndex] = 0;
+    this.cellHeights[this.coreIndex] = 0;
+    this.speeds[this.coreIndex] = 3;
     
-    this.role[this.coreIndex] = 0;
+    this.kinds[this.coreIndex] = 0;
     this.destroyed[this.coreIndex] = false;
     this.flagged[this.coreIndex] = true;
     this.ownerIndex[this.coreIndex] = this.coreIndex;
@@ -401,26 +402,26 @@ public class BossStage
   {
     initStage1();
     
-    this.leftWingIndex = this.partCount;
+    this.leftWingIndex = this.cellTotal;
     for (int i = 0; i < 2; i++)
     {
-      addPart(6166, 6149, i * 2 + 1, this.scratchCells[0], -320);
+      spawnCell(6166, 6149, i * 2 + 1, this.scratchCells[0], -320);
       
-      this.ownerIndex[(this.partCount - 1)] = this.coreIndex;
-      this.posX[(this.partCount - 1)] = this.scratchCells[0];
-      this.posY[(this.partCount - 1)] = -320;
-      this.offsetX[(this.partCount - 1)] = 0;
-      this.offsetY[(this.partCount - 1)] = 0;
-      this.speed[(this.partCount - 1)] = 3;
+      this.ownerIndex[(this.cellTotal - 1)] = this.coreIndex;
+      this.posX[(this.cellTotal - 1)] = this.scratchCells[0];
+      this.posY[(this.cellTotal - 1)] = -320;
+      this.cellWidths[(this.cellTotal - 1)] = 0;
+      this.cellHeights[(this.cellTotal - 1)] = 0;
+      this.speeds[(this.cellTotal - 1)] = 3;
       
-      this.role[(this.partCount - 1)] = 2;
-      this.destroyed[(this.partCount - 1)] = false;
-      this.flagged[(this.partCount - 1)] = true;
-      this.health[(this.partCount - 1)] = 2500;
+      this.kinds[(this.cellTotal - 1)] = 2;
+      this.destroyed[(this.cellTotal - 1)] = false;
+      this.flagged[(this.cellTotal - 1)] = true;
+      this.health[(this.cellTotal - 1)] = 2500;
     }
-    this.wingOffsetX = (cellWidths(this.leftWingIndex) / 2);
-    this.wingOffsetY = (cellHeights(this.leftWingIndex) / 2);
-    this.rightWingIndex = (this.partCount - 1);
+    this.wingOffsetX = (getWidth(this.leftWingIndex) / 2);
+    this.wingOffsetY = (getHeight(this.leftWingIndex) / 2);
+    this.rightWingIndex = (this.cellTotal - 1);
     
     this.health[this.coreIndex] *= 2;
     this.remaining = this.health[this.coreIndex];

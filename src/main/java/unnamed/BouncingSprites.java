@@ -62,10 +62,10 @@ public class BouncingSprites extends Frame2 {
         addSprite(7173, 7170, typeD, xs[3], ys[3]);
     }
 
-    public void update() {
-        if (!isDone()) {
+    public void onShow() {
+        if (!isVisible()) {
             // Move and animate each sprite
-            for (int i = 0; i < spriteCount; i++) {
+            for (int i = 0; i < nextId; i++) {
                 moveSprite(i);
                 animate(i);
             }
@@ -74,7 +74,7 @@ public class BouncingSprites extends Frame2 {
 
     private void moveSprite(int index) {
         // Fall speed is scaled by the frame step.
-        ys[index] += speeds[index] * Audio.timing.step / 4 >> 5;
+        ys[index] += speeds[index] * Component.instanceCount / 4 >> 5;
         if (ys[index] - this.getHeight(index) > 320) {
             ys[index] = -this.getHeight(index);
             xs[index] = 0;
@@ -88,27 +88,27 @@ public class BouncingSprites extends Frame2 {
     }
 
     private void animate(int index) {
-        if (sheets[index] != null) {
-            if (tracks[index] != null && trackPos[index] >= 0 && trackPos[index] < tracks[index].length) {
-                if (currentFrame[index] != tracks[index][trackPos[index]]) {
-                    this.setAnimation(index, tracks[index][trackPos[index]]);
+        if (frameSets[index] != null) {
+            if (animSequences[index] != null && sequenceStep[index] >= 0 && sequenceStep[index] < animSequences[index].length) {
+                if (animState[index] != animSequences[index][sequenceStep[index]]) {
+                    this.setAnimation(index, animSequences[index][sequenceStep[index]]);
                 } else {
-                    if (sheets[index].getKind() == 2) {
-                        animSprites[index].advance(Audio.timing.step);
+                    if (frameSets[index].getKind() == 2) {
+                        animSprites[index].advance(Component.instanceCount);
                         if (animSprites[index].getLoopsLeft() == 0) {
-                            trackPos[index]++;
+                            sequenceStep[index]++;
                         }
                     }
-                    trackTimes[index][trackPos[index]] -= Audio.timing.step;
-                    if (trackTimes[index][trackPos[index]] < 0) {
-                        trackPos[index]++;
+                    stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
+                    if (stepDurations[index][sequenceStep[index]] < 0) {
+                        sequenceStep[index]++;
                     }
                 }
-            } else if (sheets[index].getKind() == 2) {
-                animSprites[index].advance(Audio.timing.step);
+            } else if (frameSets[index].getKind() == 2) {
+                animSprites[index].advance(Component.instanceCount);
                 if (animSprites[index].getLoopsLeft() == 0) {
-                    currentFrame[index]++;
-                    animSprites[index].setTrack(currentFrame[index]);
+                    animState[index]++;
+                    animSprites[index].setTrack(animState[index]);
                 }
             }
         }

@@ -5,27 +5,27 @@ import javax.microedition.lcdui.Graphics;
 public class Bullet extends Entity {
 	public Bullet(int x, int y, int vx, int vy) {
 		super(x, y, vx, vy, 70);
-		setShape(4111, 4104, 0);
-		power = 30;
+		loadSprite(4111, 4104, 0);
+		damage = 30;
 	}
 
 	public void update(long now, int index) {
-		if (!dead) {
-			x += vx;
-			y += vy;
+		if (!finished) {
+			posX += velX;
+			posY += velY;
 
 			// positions are fixed-point with 5 fractional bits
-			if ((y >> 5) > 320 || (y >> 5) < 0 || (x >> 5) > 240 || (x >> 5) < 0) {
-				dead = true;
+			if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0) {
+				finished = true;
 				return;
 			}
 
-			if (GameScreen.menuBar.getCount() > 0) {
-				hitTargets(GameScreen.menuBar);
+			if (GameScreen.menuBar.getSpawnCount() > 0) {
+				collideWith(GameScreen.menuBar);
 			}
 
 			if (GameScreen.getStageLives() > 0) {
-				hitTargets(GameScreen.getCurrentStage());
+				collideWith(GameScreen.getCurrentStage());
 			}
 
 			return;
@@ -34,7 +34,7 @@ public class Bullet extends Entity {
 		}
 	}
 
-	public void paintEntity(Graphics graphics) {
-		frame.draw(graphics, x >> 5, y >> 5, 0);
+	public void draw(Graphics graphics) {
+		sprite.paintAt(graphics, posX >> 5, posY >> 5, 0);
 	}
 }

@@ -12,39 +12,39 @@ public class Bullet2 extends Entity
 
     public Bullet2(int x, int y, int dx, int dy, int typeIndex)
     {
-        super(x, y, dx, dy, LevelData.stats[Board2.stage][Board2.level - 1][3]);
+        super(x, y, dx, dy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
         loadSprite(4111, 4104, 0);
         this.typeIndex = typeIndex;
         this.x = x;
         this.y = y;
-        kind = Board2.bulletKinds[typeIndex];
+        damage = Board2.damageTable[typeIndex];
     }
 
     public void update(long units, int index)
     {
-        if (!dead)
+        if (!finished)
         {
             // positions are fixed-point with 5 fractional bits
-            baseX = GameScreen.player.getGunX(typeIndex) << 5;
-            baseY = GameScreen.player.getGunY(typeIndex) << 5;
+            baseX = GameScreen.player.getX(typeIndex) << 5;
+            baseY = GameScreen.player.getY(typeIndex) << 5;
 
-            this.x = this.x + speedX;
-            this.y = this.y + speedY;
+            this.x = this.x + velX;
+            this.y = this.y + velY;
 
             posX = baseX + this.x;
             posY = baseY + this.y;
 
             if (posY >> 5 <= 320 && posY >> 5 >= 0 && posX >> 5 <= 240 && posX >> 5 >= 0)
             {
-                if (GameScreen.menuBar.getHealth() > 0)
-                    checkHit(GameScreen.menuBar);
+                if (GameScreen.menuBar.getSpawnCount() > 0)
+                    collideWith(GameScreen.menuBar);
 
                 if (GameScreen.isRunning && GameScreen.getStageLives() > 0)
-                    checkHit(GameScreen.getCurrentStage());
+                    collideWith(GameScreen.getCurrentStage());
             }
             else
             {
-                dead = true;
+                finished = true;
             }
         }
         else
@@ -55,6 +55,6 @@ public class Bullet2 extends Entity
 
     public void draw(Graphics g)
     {
-        sprite.draw(g, posX >> 5, posY >> 5, 0);
+        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
     }
 }

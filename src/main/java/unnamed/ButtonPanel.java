@@ -19,27 +19,27 @@ public class ButtonPanel extends Frame2 {
 
     public void setupButtons() {
         int y = 120;
-        topIdx = spriteCount;
-        addSprite(1044, 1026, 0, y, 0);
-        centerIdx = spriteCount;
-        addSprite(1060, 1039, 1, y, 320);
+        topIdx = nextId;
+        addImage(1044, 1026, 0, y, 0);
+        centerIdx = nextId;
+        addImage(1060, 1039, 1, y, 320);
 
         // Read the center button's bounding box so the labels can be anchored relative to it.
-        int[] bounds = readFrames(centerIdx, 3);
-        leftIdx = spriteCount;
+        int[] bounds = getRect(centerIdx, 3);
+        leftIdx = nextId;
         labelX = bounds[0] + bounds[2] / 2;
         labelY = bounds[1];
-        addLabel(1060, 1039, 5, labelX, labelY);
-        rightIdx = spriteCount;
+        addSprite(1060, 1039, 5, labelX, labelY);
+        rightIdx = nextId;
         labelBottom = bounds[1] + bounds[3];
-        addLabel(1060, 1039, 7, labelX, labelBottom);
+        addSprite(1060, 1039, 7, labelX, labelBottom);
 
-        leftFrames = readFrames(leftIdx, 0);
-        rightFrames = readFrames(rightIdx, 0);
+        leftFrames = getRect(leftIdx, 0);
+        rightFrames = getRect(rightIdx, 0);
     }
 
     public int[] getFrames(int kind) {
-        return readFrames(centerIdx, kind);
+        return getRect(centerIdx, kind);
     }
 
     public void resetLeft() {

@@ -15,16 +15,16 @@ public class ConvoyLevel extends Board
         switch(columns)
         {
             case 1:
-                height = 1;
+                selectedIndex = 1;
                 break;
             case 2:
-                height = 3;
+                selectedIndex = 3;
                 break;
             case 3:
-                height = 5;
+                selectedIndex = 5;
                 break;
             case 4:
-                height = 6;
+                selectedIndex = 6;
         }
         cellCount = 0;
         
@@ -35,14 +35,14 @@ public class ConvoyLevel extends Board
     {
         for(int i = 0; i < capacity; i = i + 1)
         {
-            done[i] = true;
-            active[i] = false;
+            destroyed[i] = true;
+            flagged[i] = false;
         }
     }
     
-    public void recharge(int i)
+    public void updateState(int i)
     {
-        if(timers[i] > 0)
+        if(health[i] > 0)
         {
             switch(kinds[i])
             {
@@ -57,64 +57,64 @@ public class ConvoyLevel extends Board
             }
             
         }
-        else if(!done[i] && kinds[i] == 1)
+        else if(!destroyed[i] && kinds[i] == 1)
         {
             setFrame(i, 8);
             GameEngine.instance.onEvent(0);
-            effects.emitBlast(4, posX[i], posY[i]);
-            done[i] = true;
+            effects.burstRing(4, posX[i], posY[i]);
+            destroyed[i] = true;
         }
     }
     
     public void update()
     {
-        if(isOver())
+        if(isVisible())
             return;
         updateStart();
-        if(phase == 1)
+        if(state == 1)
         {
             tickStageTimer();
             if(columns >= 3)
                 steerUnit(extraIndex);
         }
-        for(int i = 0; i < totalCells; i = i + 1)
+        for(int i = 0; i < cellTotal; i = i + 1)
         {
             attackUnit(i);
-            if(phase == 1)
+            if(state == 1)
             {
                 checkCell(i, 14);
                 spawnMinions();
             }
             placeSprite(i, posX[i], posY[i]);
-            drawUnit(i);
+            updateAnimation(i);
         }
     }
     
     public void spawnMinions()
     {
-        if(sumGroupWeight() <= 0 && !done[0])
+        if(sumGroupWeight() <= 0 && !destroyed[0])
         {
             int i = 1 + GameEngine.nextRandom() % 2;
             GameEngine.instance.onEvent(i);
-            effects.emitBlast(15, posX[0], posY[0]);
+            effects.burstRing(15, posX[0], posY[0]);
             if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
             {
                 GameScreen.isStarted = true;
                 finishAll(GameScreen.backObjects);
             }
             setFrame(0, 10);
-            done[0] = true;
+            destroyed[0] = true;
             for(int j = 1; j <= 5; j = j + 1)
             {
                 setFrame(j, 13);
-                done[j] = true;
+                destroyed[j] = true;
             }
         }
         switch(columns)
         {
             case 2:
             case 4:
-                if(done[groupIndex + 1] && done[groupIndex + 2] && done[groupIndex + 3] && !done[groupIndex])
+                if(destroyed[groupIndex + 1] && destroyed[groupIndex + 2] && destroyed[groupIndex + 3] && !destroyed[groupIndex])
                 {
                     if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
                     {
@@ -122,16 +122,16 @@ public class ConvoyLevel extends Board
                         finishAll(GameScreen.backObjects);
                     }
                     setFrame(groupIndex, 12);
-                    done[groupIndex] = true;
+                    destroyed[groupIndex] = true;
                     GameEngine.instance.onEvent(0);
-                    effects.emitBlast(5, posX[groupIndex], posY[groupIndex]);
+                    effects.burstRing(5, posX[groupIndex], posY[groupIndex]);
                     for(int j = groupIndex + 1; j <= groupIndex + 3; j = j + 1)
                         setFrame(j, 13);
                 }
                 if(columns == 2)
                     break;
             case 3:
-                if(timers[extraIndex] <= 0 && !done[extraIndex])
+                if(health[extraIndex] <= 0 && !destroyed[extraIndex])
                 {
                     if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
                     {
@@ -139,42 +139,42 @@ public class ConvoyLevel extends Board
                         finishAll(GameScreen.backObjects);
                     }
                     setFrame(extraIndex, 14);
-                    done[extraIndex] = true;
-                    effects.emitBlast(5, posX[extraIndex], posY[extraIndex]);
+                    destroyed[extraIndex] = true;
+                    effects.burstRing(5, posX[extraIndex], posY[extraIndex]);
                 }
         }
     }
     
     public void updateStart()
     {
-        if(phase == 0)
+        if(state == 0)
         {
-            steerTo(baseIndex, scratchCells[0], scratchCells[1]);
+            moveTo(baseIndex, scratchCells[0], scratchCells[1]);
             posX[6] = posX[0] + cellWidths[6];
             posY[6] = posY[0] + cellHeights[6];
             posX[10] = posX[0] + cellWidths[10];
             posY[10] = posY[0] + cellHeights[10];
             if(posY[baseIndex] > scratchCells[1])
             {
-                phase = 1;
-                for(int i = 1; i < totalCells; i = i + 1)
-                    active[i] = false;
+                state = 1;
+                for(int i = 1; i < cellTotal; i = i + 1)
+                    flagged[i] = false;
                 if(columns == 2 || columns == 4)
-                    active[groupIndex] = true;
+                    flagged[groupIndex] = true;
             }
         }
     }
     
     private int sumGroupWeight()
     {
-        timers[0] = 0;
+        health[0] = 0;
         for(int i = 1; i <= 5; i = i + 1)
-            timers[0] = timers[0] + timers[i];
-        return timers[0];
+            health[0] = health[0] + health[i];
+        return health[0];
     }
     
     public int sumPositive(){
-        return totalSteps;
+        return remaining;
     }
     
     public void attackUnit(int i)
@@ -191,75 +191,75 @@ public class ConvoyLevel extends Board
                 posX[i] = posX[baseIndex] + cellWidths[i];
                 posY[i] = posY[baseIndex] + cellHeights[i];
             }
-            if(phase == 1)
+            if(state == 1)
             {
                 cellDone[i] = false;
-                resetTimer(i);
-                if(isReady(i, 1000, true))
+                startTimer(i);
+                if(hasElapsed(i, 1000, true))
                 {
                     firing = true;
                     if(rows == 0)
                     {
-                        if(!done[1] && i == 1)
-                            effects.spawnEffect(1, 20, posX[1], posY[1], 4, false, false);
-                        if(!done[4] && i == 4)
-                            effects.spawnEffect(1, 20, posX[4], posY[4], 4, false, false);
-                        if(!done[5] && i == 5)
-                            effects.emitFlash(posX[5], posY[5]);
+                        if(!destroyed[1] && i == 1)
+                            effects.shootAt(1, 20, posX[1], posY[1], 4, false, false);
+                        if(!destroyed[4] && i == 4)
+                            effects.shootAt(1, 20, posX[4], posY[4], 4, false, false);
+                        if(!destroyed[5] && i == 5)
+                            effects.shootAtPlayer(posX[5], posY[5]);
                     }
                     else if(rows == 1)
                     {
-                        if(!done[2] && i == 2)
-                            effects.spawnEffect(1, 15, posX[2], posY[2], 3, true, false);
-                        if(!done[3] && i == 3)
-                            effects.spawnEffect(1, 15, posX[3], posY[3], 3, true, false);
-                        if(!done[5] && i == 5)
-                            effects.spawnEffect(1, 15, posX[5], posY[5], 2, false, true);
+                        if(!destroyed[2] && i == 2)
+                            effects.shootAt(1, 15, posX[2], posY[2], 3, true, false);
+                        if(!destroyed[3] && i == 3)
+                            effects.shootAt(1, 15, posX[3], posY[3], 3, true, false);
+                        if(!destroyed[5] && i == 5)
+                            effects.shootAt(1, 15, posX[5], posY[5], 2, false, true);
                     }
                     else if(rows == 2)
                     {
-                        if(!done[1] && i == 1)
-                            effects.emitSmoke(5, posX[1], posY[1]);
-                        if(!done[4] && i == 4)
-                            effects.emitSmoke(5, posX[4], posY[4]);
-                        if(!done[7] && i == 7)
-                            effects.emitFlash(posX[7], posY[7]);
-                        if(!done[8] && i == 8)
-                            effects.emitFlash(posX[8], posY[8]);
+                        if(!destroyed[1] && i == 1)
+                            effects.burstOrbs(5, posX[1], posY[1]);
+                        if(!destroyed[4] && i == 4)
+                            effects.burstOrbs(5, posX[4], posY[4]);
+                        if(!destroyed[7] && i == 7)
+                            effects.shootAtPlayer(posX[7], posY[7]);
+                        if(!destroyed[8] && i == 8)
+                            effects.shootAtPlayer(posX[8], posY[8]);
                     }
                     else if(rows == 3)
                     {
-                        if(!done[2] && i == 2)
-                            effects.spawnEffect(1, 20, posX[2], posY[2], 3, false, false);
-                        if(!done[3] && i == 3)
-                            effects.spawnEffect(1, 20, posX[3], posY[3], 3, false, false);
-                        if(!done[9] && i == 9)
-                            effects.emitFlash(posX[9], posY[9]);
+                        if(!destroyed[2] && i == 2)
+                            effects.shootAt(1, 20, posX[2], posY[2], 3, false, false);
+                        if(!destroyed[3] && i == 3)
+                            effects.shootAt(1, 20, posX[3], posY[3], 3, false, false);
+                        if(!destroyed[9] && i == 9)
+                            effects.shootAtPlayer(posX[9], posY[9]);
                     }
                     else if(rows == 4)
                     {
-                        if(!done[1] && i == 1)
-                            effects.emitSmoke(5, posX[1], posY[1]);
-                        if(!done[2] && i == 2)
-                            effects.emitRing(1, posX[2], posY[2]);
-                        if(!done[3] && i == 3)
-                            effects.emitRing(1, posX[3], posY[3]);
-                        if(!done[4] && i == 4)
-                            effects.emitSmoke(5, posX[4], posY[4]);
+                        if(!destroyed[1] && i == 1)
+                            effects.burstOrbs(5, posX[1], posY[1]);
+                        if(!destroyed[2] && i == 2)
+                            effects.shootDirectional(1, posX[2], posY[2]);
+                        if(!destroyed[3] && i == 3)
+                            effects.shootDirectional(1, posX[3], posY[3]);
+                        if(!destroyed[4] && i == 4)
+                            effects.burstOrbs(5, posX[4], posY[4]);
                     }
                     else if(rows == 5)
                     {
-                        if(!done[5] && i == 5)
-                            effects.spawnEffect(1, 20, posX[5], posY[5], 5, true, true);
+                        if(!destroyed[5] && i == 5)
+                            effects.shootAt(1, 20, posX[5], posY[5], 5, true, true);
                     }
                     else if(rows == 6)
                     {  
-                        if(!done[7] && i == 7)
-                            effects.emitFlash(posX[7], posY[7]);
-                        if(!done[8] && i == 8)
-                            effects.emitFlash(posX[8], posY[8]);
-                        if(!done[9] && i == 9)
-                            effects.emitSmoke(6, posX[9], posY[9]);
+                        if(!destroyed[7] && i == 7)
+                            effects.shootAtPlayer(posX[7], posY[7]);
+                        if(!destroyed[8] && i == 8)
+                            effects.shootAtPlayer(posX[8], posY[8]);
+                        if(!destroyed[9] && i == 9)
+                            effects.burstOrbs(6, posX[9], posY[9]);
                     }
                     firing = false;
                 }
@@ -279,22 +279,22 @@ public class ConvoyLevel extends Board
     
     public void setStage(int stage)
     {
-        if(stage == 0 && done[1] && done[4] && done[5])
+        if(stage == 0 && destroyed[1] && destroyed[4] && destroyed[5])
             stage = stage + 1;
-        if(stage == 1 && done[2] && done[3] && done[5])
+        if(stage == 1 && destroyed[2] && destroyed[3] && destroyed[5])
             stage = stage + 1;
-        if(stage == 2 && done[1] && done[4] && done[7] && done[8])
+        if(stage == 2 && destroyed[1] && destroyed[4] && destroyed[7] && destroyed[8])
             stage = stage + 1;
-        if(stage == 3 && done[2] && done[3] && done[9])
+        if(stage == 3 && destroyed[2] && destroyed[3] && destroyed[9])
             stage = stage + 1;
-        if(stage == 4 && done[1] && done[2] && done[3] && done[4])
+        if(stage == 4 && destroyed[1] && destroyed[2] && destroyed[3] && destroyed[4])
             stage = stage + 1;
-        if(stage == 5 && done[5])
+        if(stage == 5 && destroyed[5])
             stage = stage + 1;
-        if(stage == 6 && done[7] && done[8] && done[9])
+        if(stage == 6 && destroyed[7] && destroyed[8] && destroyed[9])
             stage = stage + 1;
         rows = stage;
-        if(rows > height)
+        if(rows > selectedIndex)
         {
             rows = 0;
         }
@@ -302,21 +302,21 @@ public class ConvoyLevel extends Board
     
     public void steerUnit(int i)
     {
-        if(!done[i])
+        if(!destroyed[i])
         {
-            resetTimer(i);
-            if(isReady(i, 1000, true))
+            startTimer(i);
+            if(hasElapsed(i, 1000, true))
             {
-                distances[i] = computeDistance(posX[i], posY[i], GameScreen.stageTimer, GameScreen.bonusCount);
+                distances[i] = distance(posX[i], posY[i], GameScreen.stageTimer, GameScreen.bonusCount);
                 if(distances[i] > 0)
                 {
                     int q = 40; // random jitter range
-                    velX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / distances[i] + GameEngine.random.nextInt() % q;
-                    velY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / distances[i] + GameEngine.random.nextInt() % q;
+                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / distances[i] + GameEngine.random.nextInt() % q;
+                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / distances[i] + GameEngine.random.nextInt() % q;
                 }
             }
-            posX[i] = posX[i] + (velX[i] >> 5);
-            posY[i] = posY[i] + (velY[i] >> 5);
+            posX[i] = posX[i] + (velocityX[i] >> 5);
+            posY[i] = posY[i] + (velocityY[i] >> 5);
         }
     }
 
@@ -338,8 +338,8 @@ public class ConvoyLevel extends Board
             case 4:
                 buildStage4();
         }
-        totalSteps = timerTotal;
-        for(int i = 0; i < totalCells; i = i + 1)
+        totalSteps = remaining;
+        for(int i = 0; i < cellTotal; i = i + 1)
         {
         }
     }
@@ -347,82 +347,82 @@ public class ConvoyLevel extends Board
     public void spawnPattern(int kind, int parent)
     {
         int a[] = new int[1000];
-        int count = patterns[parent].fillPattern(a, kind);
+        int count = sprites[parent].measureFrame(a, kind);
         for(int i = 0; i < count; i = i + 1)
         {
-            cellWidths[totalCells] = a[i * 5];
-            cellHeights[totalCells] = a[i * 5 + 1];
-            super.addCell(6165, 6148, 7, posX[parent] + cellWidths[totalCells], posY[parent] + cellHeights[totalCells]);
-            done[totalCells - 1] = false;
-            kinds[totalCells - 1] = 1;
-            cellStates[totalCells - 1] = kind;
-            active[totalCells - 1] = true;
-            timers[totalCells - 1] = 417;
+            cellWidths[cellTotal] = a[i * 5];
+            cellHeights[cellTotal] = a[i * 5 + 1];
+            super.spawnCell(6165, 6148, 7, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
+            destroyed[cellTotal - 1] = false;
+            kinds[cellTotal - 1] = 1;
+            cellStates[cellTotal - 1] = kind;
+            flagged[cellTotal - 1] = true;
+            health[cellTotal - 1] = 417;
             cellCount = cellCount + 1;
-            parents[totalCells - 1] = parent;
+            parents[cellTotal - 1] = parent;
         }
         
     }
     
     public void buildStage1()
     {
-        baseIndex = totalCells;
-        addCell(6165, 6148, 1, 120, -200);
+        baseIndex = cellTotal;
+        spawnCell(6165, 6148, 1, 120, -200);
         scratchCells[0] = 120;
-        scratchCells[1] = cellHeightOf(baseIndex);
+        scratchCells[1] = getHeight(baseIndex);
         cellWidths[baseIndex] = 0;
         cellHeights[baseIndex] = 0;
         posX[baseIndex] = 120;
-        posY[baseIndex] = cellHeightOf(baseIndex) * -2;
+        posY[baseIndex] = getHeight(baseIndex) * -2;
         speeds[baseIndex] = 3;
         kinds[baseIndex] = 0;
-        done[baseIndex] = false;
-        active[baseIndex] = true;
+        destroyed[baseIndex] = false;
+        flagged[baseIndex] = true;
         spawnPattern(1, baseIndex);
-        for(int i = baseIndex + 1; i < totalCells; i = i + 1)
+        for(int i = baseIndex + 1; i < cellTotal; i = i + 1)
         {
-            timers[i] = 1000;
+            health[i] = 1000;
         }
-        timerTotal = 5000;
+        remaining = 5000;
     }
     
     public void buildStage2()
     {
-        groupIndex = totalCells;
-        addCell(6165, 6148, 3, -1000, -1000);
-        anchorPos[0] = scratchCells[0] - cellWidthOf(baseIndex);
-        anchorPos[1] = scratchCells[1] + cellHeightOf(baseIndex);
+        groupIndex = cellTotal;
+        spawnCell(6165, 6148, 3, -1000, -1000);
+        anchorPos[0] = scratchCells[0] - getWidth(baseIndex);
+        anchorPos[1] = scratchCells[1] + getHeight(baseIndex);
         parents[groupIndex] = baseIndex;
-        done[groupIndex] = false;
-        cellWidths[groupIndex] = -(cellWidthOf(baseIndex) / 2 - cellWidthOf(groupIndex) / 2);
-        cellHeights[groupIndex] = cellHeightOf(baseIndex);
+        destroyed[groupIndex] = false;
+        cellWidths[groupIndex] = -(getWidth(baseIndex) / 2 - getWidth(groupIndex) / 2);
+        cellHeights[groupIndex] = getHeight(baseIndex);
         kinds[groupIndex] = 3;
         spawnPattern(2, groupIndex);
-        for(int i = groupIndex + 1; i < totalCells; i = i + 1)
+        for(int i = groupIndex + 1; i < cellTotal; i = i + 1)
         {
-            timers[i] = 1667;
-            timerTotal = timerTotal + timers[i];
+            health[i] = 1667;
+            remaining = remaining + health[i];
         }
     }
     
     public void buildStage3()
     {    
-        extraIndex = totalCells;
-        addCell(6165, 6148, 5, -1000, -1000);
-        cellWidths[extraIndex] = cellWidthOf(baseIndex) / 2 - cellWidthOf(extraIndex) / 2;
-        cellHeights[extraIndex] = cellHeightOf(baseIndex);
+        extraIndex = cellTotal;
+        spawnCell(6165, 6148, 5, -1000, -1000);
+        cellWidths[extraIndex] = getWidth(baseIndex) / 2 - getWidth(extraIndex) / 2;
+        cellHeights[extraIndex] = getHeight(baseIndex);
         parents[extraIndex] = baseIndex;
-        done[extraIndex] = false;
+        destroyed[extraIndex] = false;
         speeds[extraIndex] = 1;
         kinds[extraIndex] = 3;
-        timerTotal = 0;
+        remaining = 0;
         for(int i = 1; i <= 5; i = i + 1)
         {
-            timers[i] = 2000;
-            timerTotal = timerTotal + timers[i];
+            health[i] = 2000;
+            remaining = remaining + health[i];
         }
-        timers[extraIndex] = 10000;
-        timerTotal = 20000;
+        health[extraIndex] = 10000;
+        remaining = 20000;
     }
     
     public void buildStage4()
@@ -430,18 +430,18 @@ public class ConvoyLevel extends Board
         buildStage1();
         buildStage2();
         buildStage3();
-        timerTotal = 0;
+        remaining = 0;
         for(int i = 1; i <= 5; i = i + 1)
         {
-            timers[i] = 4000;
-            timerTotal = timerTotal + timers[i];
+            health[i] = 4000;
+            remaining = remaining + health[i];
         }
-        timers[7] = 3333;
-        timers[8] = 3333;
-        timers[9] = 3333;
-        timers[extraIndex] = 10000;
-        timerTotal = timerTotal + timers[extraIndex];
-        timerTotal = timerTotal + timers[7] * 3;
+        health[7] = 3333;
+        health[8] = 3333;
+        health[9] = 3333;
+        health[extraIndex] = 10000;
+        remaining = remaining + health[extraIndex];
+        remaining = remaining + health[7] * 3;
     }
     
 }

@@ -17,7 +17,7 @@ implements FillPainter {
 		
 		// static ditherMatrix
 		if (ditherMatrix == null) {
-			ditherMatrix = GameEngine2.toBytes("");
+			ditherMatrix = GameEngine2.toBytes("@\000\000  \010\010((@@``HHhh00\020\02088\030\030ppPPxxXX\014\014,,\004\004$$LLllDDdd<<\034\03444\024\024||\\\\ttTT*+)-%5\025UU\000"); // 8x8 Bayer matrix x4
 		}
 		
 		// gradient dimensions

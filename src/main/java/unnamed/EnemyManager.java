@@ -20,6 +20,10 @@ public class EnemyManager extends SpriteList
   private int[] damage;
   private boolean[] ready;
   private int[] spriteId;
+  // time between two shots of each enemy
+  private int[] timers;
+  // the player's body, tested against each enemy
+  private int[] hitRect;
 
   public EnemyManager(BulletPattern pattern)
     {
@@ -29,10 +33,10 @@ public class EnemyManager extends SpriteList
   public void resetAll()
     {
       allocate(50);
-      for (int i = 0; i < this.spriteCount; i++)
+      for (int i = 0; i < this.capacity; i++)
       {
-        spawnSprite(5123, 5120, 34, 0, 0);
-        this.idle[i] = true;
+        spawnCell(5123, 5120, 34, 0, 0);
+        this.destroyed[i] = true;
       }
       this.cursor = 0;
       this.spawnCount = 0;
@@ -60,6 +64,7 @@ public class EnemyManager extends SpriteList
       this.ready = new boolean[count];
       this.damage = new int[count];
       this.spriteId = new int[count];
+      this.timers = new int[count];
       this.active = new boolean[count];
       this.queued = false;
       allocateTargets(count);
@@ -75,7 +80,7 @@ public class EnemyManager extends SpriteList
 
   public void queueTarget(int targetX, int targetY, int drift)
     {
-      if (++this.targetCursor >= this.spriteCount)
+      if (++this.targetCursor >= this.capacity)
         this.targetCursor = 0;
       this.targetX[this.targetCursor] = targetX;
       this.targetY[this.targetCursor] = targetY;
@@ -89,7 +94,7 @@ public class EnemyManager extends SpriteList
       for (int i = 0; i < getCapacity(); i++)
       {
         this.onPath[i] = false;
-        this.idle[i] = true;
+        this.destroyed[i] = true;
       }
       this.cursor = 0;
       this.queuedCount = 0;
@@ -100,29 +105,29 @@ public class EnemyManager extends SpriteList
     {
       int lastCursor = this.cursor - 1;
       boolean found = false;
-      for (int i = 0; i < this.spriteCount; i++)
-        if ((!found) && (this.states[i] == 34) && (this.hp[i] <= 0))
+      for (int i = 0; i < this.capacity; i++)
+        if ((!found) && (this.frames[i] == 34) && (this.health[i] <= 0))
         {
           this.cursor = i;
           found = true;
         }
       if (found)
       {
-        this.idle[this.cursor] = false;
+        this.destroyed[this.cursor] = false;
         if (this.queued)
         {
           this.targetIndex[this.cursor] = this.targetCursor;
           this.onPath[this.cursor] = true;
           this.queued = false;
-          initPosition(this.cursor, index, type);
+          placeSprite(this.cursor, index, type);
         }
         else
         {
           this.targetIndex[this.cursor] = (-lastCursor);
           this.onPath[this.cursor] = false;
           linkTo(this.cursor, lastCursor);
-          index = this.xs[this.cursor];
-          type = this.ys[this.cursor];
+          index = this.posX[this.cursor];
+          type = this.posY[this.cursor];
         }
         this.active[this.cursor] = true;
         this.activeCount += 1;
@@ -146,86 +151,86 @@ public class EnemyManager extends SpriteList
       if (y > 160)
       {
         this.kind[this.cursor] = 0;
-        this.spriteId[this.cursor] = (Game.stageIndex * 4 + 3);
+        this.spriteId[this.cursor] = (GameScreen.stageIndex * 4 + 3);
       }
       else
       {
         this.kind[this.cursor] = 1;
-        this.spriteId[this.cursor] = (Game.stageIndex * 4 + 1);
+        this.spriteId[this.cursor] = (GameScreen.stageIndex * 4 + 1);
       }
-      setKind(this.cursor, this.spriteId[this.cursor]);
+      setFrame(this.cursor, this.spriteId[this.cursor]);
       switch (type)
       {
         case 0:
-          this.types[this.cursor] = 0;
-          this.hp[this.cursor] = (50 * Game.level);
+          this.kinds[this.cursor] = 0;
+          this.health[this.cursor] = (50 * GameScreen.level);
           this.points[this.cursor] = 2;
           this.speeds[this.cursor] = 4;
           break;
         case 1:
-          this.types[this.cursor] = 1;
-          this.hp[this.cursor] = (100 * Game.level);
+          this.kinds[this.cursor] = 1;
+          this.health[this.cursor] = (100 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
           this.timers[this.cursor] = 1000;
           this.damage[this.cursor] = 2;
           break;
         case 2:
-          this.hp[this.cursor] = (1000 * Game.level);
+          this.health[this.cursor] = (1000 * GameScreen.level);
           this.points[this.cursor] = 5;
           this.speeds[this.cursor] = 3;
           this.timers[this.cursor] = 1500;
-          this.damage[this.cursor] = Math.max(2 * Game.level, 5);
+          this.damage[this.cursor] = Math.max(2 * GameScreen.level, 5);
           this.spriteId[this.cursor] = 33;
-          setKind(this.cursor, this.spriteId[this.cursor]);
+          setFrame(this.cursor, this.spriteId[this.cursor]);
           break;
         case 3:
-          this.types[this.cursor] = 3;
-          this.hp[this.cursor] = (100 * Game.level);
+          this.kinds[this.cursor] = 3;
+          this.health[this.cursor] = (100 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
-          this.damage[this.cursor] = Math.max(Game.level, 3);
+          this.damage[this.cursor] = Math.max(GameScreen.level, 3);
           break;
         case 4:
-          this.types[this.cursor] = 4;
-          this.hp[this.cursor] = (80 * Game.level);
+          this.kinds[this.cursor] = 4;
+          this.health[this.cursor] = (80 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 5;
           break;
         case 5:
-          this.types[this.cursor] = 5;
-          this.hp[this.cursor] = (200 * Game.level);
+          this.kinds[this.cursor] = 5;
+          this.health[this.cursor] = (200 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 3;
-          this.damage[this.cursor] = Math.max(2 * Game.level, 6);
+          this.damage[this.cursor] = Math.max(2 * GameScreen.level, 6);
           break;
         case 6:
-          this.types[this.cursor] = 6;
-          this.hp[this.cursor] = (150 * Game.level);
+          this.kinds[this.cursor] = 6;
+          this.health[this.cursor] = (150 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
           this.timers[this.cursor] = 1500;
-          this.damage[this.cursor] = Math.max(Game.level, 2);
+          this.damage[this.cursor] = Math.max(GameScreen.level, 2);
           break;
         case 7:
-          this.types[this.cursor] = 7;
-          this.hp[this.cursor] = (10 * Board2.values[0]);
+          this.kinds[this.cursor] = 7;
+          this.health[this.cursor] = (10 * Board2.damageTable[0]);
           this.points[this.cursor] = 2;
           this.speeds[this.cursor] = 4;
           this.timers[this.cursor] = 1500;
           this.damage[this.cursor] = 0;
       }
-      this.fired[this.cursor] = false;
-      this.idle[this.cursor] = false;
+      this.ready[this.cursor] = false;
+      this.destroyed[this.cursor] = false;
       this.intervalTimers[this.cursor] = 0;
       if (this.onPath[this.cursor])
       {
         steerToward(this.cursor, this.targetX[this.targetIndex[this.cursor]], this.targetY[this.targetIndex[this.cursor]]);
-        if ((this.xVelocities[this.cursor] == 0) && (this.yVelocities[this.cursor] == 0))
+        if ((this.velocityX[this.cursor] == 0) && (this.velocityY[this.cursor] == 0))
         {
           System.out.println("!!!ERROR header no movement!!!");
-          System.out.println(new StringBuffer("iX[").append(this.cursor).append("] = ").append(this.xs[this.cursor]).toString());
-          System.out.println(new StringBuffer("iY[").append(this.cursor).append("] = ").append(this.ys[this.cursor]).toString());
+          System.out.println(new StringBuffer("iX[").append(this.cursor).append("] = ").append(this.posX[this.cursor]).toString());
+          System.out.println(new StringBuffer("iY[").append(this.cursor).append("] = ").append(this.posY[this.cursor]).toString());
           System.out.println(new StringBuffer("iFinTx[").append(this.targetIndex[this.cursor]).append("] = ").append(this.targetX[this.targetIndex[this.cursor]]).toString());
           System.out.println(new StringBuffer("iFinTy[").append(this.targetIndex[this.cursor]).append("] = ").append(this.targetY[this.targetIndex[this.cursor]]).toString());
           System.out.println(new StringBuffer("iDist[").append(this.cursor).append("] = ").append(this.distances[this.cursor]).toString());
@@ -235,24 +240,23 @@ public class EnemyManager extends SpriteList
       this.cursor += 1;
     }
 
-  public void alignState(int index)
+  public void updateState(int index)
     {
-      if (this.states[index] % 2 == 1)
+      if (this.frames[index] % 2 == 1)
       {
-        setKind(index, this.states[index] - 1);
+        setFrame(index, this.frames[index] - 1);
       }
 
     }
 
   public void update()
     {
-      if (!isBusy())
+      if (!isVisible())
       {
-        this.spawnCount = 0;
-        for (int i = 0; i < this.spriteCount; i++)
-          if (this.states[i] == 34)
+        for (int i = 0; i < this.capacity; i++)
+          if (this.frames[i] == 34)
           {
-            if (this.hp[i] > 0)
+            if (this.health[i] > 0)
             {
               stopEntity(i);
             }
@@ -262,75 +266,75 @@ public class EnemyManager extends SpriteList
             updateFireTimer(i);
             updateBehavior(i);
             checkPickups(i);
-            if ((this.states[i] != 34) && (this.hp[i] <= 0))
+            if ((this.frames[i] != 34) && (this.health[i] <= 0))
             {
               kill(i);
             }
             else
             {
-              initPosition(i, this.xs[i], this.ys[i]);
+              placeSprite(i, this.posX[i], this.posY[i]);
             }
-            advance(i);
+            updateAnimation(i);
           }
       }
     }
 
   public void updateFireTimer(int index)
     {
-      if (!this.idle[index])
+      if (!this.destroyed[index])
       {
-        this.intervalTimers[index] += FrameTimer.instanceCount;
+        this.intervalTimers[index] += Component.instanceCount;
         if (this.intervalTimers[index] > this.timers[index])
         {
-          this.fired[index] = true;
+          this.ready[index] = true;
           this.intervalTimers[index] = 0;
         }
         else
         {
-          this.fired[index] = false;
+          this.ready[index] = false;
         }
       }
     }
 
-  public void resetOffsets(int index)
+  public void resetCell(int index)
     {
-      super.resetOffsets(index);
+      super.resetCell(index);
       this.accumX[index] = 0;
       this.accumY[index] = 0;
     }
 
   public void kill(int index)
     {
-      this.idle[index] = true;
+      this.destroyed[index] = true;
       this.spawnCount -= 1;
       if (this.active[index])
       {
         this.activeCount -= 1;
         this.active[index] = false;
       }
-      setKind(index, 34);
-      effects.spawnEffect(this.points[index], this.xs[index], this.ys[index]);
-      boolean stopped = Game.isRunning;
-      Game.infoPanel.showScore(1, this.xs[index], this.ys[index]);
+      setFrame(index, 34);
+      effects.burstRing(this.points[index], this.posX[index], this.posY[index]);
+      boolean stopped = GameScreen.isRunning;
+      GameScreen.infoPanel.spawnAt(1, this.posX[index], this.posY[index]);
     }
 
   public void stopEntity(int index)
     {
-      this.idle[index] = true;
-      this.hp[index] = 0;
+      this.destroyed[index] = true;
+      this.health[index] = 0;
     }
 
   private void checkPickups(int index)
     {
-      for (int i = 0; i < Game.player.getCount(); i++)
+      for (int i = 0; i < GameScreen.player.getCount(); i++)
       {
-        if (Game.player.isDead(i))
+        if (GameScreen.player.isDead(i))
           continue;
-        this.hitRect = Game.player.getRect(i, 0);
-        if ((this.xs[index] <= this.hitRect[0]) || (this.xs[index] >= this.hitRect[0] + this.hitRect[2]) || (this.ys[index] <= this.hitRect[1]) || (this.ys[index] >= this.hitRect[1] + this.hitRect[3]) || (Game.player.getType(i) == 1))
+        this.hitRect = GameScreen.player.getRect(i, 0);
+        if ((this.posX[index] <= this.hitRect[0]) || (this.posX[index] >= this.hitRect[0] + this.hitRect[2]) || (this.posY[index] <= this.hitRect[1]) || (this.posY[index] >= this.hitRect[1] + this.hitRect[3]) || (GameScreen.player.getType(i) == 1))
           continue;
-        this.hp[index] = 0;
-        Game.player.setLives(i, Game.player.getLives(i) - 1);
+        this.health[index] = 0;
+        GameScreen.player.setHealth(i, GameScreen.player.getHealth(i) - 1);
       }
     }
 
@@ -338,36 +342,36 @@ public class EnemyManager extends SpriteList
 
   private void updateBehavior(int index)
     {
-      if (this.types[index] == 2)
+      if (this.kinds[index] == 2)
       {
         updateRising(index);
       }
-      else if (this.types[index] == 4)
+      else if (this.kinds[index] == 4)
       {
         updateTracking(index);
       }
-      else if (this.types[index] == 7)
+      else if (this.kinds[index] == 7)
       {
       }
       else
       {
-        switch (this.types[index])
+        switch (this.kinds[index])
         {
           case 1:
             if (this.ready[index])
-              effects.emit(1, 80, this.xs[index], this.ys[index], this.damage[index], false, false);
+              effects.shootAt(1, 80, this.posX[index], this.posY[index], this.damage[index], false, false);
             break;
           case 3:
-            if (this.hp[index] <= 0)
-              effects.emit(0, 20, this.xs[index], this.ys[index], this.damage[index], false, true);
+            if (this.health[index] <= 0)
+              effects.shootAt(0, 20, this.posX[index], this.posY[index], this.damage[index], false, true);
             break;
           case 5:
-            if (this.hp[index] <= 0)
-              effects.emitRing(this.damage[index], this.xs[index], this.ys[index]);
+            if (this.health[index] <= 0)
+              effects.burstOrbs(this.damage[index], this.posX[index], this.posY[index]);
             break;
           case 6:
             if (this.ready[index])
-              effects.emit(0, 20, this.xs[index], this.ys[index], this.damage[index], false, true);
+              effects.shootAt(0, 20, this.posX[index], this.posY[index], this.damage[index], false, true);
             break;
           default:
             break;
@@ -380,46 +384,46 @@ public class EnemyManager extends SpriteList
     {
       if (this.ready[index])
       {
-        effects.emit(1, 20, this.xs[index], this.ys[index], this.damage[index], false, true);
+        effects.shootAt(1, 20, this.posX[index], this.posY[index], this.damage[index], false, true);
       }
-      if (this.ys[index] < 106)
+      if (this.posY[index] < 106)
       {
-        this.yVelocities[index] = (this.speeds[index] * FrameTimer.instanceCount);
+        this.velocityY[index] = (this.speeds[index] * Component.instanceCount);
       }
       else
       {
-        this.yVelocities[index] = 0;
+        this.velocityY[index] = 0;
       }
-      this.ys[index] += (this.yVelocities[index] >> 5);
+      this.posY[index] += (this.velocityY[index] >> 5);
     }
 
   public void updateTracking(int index)
     {
-      if (this.xs[index] < Game.stageTimer - 2)
+      if (this.posX[index] < GameScreen.stageTimer - 2)
       {
-        this.xVelocities[index] = (this.speeds[index] * FrameTimer.instanceCount / 2);
+        this.velocityX[index] = (this.speeds[index] * Component.instanceCount / 2);
       }
-      else if (this.xs[index] > Game.stageTimer + 2)
+      else if (this.posX[index] > GameScreen.stageTimer + 2)
       {
-        this.xVelocities[index] = (-1 * this.speeds[index] * FrameTimer.instanceCount / 2);
+        this.velocityX[index] = (-1 * this.speeds[index] * Component.instanceCount / 2);
       }
       else
       {
-        this.xVelocities[index] = 0;
+        this.velocityX[index] = 0;
       }
-      if (this.ys[index] < this.targetY[0])
+      if (this.posY[index] < this.targetY[0])
       {
-        this.yVelocities[index] = (this.speeds[index] * FrameTimer.instanceCount);
+        this.velocityY[index] = (this.speeds[index] * Component.instanceCount);
       }
-      else if (this.ys[index] > this.targetY[0])
+      else if (this.posY[index] > this.targetY[0])
       {
-        this.yVelocities[index] = (-1 * this.speeds[index] * FrameTimer.instanceCount);
+        this.velocityY[index] = (-1 * this.speeds[index] * Component.instanceCount);
       }
-      this.xs[index] += (this.xVelocities[index] >> 5);
-      this.ys[index] += (this.yVelocities[index] >> 5);
-      if (((this.xs[index] + spriteWidth(index) / 2 < this.bounds[0][0]) || (this.xs[index] - spriteWidth(index) / 2 > this.bounds[0][2]) || (this.ys[index] + spriteHeight(index) / 2 < this.bounds[0][1]) || (this.ys[index] - spriteHeight(index) / 2 > this.bounds[0][3])) && (Math.abs(this.ys[index] - this.targetY[0]) <= this.maxDrift))
+      this.posX[index] += (this.velocityX[index] >> 5);
+      this.posY[index] += (this.velocityY[index] >> 5);
+      if (((this.posX[index] + getWidth(index) / 2 < this.bounds[0][0]) || (this.posX[index] - getWidth(index) / 2 > this.bounds[0][2]) || (this.posY[index] + getHeight(index) / 2 < this.bounds[0][1]) || (this.posY[index] - getHeight(index) / 2 > this.bounds[0][3])) && (Math.abs(this.posY[index] - this.targetY[0]) <= this.maxDrift))
       {
-        setKind(index, 34);
+        setFrame(index, 34);
         this.spawnCount -= 1;
         if (this.active[index])
         {
@@ -434,20 +438,20 @@ public class EnemyManager extends SpriteList
       if (this.onPath[index])
       {
         boolean destroy = false;
-        if (this.xVelocities[index] * this.xVelocities[index] > this.yVelocities[index] * this.yVelocities[index])
+        if (this.velocityX[index] * this.velocityX[index] > this.velocityY[index] * this.velocityY[index])
         {
-          if (((this.xVelocities[index] < 0) && (this.xs[index] + spriteWidth(index) / 2 < this.bounds[0][0])) || ((this.xVelocities[index] > 0) && (this.xs[index] - spriteWidth(index) / 2 > this.bounds[0][2])))
+          if (((this.velocityX[index] < 0) && (this.posX[index] + getWidth(index) / 2 < this.bounds[0][0])) || ((this.velocityX[index] > 0) && (this.posX[index] - getWidth(index) / 2 > this.bounds[0][2])))
           {
             destroy = true;
           }
         }
-        else if (((this.yVelocities[index] < 0) && (this.ys[index] + spriteHeight(index) / 2 < this.bounds[0][1])) || ((this.yVelocities[index] > 0) && (this.ys[index] - spriteHeight(index) / 2 > this.bounds[0][3])))
+        else if (((this.velocityY[index] < 0) && (this.posY[index] + getHeight(index) / 2 < this.bounds[0][1])) || ((this.velocityY[index] > 0) && (this.posY[index] - getHeight(index) / 2 > this.bounds[0][3])))
         {
           destroy = true;
         }
         if (destroy)
         {
-          setKind(index, 34);
+          setFrame(index, 34);
           this.spawnCount -= 1;
           if (this.active[index])
           {
@@ -456,21 +460,21 @@ public class EnemyManager extends SpriteList
           }
         }
       }
-      else if (this.states[(-this.targetIndex[index])] == 34)
+      else if (this.frames[(-this.targetIndex[index])] == 34)
       {
         // The followed entity is gone: walk up the chain to the next live leader or path target.
         do
         {
           if (this.targetIndex[(-this.targetIndex[index])] >= 0)
           {
-            this.hp[(-this.targetIndex[index])] = 0;
+            this.health[(-this.targetIndex[index])] = 0;
           }
           this.targetIndex[index] = this.targetIndex[(-this.targetIndex[index])];
         }
-        while ((this.targetIndex[index] < 0) && (this.states[(-this.targetIndex[index])] == 34));
+        while ((this.targetIndex[index] < 0) && (this.frames[(-this.targetIndex[index])] == 34));
         if (this.targetIndex[index] < 0)
         {
-          steerToward(index, this.xs[(-this.targetIndex[index])], this.ys[(-this.targetIndex[index])]);
+          steerToward(index, this.posX[(-this.targetIndex[index])], this.posY[(-this.targetIndex[index])]);
         }
         else
         {
@@ -478,7 +482,7 @@ public class EnemyManager extends SpriteList
           steerToward(index, this.targetX[this.targetIndex[index]], this.targetY[this.targetIndex[index]]);
         }
       }
-      this.xs[index] += this.xVelocities[index];
-      this.ys[index] += this.yVelocities[index];
+      this.posX[index] += this.velocityX[index];
+      this.posY[index] += this.velocityY[index];
     }
 }

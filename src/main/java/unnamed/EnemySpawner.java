@@ -95,11 +95,11 @@ public class EnemySpawner {
     
     public void updateWaveTimer() {
         if(!timerStarted) {
-            startTime = Audio.gameState.totalTime;
+            startTime = Audio.current.totalTime;
             timerStarted = true;
         }
 
-        nowTime = Audio.gameState.totalTime;
+        nowTime = Audio.current.totalTime;
 
         if(nowTime - startTime > waveDelay) {
             waveDone = false;

@@ -43,7 +43,7 @@ public class FormationStage
   
   public void update()
   {
-    if (!isStarted())
+    if (!isVisible())
     {
       if (this.state == 1) {
         advanceTimer();
@@ -55,7 +55,7 @@ public class FormationStage
         GameScreen.isStarted = true;
         finishAll(GameScreen.backObjects);
       }
-      for (int i = 0; i < this.partCount; i++)
+      for (int i = 0; i < this.cellTotal; i++)
       {
         updatePart(i);
         if (this.state == 1)
@@ -63,8 +63,8 @@ public class FormationStage
           checkCell(i, 14);
           checkArmDestroyed(i);
         }
-        placeAt(i, this.posX[i], this.posY[i]);
-        advancePart(i);
+        placeSprite(i, this.posX[i], this.posY[i]);
+        updateAnimation(i);
       }
     }
   }
@@ -79,7 +79,7 @@ public class FormationStage
         GameEngine.instance.onEvent(num);
         this.effects.burstRing(5, this.posX[index], this.posY[index]);
         this.flagged[index] = true;
-        for (int i = this.leftIndex; i < this.partCount; i++) {
+        for (int i = this.leftIndex; i < this.cellTotal; i++) {
           if (i == index)
           {
             if (this.ownerIndex[index] == this.leftIndex) {
@@ -108,7 +108,7 @@ public class FormationStage
       if (this.posY[this.leftIndex] > this.scratchCells[1])
       {
         this.state = 1;
-        for (int i = 0; i < this.partCount; i++) {
+        for (int i = 0; i < this.cellTotal; i++) {
           this.flagged[i] = false;
         }
       }
@@ -121,7 +121,7 @@ public class FormationStage
     return this.remaining;
   }
   
-  public void reduceCell(int index, int amount)
+  public void damage(int index, int amount)
   {
     this.health[index] -= amount;
     if (this.ownerIndex[index] != index) {
@@ -133,20 +133,20 @@ public class FormationStage
   public void updateState(int index)
   {
     if (this.health[index] > 0) {
-      switch (this.role[index])
+      switch (this.kinds[index])
       {
       case 0: 
-        if (this.frame[index] % 2 == 1) {
-          setFrame(index, this.frame[index] - 1);
+        if (this.frames[index] % 2 == 1) {
+          setFrame(index, this.frames[index] - 1);
         }
         break;
       case 1: 
-        if (this.frame[index] % 2 == 1) {
-          setFrame(index, this.frame[index] - 1);
+        if (this.frames[index] % 2 == 1) {
+          setFrame(index, this.frames[index] - 1);
         }
         break;
       }
-    } else if ((!this.destroyed[index]) && (this.role[index] == 1))
+    } else if ((!this.destroyed[index]) && (this.kinds[index] == 1))
     {
       setFrame(index, 6);
       if (index % 2 == 0) {
@@ -170,10 +170,10 @@ public class FormationStage
         if ((this.rows == 3) && (this.columns == 4))
         {
           if (!this.destroyed[this.leftIndex]) {
-            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + cellWidths(this.leftIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getWidth(this.leftIndex) / 2, 2, false, true);
           }
           if (!this.destroyed[this.rightIndex]) {
-            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - cellWidths(this.rightIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getWidth(this.rightIndex) / 2, 2, false, true);
           }
         }
         else
@@ -189,10 +189,10 @@ public class FormationStage
       switch (this.moveState)
       {
       case 0: 
-        this.velocityX[this.leftIndex] = (-this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityX[this.leftIndex] = (-this.speeds[this.leftIndex] * Component.instanceCount);
         this.velocityY[this.leftIndex] = 0;
         
-        this.velocityX[this.rightIndex] = (this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityX[this.rightIndex] = (this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityY[this.rightIndex] = 0;
         if (this.posX[this.leftIndex] <= this.scratchCells[0]) {
           this.velocityX[this.leftIndex] = 0;
@@ -205,10 +205,10 @@ public class FormationStage
         }
         break;
       case 1: 
-        this.velocityY[this.leftIndex] = (-this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityY[this.leftIndex] = (-this.speeds[this.leftIndex] * Component.instanceCount);
         this.velocityX[this.leftIndex] = 0;
         
-        this.velocityY[this.rightIndex] = (this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityY[this.rightIndex] = (this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityX[this.rightIndex] = 0;
         if (this.posY[this.leftIndex] <= this.leftPath[1]) {
           this.velocityY[this.leftIndex] = 0;
@@ -221,10 +221,10 @@ public class FormationStage
         }
         break;
       case 2: 
-        this.velocityX[this.leftIndex] = (this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityX[this.leftIndex] = (this.speeds[this.leftIndex] * Component.instanceCount);
         this.velocityY[this.leftIndex] = 0;
         
-        this.velocityX[this.rightIndex] = (-this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityX[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityY[this.rightIndex] = 0;
         if (this.posX[this.leftIndex] >= this.rightStart[0]) {
           this.velocityX[this.leftIndex] = 0;
@@ -237,10 +237,10 @@ public class FormationStage
         }
         break;
       case 3: 
-        this.velocityY[this.leftIndex] = (this.speed[this.leftIndex] * Component.instanceCount);
+        this.velocityY[this.leftIndex] = (this.speeds[this.leftIndex] * Component.instanceCount);
         this.velocityX[this.leftIndex] = 0;
         
-        this.velocityY[this.rightIndex] = (-this.speed[this.rightIndex] * Component.instanceCount);
+        this.velocityY[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityX[this.rightIndex] = 0;
         if (this.posY[this.leftIndex] >= this.rightPath[1]) {
           this.velocityY[this.leftIndex] = 0;
@@ -264,23 +264,23 @@ public class FormationStage
   
   public void updatePart(int index)
   {
-    if (this.role[index] == 1) {
+    if (this.kinds[index] == 1) {
       if (this.ownerIndex[index] == this.leftIndex)
       {
-        this.posX[index] = (this.posX[this.leftIndex] + this.offsetX[index]);
-        this.posY[index] = (this.posY[this.leftIndex] + this.offsetY[index]);
+        this.posX[index] = (this.posX[this.leftIndex] + this.cellWidths[index]);
+        this.posY[index] = (this.posY[this.leftIndex] + this.cellHeights[index]);
       }
       else
       {
-        this.posX[index] = (this.posX[this.rightIndex] + this.offsetX[index]);
-        this.posY[index] = (this.posY[this.rightIndex] + this.offsetY[index]);
+        this.posX[index] = (this.posX[this.rightIndex] + this.cellWidths[index]);
+        this.posY[index] = (this.posY[this.rightIndex] + this.cellHeights[index]);
       }
     }
     if (this.state == 1)
     {
-      this.hitFlags[index] = false;
+      this.cellDone[index] = false;
       
-      tickPart(index);
+      startTimer(index);
       if (hasElapsed(index, 1000, true))
       {
         this.attacking = true;
@@ -363,24 +363,24 @@ public class FormationStage
   public void spawnChildren(int idx, int j)
   {
     int[] arrayData = new int[1000];
-    int num = this.patterns[j].fillPoints(arrayData, idx);
+    int num = this.sprites[j].measureFrame(arrayData, idx);
     for (int i = 0; i < num; i++)
     {
-      this.offsetX[this.partCount] = arrayData[(i * 5)];
-      this.offsetY[this.partCount] = arrayData[(i * 5 + 1)];
-      super.addPart(6163, 6146, 5, this.posX[j] + this.offsetX[this.partCount], this.posY[j] + this.offsetY[this.partCount]);
-      this.destroyed[(this.partCount - 1)] = false;
-      this.role[(this.partCount - 1)] = 1;
-      this.cellStates[(this.partCount - 1)] = idx;
+      this.cellWidths[this.cellTotal] = arrayData[(i * 5)];
+      this.cellHeights[this.cellTotal] = arrayData[(i * 5 + 1)];
+      super.spawnCell(6163, 6146, 5, this.posX[j] + this.cellWidths[this.cellTotal], this.posY[j] + this.cellHeights[this.cellTotal]);
+      this.destroyed[(this.cellTotal - 1)] = false;
+      this.kinds[(this.cellTotal - 1)] = 1;
+      this.cellStates[(this.cellTotal - 1)] = idx;
       
-      this.flagged[(this.partCount - 1)] = true;
+      this.flagged[(this.cellTotal - 1)] = true;
       if (j == this.leftIndex) {
-        this.ownerIndex[(this.partCount - 1)] = j;
+        this.ownerIndex[(this.cellTotal - 1)] = j;
       } else {
-        this.ownerIndex[(this.partCount - 1)] = j;
+        this.ownerIndex[(this.cellTotal - 1)] = j;
       }
       this.cellCount += 1;
-      if ((this.partCount - 1) % 2 == 0) {
+      if ((this.cellTotal - 1) % 2 == 0) {
         this.leftCount += 1;
       } else {
         this.rightCount += 1;
@@ -393,15 +393,15 @@ public class FormationStage
     this.scratchCells[0] = (0 + this.margin);
     this.scratchCells[1] = (320 - this.margin);
     
-    this.leftIndex = this.partCount;
-    addPart(6163, 6146, 1, this.scratchCells[0], this.scratchCells[1] - 320);
+    this.leftIndex = this.cellTotal;
+    spawnCell(6163, 6146, 1, this.scratchCells[0], this.scratchCells[1] - 320);
     
     this.posX[this.leftIndex] = this.scratchCells[0];
     this.posY[this.leftIndex] = (this.scratchCells[1] - 320);
-    this.speed[this.leftIndex] = 3;
+    this.speeds[this.leftIndex] = 3;
     this.ownerIndex[this.leftIndex] = this.leftIndex;
     
-    this.role[this.leftIndex] = 0;
+    this.kinds[this.leftIndex] = 0;
     this.destroyed[this.leftIndex] = false;
     this.flagged[this.leftIndex] = true;
     this.health[this.leftIndex] = 2500;
@@ -409,15 +409,15 @@ public class FormationStage
     this.partKind[this.leftIndex] = 0;
     this.rightStart[0] = (240 - this.margin);
     this.rightStart[1] = this.margin;
-    this.rightIndex = this.partCount;
-    addPart(6163, 6146, 3, this.rightStart[0], this.rightStart[1] - 320);
+    this.rightIndex = this.cellTotal;
+    spawnCell(6163, 6146, 3, this.rightStart[0], this.rightStart[1] - 320);
     
     this.posX[this.rightIndex] = this.rightStart[0];
     this.posY[this.rightIndex] = (this.rightStart[1] - 320);
-    this.speed[this.rightIndex] = 3;
+    this.speeds[this.rightIndex] = 3;
     this.ownerIndex[this.rightIndex] = this.rightIndex;
     
-    this.role[this.rightIndex] = 0;
+    this.kinds[this.rightIndex] = 0;
     this.destroyed[this.rightIndex] = false;
     this.flagged[this.rightIndex] = true;
     this.health[this.rightIndex] = 2500;

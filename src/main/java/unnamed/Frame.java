@@ -199,7 +199,7 @@ public class Frame extends FrameBase {
     }
 
     static int[] rotatePixels(int[] source, int width, int height) {
-        Component.touch();
+        ResourceLoader.touch();
         int newWidth = height;
         int newHeight = width;
         int[] result = new int[newWidth * newHeight];
@@ -287,7 +287,7 @@ public class Frame extends FrameBase {
 
     static void loadFrames(Frame[] frames, int curIndex, byte[] bitmap,
                            DataInputStream stream) {
-        Image image = Component.getImage(curIndex, bitmap);
+        Image image = ResourceLoader.getImage(curIndex, bitmap);
         for (int i = 0; i < frames.length; i++) {
             frames[i].image = image;
         }
@@ -308,7 +308,7 @@ public class Frame extends FrameBase {
     }
 
     public Frame copy() {
-        Component.touch();
+        ResourceLoader.touch();
         return new FrameCopy(this);
     }
 

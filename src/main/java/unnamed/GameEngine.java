@@ -19,7 +19,7 @@ public class GameEngine {
     public static FastRandom random;
 	public static Audio gameScreen;
     public static GameEngine instance = null;
-    public static Layer resource;
+    public static ArchiveReader resource;
     public static SaveData sceneManager;
     public static TextRenderer2 renderCache;
     public static SoundSlotTable menuState;
@@ -62,7 +62,7 @@ public class GameEngine {
             loadLayer(index);
         if (activeLayer != layerIds[index]) {
             activeLayer = layerIds[index];
-            renderCache.setFrames(frameSets[index]);
+            renderCache.setGlyphs(frameSets[index]);
         }
     }
 
@@ -75,8 +75,8 @@ public class GameEngine {
         if (layerIds[index] != resources[index]) {
             frameSets[index] = null;
             layerIds[index] = resources[index];
-            frameSets[index] = Component.loadSpritesById(layerIds[index]);
-            Component.releaseCache();
+            frameSets[index] = ResourceLoader.loadSpritesById(layerIds[index]);
+            ResourceLoader.releaseCache();
         }
     }
 
@@ -93,8 +93,8 @@ public class GameEngine {
 
     public void setResource(int layer) {
         currentLayer = layer;
-        resource = Component.openArchive(layer);
-        Component.releaseCache();
+        resource = ResourceLoader.openArchive(layer);
+        ResourceLoader.releaseCache();
     }
 
     public void resume() {
@@ -117,7 +117,7 @@ public class GameEngine {
             g.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
             g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
             if (firstFrame) {
-                Frame[] frames = Component.loadSpritesById(1046);
+                Frame[] frames = ResourceLoader.loadSpritesById(1046);
                 frames[0].draw(g, ((Displayable) canvas).getWidth() / 2, ((Displayable) canvas).getHeight() / 2, 0);
                 frames[0] = null;
                 firstFrame = false;
@@ -137,10 +137,10 @@ public class GameEngine {
 		if (soundPlayer == null) {
 			soundPlayer = new SoundPlayer(canvas, 10);
 		} else {
-			soundPlayer.reset(3);
+			soundPlayer.closePlayer(3);
 		}
-		soundPlayer.load(3, 1083, -1, 0);
-		Component.releaseCache();
+		soundPlayer.loadSound(3, 1083, -1, 0);
+		ResourceLoader.releaseCache();
 		soundPlaying = true;
 		soundPaused = false;
 		GameEngine.soundId = soundId;
@@ -148,7 +148,7 @@ public class GameEngine {
 
 	public void resumeSound() {
 		if (soundPlaying)
-			soundPlayer.play(1, 3);
+			soundPlayer.playIfFree(1, 3);
 	}
 
 	public void onEvent(int num) {
@@ -156,7 +156,7 @@ public class GameEngine {
 
 	public void stopSound() {
 		if (soundPlaying)
-			soundPlayer.stop(-1);
+			soundPlayer.stopCurrent(-1);
 	}
 
 	public void stopAndReset() {

@@ -92,6 +92,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         keyMap[27] = 0;
         keyMap[29] = 0;
         keyMap[37] = -5;
+        keyMap[12] = -6; keyMap[13] = -7; keyMap[14] = -1; keyMap[15] = -3; keyMap[16] = -4; keyMap[17] = -2; keyMap[18] = -5;
         instanceCounter = 1;
     }
 
@@ -402,7 +403,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public static void drawGradient(Graphics g, int x, int y, int width, int height, int color1, int color2)
     {
-        getManager().fill(g, x, y, width, height, color1, color2, false);
+        getManager().fillGradient(g, x, y, width, height, color1, color2, false);
     }
 
     public static void drawRgb(Graphics g, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
@@ -801,6 +802,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public final void paint(Graphics g)
     {
+        super.paint(g);
     }
 
     private void renderFrame(Graphics g)

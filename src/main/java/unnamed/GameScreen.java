@@ -7,7 +7,7 @@ public class GameScreen extends GameState {
 
    private SaveData saveData = GameEngine.sceneManager;
    public static int stageIndex;
-   public static int level;
+   public static int level = 1;
    public static int coins;
    public static boolean isRunning;
    public static boolean isStarted;
@@ -49,79 +49,79 @@ public class GameScreen extends GameState {
       coinLabel = new TextPanel();
       coinLabel.setPriority(54);
       coinLabel.setItemCount(1);
-      addComponent(coinLabel);
+      addObject(coinLabel);
       optionLabel = new TextPanel();
       optionLabel.setPriority(54);
       optionLabel.setItemCount(5);
-      addComponent(optionLabel);
+      addObject(optionLabel);
       cursor = new BouncingSprites();
       cursor.setPriority(1);
       cursor.setEnabled(false);
-      addComponent(cursor);
+      addObject(cursor);
       scorePanel = new Frame2();
-      scorePanel.setLayer(10);
+      scorePanel.allocate(10);
       menuBar = new EnemyManager(this.tileMap);
       menuBar.resetAll();
       menuBar.setPriority(2);
-      addComponent(menuBar);
+      addObject(menuBar);
       player = new Board2(this.tileLayout);
-      player.setSpeed(9);
+      player.allocate(9);
       player.setPriority(51);
-      addComponent(player);
+      addObject(player);
       switch(stageIndex) {
       case 0:
          stageScene0 = new RingLevel(this.tileMap, level);
          stageScene0.setPriority(2);
-         addComponent(stageScene0);
+         addObject(stageScene0);
          break;
       case 1:
          stageScene1 = new Boss(this.tileMap, level);
          stageScene1.setPriority(2);
-         addComponent(stageScene1);
+         addObject(stageScene1);
          break;
       case 2:
          stageScene2 = new FormationStage(this.tileMap, level);
          stageScene2.setPriority(2);
-         addComponent(stageScene2);
+         addObject(stageScene2);
          break;
       case 3:
          stageScene3 = new BossLevel(this.tileMap, level);
          stageScene3.setPriority(2);
-         addComponent(stageScene3);
+         addObject(stageScene3);
          break;
       case 4:
          stageScene4 = new ConvoyLevel(this.tileMap, level);
          stageScene4.setPriority(2);
-         addComponent(stageScene4);
+         addObject(stageScene4);
          break;
       case 5:
          stageScene5 = new BossStage(this.tileMap, level);
          stageScene5.setPriority(2);
-         addComponent(stageScene5);
+         addObject(stageScene5);
          break;
       case 6:
          stageScene6 = new BattleScene(this.tileMap, level);
          stageScene6.setPriority(2);
-         addComponent(stageScene6);
+         addObject(stageScene6);
          break;
       case 7:
          stageScene7 = new FortressLevel(this.tileMap, level);
          stageScene7.setPriority(2);
-         addComponent(stageScene7);
+         addObject(stageScene7);
       }
 
       infoPanel = new SpriteBatch();
       infoPanel.initSprites();
       infoPanel.setPriority(4);
-      addComponent(infoPanel);
+      addObject(infoPanel);
       lifeMeter = new ResultCursorScene();
-      lifeMeter.setCount(3);
+      lifeMeter.allocate(3);
       lifeMeter.setPriority(53);
-      addComponent(lifeMeter);
+      addObject(lifeMeter);
       healthBar = new ProgressPanel();
-      healthBar.setMax(10);
+      healthBar.allocate(10);
       healthBar.setPriority(52);
-      addComponent(healthBar);
+      addObject(healthBar);
    }
 
    public void paint(Graphics g) {
@@ -144,10 +144,10 @@ public class GameScreen extends GameState {
       stageIndex = MenuScreen.selectedStage;
       level = SaveData.bestTimes[stageIndex];
       coins = SaveData.deaths;
-      this.background = new EnemySpawner(LevelData.stages[stageIndex][level - 1], false);
+      this.background = new EnemySpawner(LevelData.spawnTables[stageIndex][level - 1], false);
       this.inputPad = new StarField(true);
       this.inputPad.setPriority(0);
-      this.addComponent(this.inputPad);
+      this.addObject(this.inputPad);
       frontObjects = new ObjectList();
       this.tileLayout = new BulletPattern();
       this.tileLayout.allocateVelocities(10);
@@ -160,8 +160,8 @@ public class GameScreen extends GameState {
       SoundSlotTable.acquire(4109, 4097);
       SoundSlotTable.acquire(4109, 4098);
       SoundSlotTable.acquire(4109, 4099);
-      player.placePiece(4109, 4096, 1, -100, -100);
-      player.setBounds(0, 120, 480);
+      player.spawnCell(4109, 4096, 1, -100, -100);
+      player.placeSprite(0, 120, 480);
       SoundSlotTable.acquire(4113, 4108);
       SoundSlotTable.acquire(4113, 4105);
       SoundSlotTable.acquire(4112, 4106);
@@ -191,13 +191,13 @@ public class GameScreen extends GameState {
       this.coinLabel.addItem("$ " + coins, coinPos[0], coinPos[1]);
       this.coinLabel.setItemPage(0, 1);
       int[] firstRect = this.lifeMeter.getRectA();
-      this.optionLabel.addItemSize(Messages.getText(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
+      this.optionLabel.addItemSize(Messages.get(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
       this.optionLabel.setItemPage(0, 0);
       int[] secondRect = this.lifeMeter.getRectB();
-      this.optionLabel.addItemSize(Messages.getText(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
+      this.optionLabel.addItemSize(Messages.get(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
       this.optionLabel.setItemPage(1, 1);
       int[] thirdRect = this.lifeMeter.getRectC();
-      this.optionLabel.addItemSize(Messages.getText(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
+      this.optionLabel.addItemSize(Messages.get(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
       this.optionLabel.setItemPage(2, 1);
       this.optionLabel.setEnabled(false);
    }
@@ -206,34 +206,34 @@ public class GameScreen extends GameState {
       if (player.state == 1) {
          switch(stageIndex) {
          case 0:
-            stageScene0.setActive(true);
+            stageScene0.setVisible(true);
             break;
          case 1:
-            stageScene1.setActive(true);
+            stageScene1.setVisible(true);
             break;
          case 2:
-            stageScene2.setActive(true);
+            stageScene2.setVisible(true);
             break;
          case 3:
-            stageScene3.setActive(true);
+            stageScene3.setVisible(true);
             break;
          case 4:
-            stageScene4.setActive(true);
+            stageScene4.setVisible(true);
             break;
          case 5:
-            this.stageScene5.setActive(true);
+            this.stageScene5.setVisible(true);
             break;
          case 6:
-            this.stageScene6.setActive(true);
+            this.stageScene6.setVisible(true);
             break;
          case 7:
-            this.stageScene7.setActive(true);
+            this.stageScene7.setVisible(true);
          }
 
-         player.setActive(true);
-         this.cursor.setActive(true);
-         infoPanel.setActive(true);
-         menuBar.setActive(true);
+         player.setVisible(true);
+         this.cursor.setVisible(true);
+         infoPanel.setVisible(true);
+         menuBar.setVisible(true);
          this.isPaused = true;
          this.inputPad.setPaused(true);
          this.isActive = true;
@@ -255,7 +255,7 @@ public class GameScreen extends GameState {
             this.isFastMode = false;
          }
 
-         if (Keys.isTapped(18)) {
+         if (Keys.isReleased(18)) {
             this.deactivateScene();
          }
       }
@@ -265,34 +265,34 @@ public class GameScreen extends GameState {
    private void deactivateScene() {
       switch(stageIndex) {
       case 0:
-         stageScene0.setActive(false);
+         stageScene0.setVisible(false);
          break;
       case 1:
-         stageScene1.setActive(false);
+         stageScene1.setVisible(false);
          break;
       case 2:
-         stageScene2.setActive(false);
+         stageScene2.setVisible(false);
          break;
       case 3:
-         stageScene3.setActive(false);
+         stageScene3.setVisible(false);
          break;
       case 4:
-         stageScene4.setActive(false);
+         stageScene4.setVisible(false);
          break;
       case 5:
-         this.stageScene5.setActive(false);
+         this.stageScene5.setVisible(false);
          break;
       case 6:
-         this.stageScene6.setActive(false);
+         this.stageScene6.setVisible(false);
          break;
       case 7:
-         this.stageScene7.setActive(false);
+         this.stageScene7.setVisible(false);
       }
 
-      player.setActive(false);
-      this.cursor.setActive(false);
-      infoPanel.setActive(false);
-      menuBar.setActive(false);
+      player.setVisible(false);
+      this.cursor.setVisible(false);
+      infoPanel.setVisible(false);
+      menuBar.setVisible(false);
       this.isPaused = false;
       this.inputPad.setPaused(false);
       this.isActive = false;
@@ -300,7 +300,7 @@ public class GameScreen extends GameState {
       this.optionLabel.setEnabled(false);
       if (!this.isFastMode) {
          SaveData.deaths = coins;
-         Audio.sfx.play((short)10);
+         Audio.instance.switchScene((short)10);
          this.saveData.saveMainData();
       }
 
@@ -325,8 +325,8 @@ public class GameScreen extends GameState {
             if (player.isFinished()) {
                SaveData.deaths = coins;
                this.saveData.saveMainData();
-               Audio.sfx.play((short)10);
-            } else if (player.getPosY(0) < -80) {
+               Audio.instance.switchScene((short)10);
+            } else if (player.getY(0) < -80) {
                // Player left the top of the screen: unlock the next level (up to 4)
                if (level < 4) {
                   ++level;
@@ -335,24 +335,24 @@ public class GameScreen extends GameState {
                SaveData.bestTimes[stageIndex] = level;
                SaveData.deaths = coins;
                this.saveData.saveMainData();
-               Audio.sfx.play((short)10);
+               Audio.instance.switchScene((short)10);
             }
 
             this.background.update();
-            if (Keys.isHeld(14)) {
-               player.moveLeft();
-            }
-
-            if (Keys.isHeld(17)) {
-               player.moveRight();
-            }
-
-            if (Keys.isHeld(15)) {
+            if (Keys.isDown(14)) {
                player.moveUp();
             }
 
-            if (Keys.isHeld(16)) {
+            if (Keys.isDown(17)) {
                player.moveDown();
+            }
+
+            if (Keys.isDown(15)) {
+               player.moveLeft();
+            }
+
+            if (Keys.isDown(16)) {
+               player.moveRight();
             }
 
             if (Keys.isDown(13)) {
@@ -372,7 +372,7 @@ public class GameScreen extends GameState {
    public void updateObjects(ObjectList list) {
       if (!this.isPaused) {
          for(int i = list.size() - 1; i >= 0; --i) {
-            ((Entity)list.get(i)).updateEntity(EnemyManager.getTimeStep(), i);
+            ((Entity)list.get(i)).update(Component.instanceCount, i);
          }
       }
 

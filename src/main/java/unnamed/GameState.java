@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameState {
 	public GameEngine2 display;
-	public Audio mode;
+	public Audio controller;
 	public boolean running = false;
 	public int phase;
 	public int totalTime = 0;
@@ -16,7 +16,7 @@ public abstract class GameState {
 	public int growStep = capacity;
 	public Component[] objects = null;
 	public int[] order;
-	public Layer font = null;
+	public ArchiveReader font = null;
 	public boolean active = true;
 	public int[] scratch = new int[5];
 	protected Frame2 overlay;
@@ -26,7 +26,7 @@ public abstract class GameState {
 
 	public GameState() {
 		display = GameEngine.canvas;
-		mode = Audio.DEFAULT;
+		controller = Audio.instance;
 		font = GameEngine.resource;
 		objects = new Component[capacity];
 		order = new int[capacity];
@@ -35,7 +35,7 @@ public abstract class GameState {
 
 	public GameState(int capacity) {
 		display = GameEngine.canvas;
-		mode = Audio.DEFAULT;
+		controller = Audio.instance;
 		font = GameEngine.resource;
 		this.capacity = capacity;
 		objects = new Component[this.capacity];
@@ -113,7 +113,7 @@ public abstract class GameState {
 	}
 
 	public void update() {
-		frameTime = display.nextFrameTime();
+		frameTime = display.getFrameDelay();
 		totalTime += frameTime;
 		elapsed = GameEngine2.parseInt(new Long(System.currentTimeMillis() - lastTime).toString(), 0);
 		elapsedTotal += elapsed;
@@ -235,7 +235,7 @@ public abstract class GameState {
 
 		}
 
-		display.renderFrame(graphics);
+		display.applyClip(graphics);
 	}
 
 	public void releaseAll() {

@@ -4,15 +4,16 @@ import javax.microedition.lcdui.Graphics;
 
 public class IntroScreen extends GameState {
    private boolean isIntroDone = false;
+   private Frame2 introText;
 
    public void stepA() {
       this.introText = new Frame2();
       this.introText.setBackColor(16777215);
-      this.introText.setActive(true);
-      this.introText.setLayer(1);
-      this.introText.setRegion(3073, 3072, 0, 120, 160);
-      this.introText.setAnchor(0, 120, 160);
-      this.addComponent(this.introText);
+      this.introText.setVisible(true);
+      this.introText.allocate(1);
+      this.introText.addImage(3073, 3072, 0, 120, 160);
+      this.introText.setPosition(0, 120, 160);
+      this.addObject(this.introText);
    }
 
    public void paint(Graphics graphics) {
@@ -29,7 +30,7 @@ public class IntroScreen extends GameState {
       if (this.totalTime >= 3000 && this.totalTime < 5000) {
          GameEngine.instance.setResource(2058);
          GameEngine.instance.selectLayer(1);
-         Audio.sfx.play((short)6);
+         Audio.instance.switchScene((short)6);
       }
 
    }

@@ -26,15 +26,15 @@ public class LayoutScene extends Frame2
   private int slotEightId;
   private int slotNineId;
 
-  public void initCells(int i)
+  public void allocate(int i)
   {
-    super.initCells(i);
-    for(int j = 0; j < cellCount; j++)
+    super.allocate(i);
+    for(int j = 0; j < slotCount; j++)
     {
-      cellRects[j][0] = 0;
-      cellRects[j][1] = 0;
-      cellRects[j][2] = 240;
-      cellRects[j][3] = 320;
+      clipRects[j][0] = 0;
+      clipRects[j][1] = 0;
+      clipRects[j][2] = 240;
+      clipRects[j][3] = 320;
     }
 
   }
@@ -172,13 +172,13 @@ public class LayoutScene extends Frame2
     setAnimation(okButtonId, 18);
   }
 
-  public void update()
+  public void onShow()
   {
-    super.update();
+    super.onShow();
   }
 
-  public void render(Graphics graphics)
+  public void paint(Graphics graphics)
   {
-    super.render(graphics);
+    super.paint(graphics);
   }
 }

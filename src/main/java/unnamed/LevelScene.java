@@ -15,11 +15,11 @@ extends GameState {
 	public void stepA() {
 		overlay = new Frame2();
 		if (levelId == 12) {
-			overlay.setLayer(2);
-			overlay.setMode(0);
+			overlay.allocate(2);
+			overlay.setBackColor(0);
 			overlay.setVisible(true);
-			overlay.addTile(1056, 1035, 0, 120, 160);
-			overlay.addTile(1044, 1026, 0, 120, 0);
+			overlay.addImage(1056, 1035, 0, 120, 160);
+			overlay.addImage(1044, 1026, 0, 120, 0);
 		}
 		addObject(overlay);
 	}

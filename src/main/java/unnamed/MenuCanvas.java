@@ -18,7 +18,7 @@ public class MenuCanvas extends GameEngine2
   {
     if(i == 0)
     {
-      setFrameDelay(40);
+      setTargetDelay(40);
       exiting = false;
       active = true;
     } else
@@ -50,16 +50,16 @@ public class MenuCanvas extends GameEngine2
     super.onStateChange(i);
   }
 
-  public void onShow()
+  public void tick()
   {
     if(exiting)
       return;
     active = true;
-    beginFrame();
+    swapKeys();
     GameEngine.instance.tick();
   }
 
-  public void paintGame(Graphics graphics)
+  public void drawScene(Graphics graphics)
   {
     if(exiting)
       return;

@@ -10,17 +10,17 @@ public class MenuLayout extends Frame2 {
 	private int[] exitItems;
 
 	public void initLayout() {
-		addEntry(1058, 1037, 0, 120, 160);
-		mainIndex = count;
-		addEntry(1060, 1039, 30, 120, 160);
-		mainItems = getEntries(mainIndex, 2);
-		mainLabels = getEntries(mainIndex, 3);
-		pauseIndex = count;
-		addEntry(1060, 1039, 21, 240, 320);
-		pauseItems = getEntries(pauseIndex, 0);
-		exitIndex = count;
-		addEntry(1060, 1039, 20, 0, 320);
-		exitItems = getEntries(exitIndex, 0);
+		addImage(1058, 1037, 0, 120, 160);
+		mainIndex = nextId;
+		addImage(1060, 1039, 30, 120, 160);
+		mainItems = getRect(mainIndex, 2);
+		mainLabels = getRect(mainIndex, 3);
+		pauseIndex = nextId;
+		addImage(1060, 1039, 21, 240, 320);
+		pauseItems = getRect(pauseIndex, 0);
+		exitIndex = nextId;
+		addImage(1060, 1039, 20, 0, 320);
+		exitItems = getRect(exitIndex, 0);
 	}
 
 	public int[] getMainItems() {
@@ -32,20 +32,20 @@ public class MenuLayout extends Frame2 {
 	}
 
 	public int[] getLabelList() {
-		return getEntries(mainIndex, 1);
+		return getRect(mainIndex, 1);
 	}
 
 	public void showPause() {
-		setEntryFlag(pauseIndex, 0x11);
+		setAnimation(pauseIndex, 0x11);
 	}
 
 	public void showExit() {
-		setEntryFlag(exitIndex, 0x10);
+		setAnimation(exitIndex, 0x10);
 	}
 
 	public void showAll() {
-		setEntryFlag(pauseIndex, 0x15);
-		setEntryFlag(exitIndex, 0x14);
+		setAnimation(pauseIndex, 0x15);
+		setAnimation(exitIndex, 0x14);
 
 	}
 

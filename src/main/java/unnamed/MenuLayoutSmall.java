@@ -12,14 +12,14 @@ public class MenuLayoutSmall extends Frame2 {
 	public void initLayout() {
 		layoutX = 120;
 		layoutY = 160;
-		addEntry(1058, 1037, 0, layoutX, layoutY);
-		mainIndex = count;
-		super.addEntry(1060, 1039, 29, 120, 160);
-		pauseIndex = count;
-		addEntry(1060, 1039, 21, 240, 320);
-		itemList = getEntries(mainIndex, 0);
-		labelItems = getEntries(mainIndex, 1);
-		exitItems = getEntries(pauseIndex, 0);
+		addImage(1058, 1037, 0, layoutX, layoutY);
+		mainIndex = nextId;
+		super.addImage(1060, 1039, 29, 120, 160);
+		pauseIndex = nextId;
+		addImage(1060, 1039, 21, 240, 320);
+		itemList = getRect(mainIndex, 0);
+		labelItems = getRect(mainIndex, 1);
+		exitItems = getRect(pauseIndex, 0);
 	}
 
 	public int[] getLabelItems() {
@@ -27,10 +27,10 @@ public class MenuLayoutSmall extends Frame2 {
 	}
 
 	public void showPause() {
-		setEntryFlag(pauseIndex, 0x11);
+		setAnimation(pauseIndex, 0x11);
 	}
 
 	public void showAll() {
-		setEntryFlag(pauseIndex, 0x15);
+		setAnimation(pauseIndex, 0x15);
 	}
 }

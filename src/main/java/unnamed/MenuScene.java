@@ -36,12 +36,12 @@ extends GameScreen {
 	
 	public void stepA() {
 		GameScreen.menuBar = new EnemyManager(tileMap);
-		GameScreen.menuBar.allocate();
+		GameScreen.menuBar.resetAll();
 		GameScreen.menuBar.setPriority(3);
 		addObject(GameScreen.menuBar);
 		
 		GameScreen.player = new Board2(tileLayout);
-		GameScreen.player.setLayer(9);
+		GameScreen.player.allocate(9);
 		GameScreen.player.setPriority(4);
 		addObject(GameScreen.player);
 		
@@ -57,9 +57,9 @@ extends GameScreen {
 		
 		titleBar = new Frame2();
 		titleBar.setPriority(1);
-		titleBar.setMode(0);
+		titleBar.setBackColor(0);
 		titleBar.setVisible(true);
-		titleBar.setLayer(1);
+		titleBar.allocate(1);
 		addObject(titleBar);
 		
 		cursor = new BouncingSprites();
@@ -69,34 +69,34 @@ extends GameScreen {
 		
 		cursor2 = new ButtonPanel();
 		cursor2.setPriority(52);
-		cursor2.setLayer(7);
+		cursor2.allocate(7);
 		addObject(cursor2);		
 		
 		sliderMenu = new MenuLayout();
 		sliderMenu.setPriority(54);
-		sliderMenu.setMode(0);
+		sliderMenu.setBackColor(0);
 		sliderMenu.setVisible(true);
-		sliderMenu.setLayer(4);
+		sliderMenu.allocate(4);
 		sliderMenu.setEnabled(false);
 		addObject(sliderMenu);
 	}
 	
 	
 	public void paint(Graphics g) {
-		paintObjects(
+		drawObjects(
 		g, GameScreen.frontObjects);
-		paintObjects(
+		drawObjects(
 		g, GameScreen.backObjects);
 	}
 	
 	public void stepB() {
-		titleBar.addTile(1058, 1037, 0, 120, 160);
-		GameScreen.player.addSprite(4109, 4096, 1, 120, 213);
-		GameScreen.player.setTarget(0, 120, 480);
+		titleBar.addImage(1058, 1037, 0, 120, 160);
+		GameScreen.player.spawnCell(4109, 4096, 1, 120, 213);
+		GameScreen.player.placeSprite(0, 120, 480);
 		GameScreen.player.setState(4);
-		GameScreen.player.refresh();
+		GameScreen.player.refreshLoadout();
 		
-		GameScreen.player.setPosition(0, 120, 213);
+		GameScreen.player.placeSprite(0, 120, 213);
 		
 		SoundSlotTable.acquire(4113, 4108);
 		SoundSlotTable.acquire(4111, 4104);
@@ -119,8 +119,8 @@ extends GameScreen {
 		SaveData.unlockedLevels[0] = 2;
 		SaveData.stars[0] = 1;
 
-		GameScreen.player.refresh();
-		GameScreen.player.applyState();
+		GameScreen.player.refreshLoadout();
+		GameScreen.player.refreshSprites();
 	}
 	
 	/** createUI **/
@@ -156,7 +156,7 @@ extends GameScreen {
 		if (!inSubMenu && !paused) {
 			GameScreen.player.setSpeed(0, 100);
 			background.update();
-			GameScreen.player.advance(3);
+			GameScreen.player.updateAnimation(3);
 			
 			// refresh spawn point
 			if (!GameScreen.player.moveTowards(0,
@@ -180,22 +180,22 @@ extends GameScreen {
 	
 	public void handleInput2() {
 		if (!inSubMenu && !paused) {
-			if (controller.isPressed(14)) {
+			if (Keys.isPressed(14)) {
 				cursor2.resetLeft();
-			} else if (controller.isPressed(17)) {
+			} else if (Keys.isPressed(17)) {
 				cursor2.resetRight();
-			} else if (controller.isPressed(18)) {
+			} else if (Keys.isPressed(18)) {
 				cursor2.resetTop();
 			}
 			
-			if (controller.isReleased(14)) {
+			if (Keys.isReleased(14)) {
 				cursor2.refreshArrows();
 				
 				selectedIndex -= 1;
 				if (selectedIndex < 0) selectedIndex = 3;
 				updateMenuLabel();
 			}
-			else if (controller.isReleased(17)) {
+			else if (Keys.isReleased(17)) {
 				cursor2.refreshArrows();
 		
 				selectedIndex += 1;
@@ -203,7 +203,7 @@ extends GameScreen {
 				updateMenuLabel();
 				
 			}
-			else if (controller.isReleased(18)) {
+			else if (Keys.isReleased(18)) {
 				cursor2.resetBottom();
 				
 				switch (selectedIndex) {
@@ -234,22 +234,22 @@ extends GameScreen {
 			}
 		}
 		else if (inSubMenu) {
-			if (controller.isPressed(12)) {
+			if (Keys.isPressed(12)) {
 				sliderMenu.showExit();
 			}
-			else if (controller.isPressed(13)) {
+			else if (Keys.isPressed(13)) {
 				sliderMenu.showPause();
 			}
 			
-			if (controller.isReleased(12)) {
+			if (Keys.isReleased(12)) {
 				sliderMenu.showAll();
 				inSubMenu = false;
 				sliderMenu.setEnabled(inSubMenu);
 				confirmLabel.setEnabled(inSubMenu);
 			}
-			else if (controller.isReleased(13)) {
+			else if (Keys.isReleased(13)) {
 				sliderMenu.showAll();
-				EnemyManager.requestExit(3);
+				GameEngine2.instance.requestState(3);
 			}
 		}
 	}

@@ -19,12 +19,12 @@ public class MenuScreen extends GameState {
    protected void stepA() {
       this.stageMenu = new LayoutScene();
       this.stageMenu.setPriority(20);
-      this.stageMenu.setRows(20);
-      this.addComponent(this.stageMenu);
+      this.stageMenu.allocate(20);
+      this.addObject(this.stageMenu);
       this.menuLabel = new TextPanel();
       this.menuLabel.setPriority(53);
       this.menuLabel.setItemCount(5);
-      this.addComponent(this.menuLabel);
+      this.addObject(this.menuLabel);
    }
 
    protected void stepB() {
@@ -42,7 +42,7 @@ public class MenuScreen extends GameState {
       this.menuLabel.addItem("$ " + GameScreen.coins, rightRect[0], rightRect[1]);
       this.menuLabel.setItemPage(1, 1);
       int[] leftRect = this.stageMenu.getCtrlLeftRect();
-      this.menuLabel.addItemSize(Messages.getText(48), leftRect[0], leftRect[1], leftRect[2], leftRect[3]);
+      this.menuLabel.addItemSize(Messages.get(48), leftRect[0], leftRect[1], leftRect[2], leftRect[3]);
       this.menuLabel.setItemPage(2, 0);
    }
 
@@ -65,7 +65,7 @@ public class MenuScreen extends GameState {
          this.stageMenu.activateOkButton();
       }
 
-      if (Keys.isTapped(15) && this.canMoveNow()) {
+      if (Keys.isReleased(15) && this.canMoveNow()) {
          this.stageMenu.resetArrows();
          --selectedStage;
          if (selectedStage < 0) {
@@ -73,7 +73,7 @@ public class MenuScreen extends GameState {
          }
 
          this.applyStageSelection();
-      } else if (Keys.isTapped(16) && this.canMoveNow()) {
+      } else if (Keys.isReleased(16) && this.canMoveNow()) {
          this.stageMenu.resetArrows();
          ++selectedStage;
          if (selectedStage > 7) {
@@ -81,12 +81,12 @@ public class MenuScreen extends GameState {
          }
 
          this.applyStageSelection();
-      } else if (Keys.isTapped(13)) {
+      } else if (Keys.isReleased(13)) {
          this.stageMenu.releaseHelp();
-         Audio.sfx.play((short)11);
-      } else if (Keys.isTapped(12)) {
+         Audio.instance.switchScene((short)11);
+      } else if (Keys.isReleased(12)) {
          this.stageMenu.releaseOkButton();
-         Audio.sfx.play((short)1);
+         Audio.instance.switchScene((short)1);
       }
 
    }

@@ -15,7 +15,7 @@ public class Missile extends Entity {
     private int mode;
 
     public Missile(int mode, int x, int y, int width, int height, int kind) {
-        super(x, y, width, height, LevelData.weaponStats[Board2.primaryWeapon][Board2.weaponLevel - 1][3]);
+        super(x, y, width, height, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
 
         if (mode == 4 || mode == 5) {
             mode = 0;
@@ -44,14 +44,14 @@ public class Missile extends Entity {
         hit = false;
         justHit = false;
         this.mode = mode;
-        homeX = sprite.getWidth(0);
-        homeY = sprite.getHeight(0);
+        homeX = sprite.frameOffsetX(0);
+        homeY = sprite.frameOffsetY(0);
     }
 
     public void update(long elapsedMs, int sceneId) {
         sprite.advance(Component.instanceCount);
 
-        if (sprite.framesLeft() == 0) {
+        if (sprite.getLoopsLeft() == 0 && !finished) {
             finished = true;
         } else if (!finished) {
             if (!hit) {
@@ -77,15 +77,15 @@ public class Missile extends Entity {
                 }
             } else {
                 if (justHit) {
-                    switch (Board2.weaponLevel) {
+                    switch (Board2.segmentCount) {
                         case 1:
-                            sprite.setAnimation(1);
+                            sprite.setTrack(1);
                             break;
                         case 2:
-                            sprite.setAnimation(2);
+                            sprite.setTrack(2);
                             break;
                         case 3:
-                            sprite.setAnimation(3);
+                            sprite.setTrack(3);
                             break;
                     }
                     justHit = false;
@@ -99,20 +99,20 @@ public class Missile extends Entity {
                 }
             }
         } else {
-            GameScreen.frontObjects.remove(sceneId);
+            GameScreen.frontObjects.removeAt(sceneId);
         }
 
     }
 
     public void draw(Graphics g) {
-        sprite.draw(g, posX >> 5, posY >> 5, 0);
+        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
     }
 
     public void checkEnemyHits(SpriteList list) {
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < list.getCount(); i++) {
             if (!list.isDead(i) && !list.isDying(i)) {
                 targetRect = list.getRect(i, 0);
-                int hitRects = sprite.getHitBox(hitBox, 0);
+                int hitRects = sprite.measureFrame(hitBox, 0);
                 hitBox[0] += posX >> 5;
                 hitBox[1] += posY >> 5;
 
@@ -130,10 +130,10 @@ public class Missile extends Entity {
     }
 
     public void checkEnemyMoves(SpriteList list) {
-        for (int index = 0; index < list.size(); index++) {
+        for (int index = 0; index < list.getCount(); index++) {
             if (!list.isDead(index) && !list.isDying(index)) {
                 targetRect = list.getRect(index, 0);
-                int hits = sprite.getHitBox(hitBox, 0);
+                int hits = sprite.measureFrame(hitBox, 0);
                 hitBox[0] += posX >> 5;
                 hitBox[1] += posY >> 5;
 
@@ -146,10 +146,10 @@ public class Missile extends Entity {
     }
 
     public void checkAlliedHits(SpriteList list) {
-        for (int index = 0; index < list.size(); index++) {
+        for (int index = 0; index < list.getCount(); index++) {
             if (!list.isDead(index) && !list.isDying(index)) {
                 targetRect = list.getRect(index, 0);
-                int rectCount = sprite.getHitBox(hitBox, 0);
+                int rectCount = sprite.measureFrame(hitBox, 0);
                 hitBox[0] += posX >> 5;
                 hitBox[1] += posY >> 5;
                 if (intersects(hitBox, targetRect) && rectCount > 0) {

@@ -15,18 +15,18 @@ public class OptionCursor extends Frame2 {
         clearSprites(0);
         setEnabled(true);
         // each added sprite takes the next free index
-        sceneLayer = spriteCount;
-        super.addSpriteEx(1060, 1039, 30, 120, 160);
+        sceneLayer = nextId;
+        super.addImage(1060, 1039, 30, 120, 160);
         panelBox = getRect(sceneLayer, 2);
         int[] panel = getRect(sceneLayer, 0);
-        leftArrow = spriteCount;
+        leftArrow = nextId;
         addSprite(1060, 1039, 14, panel[0], panel[1] + panel[3]);
         leftArrowBox = getRect(leftArrow, 0);
-        rightArrow = spriteCount;
+        rightArrow = nextId;
         addSprite(1060, 1039, 13, panel[0] + panel[2], panel[1] + panel[3]);
         rightArrowBox = getRect(rightArrow, 0);
-        confirmButton = spriteCount;
-        addSpriteEx(1060, 1039, 11, panel[0] + panel[2] / 2, panel[1] + panel[3]);
+        confirmButton = nextId;
+        addImage(1060, 1039, 11, panel[0] + panel[2] / 2, panel[1] + panel[3]);
         confirmBox = getRect(confirmButton, 0);
         setConfirmIdle();
     }
@@ -45,23 +45,23 @@ public class OptionCursor extends Frame2 {
 
     public void resetArrows() {
         int frame = 16;
-        setFrame(leftArrow, frame);
-        setFrame(rightArrow, frame);
+        setAnimation(leftArrow, frame);
+        setAnimation(rightArrow, frame);
     }
 
     public void setConfirmIdle() {
         int frame = 46;
-        setFrame(confirmButton, frame);
+        setAnimation(confirmButton, frame);
     }
 
     public void setConfirmDisabled() {
         int frame = 11;
-        setFrame(confirmButton, frame);
+        setAnimation(confirmButton, frame);
     }
 
     public void setConfirmHover() {
         int frame = 10;
-        setFrame(confirmButton, frame);
+        setAnimation(confirmButton, frame);
     }
 
     public void setHighlighted(boolean highlighted) {
@@ -72,14 +72,14 @@ public class OptionCursor extends Frame2 {
     public void updateArrowFrames() {
         if (highlighted) {
             int frame = 12;
-            setFrame(leftArrow, frame);
+            setAnimation(leftArrow, frame);
             frame = 15;
-            setFrame(rightArrow, frame);
+            setAnimation(rightArrow, frame);
         } else {
             int frame = 14;
-            setFrame(leftArrow, frame);
+            setAnimation(leftArrow, frame);
             frame = 13;
-            setFrame(rightArrow, frame);
+            setAnimation(rightArrow, frame);
         }
     }
 }

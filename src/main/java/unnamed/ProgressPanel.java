@@ -17,11 +17,11 @@ public class ProgressPanel extends Frame2
     private int rowId;
     private int flagRow;
 
-    public void init(int id)
+    public void allocate(int id)
     {
-        super.init(id);
+        super.allocate(id);
 
-        for (int i = 0; i < rowCount; i++)
+        for (int i = 0; i < slotCount; i++)
         {
             clipRects[i][0] = 0;
             clipRects[i][1] = 0;
@@ -32,53 +32,53 @@ public class ProgressPanel extends Frame2
 
     public void initLayout()
     {
-        rowId = elementCount;
+        rowId = nextId;
 
-        addElement(1048, 1028, 1, 240, 0);
+        addImage(1048, 1028, 1, 240, 0);
 
         for (int j = 1; j <= 3; j++)
         {
-            layerTop = elementCount;
+            layerTop = nextId;
 
-            addElement(4109, 4096, 31, 10, 10);
+            addImage(4109, 4096, 31, 10, 10);
 
-            barY = getElementHeight(elementCount - 1);
+            barY = getHeight(nextId - 1);
 
-            setElementPosition(elementCount - 1, 0 + (getElementWidth(elementCount - 1) * j), barY);
+            setPosition(nextId - 1, 0 + (getWidth(nextId - 1) * j), barY);
         }
 
-        barRow = elementCount;
+        barRow = nextId;
 
-        addElement(6169, 6152, 0, 120, barY * 2);
+        addImage(6169, 6152, 0, 120, barY * 2);
 
-        int[] bar = getElementRect(barRow, 0);
+        int[] bar = getRect(barRow, 0);
         barX = bar[0];
         barTop = bar[1];
         barMaxWidth = bar[2];
         barHeightPx = bar[3];
 
-        setElementState(barRow, 1);
+        setAnimation(barRow, 1);
 
-        flagRow = elementCount;
+        flagRow = nextId;
 
-        addAnimatedElement(1050, 1030, 1, 120, 160);
+        addSprite(1050, 1030, 1, 120, 160);
 
-        panelY = elementCount;
+        panelY = nextId;
 
-        addElement(1060, 1039, 13, 240, 320);
+        addImage(1060, 1039, 13, 240, 320);
     }
 
     public int[] getRowIds()
     {
-        return getElementRect(rowId, 3);
+        return getRect(rowId, 3);
     }
 
     public void setActive(boolean flag)
     {
         if (flag)
-            setElementState(flagRow, 2);
+            setAnimation(flagRow, 2);
         else
-            setElementState(flagRow, 0);
+            setAnimation(flagRow, 0);
     }
 
     public void onShow()
@@ -97,7 +97,7 @@ public class ProgressPanel extends Frame2
     {
         if (GameScreen.isGameOver)
         {
-            setElementState(barRow, 0);
+            setAnimation(barRow, 0);
             barWidth = barMaxWidth * (GameScreen.getStageSpeed() * 100) / GameScreen.getStageTime() / 100;
         }
     }
@@ -116,16 +116,16 @@ public class ProgressPanel extends Frame2
         switch (GameScreen.player.getLives())
         {
         case 0:
-            setElementState(layerTop, 32);
-            setElementState(layerTop - 1, 32);
-            setElementState(layerTop - 2, 32);
+            setAnimation(layerTop, 32);
+            setAnimation(layerTop - 1, 32);
+            setAnimation(layerTop - 2, 32);
             break;
         case 1:
-            setElementState(layerTop - 1, 32);
-            setElementState(layerTop, 32);
+            setAnimation(layerTop - 1, 32);
+            setAnimation(layerTop, 32);
             break;
         case 2:
-            setElementState(layerTop, 32);
+            setAnimation(layerTop, 32);
             break;
         default:
         }

@@ -6,24 +6,24 @@ public class Projectile extends Entity {
 	private int kind;
 
 	public Projectile(int x, int y, int vx, int vy, int kind) {
-		super(x, y, vx, vy, LevelData.stageTable[Board2.world][Board2.stage - 1][3]);
-		setShape(4111, 4104, 2);
-		power = Board2.projectileKinds[kind];
+		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+		loadSprite(4111, 4104, 2);
+		damage = Board2.damageTable[kind];
 		this.kind = kind;
 	}
 
 	public void update(long now, int index) {
-		if (!dead) {
-			x += vx;
-			y += vy;
+		if (!finished) {
+			posX += velX;
+			posY += velY;
 
 			// positions are fixed-point with 5 fractional bits
-			if ((y >> 5) > 320 || (y >> 5) < 0 || (x >> 5) > 240 || (x >> 5) < 0) {
-				dead = true;
+			if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0) {
+				finished = true;
 				return;
 			}
 
-			if (GameScreen.menuBar.getCount() > 0) {
+			if (GameScreen.menuBar.getSpawnCount() > 0) {
 				collideWith(GameScreen.menuBar);
 			}
 
@@ -32,7 +32,7 @@ public class Projectile extends Entity {
 			}
 
 			if (isDone()) {
-				dead = true;
+				finished = true;
 				return;
 			}
 
@@ -43,13 +43,13 @@ public class Projectile extends Entity {
 	}
 
 	public boolean isDone() {
-		return frame.getFrameCount() == 0;
+		return sprite.getLoopsLeft() == 0;
 	}
 
-	public void paintEntity(Graphics graphics) {
-		frame.draw(graphics, x >> 5, y >> 5, 0);
-		if (!GameScreen.player.isAlive()) {
-			frame.advance(Component.instanceCount);
+	public void draw(Graphics graphics) {
+		sprite.paintAt(graphics, posX >> 5, posY >> 5, 0);
+		if (!GameScreen.player.isVisible()) {
+			sprite.advance(Component.instanceCount);
 		}
 	}
 }

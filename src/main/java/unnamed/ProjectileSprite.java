@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Graphics;
 public class ProjectileSprite extends Entity {
     public ProjectileSprite(int x, int y, int w, int h, int vx) {
         super(x, y, w, h, vx);
-        setup(5124, 5121, 0);
-        depth = 1;
+        loadSprite(5124, 5121, 0);
+        damage = 1;
     }
 
     public void update(long instanceID, int i) {
-        if (!dead) {
+        if (!finished) {
             posX += velX;
             posY += velY;
 
             if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0)
-                dead = true;
+                finished = true;
             else
-                draw(GameScreen.player);
+                collideWith(GameScreen.player);
         } else
-            GameScreen.backObjects.remove(i);
+            GameScreen.backObjects.removeAt(i);
     }
 
     public void draw(Graphics g) {
-        sprite.drawFrame(g, posX >> 5, posY >> 5, 0);
+        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
     }
 }

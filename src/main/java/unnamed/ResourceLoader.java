@@ -121,7 +121,7 @@ public class ResourceLoader {
 
    public static Image getImage(int id, byte[] data) {
       Image image = null;
-      image = cache.getImage(id, data);
+      image = cache.loadImage(id, data);
       return image;
    }
 

@@ -13,6 +13,8 @@ public class RingLevel extends Board {
     private int[] parentIndex;
     private boolean movingRight;
     private int toggleTimer;
+    // only its static members are used
+    private GameScreen screen;
 
     public RingLevel(BulletPattern pattern, int stage) {
         super(pattern, stage, 14);
@@ -33,8 +35,8 @@ public class RingLevel extends Board {
 
     public void reset() {
         for (int i = 0; i < capacity; i++) {
-            this.inactive[i] = true;
-            this.needsRedraw[i] = false;
+            this.destroyed[i] = true;
+            this.flagged[i] = false;
         }
     }
 
@@ -60,40 +62,40 @@ public class RingLevel extends Board {
                 this.onRingDefeated();
             }
 
-            this.moveCell(i, this.posX[i], this.posY[i]);
+            this.placeSprite(i, this.posX[i], this.posY[i]);
 
-            this.settle(i);
+            this.updateAnimation(i);
         }
     }
 
     public void updateStart() {
         if (this.state == 0) {
-            this.yVelocities[this.leftIndex] = this.speeds[leftIndex] * Component.instanceCount;
-            this.yVelocities[this.rightIndex] = -(this.speeds[rightIndex] * Component.instanceCount);
+            this.velocityY[this.leftIndex] = this.speeds[leftIndex] * Component.instanceCount;
+            this.velocityY[this.rightIndex] = -(this.speeds[rightIndex] * Component.instanceCount);
 
-            this.posY[this.leftIndex] += this.yVelocities[this.leftIndex] >> 5;
-            this.posY[this.rightIndex] += this.yVelocities[this.rightIndex] >> 5;
+            this.posY[this.leftIndex] += this.velocityY[this.leftIndex] >> 5;
+            this.posY[this.rightIndex] += this.velocityY[this.rightIndex] >> 5;
 
             if (this.posY[this.leftIndex] >= 0 && this.posY[this.rightIndex] <= 320) {
-                if (!this.inactive[this.leftIndex] && !this.inactive[this.rightIndex]) {
+                if (!this.destroyed[this.leftIndex] && !this.destroyed[this.rightIndex]) {
                     this.state = 1;
                     for (int i = this.firstPartIndex; i < this.cellTotal; i++) {
-                        this.needsRedraw[i] = false;
+                        this.flagged[i] = false;
                     }
                 }
             }
         } else if (this.state == 1) {
-            if (!this.inactive[this.leftIndex] && !this.inactive[this.rightIndex]) {
+            if (!this.destroyed[this.leftIndex] && !this.destroyed[this.rightIndex]) {
                 if (this.movingRight) {
-                    this.yVelocities[this.leftIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
-                    this.yVelocities[this.rightIndex] = -((this.speeds[rightIndex] * Component.instanceCount / 2) >> 5);
+                    this.velocityY[this.leftIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
+                    this.velocityY[this.rightIndex] = -((this.speeds[rightIndex] * Component.instanceCount / 2) >> 5);
                 } else {
-                    this.yVelocities[this.leftIndex] = -((this.speeds[leftIndex] * Component.instanceCount / 2) >> 5);
-                    this.yVelocities[this.rightIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
+                    this.velocityY[this.leftIndex] = -((this.speeds[leftIndex] * Component.instanceCount / 2) >> 5);
+                    this.velocityY[this.rightIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
                 }
 
-                this.posY[this.leftIndex] += this.yVelocities[leftIndex];
-                this.posY[this.rightIndex] += this.yVelocities[rightIndex];
+                this.posY[this.leftIndex] += this.velocityY[leftIndex];
+                this.posY[this.rightIndex] += this.velocityY[rightIndex];
             }
         }
     }
@@ -107,9 +109,9 @@ public class RingLevel extends Board {
     }
 
     public void onRingDefeated() {
-        if (this.cellCount == 0 && !this.inactive[0]) {
-            if (this.countActive() <= 0) {
-                if (this.screen.player.countBonuses() > 0) {
+        if (this.cellCount == 0 && !this.destroyed[0]) {
+            if (this.sumPositive() <= 0) {
+                if (this.screen.player.getLives() > 0) {
                     int m = GameEngine.nextRandom();
                     int k = 1 + m % 2;
                     GameEngine.instance.onEvent(k);
@@ -119,16 +121,16 @@ public class RingLevel extends Board {
             }
             this.setFrame(this.leftIndex, 8);
             this.setFrame(this.rightIndex, 10);
-            this.inactive[0] = true;
+            this.destroyed[0] = true;
             for (int i = 2; i < this.cellTotal; i++) {
                 this.setFrame(i, 11);
-                this.inactive[i] = true;
-                this.needsRedraw[i] = true;
+                this.destroyed[i] = true;
+                this.flagged[i] = true;
             }
         }
     }
 
-    public void onPartDestroyed(int part) {
+    public void updateState(int part) {
         if (this.health[part] > 0) {
             switch (this.kinds[part]) {
                 case 1:
@@ -138,14 +140,14 @@ public class RingLevel extends Board {
                 case 0:
                     break;
             }
-        } else if (!this.inactive[part]) {
+        } else if (!this.destroyed[part]) {
             switch (this.kinds[part]) {
                 case 1:
                     this.setFrame(part, 6);
                     GameEngine.instance.onEvent(0);
-                    this.pattern.burstRing(6, this.posX[part], this.posY[part]);
+                    this.effects.burstRing(6, this.posX[part], this.posY[part]);
                     this.cellCount--;
-                    this.inactive[part] = true;
+                    this.destroyed[part] = true;
                     break;
                 case 0:
                     break;
@@ -165,8 +167,8 @@ public class RingLevel extends Board {
         if (this.sweepTimer <= 0) {
             switch (this.rows) {
                 case 0:
-                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
-                        this.pattern.shootLine(
+                    if (!this.destroyed[this.sweepStep + firstPartIndex]) {
+                        this.effects.shootLine(
                                 this.posX[this.sweepStep + this.firstPartIndex],
                                 this.posY[this.sweepStep + this.firstPartIndex],
                                 this.posX[(this.sweepStep + 6) % 12 + firstPartIndex],
@@ -181,8 +183,8 @@ public class RingLevel extends Board {
                     }
                     break;
                 case 1:
-                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
-                        this.pattern.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
+                    if (!this.destroyed[this.sweepStep + firstPartIndex]) {
+                        this.effects.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
                                 this.posY[this.sweepStep + this.firstPartIndex],
                                 this.posX[(this.sweepStep + 6) % 12 + firstPartIndex],
                                 this.posY[(this.sweepStep + 6) % 12 + firstPartIndex]);
@@ -201,8 +203,8 @@ public class RingLevel extends Board {
                     break;
                 case 2:
 
-                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
-                        this.pattern.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
+                    if (!this.destroyed[this.sweepStep + firstPartIndex]) {
+                        this.effects.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
                                 this.posY[this.sweepStep + this.firstPartIndex], this.posX[13 - this.sweepStep],
                                 this.posY[13 - this.sweepStep]);
                         this.sweepTimer = sweepDelay;
@@ -219,15 +221,15 @@ public class RingLevel extends Board {
                     }
                     break;
                 case 3:
-                    if (!this.inactive[this.sweepStep + firstPartIndex]) {
-                        this.pattern.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
+                    if (!this.destroyed[this.sweepStep + firstPartIndex]) {
+                        this.effects.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
                                 this.posY[this.sweepStep + this.firstPartIndex], this.screen.stageTimer,
                                 this.screen.bonusCount);
                         this.sweepTimer = sweepDelay;
                     }
 
-                    if (!this.inactive[(this.sweepStep + 3) % 12 + firstPartIndex]) {
-                        this.pattern.shootLine(this.posX[(this.sweepStep + 3) % 12 + this.firstPartIndex],
+                    if (!this.destroyed[(this.sweepStep + 3) % 12 + firstPartIndex]) {
+                        this.effects.shootLine(this.posX[(this.sweepStep + 3) % 12 + this.firstPartIndex],
                                 this.posY[(this.sweepStep + 3) % 12 + this.firstPartIndex],
                                 this.screen.stageTimer, this.screen.bonusCount);
                         this.sweepTimer = sweepDelay;
@@ -245,8 +247,8 @@ public class RingLevel extends Board {
                     break;
                 case 4:
                     for (int i = 0; i < 12; i++) {
-                        if (!this.inactive[i + firstPartIndex]) {
-                            this.pattern.shootLine(this.posX[i + this.firstPartIndex], this.posY[i + this.firstPartIndex],
+                        if (!this.destroyed[i + firstPartIndex]) {
+                            this.effects.shootLine(this.posX[i + this.firstPartIndex], this.posY[i + this.firstPartIndex],
                                     this.posX[(i + 6) % 12 + firstPartIndex], this.posY[(i + 6) % 12 + firstPartIndex]);
                             this.sweepTimer = sweepDelay;
                         }
@@ -276,7 +278,7 @@ public class RingLevel extends Board {
                 this.cellHits[main][2] = possibleCollisions[j * 5 + 2];
                 this.cellHits[main][3] = possibleCollisions[j * 5 + 3];
                 for (int i = 0; i < this.screen.player.getCount(); i++) {
-                    this.cellBounds = this.screen.player.getBounds(i, 0);
+                    this.cellBounds = this.screen.player.getRect(i, 0);
                     if (this.overlaps(this.cellHits[main], this.cellBounds)) {
                         if (this.screen.player.getType(i) != 1) this.screen.player.damage(i, 1);
                     }
@@ -287,8 +289,8 @@ public class RingLevel extends Board {
 
     public boolean hasElapsed(int i, int time, boolean clear) {
         if (this.timerActive[i]) {
-            this.timers[i] += Component.instanceCount;
-            if (this.timers[i] > time) {
+            this.intervalTimers[i] += Component.instanceCount;
+            if (this.intervalTimers[i] > time) {
                 if (clear) this.timerActive[i] = false;
                 return true;
             }
@@ -298,7 +300,7 @@ public class RingLevel extends Board {
 
     public void startTimer(int i) {
         if (!this.timerActive[i]) {
-            this.timers[i] = 0;
+            this.intervalTimers[i] = 0;
             this.timerActive[i] = true;
         }
     }
@@ -329,15 +331,15 @@ public class RingLevel extends Board {
     // spawnPart: creates the parent's pattern cells and links them to the parent
     public void spawnPart(int index, int parent) {
         int[] points = new int[1000];
-        int amount = this.spritePattern[parent].fillPoints(points, index);
+        int amount = this.sprites[parent].measureFrame(points, index);
         for (int i = 0; i < amount; i++) {
             this.cellWidths[this.cellTotal] = points[i * 5];
             this.cellHeights[this.cellTotal] = points[i * 5 + 1];
             this.spawnCell(6161, 6144, 5, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
-            this.inactive[this.cellTotal - 1] = false;
+            this.destroyed[this.cellTotal - 1] = false;
             this.kinds[this.cellTotal - 1] = 1;
             this.cellStates[this.cellTotal - 1] = index;
-            this.needsRedraw[this.cellTotal - 1] = true;
+            this.flagged[this.cellTotal - 1] = true;
             this.parentIndex[this.cellTotal - 1] = parent;
             this.health[this.cellTotal - 1] = 417;
             this.cellCount++;
@@ -347,21 +349,21 @@ public class RingLevel extends Board {
     public void createSides() {
         this.leftIndex = this.cellTotal;
         this.spawnCell(6161, 6144, 1, 120, -100);
-        this.halfSpan = this.heightOf(this.leftIndex);
+        this.halfSpan = this.getHeight(this.leftIndex);
         this.posX[this.leftIndex] = 120;
         this.posY[this.leftIndex] = -this.halfSpan;
         this.speeds[this.leftIndex] = 3;
         this.kinds[this.leftIndex] = 0;
-        this.inactive[this.leftIndex] = false;
-        this.needsRedraw[this.leftIndex] = true;
+        this.destroyed[this.leftIndex] = false;
+        this.flagged[this.leftIndex] = true;
         this.rightIndex = this.cellTotal;
         this.spawnCell(6161, 6144, 3, 120, -480);
         this.posX[this.rightIndex] = 120;
         this.posY[this.rightIndex] = 320 + this.halfSpan;
         this.speeds[this.rightIndex] = 3;
         this.kinds[this.rightIndex] = 0;
-        this.inactive[this.rightIndex] = false;
-        this.needsRedraw[this.rightIndex] = true;
+        this.destroyed[this.rightIndex] = false;
+        this.flagged[this.rightIndex] = true;
 
         this.firstPartIndex = this.cellTotal;
         this.spawnPart(1, this.leftIndex);

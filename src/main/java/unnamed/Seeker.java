@@ -49,12 +49,12 @@ public class Seeker extends Entity {
                 finished = true;
             }
         } else {
-            GameScreen.backObjects.remove(sceneId);
+            GameScreen.backObjects.removeAt(sceneId);
         }
     }
 
     public void draw(Graphics g) {
-        sprite.draw(g, posX >> 5, posY >> 5, 0);
+        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
     }
 
     public void steer(int sceneId) {
@@ -67,9 +67,9 @@ public class Seeker extends Entity {
         // phase 0 slows the initial burst, phase 1 homes in on the player when in range
         if (distance < range && distance > 0 && phase == 1) {
             velX = (targetX - screenX) * moveSpeed
-                    * Audio.timing.scale / distance;
+                    * Component.instanceCount / distance;
             velY = (targetY - screenY) * moveSpeed
-                    * Audio.timing.scale / distance;
+                    * Component.instanceCount / distance;
         } else {
             if (phase == 0) {
                 velX /= 2;
@@ -78,7 +78,7 @@ public class Seeker extends Entity {
                     phase = 1;
                 }
             } else {
-                velY = speed * Audio.timing.scale;
+                velY = speed * Component.instanceCount;
                 velX = 0;
             }
         }

@@ -19,11 +19,11 @@ public class SeekerSprite extends Entity
 
 	public SeekerSprite(int i, int j, int k, int l, int i1)
 	{
-		super(i, j, k, l, StatTables.unitStats[LevelState.worldIndex][LevelState.level - 1][3]);
+		super(i, j, k, l, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
 		loadSprite(4111, 4104, 1);
 		typeIndex = i1;
-		strength = LevelState.typeStrengths[i1];
-		maxRange = LevelState.rangeStep * LevelState.level;
+		damage = Board2.damageTable[i1];
+		maxRange = Board2.rangeStep * Board2.segmentCount;
 		distance = 0;
 		bestDist = -1;
 		bestIndex = -1;
@@ -31,13 +31,13 @@ public class SeekerSprite extends Entity
 		waitTime = 250;
 	}
 
-	public void tick(long l, int i)
+	public void update(long l, int i)
 	{
 		if(!finished)
 		{
 			// positions are fixed point with 5 fractional bits
-			tileX = fixedX >> 5;
-			tileY = fixedY >> 5;
+			tileX = posX >> 5;
+			tileY = posY >> 5;
 			bestDist = -1;
 			bestIndex = -1;
 			if(tileY > 320 || tileY < 0 || tileX > 240 || tileX < 0)
@@ -48,7 +48,7 @@ public class SeekerSprite extends Entity
 				startWait();
 				if(waitElapsed(waitTime, false))
 				{
-					if(GameScreen.menuBar.activeCount() > 0)
+					if(GameScreen.menuBar.getSpawnCount() > 0)
 						acquireNearest(GameScreen.menuBar);
 					if(GameScreen.isRunning && GameScreen.getStageLives() > 0)
 						acquireNearestAlt(GameScreen.getCurrentStage());
@@ -60,30 +60,30 @@ public class SeekerSprite extends Entity
 					else
 						aimAt(GameScreen.getCurrentStage().getX(bestIndex), GameScreen.getCurrentStage().getY(bestIndex));
 				}
-				if(GameScreen.menuBar.activeCount() > 0)
+				if(GameScreen.menuBar.getSpawnCount() > 0)
 					collideWith(GameScreen.menuBar);
 				if(GameScreen.isRunning && GameScreen.getStageLives() > 0)
 					collideWith(GameScreen.getCurrentStage());
 			}
-			fixedX += velX;
-			fixedY += velY;
+			posX += velX;
+			posY += velY;
 		} else
 		{
 			GameScreen.frontObjects.removeAt(i);
 		}
 	}
 
-	public void paintSprite(Graphics graphics)
+	public void draw(Graphics graphics)
 	{
-		sprite.paintAt(graphics, fixedX >> 5, fixedY >> 5, 0);
+		sprite.paintAt(graphics, posX >> 5, posY >> 5, 0);
 	}
 
 	public void acquireNearest(SpriteList spritelist)
 	{
-		for(int i = 0; i < spritelist.size(); i++)
+		for(int i = 0; i < spritelist.getCount(); i++)
 		{
 			distance = distanceBetween(tileX, tileY, spritelist.getX(i), spritelist.getY(i));
-			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isHidden(i) && spritelist.getType(i) != 34 && (bestDist < 0 || bestDist > distance))
+			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isDying(i) && spritelist.getType(i) != 34 && (bestDist < 0 || bestDist > distance))
 			{
 				bestDist = distance;
 				bestIndex = i;
@@ -95,10 +95,10 @@ public class SeekerSprite extends Entity
 
 	public void acquireNearestAlt(SpriteList spritelist)
 	{
-		for(int i = 0; i < spritelist.size(); i++)
+		for(int i = 0; i < spritelist.getCount(); i++)
 		{
 			distance = distanceBetween(tileX, tileY, spritelist.getX(i), spritelist.getY(i));
-			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isHidden(i) && (bestDist < 0 || bestDist > distance))
+			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isDying(i) && (bestDist < 0 || bestDist > distance))
 			{
 				bestDist = distance;
 				bestIndex = i;
@@ -113,8 +113,8 @@ public class SeekerSprite extends Entity
 		distance = distanceBetween(tileX, tileY, i, j);
 		if(distance > 0)
 		{
-			velX = (((i - tileX) * speed) * Component.instanceCount) / distance;
-			velY = (((j - tileY) * speed) * Component.instanceCount) / distance;
+			velX = (((i - tileX) * moveSpeed) * Component.instanceCount) / distance;
+			velY = (((j - tileY) * moveSpeed) * Component.instanceCount) / distance;
 		}
 	}
 

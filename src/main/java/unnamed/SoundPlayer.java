@@ -31,8 +31,8 @@ public class SoundPlayer implements AudioChannel, Runnable {
    }
 
    public boolean isReady() {
-      this.game.pollInput(false);
-      return !this.isShutdown && this.game.soundEnabled;
+      this.game.markInitialized(false);
+      return !this.isShutdown && this.game.flagA;
    }
 
    String mimeTypeFor(byte type) {

@@ -6,7 +6,7 @@ public class SpriteBatch extends Frame2 {
 
     public void initSprites() {
         int capacity = 30;
-        resetRects(capacity);
+        allocate(capacity);
         for (int i = 0; i < slotCount; i++) {
             addSprite(5125, 5122, 2, 0, 0);
         }
@@ -18,8 +18,8 @@ public class SpriteBatch extends Frame2 {
         lastKind = kind;
     }
 
-    public void addSpriteEx(int registryIndex, int label, int kind, int index, int slotIndex) {
-        super.addSpriteEx(registryIndex, label, kind, index, slotIndex);
+    public void addImage(int registryIndex, int label, int kind, int index, int slotIndex) {
+        super.addImage(registryIndex, label, kind, index, slotIndex);
         spawnCount++;
         lastKind = kind;
     }
@@ -32,23 +32,23 @@ public class SpriteBatch extends Frame2 {
         for (int i = 0; i < slotCount; i++) {
             if (!spawned && animState[i] == 2) {
                 setPosition(i, slotIndex, kind);
-                setFrame(i, index);
+                setAnimation(i, index);
                 spawned = true;
             }
         }
     }
 
-    public void updateAll() {
-        if (!isPaused()) {
-            for (int index = 0; index < spriteCount; index++) {
+    public void onShow() {
+        if (!isVisible()) {
+            for (int index = 0; index < nextId; index++) {
                 if (frameSets[index] != null) {
                     if (animSequences[index] != null && sequenceStep[index] >= 0 && sequenceStep[index] < animSequences[index].length) {
                         if (animState[index] != animSequences[index][sequenceStep[index]]) {
-                            setFrame(index, animSequences[index][sequenceStep[index]]);
+                            setAnimation(index, animSequences[index][sequenceStep[index]]);
                         } else {
-                            if (frameSets[index].getCount() == 2) {
-                                animators[index].advance(Component.instanceCount);
-                                if (animators[index].framesLeft() == 0) {
+                            if (frameSets[index].getKind() == 2) {
+                                animSprites[index].advance(Component.instanceCount);
+                                if (animSprites[index].getLoopsLeft() == 0) {
                                     sequenceStep[index]++;
                                 }
                             }
@@ -59,11 +59,11 @@ public class SpriteBatch extends Frame2 {
                             }
                         }
                     } else {
-                        if (frameSets[index].getCount() == 2) {
-                            animators[index].advance(Component.instanceCount);
-                            if (animators[index].framesLeft() == 0) {
+                        if (frameSets[index].getKind() == 2) {
+                            animSprites[index].advance(Component.instanceCount);
+                            if (animSprites[index].getLoopsLeft() == 0) {
                                 animState[index] = 2;
-                                animators[index].setAnimation(animState[index]);
+                                animSprites[index].setTrack(animState[index]);
                             }
                         }
                     }

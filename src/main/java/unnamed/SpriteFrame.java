@@ -52,7 +52,7 @@ public class SpriteFrame extends AnimBase {
 	}
 
 	@Override
-	public int getCount() {
+	public int getKind() {
 		return 1;
 	}
 }

@@ -22,9 +22,9 @@ public class StageMenuScreen extends GameState
     protected void stepA()
     {
         menu = new MenuLayout();
-        menu.setHeight(20);
-        menu.setColumns(7);
-        addPanel(menu);
+        menu.setPriority(20);
+        menu.allocate(7);
+        addObject(menu);
     }
     
     protected void stepB(){
@@ -35,14 +35,14 @@ public class StageMenuScreen extends GameState
     protected void stepC()
     {
         hud = new TextPanel();
-        hud.setHeight(53);
+        hud.setPriority(53);
         hud.setItemCount(2);
         scratch = menu.getMainItems();
         hud.addItemSize(Messages.get(24), scratch[0], scratch[1], scratch[2], scratch[3]);
         scratch = menu.getLabelList();
         hud.setPage(1);
         hud.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
-        addPanel(hud);
+        addObject(hud);
     }
 
     public void onEnd()
@@ -57,22 +57,22 @@ public class StageMenuScreen extends GameState
 
     public void handleInput()
     {
-        if(Keys.isHeld(12))
+        if(Keys.isDown(12))
         {
             menu.showPause();
         }
-        else if(Keys.isHeld(13))
+        else if(Keys.isDown(13))
         {
             menu.showExit();
         }
 
-        if(Keys.isPressed(13)){
+        if(Keys.isReleased(13)){
             menu.showAll();
             GameEngine.instance.playSound(5);
             GameEngine.instance.resumeSound();
             playStageSound();
         }
-        else if(Keys.isPressed(12)){
+        else if(Keys.isReleased(12)){
             menu.showAll();
             GameEngine.instance.stopAndReset();
             playStageSound();
@@ -81,8 +81,8 @@ public class StageMenuScreen extends GameState
 
     public void playStageSound(){
         if(stage == 6)
-            Audio.sound.play((short) 12);
+            Audio.instance.switchScene((short) 12);
         else
-            Audio.sound.play((short) 1);
+            Audio.instance.switchScene((short) 1);
     }
 }

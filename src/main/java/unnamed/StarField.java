@@ -75,7 +75,7 @@ public class StarField extends Component {
     public void onShow() {
         if (!paused && isMenu) {
             for (int i = 0; i < 30; i++)
-                stars[i].update(GameClock.getTime());
+                stars[i].update(Component.instanceCount);
         }
     }
 

@@ -43,42 +43,42 @@ public class UpgradeScreen extends GameScreen {
 
         menuBar = new EnemyManager(tileMap);
         menuBar.resetAll();
-        menuBar.setLayer(2);
-        updateObjects(menuBar);
+        menuBar.setPriority(2);
+        addObject(menuBar);
 
         player = new Board2(tileLayout);
-        player.resetRects(9);
-        player.setLayer(4);
-        updateObjects(player);
+        player.allocate(9);
+        player.setPriority(4);
+        addObject(player);
 
         infoPanel = new SpriteBatch();
         infoPanel.initSprites();
-        infoPanel.setLayer(4);
-        updateObjects(infoPanel);
+        infoPanel.setPriority(4);
+        addObject(infoPanel);
 
         stageScene2 = new FormationStage(tileMap, level);
-        stageScene2.setLayer(2);
-        updateObjects(stageScene2);
+        stageScene2.setPriority(2);
+        addObject(stageScene2);
 
         itemPanel = new ScreenLayout();
-        itemPanel.setLayer(53);
-        itemPanel.resetRects(20);
-        updateObjects(itemPanel);
+        itemPanel.setPriority(53);
+        itemPanel.allocate(20);
+        addObject(itemPanel);
 
         cursor3 = new OptionCursor();
-        cursor3.setLayer(54);
-        cursor3.resetRects(5);
-        updateObjects(cursor3);
+        cursor3.setPriority(54);
+        cursor3.allocate(5);
+        addObject(cursor3);
 
         infoText = new TextPanel();
-        infoText.setLayer(53);
+        infoText.setPriority(53);
         infoText.setItemCount(6);
-        updateObjects(infoText);
+        addObject(infoText);
 
         hintText = new TextPanel();
-        hintText.setLayer(54);
+        hintText.setPriority(54);
         hintText.setItemCount(2);
-        updateObjects(hintText);
+        addObject(hintText);
     }
 
     public void paint(Graphics g) {
@@ -89,14 +89,14 @@ public class UpgradeScreen extends GameScreen {
 
     public void stepB() {
 
-        player.addSprite(4109, 4096, 1, -100, -100);
-        player.placeAt(0, 120, 480);
-        player.setMode(4);
+        player.spawnCell(4109, 4096, 1, -100, -100);
+        player.placeSprite(0, 120, 480);
+        player.setState(4);
         player.refreshLoadout();
 
         itemPanel.layoutScreen();
         cursor3.layoutSprites();
-        player.moveTo(0, itemPanel.getCenterX(), itemPanel.getTopY());
+        player.placeSprite(0, itemPanel.getCenterX(), itemPanel.getTopY());
 
         SoundSlotTable.acquire(4113, 4108);
         SoundSlotTable.acquire(4111, 4104);
@@ -120,7 +120,7 @@ public class UpgradeScreen extends GameScreen {
         infoText.setItemPage(moneyLine, 1);
 
         int[] levelRect = itemPanel.getPanelRect(9);
-        level2 = SaveData.primaryLevels[SaveData.score];
+        level2 = SaveData.unlockedLevels[SaveData.score];
         levelLine = 2;
         if (level2 < 3) {
             infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(level2).toString(), levelRect[0], levelRect[1]);
@@ -158,8 +158,8 @@ public class UpgradeScreen extends GameScreen {
         hintText.addItemSize("", confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
         hintText.setItemPage(1, 1);
 
-        cursor3.setVisible(false);
-        hintText.setVisible(false);
+        cursor3.setEnabled(false);
+        hintText.setEnabled(false);
     }
 
     public void onFrame() {
@@ -175,7 +175,7 @@ public class UpgradeScreen extends GameScreen {
 
         if (hintVisible) {
             int[] backgroundRect = itemPanel.getBackgroundRect();
-            Missile.launchAt(backgroundRect[0] + backgroundRect[2] / 2, backgroundRect[1] + backgroundRect[3] / 5);
+            background.onPress(backgroundRect[0] + backgroundRect[2] / 2, backgroundRect[1] + backgroundRect[3] / 5);
         }
 
         player.setHealth(0, 100);
@@ -284,7 +284,7 @@ public class UpgradeScreen extends GameScreen {
 
                 } else if (Keys.isReleased(12)) {
                     itemPanel.showActionBadge();
-                    Audio.sound.play((short) 10);
+                    Audio.instance.switchScene((short) 10);
                     navigator.saveMainData();
                 } else if (Keys.isReleased(13)) {
                     if (canAfford) {
@@ -292,15 +292,15 @@ public class UpgradeScreen extends GameScreen {
                         beginWeaponPick();
                     }
                     if (confirming) {
-                        if (SaveData.secondaryLevels[Board2.secondaryWeapon] > 0 && SaveData.primaryLevels[Board2.primaryWeapon] > 0) {
+                        if (SaveData.stars[Board2.secondaryWeapon] > 0 && SaveData.unlockedLevels[Board2.primaryWeapon] > 0) {
                             SaveData.kills = Board2.secondaryWeapon;
                             SaveData.score = Board2.primaryWeapon;
-                            Audio.sound.play((short) 9);
+                            Audio.instance.switchScene((short) 9);
                             navigator.saveMainData();
-                        } else if (SaveData.primaryLevels[Board2.primaryWeapon] == 0) {
+                        } else if (SaveData.unlockedLevels[Board2.primaryWeapon] == 0) {
                             beginConfirmBuy();
                             leftColumn = true;
-                        } else if (SaveData.secondaryLevels[Board2.secondaryWeapon] == 0) {
+                        } else if (SaveData.stars[Board2.secondaryWeapon] == 0) {
                             beginConfirmSell();
                             leftColumn = false;
                         }
@@ -315,17 +315,17 @@ public class UpgradeScreen extends GameScreen {
                 } else if (Keys.isReleased(18)) {
                     if (cursor3.isHighlighted()) {
                         if (leftColumn) {
-                            if (SaveData.primaryLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])]) {
-                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])];
-                                SaveData.primaryLevels[Board2.primaryWeapon]++;
+                            if (SaveData.unlockedLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])]) {
+                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])];
+                                SaveData.unlockedLevels[Board2.primaryWeapon]++;
                                 SaveData.deaths = coins;
                                 returnToList();
                             } else {
                                 showWarning();
                             }
-                        } else if (SaveData.secondaryLevels[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])]) {
-                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])];
-                            SaveData.secondaryLevels[Board2.secondaryWeapon]++;
+                        } else if (SaveData.stars[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])]) {
+                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])];
+                            SaveData.stars[Board2.secondaryWeapon]++;
                             SaveData.deaths = coins;
                             returnToList();
                         } else {
@@ -347,29 +347,29 @@ public class UpgradeScreen extends GameScreen {
                 } else if (Keys.isReleased(18)) {
                     if (cursor3.isHighlighted()) {
                         if (leftColumn) {
-                            if (SaveData.primaryLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])]) {
-                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])];
-                                SaveData.primaryLevels[Board2.primaryWeapon]++;
+                            if (SaveData.unlockedLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])]) {
+                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])];
+                                SaveData.unlockedLevels[Board2.primaryWeapon]++;
                                 SaveData.deaths = coins;
-                                if (SaveData.secondaryLevels[Board2.secondaryWeapon] == 0) {
+                                if (SaveData.stars[Board2.secondaryWeapon] == 0) {
                                     beginConfirmSell();
                                     leftColumn = false;
                                 } else {
                                     SaveData.kills = Board2.secondaryWeapon;
                                     SaveData.score = Board2.primaryWeapon;
-                                    Audio.sound.play((short) 9);
+                                    Audio.instance.switchScene((short) 9);
                                     navigator.saveMainData();
                                 }
                             } else {
                                 showWarning();
                             }
-                        } else if (SaveData.secondaryLevels[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])]) {
-                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])];
-                            SaveData.secondaryLevels[Board2.secondaryWeapon]++;
+                        } else if (SaveData.stars[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])]) {
+                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])];
+                            SaveData.stars[Board2.secondaryWeapon]++;
                             SaveData.deaths = coins;
                             SaveData.kills = Board2.secondaryWeapon;
                             SaveData.score = Board2.primaryWeapon;
-                            Audio.sound.play((short) 9);
+                            Audio.instance.switchScene((short) 9);
                             navigator.saveMainData();
                         } else {
                             showWarning();
@@ -403,9 +403,9 @@ public class UpgradeScreen extends GameScreen {
         leftColumn = true;
         hintText.setItemText(0, Messages.get(51));
         hintText.setItemText(1, "");
-        cursor3.setVisible(true);
+        cursor3.setEnabled(true);
         cursor3.setConfirmIdle();
-        hintText.setVisible(true);
+        hintText.setEnabled(true);
     }
 
     private void beginConfirmSell() {
@@ -413,25 +413,25 @@ public class UpgradeScreen extends GameScreen {
         leftColumn = true;
         hintText.setItemText(0, Messages.get(52));
         hintText.setItemText(1, "");
-        cursor3.setVisible(true);
+        cursor3.setEnabled(true);
         cursor3.setConfirmIdle();
-        hintText.setVisible(true);
+        hintText.setEnabled(true);
     }
 
     private void returnToList() {
         state = modeIdle;
         cursor3.setHighlighted(false);
-        cursor3.setVisible(false);
-        hintText.setVisible(false);
+        cursor3.setEnabled(false);
+        hintText.setEnabled(false);
     }
 
     private void beginWeaponPick() {
         state = modeChoose;
         hintText.setItemText(0, Messages.get(8));
         hintText.setItemText(1, "");
-        cursor3.setVisible(true);
+        cursor3.setEnabled(true);
         cursor3.setConfirmIdle();
-        hintText.setVisible(true);
+        hintText.setEnabled(true);
     }
 
     private void showWarning() {
@@ -446,7 +446,7 @@ public class UpgradeScreen extends GameScreen {
         infoText.setItemText(moneyLine, new StringBuffer().append("$ ").append(coins).toString());
 
         if (leftColumn) {
-            level2 = SaveData.primaryLevels[Board2.primaryWeapon];
+            level2 = SaveData.unlockedLevels[Board2.primaryWeapon];
             if (level2 < 3) {
                 cost = LevelData.primaryCosts[Board2.primaryWeapon][level2];
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(level2).toString());
@@ -462,7 +462,7 @@ public class UpgradeScreen extends GameScreen {
                 canAfford = false;
             }
         } else {
-            level2 = SaveData.secondaryLevels[Board2.secondaryWeapon];
+            level2 = SaveData.stars[Board2.secondaryWeapon];
             if (level2 < 3) {
                 cost = LevelData.secondaryCosts[Board2.secondaryWeapon][level2];
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(level2).toString());
@@ -483,20 +483,20 @@ public class UpgradeScreen extends GameScreen {
             if (leftColumn) {
                 // only the first five slots exist in the primary column
                 if (index < 5) {
-                    if (SaveData.primaryLevels[index] > 0) {
-                        itemPanel.setFrame(ScreenLayout.tileBase + index, 8);
+                    if (SaveData.unlockedLevels[index] > 0) {
+                        itemPanel.setAnimation(ScreenLayout.tileBase + index, 8);
                     } else {
-                        itemPanel.setFrame(ScreenLayout.tileBase + index, 7);
+                        itemPanel.setAnimation(ScreenLayout.tileBase + index, 7);
                     }
                 } else {
-                    itemPanel.setFrame(ScreenLayout.tileBase + index, 10);
+                    itemPanel.setAnimation(ScreenLayout.tileBase + index, 10);
                 }
                 itemPanel.setPosition(ScreenLayout.hintIndex, ScreenLayout.tileStartX + ScreenLayout.tileWidth * Board2.primaryWeapon, ScreenLayout.tileY);
             } else {
-                if (SaveData.secondaryLevels[index] > 0) {
-                    itemPanel.setFrame(ScreenLayout.tileBase + index, 8);
+                if (SaveData.stars[index] > 0) {
+                    itemPanel.setAnimation(ScreenLayout.tileBase + index, 8);
                 } else {
-                    itemPanel.setFrame(ScreenLayout.tileBase + index, 7);
+                    itemPanel.setAnimation(ScreenLayout.tileBase + index, 7);
                 }
                 itemPanel.setPosition(ScreenLayout.hintIndex, ScreenLayout.tileStartX + ScreenLayout.tileWidth * Board2.secondaryWeapon, ScreenLayout.tileY);
             }

@@ -1,0 +1,93 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The scene manager: holds the current scene (a GameState) and its id.
+ * A scene change asked for with switchScene(id) is applied at the start
+ * of the next update, so the caller may finish its own frame.
+ * Ids: 0 IntroScreen (first), 1 MenuScene, 2/6 StageMenuScreen (sound dialog),
+ * 4 AboutScene, 9 GameScreen, 10 MenuScreen, 11 UpgradeScreen, 12 LevelScene.
+ */
+public class Audio
+{
+
+  public static Audio instance;
+  public static GameState current;
+  public int state;
+  private int nextState = -1;
+
+  public Audio()
+  {
+    instance = this;
+    state = 0;
+    current = new IntroScreen();
+    current.init();
+  }
+
+  public void switchScene(int id)
+  {
+    nextState = id;
+  }
+
+  private GameState createScene(int id)
+  {
+    switch (id)
+    {
+      case 1:
+        return new MenuScene();
+      case 2:
+      case 6:
+        return new StageMenuScreen(id);
+      case 4:
+        return new AboutScene();
+      case 9:
+        return new GameScreen();
+      case 10:
+        return new MenuScreen();
+      case 11:
+        return new UpgradeScreen();
+      case 12:
+        return new LevelScene(id);
+    }
+    return null;
+  }
+
+  public void update()
+  {
+    if (nextState != -1)
+    {
+      int id = nextState;
+      nextState = -1;
+      current.releaseAll();
+      GameState scene = createScene(id);
+      state = id;
+      current = scene;
+      scene.init();
+      GameEngine.needsRedraw = true;
+      GameEngine.instance.resumeSound();
+    }
+    current.update();
+  }
+
+  public void paint(Graphics g)
+  {
+    current.paintAll(g);
+  }
+
+  public void pause()
+  {
+  }
+
+  public void resume()
+  {
+    current.lastTime = System.currentTimeMillis();
+  }
+
+  public void destroy()
+  {
+    current.releaseAll();
+    current = null;
+    instance = null;
+  }
+}

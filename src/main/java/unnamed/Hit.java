@@ -1,0 +1,59 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A plain shot fired from the centre of the player's ship (slot 0) in one of
+ * the six directions the other emitters use (0 up, 1 down, 2 left, 3 right,
+ * 4 up-left, 5 up-right), with the look of Bullet and the ship's shot damage.
+ * BulletPattern.addHit creates it only while frontObjects holds no more than
+ * maxCount objects.
+ */
+public class Hit extends Entity
+{
+
+  private static final int[] DIR_X = { 0, 0, -30, 30, -30, 30 };
+  private static final int[] DIR_Y = { -30, 30, 0, 0, -30, -30 };
+
+  public Hit(int direction, int maxCount)
+  {
+    super(GameScreen.player.getX(0) << 5, GameScreen.player.getY(0) << 5, 0, 0, 70);
+    loadSprite(4111, 4104, 0);
+    damage = Board2.damageTable[0];
+    int dx = DIR_X[direction];
+    int dy = DIR_Y[direction];
+    int distance = FastMath.sqrt(dx * dx + dy * dy);
+    velX = dx * moveSpeed * Component.instanceCount / distance;
+    velY = dy * moveSpeed * Component.instanceCount / distance;
+  }
+
+  public void update(long step, int index)
+  {
+    if (!finished)
+    {
+      posX += velX;
+      posY += velY;
+
+      if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0)
+      {
+        finished = true;
+        return;
+      }
+
+      if (GameScreen.menuBar.getSpawnCount() > 0)
+        collideWith(GameScreen.menuBar);
+
+      if (GameScreen.isRunning && GameScreen.getStageLives() > 0)
+        collideWith(GameScreen.getCurrentStage());
+    }
+    else
+    {
+      GameScreen.frontObjects.removeAt(index);
+    }
+  }
+
+  public void draw(Graphics g)
+  {
+    sprite.paintAt(g, posX >> 5, posY >> 5, 0);
+  }
+}

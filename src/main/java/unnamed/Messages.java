@@ -1,0 +1,11 @@
+package unnamed;
+
+public class Messages
+{
+
+  public static String get(int index)
+  {
+    return GameEngine.resource.get(index);
+  }
+
+}

@@ -1,0 +1,357 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A group of game objects drawn from sprite sheets: the enemies (EnemyManager),
+ * the parts of a stage boss (Board and the eight stage classes) and the
+ * player's ship with its pods (Board2). Every slot has a position, a velocity,
+ * hit points, an animated sprite and a few flags; the subclasses move the
+ * slots in update() and decide in updateState() what happens when a track
+ * that does not loop has ended (the hit flash, the death explosion).
+ * Velocities are fixed point with 5 fractional bits (1/32 px).
+ */
+public abstract class SpriteList extends Component
+{
+  // the shots and coins of this list are fired through it
+  protected BulletPattern effects;
+  // slots added so far; the next one gets this index
+  protected int cellTotal;
+  protected int capacity;
+  // stages: 0 entering, 1 fighting; Board2 has its own states
+  protected int state;
+  // next slot to spawn into (EnemyManager)
+  protected int cursor;
+
+  protected int[] posX;
+  protected int[] posY;
+  protected int[] health;
+  protected boolean[] destroyed;
+  // cannot be hit by shots: entering, shielded or dying
+  protected boolean[] flagged;
+  // track shown; an odd track is the hit flash of the even one below it
+  protected int[] frames;
+  // equal to frames while the track plays, changed when a track that does not loop has ended
+  protected int[] endAnim;
+  protected int[] kinds;
+  protected int[] speeds;
+  protected int[] velocityX;
+  protected int[] velocityY;
+  protected int[] distances;
+  protected int[] intervalTimers;
+  protected boolean[] timerActive;
+  protected AnimatedSprite[] sprites;
+  // clip {x, y, w, h} of each slot
+  protected int[][] bounds;
+
+  private SpriteSheet[] sheets;
+  private int[] imageSlots;
+  private int[] sheetSlots;
+
+  public SpriteList(BulletPattern pattern)
+  {
+    effects = pattern;
+    // GameState runs update() every frame
+    dirty = true;
+  }
+
+  public void allocate(int count)
+  {
+    capacity = count;
+    cellTotal = 0;
+    cursor = 0;
+    posX = new int[count];
+    posY = new int[count];
+    health = new int[count];
+    destroyed = new boolean[count];
+    flagged = new boolean[count];
+    frames = new int[count];
+    endAnim = new int[count];
+    kinds = new int[count];
+    speeds = new int[count];
+    velocityX = new int[count];
+    velocityY = new int[count];
+    distances = new int[count];
+    intervalTimers = new int[count];
+    timerActive = new boolean[count];
+    sprites = new AnimatedSprite[count];
+    bounds = new int[count][4];
+    sheets = new SpriteSheet[count];
+    imageSlots = new int[count];
+    sheetSlots = new int[count];
+    for (int i = 0; i < count; i++)
+    {
+      bounds[i][0] = 0;
+      bounds[i][1] = 0;
+      bounds[i][2] = 240;
+      bounds[i][3] = 320;
+      imageSlots[i] = -1;
+      sheetSlots[i] = -1;
+    }
+  }
+
+  public int getCapacity()
+  {
+    return capacity;
+  }
+
+  public int getCount()
+  {
+    return cellTotal;
+  }
+
+  // Adds a slot showing the given track of the sheet, placed at (x, y).
+  public void spawnCell(int imageId, int sheetId, int anim, int x, int y)
+  {
+    SoundSlotTable.acquire(imageId, sheetId);
+    imageSlots[cellTotal] = SoundSlotTable.getLastImageSlot();
+    sheetSlots[cellTotal] = SoundSlotTable.getLastSoundSlot();
+    sheets[cellTotal] = SoundSlotTable.playerSlots[sheetSlots[cellTotal]];
+    sprites[cellTotal] = new AnimatedSprite();
+    sprites[cellTotal].setAnimData(sheets[cellTotal]);
+    setFrame(cellTotal, anim);
+    placeSprite(cellTotal, x, y);
+    cellTotal++;
+  }
+
+  // Empties the slot: its sprite is dropped and its sheet released.
+  public void resetCell(int index)
+  {
+    if (sprites[index] != null)
+    {
+      SoundSlotTable.release(imageSlots[index], sheetSlots[index]);
+      sprites[index] = null;
+    }
+    imageSlots[index] = -1;
+    sheetSlots[index] = -1;
+  }
+
+  public void setFrame(int index, int anim)
+  {
+    sprites[index].setTrack(anim);
+    frames[index] = anim;
+    endAnim[index] = anim;
+  }
+
+  public void placeSprite(int index, int x, int y)
+  {
+    posX[index] = x;
+    posY[index] = y;
+    if (sprites[index] != null)
+    {
+      sprites[index].setPosX(x);
+      sprites[index].setPosY(y);
+    }
+  }
+
+  // One animation step; the end of a track that does not loop goes to updateState once.
+  public void updateAnimation(int index)
+  {
+    if (sprites[index] != null && !sprites[index].advance(Component.instanceCount) && endAnim[index] == frames[index])
+    {
+      endAnim[index] = -1;
+      updateState(index);
+    }
+  }
+
+  // Called when the track of the slot has ended.
+  public void updateState(int index)
+  {
+  }
+
+  // Type and position of the slot just spawned into (cursor has moved past it).
+  public void setupType(int type, int x, int y)
+  {
+    kinds[cursor - 1] = type;
+    placeSprite(cursor - 1, x, y);
+  }
+
+  // A follower takes the course of its leader, one body length behind it.
+  public void linkTo(int index, int leader)
+  {
+    velocityX[index] = velocityX[leader];
+    velocityY[index] = velocityY[leader];
+    int length = distance(0, 0, velocityX[leader], velocityY[leader]);
+    if (length > 0)
+    {
+      placeSprite(index, posX[leader] - velocityX[leader] * getHeight(leader) / length, posY[leader] - velocityY[leader] * getHeight(leader) / length);
+    }
+    else
+    {
+      placeSprite(index, posX[leader], posY[leader]);
+    }
+  }
+
+  // One step toward (x, y) at the slot's speed; the last step may go past the target.
+  public void moveTo(int index, int x, int y)
+  {
+    distances[index] = distance(posX[index], posY[index], x, y);
+    if (distances[index] > 0)
+    {
+      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / distances[index];
+      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / distances[index];
+    }
+    posX[index] += velocityX[index] >> 5;
+    posY[index] += velocityY[index] >> 5;
+  }
+
+  // Sets the velocity toward (x, y) in whole pixels per frame; the caller moves the slot.
+  public void steerToward(int index, int x, int y)
+  {
+    distances[index] = distance(posX[index], posY[index], x, y);
+    if (distances[index] > 0)
+    {
+      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / distances[index] >> 5;
+      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / distances[index] >> 5;
+    }
+  }
+
+  public int distance(int x1, int y1, int x2, int y2)
+  {
+    return FastMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
+  }
+
+  public void startTimer(int index)
+  {
+    if (!timerActive[index])
+    {
+      intervalTimers[index] = 0;
+      timerActive[index] = true;
+    }
+  }
+
+  public boolean hasElapsed(int index, int time, boolean stop)
+  {
+    if (timerActive[index])
+    {
+      intervalTimers[index] += Component.instanceCount;
+      if (intervalTimers[index] > time)
+      {
+        if (stop)
+        {
+          timerActive[index] = false;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // {x, y, w, h} on screen of the first part of that type in the slot's current frame.
+  public int[] getRect(int index, int part)
+  {
+    int[] rect = new int[5];
+    if (sprites[index] != null)
+    {
+      sprites[index].measureFrame(rect, part);
+      rect[0] += sprites[index].getX();
+      rect[1] += sprites[index].getY();
+    }
+    else
+    {
+      rect[0] = posX[index];
+      rect[1] = posY[index];
+    }
+    return rect;
+  }
+
+  // All parts of that type, 5 ints each {x, y, w, h, id} on screen; returns their number.
+  public int collectHits(int index, int[] out, int part)
+  {
+    int count = sprites[index].measureFrame(out, part);
+    for (int i = 0; i < count; i++)
+    {
+      out[i * 5] += sprites[index].getX();
+      out[i * 5 + 1] += sprites[index].getY();
+    }
+    return count;
+  }
+
+  public int getWidth(int index)
+  {
+    return sheets[index].getFrameHeader(frames[index]).getWidth(0);
+  }
+
+  public int getHeight(int index)
+  {
+    return sheets[index].getFrameHeader(frames[index]).getHeight(0);
+  }
+
+  public int getX(int index)
+  {
+    return posX[index];
+  }
+
+  public int getY(int index)
+  {
+    return posY[index];
+  }
+
+  public int getHealth(int index)
+  {
+    return health[index];
+  }
+
+  public void setHealth(int index, int value)
+  {
+    health[index] = value;
+  }
+
+  public void damage(int index, int amount)
+  {
+    health[index] -= amount;
+  }
+
+  // Shows the hit flash, the odd track above the current one.
+  public void flash(int index)
+  {
+    if (frames[index] % 2 == 0)
+    {
+      setFrame(index, frames[index] + 1);
+    }
+  }
+
+  public boolean isDead(int index)
+  {
+    return destroyed[index];
+  }
+
+  public boolean isDying(int index)
+  {
+    return flagged[index];
+  }
+
+  public int getType(int index)
+  {
+    return frames[index];
+  }
+
+  public void onShow()
+  {
+  }
+
+  public void update()
+  {
+  }
+
+  public void paint(Graphics g)
+  {
+    for (int i = 0; i < cellTotal; i++)
+    {
+      if (sprites[i] != null)
+      {
+        g.setClip(bounds[i][0], bounds[i][1], bounds[i][2], bounds[i][3]);
+        sprites[i].paint(g);
+      }
+    }
+    g.setClip(0, 0, 240, 320);
+  }
+
+  public void onHide()
+  {
+    for (int i = 0; i < cellTotal; i++)
+    {
+      resetCell(i);
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * One star of the StarField: a point at (posX, posY) with a grey level.
+ * In menu mode it scrolls down the 240x320 screen and wraps to the top.
+ */
+public class Star
+{
+
+  public int brightness;
+  public boolean rising;
+  public int posX;
+  public int posY;
+  private int speed;
+  private int fraction;
+
+  public Star(int brightness, int x, int y, int speed)
+  {
+    this.brightness = brightness;
+    this.posX = x;
+    this.posY = y;
+    this.speed = speed;
+    this.rising = true;
+  }
+
+  public void setRising(boolean rising)
+  {
+    this.rising = rising;
+  }
+
+  /** Moves the star down by speed * dt / 32 pixels (dt in ms). */
+  public void update(int dt)
+  {
+    fraction += speed * dt;
+    posY += fraction >> 5;
+    fraction &= 31;
+    if (posY >= 320)
+    {
+      posY -= 320;
+      posX = GameEngine.nextRandom() % 240;
+    }
+  }
+}
