@@ -1,0 +1,94 @@
+package unnamed;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet once per test JVM in MicroEmulator's headless host (system class loader,
+ * so the tests see the game's statics) and drives it with key codes as the window would send them.
+ */
+public class GameHarness
+{
+
+  public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+  private static boolean started;
+
+  public static synchronized void start()
+  {
+    if (started)
+      return;
+    started = true;
+    System.setProperty("java.awt.headless", "true");
+    Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.GameMIDlet"});
+    waitFor(new Condition()
+    {
+      public boolean holds()
+      {
+        return Audio.instance != null;
+      }
+    }, 10000);
+  }
+
+  public interface Condition
+  {
+    boolean holds();
+  }
+
+  public static boolean waitFor(Condition condition, long timeoutMs)
+  {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (System.currentTimeMillis() < end)
+    {
+      if (condition.holds())
+        return true;
+      sleep(20);
+    }
+    return condition.holds();
+  }
+
+  /** Waits until the scene manager shows scene id. */
+  public static boolean waitScene(final int id, long timeoutMs)
+  {
+    return waitFor(new Condition()
+    {
+      public boolean holds()
+      {
+        return Audio.instance != null && Audio.instance.state == id;
+      }
+    }, timeoutMs);
+  }
+
+  /** Switches to a scene through the scene manager, as the game's own screens do. */
+  public static void goTo(int id)
+  {
+    Audio.instance.switchScene(id);
+    if (!waitScene(id, 5000))
+      throw new IllegalStateException("scene " + id + " not reached, at " + Audio.instance.state);
+    sleep(200);
+  }
+
+  /** A key press of holdMs, then its release; each edge lasts at least two frames. */
+  public static void press(int code, int holdMs)
+  {
+    GameEngine2.instance.keyPressed(code);
+    sleep(holdMs);
+    GameEngine2.instance.keyReleased(code);
+    sleep(150);
+  }
+
+  public static void press(int code)
+  {
+    press(code, 150);
+  }
+
+  public static void sleep(long ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException e)
+    {
+    }
+  }
+}
