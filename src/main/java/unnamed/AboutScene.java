@@ -12,8 +12,8 @@ extends GameState {
 	protected void stepA() {
 		itemList = new MenuLayoutSmall();
 		itemList.setPriority(20);
-		itemList.allocate(4);
-		addObject(itemList);
+		itemList.setLayer(4);
+		addComponent(itemList);
 	}
 	
 	protected void paint(Graphics g) {
@@ -40,7 +40,7 @@ extends GameState {
 		+ Messages.get(45)
 		);
 		infoLabel.setScrollBar(true);
-		addObject(infoLabel);
+		addComponent(infoLabel);
 	}
 	
 	public void onEnd() {
@@ -54,10 +54,10 @@ extends GameState {
 	}
 	
 	public void scrollInfo() {
-		if (Keys.isPressed(17)) {
+		if (Keys.isPressed(14)) {
 			infoLabel.scrollUpIfActive();
         }
-        else if (Keys.isPressed(14)) {
+        else if (Keys.isPressed(17)) {
         	infoLabel.scrollDownIfActive();
         }
         else if (Keys.isPressed(18)) {

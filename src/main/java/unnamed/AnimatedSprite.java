@@ -43,7 +43,7 @@ public class AnimatedSprite extends AnimBase
     return measureFrameAt(flipMask, ai, i);
   }
 
-  public void setTrack(int i)
+  public void setAnimation(int i)
   {
     setIndex = (short)i;
     // header: bits 0-9 frame count, bits 10-15 signed loop count, bits 16-31 first part index
@@ -166,7 +166,7 @@ public class AnimatedSprite extends AnimBase
     blendPrio = 0;
   }
 
-  public void paintAt(Graphics graphics, int i, int j, int k)
+  public void draw(Graphics graphics, int i, int j, int k)
   {
     posX += i;
     posY += j;
@@ -184,12 +184,12 @@ public class AnimatedSprite extends AnimBase
     return frameSet;
   }
 
-  public int frameOffsetX(int i)
+  public int getWidth(int i)
   {
     return getFrameSet().getWidth(i);
   }
 
-  public int frameOffsetY(int i)
+  public int getHeight(int i)
   {
     return getFrameSet().getHeight(i);
   }

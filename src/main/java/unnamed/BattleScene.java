@@ -86,7 +86,7 @@ public class BattleScene extends Board {
                     startFinalPhase();
                 }
                 placeSprite(i, posX[i], posY[i]);
-                updateAnimation(i);
+                advancePart(i);
             }
         }
     }
@@ -140,7 +140,7 @@ public class BattleScene extends Board {
 
             if(state == 1) {
                 cellDone[i] = false;
-                startTimer(i);
+                resetTimer(i);
 
                 if (hasElapsed(i, 1000, true)) {
                     hitThisTick = true;
@@ -149,16 +149,16 @@ public class BattleScene extends Board {
                     switch (rows) {
                         case 0:
                             if (!destroyed[1] && i == 1)
-                                effects.shootAtPlayer(posX[1], posY[1]);
+                                effects.emitFlash(posX[1], posY[1]);
 
                             if (!destroyed[2] && i == 2)
-                                effects.shootAtPlayer(posX[2], posY[2]);
+                                effects.emitFlash(posX[2], posY[2]);
 
                             if (!destroyed[4] && i == 4)
-                                effects.shootAtPlayer(posX[4], posY[4]);
+                                effects.emitFlash(posX[4], posY[4]);
 
                             if (!destroyed[5] && i == 5)
-                                effects.shootAtPlayer(posX[5], posY[5]);
+                                effects.emitFlash(posX[5], posY[5]);
                             break;
                         case 1:
                             if (!destroyed[1] && i == 1)
@@ -176,7 +176,7 @@ public class BattleScene extends Board {
                             break;
                         case 3:
                             if (!destroyed[3] && i == 3)
-                                effects.burstOrbs(8, posX[3], posY[3]);
+                                effects.emitSmoke(8, posX[3], posY[3]);
                             break;
                         case 4:
                             if (!destroyed[3] && i == 3)
@@ -301,7 +301,7 @@ public class BattleScene extends Board {
     public void spawnLeftWing() {
         spawnBossCore();
 
-        leftWidth = getWidth(coreIndex);
+        leftWidth = getCellSize(coreIndex);
 
         leftWingIndex = cellTotal;
 
@@ -312,7 +312,7 @@ public class BattleScene extends Board {
         this.kinds[leftWingIndex] = 2;
         destroyed[leftWingIndex] = false;
         flagged[leftWingIndex] = true;
-        wingOffsets[0] = leftWidth / 2 + getWidth(leftWingIndex) / 2;
+        wingOffsets[0] = leftWidth / 2 + getCellSize(leftWingIndex) / 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
@@ -331,7 +331,7 @@ public class BattleScene extends Board {
         this.kinds[midWingIndex] = 2;
         destroyed[midWingIndex] = false;
         flagged[midWingIndex] = true;
-        wingOffsets[1] = wingOffsets[0] + getWidth(midWingIndex) * 2;
+        wingOffsets[1] = wingOffsets[0] + getCellSize(midWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
@@ -350,7 +350,7 @@ public class BattleScene extends Board {
         this.kinds[rightWingIndex] = 2;
         destroyed[rightWingIndex] = false;
         flagged[rightWingIndex] = true;
-        wingOffsets[2] = wingOffsets[1] + getWidth(rightWingIndex) * 2;
+        wingOffsets[2] = wingOffsets[1] + getCellSize(rightWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;

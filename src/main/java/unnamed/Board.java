@@ -101,7 +101,7 @@ public class Board extends SpriteList {
 			return;
 		}
 
-		for (int playerIndex = 0; playerIndex < GameScreen.player.getCount(); playerIndex++) {
+		for (int playerIndex = 0; playerIndex < GameScreen.player.size(); playerIndex++) {
 			if (!GameScreen.player.isDead(playerIndex)) {
 				cellBounds = GameScreen.player.getRect(playerIndex, 0);
 				cellHits[index] = getRect(index, value);

@@ -129,7 +129,7 @@ public class Board2 extends SpriteList
 
   public int getRadius(int index)
   {
-    return getWidth(index) / 2;
+    return getCellSize(index) / 2;
   }
 
   public void setSpeed(int index, int speed)
@@ -239,7 +239,7 @@ public class Board2 extends SpriteList
     for (int i = 0; i < cellTotal; i++)
     {
       placeSprite(i, posX[i], posY[i]);
-      updateAnimation(i);
+      advancePart(i);
     }
   }
 
@@ -247,7 +247,7 @@ public class Board2 extends SpriteList
   private void steer()
   {
     int step = speeds[0] * Component.instanceCount / 1000;
-    posX[0] = Math.max(getWidth(0) / 2, Math.min(240 - getWidth(0) / 2, posX[0] + offsetX * step));
+    posX[0] = Math.max(getCellSize(0) / 2, Math.min(240 - getCellSize(0) / 2, posX[0] + offsetX * step));
     posY[0] = Math.max(getHeight(0) / 2, Math.min(320 - getHeight(0) / 2, posY[0] + offsetY * step));
   }
 
@@ -255,7 +255,7 @@ public class Board2 extends SpriteList
   {
     for (int i = 1; i < cellTotal; i++)
     {
-      posX[i] = posX[0] + (i == 1 ? -1 : 1) * getWidth(0) * 2 / 3;
+      posX[i] = posX[0] + (i == 1 ? -1 : 1) * getCellSize(0) * 2 / 3;
       posY[i] = posY[0] + getHeight(0) / 4;
     }
   }
@@ -284,7 +284,7 @@ public class Board2 extends SpriteList
 
   private void fire()
   {
-    startTimer(0);
+    resetTimer(0);
     if (hasElapsed(0, FIRE_DELAY, true) && SaveData.unlockedLevels[primaryWeapon] > 0)
     {
       switch (primaryWeapon)
@@ -308,7 +308,7 @@ public class Board2 extends SpriteList
     }
     if (cellTotal > 1)
     {
-      startTimer(1);
+      resetTimer(1);
       if (hasElapsed(1, POD_DELAY, true))
       {
         for (int i = 1; i <= 2; i++)

@@ -134,7 +134,7 @@ public class Boss extends Board {
 				triggerPhaseAttack();
 			}
 			placeSprite(i, posX[i], posY[i]);
-			updateAnimation(i);
+			advancePart(i);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class Boss extends Board {
 		posX[index] = posX[0] + cellWidths[index];
 		posY[index] = posY[0] + cellHeights[index];
 		cellDone[index] = false;
-		startTimer(index);
+		resetTimer(index);
 
 		if (hasElapsed(index, 1000, true)) {
 			collided = true;
@@ -219,9 +219,9 @@ public class Boss extends Board {
 						effects.shootAt(1, 20, posX[index], posY[index], 3, false,
                                 false);
 					else if (index == 2 || index == 3)
-						effects.burstOrbs(5, posX[index], posY[index]);
+						effects.emitSmoke(5, posX[index], posY[index]);
 					else if (index == 4 || index == 5)
-						effects.shootAtPlayer(posX[index], posY[index]);
+						effects.emitFlash(posX[index], posY[index]);
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class Boss extends Board {
 			else
 				armY = posY[7];
 
-			startTimer(index);
+			resetTimer(index);
 			if (hasElapsed(index, 1000, true)) {
 				effects.shootAt(1, 30, posX[index], posY[index], 2, false,
                         false);
@@ -284,16 +284,16 @@ public class Boss extends Board {
 		if (attackPhase) {
 			if (!aimed[index - 6]) {
 				aimed[index - 6] = true;
-				distances[index] = distance(posX[index], posY[index], GameScreen.stageTimer,
+				travelDistance[index] = distance(posX[index], posY[index], GameScreen.stageTimer,
                         GameScreen.bonusCount);
-				if (distances[index] > 0) {
+				if (travelDistance[index] > 0) {
 					int spread = 40;
 
 					velocityX[index] = (((GameScreen.stageTimer - posX[index]) * (speeds[index]
-                            * Component.instanceCount)) / distances[index])
+                            * Component.instanceCount)) / travelDistance[index])
 							+ (GameEngine.random.nextInt() % spread);
 					velocityY[index] = (((GameScreen.bonusCount - posY[index]) * (speeds[index]
-                            * Component.instanceCount)) / distances[index])
+                            * Component.instanceCount)) / travelDistance[index])
 							+ (GameEngine.random.nextInt() % spread);
 				}
 			}
@@ -313,10 +313,10 @@ public class Boss extends Board {
 	private void randomizeTarget(int index) {
 		randomX = 0 + Math.abs(GameEngine.nextRandom() % 240);
 		randomY = 160 + Math.abs(GameEngine.nextRandom() % 320);
-		distances[index] = distance(posX[index], posY[index], randomX, randomY);
-		if (distances[index] > 0) {
-			velocityX[index] = (((randomX - posX[index]) * (speeds[index] * Component.instanceCount)) / distances[index]);
-			velocityY[index] = (((randomY - posY[index]) * (speeds[index] * Component.instanceCount)) / distances[index]);
+		travelDistance[index] = distance(posX[index], posY[index], randomX, randomY);
+		if (travelDistance[index] > 0) {
+			velocityX[index] = (((randomX - posX[index]) * (speeds[index] * Component.instanceCount)) / travelDistance[index]);
+			velocityY[index] = (((randomY - posY[index]) * (speeds[index] * Component.instanceCount)) / travelDistance[index]);
 		}
 	}
 
@@ -445,8 +445,8 @@ public class Boss extends Board {
 	public void initPhase3() {
 		initPhase2();
 
-		int halfWidth = sprites[0].frameOffsetX(0) / 2;
-		int halfHeight = sprites[0].frameOffsetY(0) * 2 / 3;
+		int halfWidth = sprites[0].getWidth(0) / 2;
+		int halfHeight = sprites[0].getHeight(0) * 2 / 3;
 
 		spawnCell(6162, 6145, 3, posX[0]
                 + halfWidth, posY[0]
@@ -479,7 +479,7 @@ public class Boss extends Board {
 		lowerLimit = 320 - halfHeight;
 		armY = upperLimit;
 		movingDown = false;
-		sideHalf = getWidth(6) / 2;
+		sideHalf = getCellSize(6) / 2;
 	}
 
 	public void initPhase4() {

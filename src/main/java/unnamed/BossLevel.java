@@ -91,7 +91,7 @@ public class BossLevel extends Board {
                 this.spawnIfReady();
             }
             this.placeSprite(i, this.posX[i], this.posY[i]);
-            this.updateAnimation(i);
+            this.advancePart(i);
         }
     }
 
@@ -165,7 +165,7 @@ public class BossLevel extends Board {
     }
 
     protected void checkCell(int main, int cellSize) {
-        for (int i = 0; i < this.screen.player.getCount(); i++) {
+        for (int i = 0; i < this.screen.player.size(); i++) {
             if (!this.screen.player.isDead(i) && !this.destroyed[main]) {
                 this.cellBounds = this.screen.player.getRect(i, 0);
                 this.cellHits[main] = this.getRect(main, cellSize);
@@ -197,7 +197,7 @@ public class BossLevel extends Board {
             if (this.state == 1) {
                 this.cellDone[i] = false;
 
-                this.startTimer(i);
+                this.resetTimer(i);
                 if (this.hasElapsed(i, 1000, true)) {
                     this.attacking = true;
                     if (!this.destroyed[i]) {
@@ -229,9 +229,9 @@ public class BossLevel extends Board {
                                 this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 5, false, true);
                         } else if (this.rows == 4) {
                             if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.effects.burstOrbs(6, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
+                                this.effects.emitSmoke(6, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
                             if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.effects.burstOrbs(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                                this.effects.emitSmoke(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
                         } else if (this.rows == 5) {
                             if (!this.destroyed[this.phase * 8 + 3] && i == this.phase * 8 + 3)
                                 this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);

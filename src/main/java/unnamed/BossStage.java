@@ -122,7 +122,7 @@ public class BossStage
           fireVolley();
         }
         placeSprite(i, this.posX[i], this.posY[i]);
-        updateAnimation(i);
+        advancePart(i);
       }
     }
   }
@@ -211,7 +211,7 @@ public class BossStage
     if (this.state == 1)
     {
       this.cellDone[index] = false;
-      startTimer(index);
+      resetTimer(index);
       if (hasElapsed(index, 1000, true))
       {
         this.attacking = true;
@@ -236,16 +236,16 @@ public class BossStage
         else if (this.rows == 2)
         {
           if ((!this.destroyed[1]) && (index == 1)) {
-            this.effects.shootAtPlayer(this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY);
+            this.effects.emitFlash(this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY);
           }
           if ((!this.destroyed[2]) && (index == 2)) {
-            this.effects.shootAtPlayer(this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY);
+            this.effects.emitFlash(this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY);
           }
           if ((!this.destroyed[3]) && (index == 3)) {
-            this.effects.burstOrbs(5, this.posX[3], this.posY[3]);
+            this.effects.emitSmoke(5, this.posX[3], this.posY[3]);
           }
           if ((!this.destroyed[4]) && (index == 4)) {
-            this.effects.burstOrbs(5, this.posX[4], this.posY[4]);
+            this.effects.emitSmoke(5, this.posX[4], this.posY[4]);
           }
         }
         else if (this.rows == 3)
@@ -290,10 +290,10 @@ public class BossStage
             this.effects.shootAt(1, 20, this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY, 3, false, false);
           }
           if ((!this.destroyed[6]) && (index == 6)) {
-            this.effects.burstOrbs(4, this.posX[6], this.posY[6]);
+            this.effects.emitSmoke(4, this.posX[6], this.posY[6]);
           }
           if ((!this.destroyed[8]) && (index == 8)) {
-            this.effects.burstOrbs(4, this.posX[8], this.posY[8]);
+            this.effects.emitSmoke(4, this.posX[8], this.posY[8]);
           }
         }
         this.attacking = false;
@@ -419,7 +419,7 @@ public class BossStage
       this.flagged[(this.cellTotal - 1)] = true;
       this.health[(this.cellTotal - 1)] = 2500;
     }
-    this.wingOffsetX = (getWidth(this.leftWingIndex) / 2);
+    this.wingOffsetX = (getCellSize(this.leftWingIndex) / 2);
     this.wingOffsetY = (getHeight(this.leftWingIndex) / 2);
     this.rightWingIndex = (this.cellTotal - 1);
     

@@ -19,7 +19,7 @@ public class BouncingSprites extends Frame2 {
 
     public BouncingSprites() {
         final int count = 4;
-        allocate(count);
+        setLayer(count);
 
         int choice = Math.abs(GameEngine.random.nextInt() % 6);
         typeA = choice;
@@ -48,8 +48,8 @@ public class BouncingSprites extends Frame2 {
         }
     }
 
-    public void allocate(int count) {
-        super.allocate(count);
+    public void setLayer(int count) {
+        super.setLayer(count);
         xs = new int[count];
         ys = new int[count];
         speeds = new int[count];
@@ -108,7 +108,7 @@ public class BouncingSprites extends Frame2 {
                 animSprites[index].advance(Component.instanceCount);
                 if (animSprites[index].getLoopsLeft() == 0) {
                     animState[index]++;
-                    animSprites[index].setTrack(animState[index]);
+                    animSprites[index].setAnimation(animState[index]);
                 }
             }
         }

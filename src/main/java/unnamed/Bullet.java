@@ -10,13 +10,13 @@ public class Bullet extends Entity {
 	}
 
 	public void update(long now, int index) {
-		if (!finished) {
+		if (!dead) {
 			posX += velX;
 			posY += velY;
 
 			// positions are fixed-point with 5 fractional bits
 			if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0) {
-				finished = true;
+				dead = true;
 				return;
 			}
 
@@ -35,6 +35,6 @@ public class Bullet extends Entity {
 	}
 
 	public void draw(Graphics graphics) {
-		sprite.paintAt(graphics, posX >> 5, posY >> 5, 0);
+		sprite.draw(graphics, posX >> 5, posY >> 5, 0);
 	}
 }

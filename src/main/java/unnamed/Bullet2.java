@@ -22,7 +22,7 @@ public class Bullet2 extends Entity
 
     public void update(long units, int index)
     {
-        if (!finished)
+        if (!dead)
         {
             // positions are fixed-point with 5 fractional bits
             baseX = GameScreen.player.getX(typeIndex) << 5;
@@ -44,7 +44,7 @@ public class Bullet2 extends Entity
             }
             else
             {
-                finished = true;
+                dead = true;
             }
         }
         else
@@ -55,6 +55,6 @@ public class Bullet2 extends Entity
 
     public void draw(Graphics g)
     {
-        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
+        sprite.draw(g, posX >> 5, posY >> 5, 0);
     }
 }

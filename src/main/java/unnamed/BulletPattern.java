@@ -25,7 +25,7 @@ public class BulletPattern {
     }
 
     public void setupNeighbors(int dirIdx) {
-        halfSize = GameScreen.player.getWidth(dirIdx) / 2;
+        halfSize = GameScreen.player.getCellSize(dirIdx) / 2;
 
         // Half-diagonal offsets: sqrt(2)/2 * halfSize
         int halfDiag = FastMath.sqrt(halfSize * halfSize / 2);
@@ -238,7 +238,7 @@ public class BulletPattern {
     /**
      * Emits a ring of {@code count} ProjectileSprite shots spaced evenly around (x, y).
      */
-    public void burstOrbs(int count, int x, int y) {
+    public void emitSmoke(int count, int x, int y) {
         spawnBurst(count, x, y, 80);
     }
 
@@ -405,7 +405,7 @@ public class BulletPattern {
     /**
      * Fires a single line projectile toward the point held in GameScreen.
      */
-    public void shootAtPlayer(int startX, int startY) {
+    public void emitFlash(int startX, int startY) {
         fireLine(startX, startY, GameScreen.stageTimer, GameScreen.bonusCount, 80);
     }
 

@@ -86,7 +86,7 @@ public class ConvoyLevel extends Board
                 spawnMinions();
             }
             placeSprite(i, posX[i], posY[i]);
-            updateAnimation(i);
+            advancePart(i);
         }
     }
     
@@ -194,7 +194,7 @@ public class ConvoyLevel extends Board
             if(state == 1)
             {
                 cellDone[i] = false;
-                startTimer(i);
+                resetTimer(i);
                 if(hasElapsed(i, 1000, true))
                 {
                     firing = true;
@@ -205,7 +205,7 @@ public class ConvoyLevel extends Board
                         if(!destroyed[4] && i == 4)
                             effects.shootAt(1, 20, posX[4], posY[4], 4, false, false);
                         if(!destroyed[5] && i == 5)
-                            effects.shootAtPlayer(posX[5], posY[5]);
+                            effects.emitFlash(posX[5], posY[5]);
                     }
                     else if(rows == 1)
                     {
@@ -219,13 +219,13 @@ public class ConvoyLevel extends Board
                     else if(rows == 2)
                     {
                         if(!destroyed[1] && i == 1)
-                            effects.burstOrbs(5, posX[1], posY[1]);
+                            effects.emitSmoke(5, posX[1], posY[1]);
                         if(!destroyed[4] && i == 4)
-                            effects.burstOrbs(5, posX[4], posY[4]);
+                            effects.emitSmoke(5, posX[4], posY[4]);
                         if(!destroyed[7] && i == 7)
-                            effects.shootAtPlayer(posX[7], posY[7]);
+                            effects.emitFlash(posX[7], posY[7]);
                         if(!destroyed[8] && i == 8)
-                            effects.shootAtPlayer(posX[8], posY[8]);
+                            effects.emitFlash(posX[8], posY[8]);
                     }
                     else if(rows == 3)
                     {
@@ -234,18 +234,18 @@ public class ConvoyLevel extends Board
                         if(!destroyed[3] && i == 3)
                             effects.shootAt(1, 20, posX[3], posY[3], 3, false, false);
                         if(!destroyed[9] && i == 9)
-                            effects.shootAtPlayer(posX[9], posY[9]);
+                            effects.emitFlash(posX[9], posY[9]);
                     }
                     else if(rows == 4)
                     {
                         if(!destroyed[1] && i == 1)
-                            effects.burstOrbs(5, posX[1], posY[1]);
+                            effects.emitSmoke(5, posX[1], posY[1]);
                         if(!destroyed[2] && i == 2)
                             effects.shootDirectional(1, posX[2], posY[2]);
                         if(!destroyed[3] && i == 3)
                             effects.shootDirectional(1, posX[3], posY[3]);
                         if(!destroyed[4] && i == 4)
-                            effects.burstOrbs(5, posX[4], posY[4]);
+                            effects.emitSmoke(5, posX[4], posY[4]);
                     }
                     else if(rows == 5)
                     {
@@ -255,11 +255,11 @@ public class ConvoyLevel extends Board
                     else if(rows == 6)
                     {  
                         if(!destroyed[7] && i == 7)
-                            effects.shootAtPlayer(posX[7], posY[7]);
+                            effects.emitFlash(posX[7], posY[7]);
                         if(!destroyed[8] && i == 8)
-                            effects.shootAtPlayer(posX[8], posY[8]);
+                            effects.emitFlash(posX[8], posY[8]);
                         if(!destroyed[9] && i == 9)
-                            effects.burstOrbs(6, posX[9], posY[9]);
+                            effects.emitSmoke(6, posX[9], posY[9]);
                     }
                     firing = false;
                 }
@@ -304,15 +304,15 @@ public class ConvoyLevel extends Board
     {
         if(!destroyed[i])
         {
-            startTimer(i);
+            resetTimer(i);
             if(hasElapsed(i, 1000, true))
             {
-                distances[i] = distance(posX[i], posY[i], GameScreen.stageTimer, GameScreen.bonusCount);
-                if(distances[i] > 0)
+                travelDistance[i] = distance(posX[i], posY[i], GameScreen.stageTimer, GameScreen.bonusCount);
+                if(travelDistance[i] > 0)
                 {
                     int q = 40; // random jitter range
-                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / distances[i] + GameEngine.random.nextInt() % q;
-                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / distances[i] + GameEngine.random.nextInt() % q;
+                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % q;
+                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % q;
                 }
             }
             posX[i] = posX[i] + (velocityX[i] >> 5);
@@ -390,11 +390,11 @@ public class ConvoyLevel extends Board
     {
         groupIndex = cellTotal;
         spawnCell(6165, 6148, 3, -1000, -1000);
-        anchorPos[0] = scratchCells[0] - getWidth(baseIndex);
+        anchorPos[0] = scratchCells[0] - getCellSize(baseIndex);
         anchorPos[1] = scratchCells[1] + getHeight(baseIndex);
         parents[groupIndex] = baseIndex;
         destroyed[groupIndex] = false;
-        cellWidths[groupIndex] = -(getWidth(baseIndex) / 2 - getWidth(groupIndex) / 2);
+        cellWidths[groupIndex] = -(getCellSize(baseIndex) / 2 - getCellSize(groupIndex) / 2);
         cellHeights[groupIndex] = getHeight(baseIndex);
         kinds[groupIndex] = 3;
         spawnPattern(2, groupIndex);
@@ -409,7 +409,7 @@ public class ConvoyLevel extends Board
     {    
         extraIndex = cellTotal;
         spawnCell(6165, 6148, 5, -1000, -1000);
-        cellWidths[extraIndex] = getWidth(baseIndex) / 2 - getWidth(extraIndex) / 2;
+        cellWidths[extraIndex] = getCellSize(baseIndex) / 2 - getCellSize(extraIndex) / 2;
         cellHeights[extraIndex] = getHeight(baseIndex);
         parents[extraIndex] = baseIndex;
         destroyed[extraIndex] = false;

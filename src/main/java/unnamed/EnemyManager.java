@@ -233,7 +233,7 @@ public class EnemyManager extends SpriteList
           System.out.println(new StringBuffer("iY[").append(this.cursor).append("] = ").append(this.posY[this.cursor]).toString());
           System.out.println(new StringBuffer("iFinTx[").append(this.targetIndex[this.cursor]).append("] = ").append(this.targetX[this.targetIndex[this.cursor]]).toString());
           System.out.println(new StringBuffer("iFinTy[").append(this.targetIndex[this.cursor]).append("] = ").append(this.targetY[this.targetIndex[this.cursor]]).toString());
-          System.out.println(new StringBuffer("iDist[").append(this.cursor).append("] = ").append(this.distances[this.cursor]).toString());
+          System.out.println(new StringBuffer("iDist[").append(this.cursor).append("] = ").append(this.travelDistance[this.cursor]).toString());
           ErrorHandler.reportError();
         }
       }
@@ -274,7 +274,7 @@ public class EnemyManager extends SpriteList
             {
               placeSprite(i, this.posX[i], this.posY[i]);
             }
-            updateAnimation(i);
+            advancePart(i);
           }
       }
     }
@@ -326,7 +326,7 @@ public class EnemyManager extends SpriteList
 
   private void checkPickups(int index)
     {
-      for (int i = 0; i < GameScreen.player.getCount(); i++)
+      for (int i = 0; i < GameScreen.player.size(); i++)
       {
         if (GameScreen.player.isDead(i))
           continue;
@@ -367,7 +367,7 @@ public class EnemyManager extends SpriteList
             break;
           case 5:
             if (this.health[index] <= 0)
-              effects.burstOrbs(this.damage[index], this.posX[index], this.posY[index]);
+              effects.emitSmoke(this.damage[index], this.posX[index], this.posY[index]);
             break;
           case 6:
             if (this.ready[index])
@@ -421,7 +421,7 @@ public class EnemyManager extends SpriteList
       }
       this.posX[index] += (this.velocityX[index] >> 5);
       this.posY[index] += (this.velocityY[index] >> 5);
-      if (((this.posX[index] + getWidth(index) / 2 < this.bounds[0][0]) || (this.posX[index] - getWidth(index) / 2 > this.bounds[0][2]) || (this.posY[index] + getHeight(index) / 2 < this.bounds[0][1]) || (this.posY[index] - getHeight(index) / 2 > this.bounds[0][3])) && (Math.abs(this.posY[index] - this.targetY[0]) <= this.maxDrift))
+      if (((this.posX[index] + getCellSize(index) / 2 < this.bounds[0][0]) || (this.posX[index] - getCellSize(index) / 2 > this.bounds[0][2]) || (this.posY[index] + getHeight(index) / 2 < this.bounds[0][1]) || (this.posY[index] - getHeight(index) / 2 > this.bounds[0][3])) && (Math.abs(this.posY[index] - this.targetY[0]) <= this.maxDrift))
       {
         setFrame(index, 34);
         this.spawnCount -= 1;
@@ -440,7 +440,7 @@ public class EnemyManager extends SpriteList
         boolean destroy = false;
         if (this.velocityX[index] * this.velocityX[index] > this.velocityY[index] * this.velocityY[index])
         {
-          if (((this.velocityX[index] < 0) && (this.posX[index] + getWidth(index) / 2 < this.bounds[0][0])) || ((this.velocityX[index] > 0) && (this.posX[index] - getWidth(index) / 2 > this.bounds[0][2])))
+          if (((this.velocityX[index] < 0) && (this.posX[index] + getCellSize(index) / 2 < this.bounds[0][0])) || ((this.velocityX[index] > 0) && (this.posX[index] - getCellSize(index) / 2 > this.bounds[0][2])))
           {
             destroy = true;
           }

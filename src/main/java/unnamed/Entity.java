@@ -21,7 +21,7 @@ public abstract class Entity
   public int screenX;
   public int screenY;
   public int damage;
-  public boolean finished;
+  public boolean dead;
   public boolean pickup;
   public AnimatedSprite sprite;
   public int[] hitBox;
@@ -45,12 +45,12 @@ public abstract class Entity
   // pickups (the coins) are never ended from outside, see Board.finishAll
   public boolean isFinished()
   {
-    return finished || pickup;
+    return dead || pickup;
   }
 
   public void setFinished(boolean finished)
   {
-    this.finished = finished;
+    this.dead = finished;
   }
 
   public void loadSprite(int imageId, int sheetId, int track)
@@ -60,7 +60,7 @@ public abstract class Entity
     SoundSlotTable.acquire(imageId, sheetId);
     sprite = new AnimatedSprite();
     sprite.setAnimData(SoundSlotTable.playerSlots[SoundSlotTable.getLastSoundSlot()]);
-    sprite.setTrack(track);
+    sprite.setAnimation(track);
   }
 
   /**
@@ -70,7 +70,7 @@ public abstract class Entity
    */
   public void collideWith(SpriteList list)
   {
-    for (int i = 0; i < list.getCount(); i++)
+    for (int i = 0; i < list.size(); i++)
     {
       if (!list.isDead(i) && !list.isDying(i))
       {
@@ -82,7 +82,7 @@ public abstract class Entity
         {
           list.damage(i, damage);
           list.flash(i);
-          finished = true;
+          dead = true;
           return;
         }
       }

@@ -64,7 +64,7 @@ public class FormationStage
           checkArmDestroyed(i);
         }
         placeSprite(i, this.posX[i], this.posY[i]);
-        updateAnimation(i);
+        advancePart(i);
       }
     }
   }
@@ -170,10 +170,10 @@ public class FormationStage
         if ((this.rows == 3) && (this.columns == 4))
         {
           if (!this.destroyed[this.leftIndex]) {
-            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getWidth(this.leftIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getCellSize(this.leftIndex) / 2, 2, false, true);
           }
           if (!this.destroyed[this.rightIndex]) {
-            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getWidth(this.rightIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getCellSize(this.rightIndex) / 2, 2, false, true);
           }
         }
         else
@@ -280,7 +280,7 @@ public class FormationStage
     {
       this.cellDone[index] = false;
       
-      startTimer(index);
+      resetTimer(index);
       if (hasElapsed(index, 1000, true))
       {
         this.attacking = true;

@@ -108,7 +108,7 @@ public class FortressLevel extends Board
                 launchSubunit();
             }
             placeSprite(i, posX[i], posY[i]);
-            updateAnimation(i);
+            advancePart(i);
         }
     }
     
@@ -169,7 +169,7 @@ public class FortressLevel extends Board
             if(state == 1)
             {
                 cellDone[i] = false;
-                startTimer(i);
+                resetTimer(i);
                 if(hasElapsed(i, 1000, true))
                 {
                     firing = true;
@@ -185,22 +185,22 @@ public class FortressLevel extends Board
                     else if(rows == 1)
                     {
                         if(!destroyed[4] && i == 4)
-                            effects.shootAtPlayer(posX[4], posY[4]);
+                            effects.emitFlash(posX[4], posY[4]);
                         if(!destroyed[5] && i == 5)
-                            effects.shootAtPlayer(posX[5], posY[5]);
+                            effects.emitFlash(posX[5], posY[5]);
                         if(!destroyed[6] && i == 6)
-                            effects.shootAtPlayer(posX[6], posY[6]);
+                            effects.emitFlash(posX[6], posY[6]);
                     }
                     else if(rows == 2)
                     {
                         if(!destroyed[5] && i == 5)
-                            effects.burstOrbs(5, posX[5], posY[5]);
+                            effects.emitSmoke(5, posX[5], posY[5]);
                         if(!destroyed[6] && i == 6)
-                            effects.burstOrbs(5, posX[6], posY[6]);
+                            effects.emitSmoke(5, posX[6], posY[6]);
                         if(!destroyed[7] && i == 7)
-                            effects.shootAtPlayer(posX[7], posY[7]);
+                            effects.emitFlash(posX[7], posY[7]);
                         if(!destroyed[10] && i == 10)
-                            effects.shootAtPlayer(posX[10], posY[10]);
+                            effects.emitFlash(posX[10], posY[10]);
                     }
                     else if(rows == 3)
                     {

@@ -11,7 +11,7 @@ public class Frame2 extends Component
 
   // index the next added element will receive
   protected int nextId;
-  // length of the per-element arrays, set by allocate
+  // length of the per-element arrays, set by setLayer
   protected int slotCount;
 
   // the drawable: an AnimatedSprite or a SpriteFrame; null = empty slot
@@ -35,7 +35,7 @@ public class Frame2 extends Component
   // colour the screen is filled with first, -1 = none
   private int backColor = -1;
 
-  public void allocate(int count)
+  public void setLayer(int count)
   {
     slotCount = count;
     nextId = 0;
@@ -62,7 +62,7 @@ public class Frame2 extends Component
     }
   }
 
-  public void setBackColor(int color)
+  public void setMode(int color)
   {
     backColor = color;
   }
@@ -97,7 +97,7 @@ public class Frame2 extends Component
     load(imageId, sheetId, id, x, y);
     AnimatedSprite sprite = new AnimatedSprite();
     sprite.setAnimData(sheets[nextId]);
-    sprite.setTrack(id);
+    sprite.setAnimation(id);
     sprite.setPosX(x);
     sprite.setPosY(y);
     frameSets[nextId] = sprite;
@@ -110,7 +110,7 @@ public class Frame2 extends Component
     animState[index] = id;
     if (animSprites[index] != null)
     {
-      animSprites[index].setTrack(id);
+      animSprites[index].setAnimation(id);
     }
     else
     {

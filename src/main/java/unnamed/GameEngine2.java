@@ -228,7 +228,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         return defaultValue;
     }
 
-    public static void appendInt(StringBuffer sb, int value)
+    public static void appendNumber(StringBuffer sb, int value)
     {
         appendPadded(sb, value, 0);
     }

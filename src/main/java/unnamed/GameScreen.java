@@ -49,79 +49,79 @@ public class GameScreen extends GameState {
       coinLabel = new TextPanel();
       coinLabel.setPriority(54);
       coinLabel.setItemCount(1);
-      addObject(coinLabel);
+      addComponent(coinLabel);
       optionLabel = new TextPanel();
       optionLabel.setPriority(54);
       optionLabel.setItemCount(5);
-      addObject(optionLabel);
+      addComponent(optionLabel);
       cursor = new BouncingSprites();
       cursor.setPriority(1);
       cursor.setEnabled(false);
-      addObject(cursor);
+      addComponent(cursor);
       scorePanel = new Frame2();
-      scorePanel.allocate(10);
+      scorePanel.setLayer(10);
       menuBar = new EnemyManager(this.tileMap);
       menuBar.resetAll();
       menuBar.setPriority(2);
-      addObject(menuBar);
+      addComponent(menuBar);
       player = new Board2(this.tileLayout);
       player.allocate(9);
       player.setPriority(51);
-      addObject(player);
+      addComponent(player);
       switch(stageIndex) {
       case 0:
          stageScene0 = new RingLevel(this.tileMap, level);
          stageScene0.setPriority(2);
-         addObject(stageScene0);
+         addComponent(stageScene0);
          break;
       case 1:
          stageScene1 = new Boss(this.tileMap, level);
          stageScene1.setPriority(2);
-         addObject(stageScene1);
+         addComponent(stageScene1);
          break;
       case 2:
          stageScene2 = new FormationStage(this.tileMap, level);
          stageScene2.setPriority(2);
-         addObject(stageScene2);
+         addComponent(stageScene2);
          break;
       case 3:
          stageScene3 = new BossLevel(this.tileMap, level);
          stageScene3.setPriority(2);
-         addObject(stageScene3);
+         addComponent(stageScene3);
          break;
       case 4:
          stageScene4 = new ConvoyLevel(this.tileMap, level);
          stageScene4.setPriority(2);
-         addObject(stageScene4);
+         addComponent(stageScene4);
          break;
       case 5:
          stageScene5 = new BossStage(this.tileMap, level);
          stageScene5.setPriority(2);
-         addObject(stageScene5);
+         addComponent(stageScene5);
          break;
       case 6:
          stageScene6 = new BattleScene(this.tileMap, level);
          stageScene6.setPriority(2);
-         addObject(stageScene6);
+         addComponent(stageScene6);
          break;
       case 7:
          stageScene7 = new FortressLevel(this.tileMap, level);
          stageScene7.setPriority(2);
-         addObject(stageScene7);
+         addComponent(stageScene7);
       }
 
       infoPanel = new SpriteBatch();
       infoPanel.initSprites();
       infoPanel.setPriority(4);
-      addObject(infoPanel);
+      addComponent(infoPanel);
       lifeMeter = new ResultCursorScene();
-      lifeMeter.allocate(3);
+      lifeMeter.setLayer(3);
       lifeMeter.setPriority(53);
-      addObject(lifeMeter);
+      addComponent(lifeMeter);
       healthBar = new ProgressPanel();
-      healthBar.allocate(10);
+      healthBar.setLayer(10);
       healthBar.setPriority(52);
-      addObject(healthBar);
+      addComponent(healthBar);
    }
 
    public void paint(Graphics g) {
@@ -147,7 +147,7 @@ public class GameScreen extends GameState {
       this.background = new EnemySpawner(LevelData.spawnTables[stageIndex][level - 1], false);
       this.inputPad = new StarField(true);
       this.inputPad.setPriority(0);
-      this.addObject(this.inputPad);
+      this.addComponent(this.inputPad);
       frontObjects = new ObjectList();
       this.tileLayout = new BulletPattern();
       this.tileLayout.allocateVelocities(10);

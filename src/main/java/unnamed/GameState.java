@@ -43,7 +43,7 @@ public abstract class GameState {
 		scratch = new int[5];
 	}
 
-	public void addObject(Component component) {
+	public void addComponent(Component component) {
 		boolean found = false;
 
 		for (int index = 0; !found; index++) {

@@ -29,14 +29,14 @@ public class Hit extends Entity
 
   public void update(long step, int index)
   {
-    if (!finished)
+    if (!dead)
     {
       posX += velX;
       posY += velY;
 
       if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0)
       {
-        finished = true;
+        dead = true;
         return;
       }
 
@@ -54,6 +54,6 @@ public class Hit extends Entity
 
   public void draw(Graphics g)
   {
-    sprite.paintAt(g, posX >> 5, posY >> 5, 0);
+    sprite.draw(g, posX >> 5, posY >> 5, 0);
   }
 }

@@ -8,12 +8,12 @@ public class IntroScreen extends GameState {
 
    public void stepA() {
       this.introText = new Frame2();
-      this.introText.setBackColor(16777215);
+      this.introText.setMode(16777215);
       this.introText.setVisible(true);
-      this.introText.allocate(1);
+      this.introText.setLayer(1);
       this.introText.addImage(3073, 3072, 0, 120, 160);
       this.introText.setPosition(0, 120, 160);
-      this.addObject(this.introText);
+      this.addComponent(this.introText);
    }
 
    public void paint(Graphics graphics) {

@@ -26,9 +26,9 @@ public class LayoutScene extends Frame2
   private int slotEightId;
   private int slotNineId;
 
-  public void allocate(int i)
+  public void setLayer(int i)
   {
-    super.allocate(i);
+    super.setLayer(i);
     for(int j = 0; j < slotCount; j++)
     {
       clipRects[j][0] = 0;

@@ -15,13 +15,13 @@ extends GameState {
 	public void stepA() {
 		overlay = new Frame2();
 		if (levelId == 12) {
-			overlay.allocate(2);
-			overlay.setBackColor(0);
+			overlay.setLayer(2);
+			overlay.setMode(0);
 			overlay.setVisible(true);
 			overlay.addImage(1056, 1035, 0, 120, 160);
 			overlay.addImage(1044, 1026, 0, 120, 0);
 		}
-		addObject(overlay);
+		addComponent(overlay);
 	}
 	
 	public void paint(Graphics g) { }
@@ -31,7 +31,7 @@ extends GameState {
 		if (panel != null) {
 			panel.setPriority(50);
 			panel.setDirty(true);
-			addObject(panel);
+			addComponent(panel);
 		}
 		
 	}

@@ -38,47 +38,47 @@ extends GameScreen {
 		GameScreen.menuBar = new EnemyManager(tileMap);
 		GameScreen.menuBar.resetAll();
 		GameScreen.menuBar.setPriority(3);
-		addObject(GameScreen.menuBar);
+		addComponent(GameScreen.menuBar);
 		
 		GameScreen.player = new Board2(tileLayout);
 		GameScreen.player.allocate(9);
 		GameScreen.player.setPriority(4);
-		addObject(GameScreen.player);
+		addComponent(GameScreen.player);
 		
 		GameScreen.infoPanel = new SpriteBatch();
 		GameScreen.infoPanel.initSprites();
 		GameScreen.infoPanel.setPriority(4);
-		addObject(GameScreen.infoPanel);
+		addComponent(GameScreen.infoPanel);
 		
 		GameScreen.stageScene0 = new RingLevel(
 		tileMap, GameScreen.level);
 		GameScreen.stageScene0.setPriority(2);
-		addObject(GameScreen.stageScene0);
+		addComponent(GameScreen.stageScene0);
 		
 		titleBar = new Frame2();
 		titleBar.setPriority(1);
-		titleBar.setBackColor(0);
+		titleBar.setMode(0);
 		titleBar.setVisible(true);
-		titleBar.allocate(1);
-		addObject(titleBar);
+		titleBar.setLayer(1);
+		addComponent(titleBar);
 		
 		cursor = new BouncingSprites();
 		cursor.setPriority(1);
 		cursor.setVisible(false);
-		addObject(cursor);
+		addComponent(cursor);
 		
 		cursor2 = new ButtonPanel();
 		cursor2.setPriority(52);
-		cursor2.allocate(7);
-		addObject(cursor2);		
+		cursor2.setLayer(7);
+		addComponent(cursor2);		
 		
 		sliderMenu = new MenuLayout();
 		sliderMenu.setPriority(54);
-		sliderMenu.setBackColor(0);
+		sliderMenu.setMode(0);
 		sliderMenu.setVisible(true);
-		sliderMenu.allocate(4);
+		sliderMenu.setLayer(4);
 		sliderMenu.setEnabled(false);
-		addObject(sliderMenu);
+		addComponent(sliderMenu);
 	}
 	
 	
@@ -132,7 +132,7 @@ extends GameScreen {
 		int[] r2 = cursor2.getFrames(2);
 		startLabel.addItemSize(Messages.get(29), r2[0], r2[1], r2[2], r2[3]);
 		startLabel.setItemPage(0, 1);
-		addObject(startLabel);
+		addComponent(startLabel);
 		
 		confirmLabel = new TextPanel();
 		confirmLabel.setPriority(55);
@@ -144,7 +144,7 @@ extends GameScreen {
 		confirmLabel.addItemSize(Messages.get(8), spareL2[0], spareL2[1], spareL2[2], spareL2[3]);
 		confirmLabel.setItemPage(1, 1);
 		confirmLabel.setEnabled(false);
-		addObject(confirmLabel);
+		addComponent(confirmLabel);
 	}
 	
 	public void onEnd() {
@@ -156,7 +156,7 @@ extends GameScreen {
 		if (!inSubMenu && !paused) {
 			GameScreen.player.setSpeed(0, 100);
 			background.update();
-			GameScreen.player.updateAnimation(3);
+			GameScreen.player.advancePart(3);
 			
 			// refresh spawn point
 			if (!GameScreen.player.moveTowards(0,

@@ -19,12 +19,12 @@ public class MenuScreen extends GameState {
    protected void stepA() {
       this.stageMenu = new LayoutScene();
       this.stageMenu.setPriority(20);
-      this.stageMenu.allocate(20);
-      this.addObject(this.stageMenu);
+      this.stageMenu.setLayer(20);
+      this.addComponent(this.stageMenu);
       this.menuLabel = new TextPanel();
       this.menuLabel.setPriority(53);
       this.menuLabel.setItemCount(5);
-      this.addObject(this.menuLabel);
+      this.addComponent(this.menuLabel);
    }
 
    protected void stepB() {

@@ -44,16 +44,16 @@ public class Missile extends Entity {
         hit = false;
         justHit = false;
         this.mode = mode;
-        homeX = sprite.frameOffsetX(0);
-        homeY = sprite.frameOffsetY(0);
+        homeX = sprite.getWidth(0);
+        homeY = sprite.getHeight(0);
     }
 
     public void update(long elapsedMs, int sceneId) {
         sprite.advance(Component.instanceCount);
 
-        if (sprite.getLoopsLeft() == 0 && !finished) {
-            finished = true;
-        } else if (!finished) {
+        if (sprite.getLoopsLeft() == 0 && !dead) {
+            dead = true;
+        } else if (!dead) {
             if (!hit) {
                 posX += velX;
                 posY += velY;
@@ -66,7 +66,7 @@ public class Missile extends Entity {
 
                 // positions are fixed-point with 5 fractional bits
                 if (!(posY >> 5 <= 320 && posY >> 5 >= 0 && posX >> 5 <= 240 && posX >> 5 >= 0)) {
-                    finished = true;
+                    dead = true;
                 } else {
                     if (GameScreen.menuBar.getSpawnCount() > 0) {
                         checkEnemyHits(GameScreen.menuBar);
@@ -79,13 +79,13 @@ public class Missile extends Entity {
                 if (justHit) {
                     switch (Board2.segmentCount) {
                         case 1:
-                            sprite.setTrack(1);
+                            sprite.setAnimation(1);
                             break;
                         case 2:
-                            sprite.setTrack(2);
+                            sprite.setAnimation(2);
                             break;
                         case 3:
-                            sprite.setTrack(3);
+                            sprite.setAnimation(3);
                             break;
                     }
                     justHit = false;
@@ -105,11 +105,11 @@ public class Missile extends Entity {
     }
 
     public void draw(Graphics g) {
-        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
+        sprite.draw(g, posX >> 5, posY >> 5, 0);
     }
 
     public void checkEnemyHits(SpriteList list) {
-        for (int i = 0; i < list.getCount(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             if (!list.isDead(i) && !list.isDying(i)) {
                 targetRect = list.getRect(i, 0);
                 int hitRects = sprite.measureFrame(hitBox, 0);
@@ -130,7 +130,7 @@ public class Missile extends Entity {
     }
 
     public void checkEnemyMoves(SpriteList list) {
-        for (int index = 0; index < list.getCount(); index++) {
+        for (int index = 0; index < list.size(); index++) {
             if (!list.isDead(index) && !list.isDying(index)) {
                 targetRect = list.getRect(index, 0);
                 int hits = sprite.measureFrame(hitBox, 0);
@@ -146,7 +146,7 @@ public class Missile extends Entity {
     }
 
     public void checkAlliedHits(SpriteList list) {
-        for (int index = 0; index < list.getCount(); index++) {
+        for (int index = 0; index < list.size(); index++) {
             if (!list.isDead(index) && !list.isDying(index)) {
                 targetRect = list.getRect(index, 0);
                 int rectCount = sprite.measureFrame(hitBox, 0);

@@ -17,9 +17,9 @@ public class ProgressPanel extends Frame2
     private int rowId;
     private int flagRow;
 
-    public void allocate(int id)
+    public void setLayer(int id)
     {
-        super.allocate(id);
+        super.setLayer(id);
 
         for (int i = 0; i < slotCount; i++)
         {

@@ -13,13 +13,13 @@ public class Projectile extends Entity {
 	}
 
 	public void update(long now, int index) {
-		if (!finished) {
+		if (!dead) {
 			posX += velX;
 			posY += velY;
 
 			// positions are fixed-point with 5 fractional bits
 			if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0) {
-				finished = true;
+				dead = true;
 				return;
 			}
 
@@ -32,7 +32,7 @@ public class Projectile extends Entity {
 			}
 
 			if (isDone()) {
-				finished = true;
+				dead = true;
 				return;
 			}
 
@@ -47,7 +47,7 @@ public class Projectile extends Entity {
 	}
 
 	public void draw(Graphics graphics) {
-		sprite.paintAt(graphics, posX >> 5, posY >> 5, 0);
+		sprite.draw(graphics, posX >> 5, posY >> 5, 0);
 		if (!GameScreen.player.isVisible()) {
 			sprite.advance(Component.instanceCount);
 		}

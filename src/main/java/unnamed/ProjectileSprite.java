@@ -10,12 +10,12 @@ public class ProjectileSprite extends Entity {
     }
 
     public void update(long instanceID, int i) {
-        if (!finished) {
+        if (!dead) {
             posX += velX;
             posY += velY;
 
             if ((posY >> 5) > 320 || (posY >> 5) < 0 || (posX >> 5) > 240 || (posX >> 5) < 0)
-                finished = true;
+                dead = true;
             else
                 collideWith(GameScreen.player);
         } else
@@ -23,6 +23,6 @@ public class ProjectileSprite extends Entity {
     }
 
     public void draw(Graphics g) {
-        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
+        sprite.draw(g, posX >> 5, posY >> 5, 0);
     }
 }

@@ -168,10 +168,10 @@ public class ResourceArchive {
         pathBuilder.setLength(0);
         pathBuilder.append('/');
         pathBuilder.append("RP");
-        GameEngine2.appendInt(pathBuilder, page);
+        GameEngine2.appendNumber(pathBuilder, page);
         if (part != -1) {
             pathBuilder.append("part");
-            GameEngine2.appendInt(pathBuilder, part);
+            GameEngine2.appendNumber(pathBuilder, part);
         }
         pathBuilder.append('.');
         if (ext == null) {

@@ -64,7 +64,7 @@ public class RingLevel extends Board {
 
             this.placeSprite(i, this.posX[i], this.posY[i]);
 
-            this.updateAnimation(i);
+            this.advancePart(i);
         }
     }
 
@@ -277,7 +277,7 @@ public class RingLevel extends Board {
                 this.cellHits[main][1] = possibleCollisions[j * 5 + 1];
                 this.cellHits[main][2] = possibleCollisions[j * 5 + 2];
                 this.cellHits[main][3] = possibleCollisions[j * 5 + 3];
-                for (int i = 0; i < this.screen.player.getCount(); i++) {
+                for (int i = 0; i < this.screen.player.size(); i++) {
                     this.cellBounds = this.screen.player.getRect(i, 0);
                     if (this.overlaps(this.cellHits[main], this.cellBounds)) {
                         if (this.screen.player.getType(i) != 1) this.screen.player.damage(i, 1);
@@ -298,7 +298,7 @@ public class RingLevel extends Board {
         return false;
     }
 
-    public void startTimer(int i) {
+    public void resetTimer(int i) {
         if (!this.timerActive[i]) {
             this.intervalTimers[i] = 0;
             this.timerActive[i] = true;

@@ -25,8 +25,8 @@ public class ScreenLayout extends Frame2 {
    private int upIndex;
    private int[] upPoint = new int[2];
 
-   public void allocate(int count) {
-      super.allocate(count);
+   public void setLayer(int count) {
+      super.setLayer(count);
 
       for(int index = 0; index < this.slotCount; ++index) {
          this.clipRects[index][0] = 0;

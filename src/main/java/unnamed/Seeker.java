@@ -27,7 +27,7 @@ public class Seeker extends Entity {
             range = GameScreen.player.getRadius(0) * 99;
         }
 
-        if (!finished) {
+        if (!dead) {
             screenX = posX >> 5;
             screenY = posY >> 5;
 
@@ -37,7 +37,7 @@ public class Seeker extends Entity {
             posY += velY;
 
             if (!(screenY <= 320 && screenY >= 0 && screenX <= 240 && screenX >= 0)) {
-                finished = true;
+                dead = true;
                 return;
             }
 
@@ -46,7 +46,7 @@ public class Seeker extends Entity {
                 if (GameScreen.isRunning) {
                     GameScreen.coins += reward;
                 }
-                finished = true;
+                dead = true;
             }
         } else {
             GameScreen.backObjects.removeAt(sceneId);
@@ -54,7 +54,7 @@ public class Seeker extends Entity {
     }
 
     public void draw(Graphics g) {
-        sprite.paintAt(g, posX >> 5, posY >> 5, 0);
+        sprite.draw(g, posX >> 5, posY >> 5, 0);
     }
 
     public void steer(int sceneId) {

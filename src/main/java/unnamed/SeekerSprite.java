@@ -33,7 +33,7 @@ public class SeekerSprite extends Entity
 
 	public void update(long l, int i)
 	{
-		if(!finished)
+		if(!dead)
 		{
 			// positions are fixed point with 5 fractional bits
 			tileX = posX >> 5;
@@ -42,7 +42,7 @@ public class SeekerSprite extends Entity
 			bestIndex = -1;
 			if(tileY > 320 || tileY < 0 || tileX > 240 || tileX < 0)
 			{
-				finished = true;
+				dead = true;
 			} else
 			{
 				startWait();
@@ -75,12 +75,12 @@ public class SeekerSprite extends Entity
 
 	public void draw(Graphics graphics)
 	{
-		sprite.paintAt(graphics, posX >> 5, posY >> 5, 0);
+		sprite.draw(graphics, posX >> 5, posY >> 5, 0);
 	}
 
 	public void acquireNearest(SpriteList spritelist)
 	{
-		for(int i = 0; i < spritelist.getCount(); i++)
+		for(int i = 0; i < spritelist.size(); i++)
 		{
 			distance = distanceBetween(tileX, tileY, spritelist.getX(i), spritelist.getY(i));
 			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isDying(i) && spritelist.getType(i) != 34 && (bestDist < 0 || bestDist > distance))
@@ -95,7 +95,7 @@ public class SeekerSprite extends Entity
 
 	public void acquireNearestAlt(SpriteList spritelist)
 	{
-		for(int i = 0; i < spritelist.getCount(); i++)
+		for(int i = 0; i < spritelist.size(); i++)
 		{
 			distance = distanceBetween(tileX, tileY, spritelist.getX(i), spritelist.getY(i));
 			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isDying(i) && (bestDist < 0 || bestDist > distance))

@@ -6,7 +6,7 @@ public class SpriteBatch extends Frame2 {
 
     public void initSprites() {
         int capacity = 30;
-        allocate(capacity);
+        setLayer(capacity);
         for (int i = 0; i < slotCount; i++) {
             addSprite(5125, 5122, 2, 0, 0);
         }
@@ -63,7 +63,7 @@ public class SpriteBatch extends Frame2 {
                             animSprites[index].advance(Component.instanceCount);
                             if (animSprites[index].getLoopsLeft() == 0) {
                                 animState[index] = 2;
-                                animSprites[index].setTrack(animState[index]);
+                                animSprites[index].setAnimation(animState[index]);
                             }
                         }
                     }

@@ -37,7 +37,7 @@ public abstract class SpriteList extends Component
   protected int[] speeds;
   protected int[] velocityX;
   protected int[] velocityY;
-  protected int[] distances;
+  protected int[] travelDistance;
   protected int[] intervalTimers;
   protected boolean[] timerActive;
   protected AnimatedSprite[] sprites;
@@ -71,7 +71,7 @@ public abstract class SpriteList extends Component
     speeds = new int[count];
     velocityX = new int[count];
     velocityY = new int[count];
-    distances = new int[count];
+    travelDistance = new int[count];
     intervalTimers = new int[count];
     timerActive = new boolean[count];
     sprites = new AnimatedSprite[count];
@@ -95,7 +95,7 @@ public abstract class SpriteList extends Component
     return capacity;
   }
 
-  public int getCount()
+  public int size()
   {
     return cellTotal;
   }
@@ -128,7 +128,7 @@ public abstract class SpriteList extends Component
 
   public void setFrame(int index, int anim)
   {
-    sprites[index].setTrack(anim);
+    sprites[index].setAnimation(anim);
     frames[index] = anim;
     endAnim[index] = anim;
   }
@@ -145,7 +145,7 @@ public abstract class SpriteList extends Component
   }
 
   // One animation step; the end of a track that does not loop goes to updateState once.
-  public void updateAnimation(int index)
+  public void advancePart(int index)
   {
     if (sprites[index] != null && !sprites[index].advance(Component.instanceCount) && endAnim[index] == frames[index])
     {
@@ -185,11 +185,11 @@ public abstract class SpriteList extends Component
   // One step toward (x, y) at the slot's speed; the last step may go past the target.
   public void moveTo(int index, int x, int y)
   {
-    distances[index] = distance(posX[index], posY[index], x, y);
-    if (distances[index] > 0)
+    travelDistance[index] = distance(posX[index], posY[index], x, y);
+    if (travelDistance[index] > 0)
     {
-      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / distances[index];
-      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / distances[index];
+      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / travelDistance[index];
+      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / travelDistance[index];
     }
     posX[index] += velocityX[index] >> 5;
     posY[index] += velocityY[index] >> 5;
@@ -198,11 +198,11 @@ public abstract class SpriteList extends Component
   // Sets the velocity toward (x, y) in whole pixels per frame; the caller moves the slot.
   public void steerToward(int index, int x, int y)
   {
-    distances[index] = distance(posX[index], posY[index], x, y);
-    if (distances[index] > 0)
+    travelDistance[index] = distance(posX[index], posY[index], x, y);
+    if (travelDistance[index] > 0)
     {
-      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / distances[index] >> 5;
-      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / distances[index] >> 5;
+      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / travelDistance[index] >> 5;
+      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / travelDistance[index] >> 5;
     }
   }
 
@@ -211,7 +211,7 @@ public abstract class SpriteList extends Component
     return FastMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
   }
 
-  public void startTimer(int index)
+  public void resetTimer(int index)
   {
     if (!timerActive[index])
     {
@@ -267,7 +267,7 @@ public abstract class SpriteList extends Component
     return count;
   }
 
-  public int getWidth(int index)
+  public int getCellSize(int index)
   {
     return sheets[index].getFrameHeader(frames[index]).getWidth(0);
   }

@@ -23,8 +23,8 @@ public class StageMenuScreen extends GameState
     {
         menu = new MenuLayout();
         menu.setPriority(20);
-        menu.allocate(7);
-        addObject(menu);
+        menu.setLayer(7);
+        addComponent(menu);
     }
     
     protected void stepB(){
@@ -42,7 +42,7 @@ public class StageMenuScreen extends GameState
         scratch = menu.getLabelList();
         hud.setPage(1);
         hud.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
-        addObject(hud);
+        addComponent(hud);
     }
 
     public void onEnd()

@@ -343,20 +343,20 @@ public class TextPanel extends Component {
 			graphics.setColor(0x82451A);
 			if (itemHeights[index] > 0) {
 				if (itemWidths[index] > 0) {
-					GameEngine.renderCache.drawStringAt(graphics, itemTexts[index],
+					GameEngine.renderCache.drawString(graphics, itemTexts[index],
 							itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2,
 							itemPositions[index][1] + (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2,
 							20);
 				} else {
-					GameEngine.renderCache.drawStringAt(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1]
+					GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1]
 							+ (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2, 20);
 				}
 			} else if (itemWidths[index] > 0) {
-				GameEngine.renderCache.drawStringAt(graphics, itemTexts[index],
+				GameEngine.renderCache.drawString(graphics, itemTexts[index],
 						itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2, itemPositions[index][1],
 						20);
 			} else {
-				GameEngine.renderCache.drawStringAt(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], 20);
+				GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], 20);
 			}
 		}
 

@@ -201,7 +201,7 @@ public class TextRenderer2
     drawChars(graphics, TextRenderer2.charBuffer, 0, j, k, l, i1);
   }
 
-  public void drawStringAt(Graphics graphics, String s, int i, int j, int k)
+  public void drawString(Graphics graphics, String s, int i, int j, int k)
   {
     int l = s.length();
     copyToBuffer(s, 0, l);

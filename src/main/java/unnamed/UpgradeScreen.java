@@ -44,41 +44,41 @@ public class UpgradeScreen extends GameScreen {
         menuBar = new EnemyManager(tileMap);
         menuBar.resetAll();
         menuBar.setPriority(2);
-        addObject(menuBar);
+        addComponent(menuBar);
 
         player = new Board2(tileLayout);
         player.allocate(9);
         player.setPriority(4);
-        addObject(player);
+        addComponent(player);
 
         infoPanel = new SpriteBatch();
         infoPanel.initSprites();
         infoPanel.setPriority(4);
-        addObject(infoPanel);
+        addComponent(infoPanel);
 
         stageScene2 = new FormationStage(tileMap, level);
         stageScene2.setPriority(2);
-        addObject(stageScene2);
+        addComponent(stageScene2);
 
         itemPanel = new ScreenLayout();
         itemPanel.setPriority(53);
-        itemPanel.allocate(20);
-        addObject(itemPanel);
+        itemPanel.setLayer(20);
+        addComponent(itemPanel);
 
         cursor3 = new OptionCursor();
         cursor3.setPriority(54);
-        cursor3.allocate(5);
-        addObject(cursor3);
+        cursor3.setLayer(5);
+        addComponent(cursor3);
 
         infoText = new TextPanel();
         infoText.setPriority(53);
         infoText.setItemCount(6);
-        addObject(infoText);
+        addComponent(infoText);
 
         hintText = new TextPanel();
         hintText.setPriority(54);
         hintText.setItemCount(2);
-        addObject(hintText);
+        addComponent(hintText);
     }
 
     public void paint(Graphics g) {

@@ -81,6 +81,60 @@ public class GameHarness
     press(code, 150);
   }
 
+  /** Runs task on the game thread, between two frames (through the engine's own task queue), and waits for it. */
+  public static void onGameThread(final Runnable task)
+  {
+    final boolean[] done = new boolean[1];
+    final Throwable[] error = new Throwable[1];
+    try
+    {
+      java.lang.reflect.Method lock = GameEngine2.class.getDeclaredMethod("getTaskLock");
+      java.lang.reflect.Field tasks = GameEngine2.class.getDeclaredField("pendingTasks");
+      java.lang.reflect.Field has = GameEngine2.class.getDeclaredField("hasTasks");
+      lock.setAccessible(true);
+      tasks.setAccessible(true);
+      has.setAccessible(true);
+      synchronized (lock.invoke(GameEngine2.instance))
+      {
+        if (tasks.get(GameEngine2.instance) == null)
+          tasks.set(GameEngine2.instance, new java.util.Vector());
+        ((java.util.Vector) tasks.get(GameEngine2.instance)).addElement(new Runnable()
+        {
+          public void run()
+          {
+            try
+            {
+              task.run();
+            }
+            catch (Throwable t)
+            {
+              error[0] = t;
+            }
+            finally
+            {
+              done[0] = true;
+            }
+          }
+        });
+        has.setBoolean(GameEngine2.instance, true);
+      }
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+    if (!waitFor(new Condition()
+    {
+      public boolean holds()
+      {
+        return done[0];
+      }
+    }, 5000))
+      throw new IllegalStateException("game thread did not run the task");
+    if (error[0] != null)
+      throw new IllegalStateException("task failed on the game thread", error[0]);
+  }
+
   public static void sleep(long ms)
   {
     try

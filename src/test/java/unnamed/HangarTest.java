@@ -1,0 +1,210 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job: stage select (scene 10) and the hangar (scene 11): pick a stage, buy and upgrade weapons, refusal, launch. */
+public class HangarTest
+{
+  private int[] primary, secondary, best;
+  private int coins, score, kills, stage;
+
+  @Before
+  public void boot()
+  {
+    start();
+    if (waitScene(6, 8000))
+      press(LEFT_SOFT);
+    assertTrue("main menu", waitScene(1, 8000));
+    primary = SaveData.unlockedLevels.clone();
+    secondary = SaveData.stars.clone();
+    best = SaveData.bestTimes.clone();
+    coins = SaveData.deaths;
+    score = SaveData.score;
+    kills = SaveData.kills;
+    stage = MenuScreen.selectedStage;
+  }
+
+  @After
+  public void restore()
+  {
+    goTo(1);
+    System.arraycopy(primary, 0, SaveData.unlockedLevels, 0, 5);
+    System.arraycopy(secondary, 0, SaveData.stars, 0, 8);
+    System.arraycopy(best, 0, SaveData.bestTimes, 0, 8);
+    SaveData.deaths = coins;
+    SaveData.score = score;
+    SaveData.kills = kills;
+    MenuScreen.selectedStage = stage;
+    GameEngine.sceneManager.saveMainData();
+  }
+
+  /** Loadout and purse the next hangar opens with (the screens read them when built). */
+  private static void setUp(int coins, int primaryWeapon, int primaryLevel, int secondaryWeapon, int secondaryLevel)
+  {
+    SaveData.deaths = coins;
+    SaveData.score = primaryWeapon;
+    SaveData.kills = secondaryWeapon;
+    SaveData.unlockedLevels[primaryWeapon] = primaryLevel;
+    SaveData.stars[secondaryWeapon] = secondaryLevel;
+  }
+
+  /** The hangar's dialog mode: 0 list, 1 buy/upgrade yes-no, 2 buy the missing weapon, 3 "not enough money". */
+  private static int mode() throws Exception
+  {
+    Field f = UpgradeScreen.class.getDeclaredField("state");
+    f.setAccessible(true);
+    return f.getInt(Audio.current);
+  }
+
+  private static void awaitMode(int mode) throws Exception
+  {
+    long end = System.currentTimeMillis() + 3000;
+    while (mode() != mode && System.currentTimeMillis() < end)
+      sleep(20);
+    assertEquals("hangar mode", mode, mode());
+  }
+
+  /** Right soft key on the current choice, then yes (LEFT) or no (RIGHT), confirmed with fire. */
+  private static void buy(boolean yes)
+  {
+    press(RIGHT_SOFT);
+    press(yes ? LEFT : RIGHT);
+    press(FIRE);
+  }
+
+  @Test
+  public void chooseStageBuyUpgradeBeRefusedAndLaunch() throws Exception
+  {
+    setUp(100, 0, 1, 0, 1);
+    MenuScreen.selectedStage = 0;
+    SaveData.bestTimes[1] = 3;
+    goTo(10);
+    press(RIGHT);
+    assertEquals("stage chosen", 1, MenuScreen.selectedStage);
+    press(RIGHT_SOFT);
+    assertTrue("hangar", waitScene(11, 3000));
+    assertEquals(100, GameScreen.coins);
+
+    buy(true); // primary 0, level 1 -> 2 for 40
+    awaitMode(0);
+    assertEquals(2, SaveData.unlockedLevels[0]);
+    assertEquals(60, GameScreen.coins);
+    assertEquals("coins kept for the save", 60, SaveData.deaths);
+
+    buy(true); // level 2 -> 3 costs 80: refused
+    awaitMode(3);
+    assertEquals(2, SaveData.unlockedLevels[0]);
+    assertEquals(60, GameScreen.coins);
+    press(FIRE); // OK
+    awaitMode(0);
+
+    press(DOWN);
+    press(DOWN);
+    press(RIGHT_SOFT); // launch row, both weapons owned
+    assertTrue("stage starts", waitScene(9, 3000));
+    assertEquals(1, GameScreen.stageIndex);
+    assertEquals("unlocked level of the chosen stage", 3, GameScreen.level);
+  }
+
+  @Test
+  public void choicesWrapAroundAndSoftKeysGoBack() throws Exception
+  {
+    setUp(0, 0, 1, 0, 1);
+    MenuScreen.selectedStage = 0;
+    goTo(10);
+    press(LEFT);
+    assertEquals("stage 0 -> 7", 7, MenuScreen.selectedStage);
+    sleep(700); // one move per 650 ms
+    press(RIGHT);
+    assertEquals("stage 7 -> 0", 0, MenuScreen.selectedStage);
+
+    goTo(11);
+    press(LEFT);
+    assertEquals("primary 0 -> 4", 4, Board2.primaryWeapon);
+    assertTrue("homing weapon gets its practice target", waitFor(new Condition()
+    {
+      public boolean holds()
+      {
+        return GameScreen.menuBar.getSpawnCount() > 0;
+      }
+    }, 5000));
+    press(RIGHT);
+    assertEquals("primary 4 -> 0", 0, Board2.primaryWeapon);
+    press(DOWN);
+    press(LEFT);
+    assertEquals("secondary 0 -> 7", 7, Board2.secondaryWeapon);
+    press(RIGHT);
+    assertEquals("secondary 7 -> 0", 0, Board2.secondaryWeapon);
+
+    press(LEFT_SOFT);
+    assertTrue("back to stage select", waitScene(10, 3000));
+    press(LEFT_SOFT);
+    assertTrue("back to main menu", waitScene(1, 3000));
+  }
+
+  @Test
+  public void exactCoinsBuyNoRefusesAndTheLevelCapsAtThree() throws Exception
+  {
+    int cost = LevelData.secondaryCosts[3][2];
+    setUp(cost, 0, 1, 3, 2);
+    goTo(11);
+    press(DOWN);
+    buy(false); // "no" costs nothing
+    awaitMode(0);
+    assertEquals(cost, GameScreen.coins);
+    assertEquals(2, SaveData.stars[3]);
+
+    buy(true); // exactly enough
+    awaitMode(0);
+    assertEquals(3, SaveData.stars[3]);
+    assertEquals(0, GameScreen.coins);
+    assertEquals(0, SaveData.deaths);
+
+    press(RIGHT_SOFT); // level 3: no offer at all
+    sleep(300);
+    assertEquals("no dialog at the cap", 0, mode());
+    assertEquals(3, SaveData.stars[3]);
+  }
+
+  @Test
+  public void launchRowSellsTheMissingWeaponsFirst() throws Exception
+  {
+    int cost = LevelData.primaryCosts[1][0];
+    setUp(cost, 1, 0, 2, 0);
+    goTo(11);
+    press(DOWN);
+    press(DOWN);
+    press(RIGHT_SOFT); // primary 1 missing: offered
+    awaitMode(2);
+    press(LEFT);
+    press(FIRE);
+    assertEquals(1, SaveData.unlockedLevels[1]);
+    assertEquals(0, GameScreen.coins);
+    awaitMode(2); // then secondary 2, which the purse cannot pay
+    press(LEFT);
+    press(FIRE);
+    awaitMode(3);
+    assertEquals(0, SaveData.stars[2]);
+    press(FIRE);
+    awaitMode(0);
+    assertEquals("no launch without both weapons", 11, Audio.instance.state);
+
+    setUp(cost, 1, 0, 2, 1); // with the secondary owned, buying the primary launches at once
+    goTo(10);
+    goTo(11);
+    press(DOWN);
+    press(DOWN);
+    buy(true);
+    assertTrue("stage starts", waitScene(9, 3000));
+    assertEquals(1, SaveData.unlockedLevels[1]);
+    assertEquals(1, SaveData.score);
+    assertEquals(2, SaveData.kills);
+  }
+}
