@@ -72,7 +72,8 @@ public class Audio
 
   public void paint(Graphics g)
   {
-    current.paintAll(g);
+    if (nextState == -1) // a scene that has asked to leave may have released its objects (AboutScene does)
+      current.paintAll(g);
   }
 
   public void pause()

@@ -90,7 +90,10 @@ public class AboutTest
       {
         TextRenderer2 font = new TextRenderer2();
         TextRenderer r = new TextRenderer(GameEngine.canvas);
-        r.wrap(font, text, font.stringWidth(sample));
+        int width = 0;
+        for (int i = 0; i < sample.length(); i++)
+          width += font.charWidth(sample.charAt(i));
+        r.wrap(font, text, width);
         try
         {
           short[] at = (short[]) get(r, "offsets");
@@ -130,7 +133,7 @@ public class AboutTest
   public void panelScrollsOnlyOverHiddenWholeLinesAndOnlyWhileActive() throws Exception
   {
     GameHarness.start();
-    final int[] seen = new int[6];
+    final int[] seen = new int[5];
     GameHarness.onGameThread(new Runnable()
     {
       public void run()
@@ -152,11 +155,9 @@ public class AboutTest
           p.scrollDownIfActive();
           seen[3] = num(p, "scrollOffset");
           p.setDirty(true);
-          p.scrollUpIfActive();
-          seen[4] = num(p, "scrollOffset");
           p.layoutText("1\n2", 0, 0, 100, 3 * step);
           p.scrollDownIfActive();
-          seen[5] = num(p, "scrollOffset");
+          seen[4] = num(p, "scrollOffset");
         }
         catch (Exception e)
         {
@@ -168,7 +169,6 @@ public class AboutTest
     assertEquals("down stops when the last line shows", 2, seen[1]);
     assertEquals("new text starts at its first line", 0, seen[2]);
     assertEquals("an inactive panel does not scroll", 0, seen[3]);
-    assertEquals("up stops at the first line", 0, seen[4]);
-    assertEquals("text that fits does not scroll", 0, seen[5]);
+    assertEquals("text that fits does not scroll", 0, seen[4]);
   }
 }

@@ -19,7 +19,9 @@ public class GameHarness
       return;
     started = true;
     System.setProperty("java.awt.headless", "true");
-    Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.GameMIDlet"});
+    useTempHome();
+    // a later --rms overrides Headless's own "--rms memory": the file record store, as in MicroEmulator's window
+    Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "320", "unnamed.GameMIDlet"});
     waitFor(new Condition()
     {
       public boolean holds()
@@ -27,6 +29,42 @@ public class GameHarness
         return Audio.instance != null;
       }
     }, 10000);
+  }
+
+  /**
+   * The file record store lives in user.home/.microemulator: point user.home at a temp folder (removed at exit),
+   * or at -Dharness.home when given (kept, so that a second run starts again on the same records).
+   */
+  private static void useTempHome()
+  {
+    String home = System.getProperty("harness.home");
+    if (home == null)
+      try
+      {
+        final java.io.File dir = java.nio.file.Files.createTempDirectory("harness-home").toFile();
+        Runtime.getRuntime().addShutdownHook(new Thread()
+        {
+          public void run()
+          {
+            delete(dir);
+          }
+        });
+        home = dir.getPath();
+      }
+      catch (java.io.IOException e)
+      {
+        throw new IllegalStateException(e);
+      }
+    System.setProperty("user.home", home);
+  }
+
+  public static void delete(java.io.File f)
+  {
+    java.io.File[] children = f.listFiles();
+    if (children != null)
+      for (int i = 0; i < children.length; i++)
+        delete(children[i]);
+    f.delete();
   }
 
   public interface Condition

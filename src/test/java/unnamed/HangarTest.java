@@ -19,7 +19,7 @@ public class HangarTest
   public void boot()
   {
     start();
-    if (waitScene(6, 8000))
+    if (!waitScene(1, 100) && waitScene(6, 8000))
       press(LEFT_SOFT);
     assertTrue("main menu", waitScene(1, 8000));
     primary = SaveData.unlockedLevels.clone();

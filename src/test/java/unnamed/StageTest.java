@@ -5,27 +5,150 @@ import static unnamed.GameHarness.*;
 
 import org.junit.Test;
 
+/** Job: playing a stage (scene 9): waves, kills, coins, lives, the boss, a win and a loss, the pause menu. */
 public class StageTest
 {
-  @Test
-  public void explore()
+
+  /** Starts stage s at level lv with the given coins through the scene manager; returns once the ship has flown in. */
+  static GameScreen play(int s, int lv, int coins)
   {
     start();
-    if (waitScene(6, 8000))
-      press(LEFT_SOFT);
-    waitScene(1, 8000);
-    MenuScreen.selectedStage = 0;
-    SaveData.bestTimes[0] = 1;
-    SaveData.deaths = 0;
+    waitFor(new Condition() { public boolean holds() { return Audio.instance.state != 0; } }, 10000);
+    MenuScreen.selectedStage = s;
+    SaveData.bestTimes[s] = lv;
+    SaveData.deaths = coins;
     goTo(9);
-    final GameScreen s = (GameScreen) Audio.current;
-    for (int t = 0; t < 60; t++)
-    {
-      sleep(500);
-      System.out.println(t + " scene=" + Audio.instance.state + " pstate=" + GameScreen.player.getState() + " lives=" + GameScreen.player.getLives() + " coins=" + GameScreen.coins
-        + " spawn=" + GameScreen.menuBar.getSpawnCount() + " active=" + GameScreen.menuBar.getActiveCount() + " wave=" + s.background.waveIndex + "/" + s.background.waves.length + " delay=" + s.background.waveDelay
-        + " over=" + GameScreen.isGameOver + " started=" + GameScreen.isStarted + " front=" + GameScreen.frontObjects.size() + " back=" + GameScreen.backObjects.size()
-        + " px=" + GameScreen.player.getX(0) + "," + GameScreen.player.getY(0) + " boss=" + GameScreen.getStageLives() + "/" + GameScreen.getStageSpeed());
-    }
+    assertTrue("ship flown in", waitFor(new Condition() { public boolean holds() { return GameScreen.player.getState() == 1; } }, 5000));
+    return (GameScreen) Audio.current;
+  }
+
+  /** No more waves nor random enemies. */
+  static void quiet(final GameScreen g)
+  {
+    onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = Integer.MAX_VALUE; } });
+  }
+
+  /** Damages the boss's parts through the stage's own damage calls until it falls. */
+  static void killBoss()
+  {
+    assertTrue("boss falls", waitFor(new Condition() { public boolean holds() {
+      onGameThread(new Runnable() { public void run() {
+        SpriteList b = GameScreen.getCurrentStage();
+        for (int i = 0; i < b.size(); i++)
+          if (!b.isDead(i) && !b.isDying(i)) { b.damage(i, 500); b.flash(i); }
+      } });
+      sleep(200);
+      return GameScreen.isStarted; } }, 30000));
+  }
+
+  static void add(final ObjectList list, final Entity e)
+  {
+    onGameThread(new Runnable() { public void run() { list.add(e); } });
+  }
+
+  static Condition lives(final int n)
+  {
+    return new Condition() { public boolean holds() { return GameScreen.player.getLives() == n; } };
+  }
+
+  static int coinsFlying()
+  {
+    final int[] n = new int[1];
+    onGameThread(new Runnable() { public void run() {
+      for (int i = 0; i < GameScreen.backObjects.size(); i++)
+        n[0] += GameScreen.backObjects.get(i) instanceof Seeker ? 1 : 0;
+    } });
+    return n[0];
+  }
+
+  static int px() { return GameScreen.player.getX(0) << 5; }
+  static int py() { return GameScreen.player.getY(0) << 5; }
+
+  @Test
+  public void playsAStageFromEnemiesKilledToALevelWon()
+  {
+    play(2, 1, 0);
+    assertTrue("enemies shot, coins flown to the ship", waitFor(new Condition() { public boolean holds() { return GameScreen.coins > 0; } }, 30000));
+    assertTrue("waves done, boss comes", waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 60000));
+    killBoss();
+    assertTrue("ship flies off, stage select", waitScene(10, 15000));
+    assertEquals("next level unlocked", 2, SaveData.bestTimes[2]);
+    assertEquals("coins saved", GameScreen.coins, SaveData.deaths);
+    assertTrue(SaveData.deaths > 0);
+  }
+
+  @Test
+  public void shotsDamageEnemiesAKillDropsCoinsAndTheShipPicksThemUp()
+  {
+    GameScreen g = play(2, 1, 0);
+    quiet(g);
+    final int[] e = new int[1];
+    onGameThread(new Runnable() { public void run() {
+      GameScreen.menuBar.queueTarget(30, 400, 50);
+      GameScreen.menuBar.spawn(30, 60, 1);
+      e[0] = GameScreen.menuBar.cursor - 1;
+      GameScreen.frontObjects.add(new Bullet(30 << 5, 62 << 5, 0, 0));
+    } });
+    assertTrue("hit once", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getHealth(e[0]) == 70; } }, 2000));
+    assertFalse("still alive", GameScreen.menuBar.isDead(e[0]));
+    final int coins = coinsFlying();
+    onGameThread(new Runnable() { public void run() { GameScreen.menuBar.damage(e[0], 70); } });
+    assertTrue("killed", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getSpawnCount() == 0; } }, 2000));
+    assertEquals("3 coins dropped", coins + 3, coinsFlying());
+    add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    assertTrue("coin on the ship counted", waitFor(new Condition() { public boolean holds() { return GameScreen.coins == 50; } }, 2000));
+    goTo(10);
+  }
+
+  @Test
+  public void shotsAndContactCostLivesUntilTheLastEndsTheStage()
+  {
+    GameScreen g = play(1, 3, 120);
+    quiet(g);
+    add(GameScreen.backObjects, new ProjectileSprite(px(), py(), 0, 0, 80));
+    assertTrue("shot costs a life", waitFor(lives(2), 2000));
+    assertTrue("blinking", GameScreen.player.isDying(0));
+    add(GameScreen.backObjects, new ProjectileSprite(px(), py(), 0, 0, 80));
+    sleep(500);
+    assertEquals("no hit while blinking", 2, GameScreen.player.getLives());
+    assertTrue("the waiting shot hits after the blink", waitFor(lives(1), 5000));
+    assertTrue(waitFor(new Condition() { public boolean holds() { return !GameScreen.player.isDying(0); } }, 5000));
+    add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    onGameThread(new Runnable() { public void run() {
+      GameScreen.menuBar.queueTarget(GameScreen.player.getX(0), 400, 50);
+      GameScreen.menuBar.spawn(GameScreen.player.getX(0), GameScreen.player.getY(0) - 4, 0);
+    } });
+    assertTrue("contact costs the last life", waitFor(lives(0), 2000));
+    assertEquals("ship destroyed", 3, GameScreen.player.getState());
+    assertTrue("stage select", waitScene(10, 8000));
+    assertEquals("coins saved", 170, SaveData.deaths);
+    assertEquals("level kept", 3, SaveData.bestTimes[1]);
+  }
+
+  @Test
+  public void wavesComeInTurnThenTheBossAndLevelFourIsTheLast()
+  {
+    final GameScreen g = play(2, 4, 0);
+    onGameThread(new Runnable() { public void run() { g.background.waveIndex = 4; g.background.waveDelay = -1; } });
+    final int[] last = {4, 0};
+    final long[] emptySince = {0};
+    long end = System.currentTimeMillis() + 40000;
+    while (!GameScreen.isGameOver && Audio.instance.state == 9 && System.currentTimeMillis() < end)
+      onGameThread(new Runnable() { public void run() {
+        int w = g.background.waveIndex, a = GameScreen.menuBar.getActiveCount();
+        if (w != last[0] && w < g.background.waves.length && w <= 7)
+          assertTrue("wave " + w + " waits for the last one", last[1] == 0 && System.currentTimeMillis() - emptySince[0] > 800);
+        if (a > 0 || last[1] > 0)
+          emptySince[0] = System.currentTimeMillis();
+        last[0] = w;
+        last[1] = a;
+      } });
+    System.out.println("DBG scene=" + Audio.instance.state + " w=" + g.background.waveIndex + " active=" + GameScreen.menuBar.getActiveCount() + " spawn=" + GameScreen.menuBar.getSpawnCount() + " lives=" + GameScreen.player.getLives() + " delay=" + g.background.waveDelay);
+    assertTrue("waves done", GameScreen.isGameOver);
+    assertEquals("boss after the last wave", 0, GameScreen.menuBar.getSpawnCount());
+    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 5000));
+    killBoss();
+    assertTrue(waitScene(10, 15000));
+    assertEquals("no level 5", 4, SaveData.bestTimes[2]);
   }
 }
