@@ -1,70 +1,191 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
 
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** Job: the eight stage bosses enter, attack the ship, take damage in their parts and die. */
 public class BossTest
 {
-  static void boot()
+
+  static Board boss;
+  static int[] bestTimes;
+  static int coins;
+
+  @BeforeClass
+  public static void boot()
   {
-    GameHarness.start();
-    if (GameHarness.waitScene(6, 8000))
-      GameHarness.press(GameHarness.LEFT_SOFT);
-    GameHarness.waitScene(1, 8000);
+    start();
+    waitFor(new Condition() { public boolean holds() { return Audio.instance.state != 0; } }, 10000);
+    bestTimes = SaveData.bestTimes.clone();
+    coins = SaveData.deaths;
   }
 
-  static SpriteList play(int stage, int level)
+  @AfterClass
+  public static void restore()
+  {
+    goTo(1);
+    System.arraycopy(bestTimes, 0, SaveData.bestTimes, 0, 8);
+    SaveData.deaths = coins;
+  }
+
+  /** Starts the stage chosen in the stage menu, ends its waves through its spawner and waits until the boss has entered. */
+  static void fight(int stage, int level)
   {
     MenuScreen.selectedStage = stage;
     SaveData.bestTimes[stage] = level;
-    GameScreen.stageIndex = stage;
-    final SpriteList old = GameScreen.getCurrentStage();
-    GameHarness.goTo(9);
-    GameHarness.onGameThread(new Runnable() { public void run() {} });
-    assertTrue(GameHarness.waitFor(new GameHarness.Condition() { public boolean holds() {
-      return Audio.current instanceof GameScreen && GameScreen.getCurrentStage() != null && GameScreen.getCurrentStage() != old; } }, 5000));
-    final GameScreen screen = (GameScreen) Audio.current;
-    GameHarness.onGameThread(new Runnable() { public void run() {
-      screen.background.waveIndex = screen.background.waves.length; screen.background.waveDelay = -1; } });
-    return GameScreen.getCurrentStage();
+    goTo(9);
+    onGameThread(new Runnable() { public void run() {
+      boss = (Board) GameScreen.getCurrentStage();
+      EnemySpawner waves = ((GameScreen) Audio.current).background;
+      waves.waveIndex = waves.waves.length;
+      waves.waveDelay = -1;
+    } });
+    assertTrue("boss " + stage + " entered", waitFor(new Condition() { public boolean holds() {
+      return GameScreen.isGameOver && boss.size() > 0 && boss.state == 1; } }, 20000));
   }
 
-  static String dump(SpriteList s)
+  /** What a player shot does to a part it meets (Missile.checkEnemyHits); part -1: every part. Returns the part's track after it. */
+  static int hit(final int part, final int amount)
   {
-    StringBuilder b = new StringBuilder("state=" + s.state + " n=" + s.cellTotal + " lives=" + GameScreen.player.getLives() + " pstate=" + GameScreen.player.getState() + " back=" + GameScreen.backObjects.size() + ":");
-    for (int i = 0; i < s.cellTotal; i++)
-      b.append(" [" + i + " k" + s.kinds[i] + " h" + s.health[i] + (s.destroyed[i] ? " D" : "") + (s.flagged[i] ? " F" : "") + " f" + s.frames[i] + " " + s.posX[i] + "," + s.posY[i] + (s.sprites[i] == null ? " null" : "") + "]");
-    return b.toString();
+    final int[] track = new int[1];
+    onGameThread(new Runnable() { public void run() {
+      for (int i = 0; i < boss.size(); i++)
+        if ((part < 0 || i == part) && !boss.isDead(i) && !boss.isDying(i))
+        {
+          boss.damage(i, amount);
+          boss.flash(i);
+        }
+      track[0] = part < 0 ? -1 : boss.getType(part);
+    } });
+    return track[0];
+  }
+
+  /** The enemy shots (ProjectileSprite) or coins (Seeker) flying, read between two frames. */
+  static Vector<Entity> enemyShots(final Class<?> kind)
+  {
+    final Vector<Entity> v = new Vector<Entity>();
+    onGameThread(new Runnable() { public void run() {
+      for (int i = 0; i < GameScreen.backObjects.size(); i++)
+        if (kind.isInstance(GameScreen.backObjects.get(i)))
+          v.add((Entity) GameScreen.backObjects.get(i));
+    } });
+    return v;
+  }
+
+  static Condition dead(final int... parts)
+  {
+    return new Condition() { public boolean holds() {
+      for (int p : parts)
+        if (!boss.isDead(p))
+          return false;
+      return true; } };
   }
 
   @Test
-  public void explore()
+  public void everyBossEntersShootsAndFallsToTheShipsShots()
   {
-    boot();
     for (int stage = 0; stage < 8; stage++)
-      for (int level = 1; level <= 4; level++)
+    {
+      fight(stage, 4);
+      assertTrue("boss " + stage + " shoots", waitFor(new Condition() { public boolean holds() {
+        return enemyShots(ProjectileSprite.class).size() > 0; } }, 6000));
+      int bar = GameScreen.getStageSpeed();
+      assertTrue("health bar full", bar > 0 && bar <= GameScreen.getStageTime());
+      long end = System.currentTimeMillis() + 30000;
+      while (!GameScreen.isStarted && System.currentTimeMillis() < end)
       {
-        final SpriteList s = play(stage, level);
-        System.out.println("=== stage " + stage + " level " + level);
-        boolean started = GameHarness.waitFor(new GameHarness.Condition() { public boolean holds() { return GameScreen.isGameOver; } }, 15000);
-        System.out.println("waves over " + started + " " + dump(s));
-        boolean entered = GameHarness.waitFor(new GameHarness.Condition() { public boolean holds() { return s.state == 1; } }, 15000);
-        System.out.println("entered " + entered + " " + dump(s));
-        GameHarness.sleep(3000);
-        System.out.println("after 3s " + dump(s));
-        long end = System.currentTimeMillis() + 30000;
-        while (!GameScreen.isStarted && System.currentTimeMillis() < end && Audio.instance.state == 9)
-        {
-          GameHarness.onGameThread(new Runnable() { public void run() {
-            for (int i = 0; i < s.cellTotal; i++)
-              if (!s.isDead(i) && !s.isDying(i)) { s.damage(i, 500); s.flash(i); }
-          } });
-          GameHarness.sleep(300);
-        }
-        System.out.println("end started=" + GameScreen.isStarted + " scene=" + Audio.instance.state + " " + dump(s));
-        boolean left = GameHarness.waitScene(10, 15000);
-        System.out.println("left " + left + " alive=" + GameEngine2.gameThread.isAlive() + " bestTimes=" + SaveData.bestTimes[stage]);
+        hit(-1, 10000);
+        sleep(150);
       }
+      assertTrue("boss " + stage + " destroyed", GameScreen.isStarted);
+      assertTrue(GameScreen.getStageSpeed() < bar);
+      sleep(100);
+      assertEquals("its shots end with it", 0, enemyShots(ProjectileSprite.class).size());
+      assertTrue("the ship collects", waitFor(new Condition() { public boolean holds() { return GameScreen.player.getState() == 2; } }, 2000));
+    }
+    assertTrue("and flies off to the stage menu", waitScene(10, 15000));
+    assertTrue(GameEngine2.gameThread.isAlive());
+  }
+
+  @Test
+  public void aPartFlashesWhenHitAndDiesOnlyWhenItsHealthIsGone()
+  {
+    fight(1, 1);
+    assertTrue("core shielded while its parts live", boss.isDying(0));
+    int parts = GameScreen.getStageLives(), bar = GameScreen.getStageSpeed(), coinsOut = enemyShots(Seeker.class).size();
+    assertEquals("hit flash", 5, hit(1, 500));
+    assertTrue("back to its own track", waitFor(new Condition() { public boolean holds() { return boss.getType(1) == 4; } }, 2000));
+    assertFalse(boss.isDead(1));
+    assertTrue("the ship's own shots may add to it", boss.getHealth(1) > 0 && boss.getHealth(1) <= 1500);
+    assertTrue(GameScreen.getStageSpeed() <= bar - 500);
+    assertEquals(parts, GameScreen.getStageLives());
+    hit(1, 1500);
+    assertTrue("the killing hit", waitFor(dead(1), 2000));
+    assertEquals("explodes", 6, boss.getType(1));
+    assertEquals(parts - 1, GameScreen.getStageLives());
+    assertTrue("drops coins", enemyShots(Seeker.class).size() > coinsOut);
+    int left = boss.getHealth(1);
+    hit(1, 500);
+    assertEquals("no more hits", left, boss.getHealth(1));
+    hit(2, 1500);
+    hit(3, 1500);
+    assertTrue("last part gone, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
+    assertTrue(boss.isDead(0));
+  }
+
+  @Test
+  public void theChainIsFoughtOneSegmentAtATime()
+  {
+    fight(3, 2);
+    hit(1, 100);
+    assertEquals("upper segment's cells wait", 715, boss.getHealth(1));
+    hit(9, 100);
+    assertTrue("lower segment's cells fight first", boss.getHealth(9) <= 615);
+    for (int i = 9; i < 16; i++)
+      hit(i, 1000);
+    assertTrue("lower segment falls", waitFor(dead(8), 3000));
+    assertEquals("the chain moves on", 0, boss.state);
+    assertFalse(GameScreen.isStarted);
+    assertTrue(waitFor(new Condition() { public boolean holds() { return boss.state == 1; } }, 10000));
+    hit(1, 100);
+    assertTrue("now the upper one", boss.getHealth(1) <= 615);
+  }
+
+  @Test
+  public void aimedShotsFlyAtTheShipAndAttacksSkipLostShooters()
+  {
+    fight(6, 1);
+    final int rows = boss.rows;
+    waitFor(new Condition() { public boolean holds() { return boss.rows != rows; } }, 5000);
+    onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
+    final Vector<Entity> before = enemyShots(ProjectileSprite.class);
+    assertEquals("first attack: cells 1, 2, 4, 5 aim at the ship", 0, boss.rows);
+    final int[] aimed = new int[1];
+    waitFor(new Condition() { public boolean holds() {
+      int sx = GameScreen.player.getX(0) << 5, sy = GameScreen.player.getY(0) << 5;
+      for (Entity e : enemyShots(ProjectileSprite.class))
+        if (!before.contains(e))
+        {
+          long dx = sx - e.posX, dy = sy - e.posY;
+          assertTrue("toward the ship", dx * e.velX + dy * e.velY > 0);
+          assertTrue("on the ship's line", Math.abs(dx * e.velY - dy * e.velX) / Math.hypot(e.velX, e.velY) < 4 * 32);
+          before.add(e);
+          aimed[0]++;
+        }
+      return aimed[0] >= 4; } }, 2000);
+    assertTrue(aimed[0] >= 4);
+    for (int i : new int[] {1, 2, 4, 5})
+      hit(i, 10000);
+    assertTrue(waitFor(dead(1, 2, 4, 5), 2000));
+    onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
+    assertEquals("only cell 3's attacks are left", 3, boss.rows);
+    hit(3, 10000);
+    assertTrue("no cell left, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
   }
 }

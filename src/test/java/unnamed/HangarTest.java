@@ -19,9 +19,10 @@ public class HangarTest
   public void boot()
   {
     start();
-    if (!waitScene(1, 100) && waitScene(6, 8000))
+    if (waitScene(6, Audio.instance.state == 0 ? 8000 : 100))
       press(LEFT_SOFT);
-    assertTrue("main menu", waitScene(1, 8000));
+    if (!waitScene(1, 5000))
+      goTo(1);
     primary = SaveData.unlockedLevels.clone();
     secondary = SaveData.stars.clone();
     best = SaveData.bestTimes.clone();

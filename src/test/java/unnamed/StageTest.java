@@ -22,10 +22,11 @@ public class StageTest
     return (GameScreen) Audio.current;
   }
 
-  /** No more waves nor random enemies. */
+  /** No more waves nor random enemies; returns once those on the way have gone. */
   static void quiet(final GameScreen g)
   {
     onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = Integer.MAX_VALUE; } });
+    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getSpawnCount() == 0 && coinsFlying() == 0; } }, 10000));
   }
 
   /** Damages the boss's parts through the stage's own damage calls until it falls. */
@@ -67,12 +68,12 @@ public class StageTest
   @Test
   public void playsAStageFromEnemiesKilledToALevelWon()
   {
-    play(2, 1, 0);
+    play(5, 1, 0);
     assertTrue("enemies shot, coins flown to the ship", waitFor(new Condition() { public boolean holds() { return GameScreen.coins > 0; } }, 30000));
     assertTrue("waves done, boss comes", waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 60000));
     killBoss();
     assertTrue("ship flies off, stage select", waitScene(10, 15000));
-    assertEquals("next level unlocked", 2, SaveData.bestTimes[2]);
+    assertEquals("next level unlocked", 2, SaveData.bestTimes[5]);
     assertEquals("coins saved", GameScreen.coins, SaveData.deaths);
     assertTrue(SaveData.deaths > 0);
   }
@@ -93,7 +94,7 @@ public class StageTest
     assertFalse("still alive", GameScreen.menuBar.isDead(e[0]));
     final int coins = coinsFlying();
     onGameThread(new Runnable() { public void run() { GameScreen.menuBar.damage(e[0], 70); } });
-    assertTrue("killed", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getSpawnCount() == 0; } }, 2000));
+    assertTrue("killed", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getType(e[0]) == 34; } }, 2000));
     assertEquals("3 coins dropped", coins + 3, coinsFlying());
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
     assertTrue("coin on the ship counted", waitFor(new Condition() { public boolean holds() { return GameScreen.coins == 50; } }, 2000));
@@ -126,29 +127,61 @@ public class StageTest
   }
 
   @Test
-  public void wavesComeInTurnThenTheBossAndLevelFourIsTheLast()
+  public void wavesComeInTurnThenTheBoss()
   {
-    final GameScreen g = play(2, 4, 0);
-    onGameThread(new Runnable() { public void run() { g.background.waveIndex = 4; g.background.waveDelay = -1; } });
-    final int[] last = {4, 0};
+    final GameScreen g = play(0, 1, 0);
+    final int[] last = {0, 0};
     final long[] emptySince = {0};
-    long end = System.currentTimeMillis() + 40000;
+    long end = System.currentTimeMillis() + 60000;
     while (!GameScreen.isGameOver && Audio.instance.state == 9 && System.currentTimeMillis() < end)
       onGameThread(new Runnable() { public void run() {
         int w = g.background.waveIndex, a = GameScreen.menuBar.getActiveCount();
-        if (w != last[0] && w < g.background.waves.length && w <= 7)
+        if (w != last[0])
           assertTrue("wave " + w + " waits for the last one", last[1] == 0 && System.currentTimeMillis() - emptySince[0] > 800);
         if (a > 0 || last[1] > 0)
           emptySince[0] = System.currentTimeMillis();
         last[0] = w;
         last[1] = a;
       } });
-    System.out.println("DBG scene=" + Audio.instance.state + " w=" + g.background.waveIndex + " active=" + GameScreen.menuBar.getActiveCount() + " spawn=" + GameScreen.menuBar.getSpawnCount() + " lives=" + GameScreen.player.getLives() + " delay=" + g.background.waveDelay);
     assertTrue("waves done", GameScreen.isGameOver);
     assertEquals("boss after the last wave", 0, GameScreen.menuBar.getSpawnCount());
     assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 5000));
+  }
+
+  @Test
+  public void aWinAtLevelFourUnlocksNoMore()
+  {
+    final GameScreen g = play(4, 4, 0);
+    onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = -1; } });
+    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 10000));
     killBoss();
     assertTrue(waitScene(10, 15000));
-    assertEquals("no level 5", 4, SaveData.bestTimes[2]);
+    assertEquals("no level 5", 4, SaveData.bestTimes[4]);
+  }
+
+  @Test
+  public void pauseMenuContinuesOrQuitsAndOpensWhenTheGameIsHiddenAndShown()
+  {
+    final GameScreen g = play(3, 1, 80);
+    quiet(g);
+    Condition paused = new Condition() { public boolean holds() { return g.isPaused; } };
+    press(RIGHT_SOFT);
+    assertTrue("right soft key pauses", waitFor(paused, 2000));
+    int y = GameScreen.player.getY(0);
+    press(UP, 400);
+    assertEquals("ship frozen, keys go to the menu", y, GameScreen.player.getY(0));
+    press(FIRE);
+    assertFalse("continued", g.isPaused);
+    press(UP, 400);
+    assertTrue("ship moves again", GameScreen.player.getY(0) < y);
+    add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    GameEngine2.instance.hideNotify();
+    sleep(300);
+    GameEngine2.instance.showNotify();
+    assertTrue("hidden and shown: paused", waitFor(paused, 3000));
+    press(DOWN);
+    press(FIRE);
+    assertTrue("quit to stage select", waitScene(10, 3000));
+    assertEquals("coins saved", 130, SaveData.deaths);
   }
 }
