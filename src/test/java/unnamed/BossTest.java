@@ -78,13 +78,16 @@ public class BossTest
     return v;
   }
 
+  /** The parts are destroyed, read between two frames. */
   static Condition dead(final int... parts)
   {
     return new Condition() { public boolean holds() {
-      for (int p : parts)
-        if (!boss.isDead(p))
-          return false;
-      return true; } };
+      final boolean[] all = {true};
+      onGameThread(new Runnable() { public void run() {
+        for (int p : parts)
+          all[0] &= boss.isDead(p);
+      } });
+      return all[0]; } };
   }
 
   @Test
@@ -135,8 +138,8 @@ public class BossTest
     assertEquals("no more hits", left, boss.getHealth(1));
     hit(2, 1500);
     hit(3, 1500);
-    assertTrue("last part gone, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
-    assertTrue(boss.isDead(0));
+    assertTrue("last part gone, core falls", waitFor(dead(0), 3000));
+    assertTrue(GameScreen.isStarted);
   }
 
   @Test
@@ -147,12 +150,13 @@ public class BossTest
     assertEquals("upper segment's cells wait", 715, boss.getHealth(1));
     hit(9, 100);
     assertTrue("lower segment's cells fight first", boss.getHealth(9) <= 615);
+    int y = boss.getY(0);
     for (int i = 9; i < 16; i++)
       hit(i, 1000);
     assertTrue("lower segment falls", waitFor(dead(8), 3000));
-    assertEquals("the chain moves on", 0, boss.state);
     assertFalse(GameScreen.isStarted);
     assertTrue(waitFor(new Condition() { public boolean holds() { return boss.state == 1; } }, 10000));
+    assertTrue("the chain has moved on", boss.getY(0) > y);
     hit(1, 100);
     assertTrue("now the upper one", boss.getHealth(1) <= 615);
   }

@@ -122,7 +122,7 @@ public class GameHarness
   /** Runs task on the game thread, between two frames (through the engine's own task queue), and waits for it. */
   public static void onGameThread(final Runnable task)
   {
-    final boolean[] done = new boolean[1];
+    final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
     final Throwable[] error = new Throwable[1];
     try
     {
@@ -150,7 +150,7 @@ public class GameHarness
             }
             finally
             {
-              done[0] = true;
+              done.countDown();
             }
           }
         });
@@ -161,14 +161,15 @@ public class GameHarness
     {
       throw new IllegalStateException(e);
     }
-    if (!waitFor(new Condition()
+    try
     {
-      public boolean holds()
-      {
-        return done[0];
-      }
-    }, 5000))
-      throw new IllegalStateException("game thread did not run the task");
+      if (!done.await(5000, java.util.concurrent.TimeUnit.MILLISECONDS))
+        throw new IllegalStateException("game thread did not run the task");
+    }
+    catch (InterruptedException e)
+    {
+      throw new IllegalStateException(e);
+    }
     if (error[0] != null)
       throw new IllegalStateException("task failed on the game thread", error[0]);
   }

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class StageTest
 {
 
-  /** Starts stage s at level lv with the given coins through the scene manager; returns once the ship has flown in. */
+  /** Starts stage s at level lv with these coins through the scene manager; returns once the ship has flown in. */
   static GameScreen play(int s, int lv, int coins)
   {
     start();
@@ -22,11 +22,13 @@ public class StageTest
     return (GameScreen) Audio.current;
   }
 
-  /** No more waves nor random enemies; returns once those on the way have gone. */
-  static void quiet(final GameScreen g)
+  static final Condition bossOn = new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } };
+
+  /** No more waves: the boss comes after delay ms (never with MAX_VALUE, then waits until enemies and coins have gone). */
+  static void skipWaves(final GameScreen g, final int delay)
   {
-    onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = Integer.MAX_VALUE; } });
-    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getSpawnCount() == 0 && coinsFlying() == 0; } }, 10000));
+    onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = delay; } });
+    assertTrue(waitFor(new Condition() { public boolean holds() { return delay < 0 || GameScreen.menuBar.getSpawnCount() == 0 && coinsFlying() == 0; } }, 10000));
   }
 
   /** Damages the boss's parts through the stage's own damage calls until it falls. */
@@ -70,7 +72,7 @@ public class StageTest
   {
     play(5, 1, 0);
     assertTrue("enemies shot, coins flown to the ship", waitFor(new Condition() { public boolean holds() { return GameScreen.coins > 0; } }, 30000));
-    assertTrue("waves done, boss comes", waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 60000));
+    assertTrue("waves done, boss comes", waitFor(bossOn, 60000));
     killBoss();
     assertTrue("ship flies off, stage select", waitScene(10, 15000));
     assertEquals("next level unlocked", 2, SaveData.bestTimes[5]);
@@ -82,7 +84,7 @@ public class StageTest
   public void shotsDamageEnemiesAKillDropsCoinsAndTheShipPicksThemUp()
   {
     GameScreen g = play(2, 1, 0);
-    quiet(g);
+    skipWaves(g, Integer.MAX_VALUE);
     final int[] e = new int[1];
     onGameThread(new Runnable() { public void run() {
       GameScreen.menuBar.queueTarget(30, 400, 50);
@@ -96,8 +98,9 @@ public class StageTest
     onGameThread(new Runnable() { public void run() { GameScreen.menuBar.damage(e[0], 70); } });
     assertTrue("killed", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getType(e[0]) == 34; } }, 2000));
     assertEquals("3 coins dropped", coins + 3, coinsFlying());
+    final int c0 = GameScreen.coins;
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
-    assertTrue("coin on the ship counted", waitFor(new Condition() { public boolean holds() { return GameScreen.coins == 50; } }, 2000));
+    assertTrue("coin on the ship counted", waitFor(new Condition() { public boolean holds() { return GameScreen.coins == c0 + 50; } }, 2000));
     goTo(10);
   }
 
@@ -105,7 +108,7 @@ public class StageTest
   public void shotsAndContactCostLivesUntilTheLastEndsTheStage()
   {
     GameScreen g = play(1, 3, 120);
-    quiet(g);
+    skipWaves(g, Integer.MAX_VALUE);
     add(GameScreen.backObjects, new ProjectileSprite(px(), py(), 0, 0, 80));
     assertTrue("shot costs a life", waitFor(lives(2), 2000));
     assertTrue("blinking", GameScreen.player.isDying(0));
@@ -114,6 +117,7 @@ public class StageTest
     assertEquals("no hit while blinking", 2, GameScreen.player.getLives());
     assertTrue("the waiting shot hits after the blink", waitFor(lives(1), 5000));
     assertTrue(waitFor(new Condition() { public boolean holds() { return !GameScreen.player.isDying(0); } }, 5000));
+    int c0 = GameScreen.coins;
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
     onGameThread(new Runnable() { public void run() {
       GameScreen.menuBar.queueTarget(GameScreen.player.getX(0), 400, 50);
@@ -122,7 +126,7 @@ public class StageTest
     assertTrue("contact costs the last life", waitFor(lives(0), 2000));
     assertEquals("ship destroyed", 3, GameScreen.player.getState());
     assertTrue("stage select", waitScene(10, 8000));
-    assertEquals("coins saved", 170, SaveData.deaths);
+    assertEquals("coins saved", c0 + 50, SaveData.deaths);
     assertEquals("level kept", 3, SaveData.bestTimes[1]);
   }
 
@@ -145,15 +149,14 @@ public class StageTest
       } });
     assertTrue("waves done", GameScreen.isGameOver);
     assertEquals("boss after the last wave", 0, GameScreen.menuBar.getSpawnCount());
-    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 5000));
+    assertTrue(waitFor(bossOn, 5000));
   }
 
   @Test
   public void aWinAtLevelFourUnlocksNoMore()
   {
-    final GameScreen g = play(4, 4, 0);
-    onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = -1; } });
-    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } }, 10000));
+    skipWaves(play(4, 4, 0), -1);
+    assertTrue(waitFor(bossOn, 10000));
     killBoss();
     assertTrue(waitScene(10, 15000));
     assertEquals("no level 5", 4, SaveData.bestTimes[4]);
@@ -163,7 +166,7 @@ public class StageTest
   public void pauseMenuContinuesOrQuitsAndOpensWhenTheGameIsHiddenAndShown()
   {
     final GameScreen g = play(3, 1, 80);
-    quiet(g);
+    skipWaves(g, Integer.MAX_VALUE);
     Condition paused = new Condition() { public boolean holds() { return g.isPaused; } };
     press(RIGHT_SOFT);
     assertTrue("right soft key pauses", waitFor(paused, 2000));
@@ -174,7 +177,9 @@ public class StageTest
     assertFalse("continued", g.isPaused);
     press(UP, 400);
     assertTrue("ship moves again", GameScreen.player.getY(0) < y);
+    final int c0 = GameScreen.coins;
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.coins == c0 + 50; } }, 2000));
     GameEngine2.instance.hideNotify();
     sleep(300);
     GameEngine2.instance.showNotify();
@@ -182,6 +187,6 @@ public class StageTest
     press(DOWN);
     press(FIRE);
     assertTrue("quit to stage select", waitScene(10, 3000));
-    assertEquals("coins saved", 130, SaveData.deaths);
+    assertEquals("coins saved", c0 + 50, SaveData.deaths);
   }
 }
