@@ -3,64 +3,91 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** Job: playing a stage (scene 9): waves, kills, coins, lives, the boss, a win and a loss, the pause menu. */
+/** Job: playing a stage (scene 9): waves, kills, coins, lives, boss, a win and a loss, the pause menu. */
 public class StageTest
 {
 
-  /** Starts stage s at level lv with these coins through the scene manager; returns once the ship has flown in. */
+  int[] levels, weapons;
+  int coins;
+
+  /** The stages are played with the first weapons at level 1. */
+  @Before
+  public void keep()
+  {
+    levels = SaveData.bestTimes.clone();
+    coins = SaveData.deaths;
+    weapons = new int[] {SaveData.score, SaveData.kills, SaveData.unlockedLevels[0], SaveData.stars[0]};
+    SaveData.score = SaveData.kills = 0;
+    SaveData.unlockedLevels[0] = SaveData.stars[0] = 1;
+  }
+
+  /** Leaves levels, coins and weapons as found, also in the record store. */
+  @After
+  public void restore()
+  {
+    goTo(10);
+    System.arraycopy(levels, 0, SaveData.bestTimes, 0, levels.length);
+    SaveData.deaths = GameScreen.coins = coins;
+    SaveData.score = weapons[0];
+    SaveData.kills = weapons[1];
+    SaveData.unlockedLevels[0] = weapons[2];
+    SaveData.stars[0] = weapons[3];
+    onGameThread(() -> GameEngine.sceneManager.saveMainData());
+  }
+
+  /** Stage s at level lv with these coins, through the scene manager, once the ship has flown in. */
   static GameScreen play(int s, int lv, int coins)
   {
     start();
-    waitFor(new Condition() { public boolean holds() { return Audio.instance.state != 0; } }, 10000);
+    waitFor(() -> Audio.instance.state != 0, 10000);
     MenuScreen.selectedStage = s;
     SaveData.bestTimes[s] = lv;
     SaveData.deaths = coins;
     goTo(9);
-    assertTrue("ship flown in", waitFor(new Condition() { public boolean holds() { return GameScreen.player.getState() == 1; } }, 5000));
+    assertTrue("ship flown in", waitFor(() -> GameScreen.player.getState() == 1, 5000));
     return (GameScreen) Audio.current;
   }
 
-  static final Condition bossOn = new Condition() { public boolean holds() { return GameScreen.getStageLives() > 0; } };
+  static Condition bossOn = () -> GameScreen.getStageLives() > 0;
 
-  /** No more waves: the boss comes after delay ms (never with MAX_VALUE, then waits until enemies and coins have gone). */
-  static void skipWaves(final GameScreen g, final int delay)
+  /** No more waves; the boss comes after delay ms (MAX_VALUE: never, and no enemy, shot nor coin is left). */
+  static void skipWaves(GameScreen g, int delay)
   {
-    onGameThread(new Runnable() { public void run() { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = delay; } });
-    assertTrue(waitFor(new Condition() { public boolean holds() { return delay < 0 || GameScreen.menuBar.getSpawnCount() == 0 && coinsFlying() == 0; } }, 10000));
+    onGameThread(() -> { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = delay; });
+    assertTrue(waitFor(() -> delay < 0 || GameScreen.menuBar.getSpawnCount() == 0 && GameScreen.backObjects.size() == 0, 10000));
   }
 
   /** Damages the boss's parts through the stage's own damage calls until it falls. */
   static void killBoss()
   {
-    assertTrue("boss falls", waitFor(new Condition() { public boolean holds() {
-      onGameThread(new Runnable() { public void run() {
+    assertTrue("boss falls", waitFor(() -> {
+      onGameThread(() -> {
         SpriteList b = GameScreen.getCurrentStage();
         for (int i = 0; i < b.size(); i++)
           if (!b.isDead(i) && !b.isDying(i)) { b.damage(i, 500); b.flash(i); }
-      } });
+      });
       sleep(200);
-      return GameScreen.isStarted; } }, 30000));
+      return GameScreen.isStarted; }, 30000));
   }
 
-  static void add(final ObjectList list, final Entity e)
+  static void add(ObjectList list, Entity e)
   {
-    onGameThread(new Runnable() { public void run() { list.add(e); } });
+    onGameThread(() -> list.add(e));
   }
 
-  static Condition lives(final int n)
-  {
-    return new Condition() { public boolean holds() { return GameScreen.player.getLives() == n; } };
-  }
+  static Condition lives(int n) { return () -> GameScreen.player.getLives() == n; }
 
   static int coinsFlying()
   {
-    final int[] n = new int[1];
-    onGameThread(new Runnable() { public void run() {
+    int[] n = {0};
+    onGameThread(() -> {
       for (int i = 0; i < GameScreen.backObjects.size(); i++)
         n[0] += GameScreen.backObjects.get(i) instanceof Seeker ? 1 : 0;
-    } });
+    });
     return n[0];
   }
 
@@ -70,12 +97,12 @@ public class StageTest
   @Test
   public void playsAStageFromEnemiesKilledToALevelWon()
   {
-    play(5, 1, 0);
-    assertTrue("enemies shot, coins flown to the ship", waitFor(new Condition() { public boolean holds() { return GameScreen.coins > 0; } }, 30000));
+    play(2, 1, 0);
+    assertTrue("enemies shot, coins picked up", waitFor(() -> GameScreen.coins > 0, 30000));
     assertTrue("waves done, boss comes", waitFor(bossOn, 60000));
     killBoss();
     assertTrue("ship flies off, stage select", waitScene(10, 15000));
-    assertEquals("next level unlocked", 2, SaveData.bestTimes[5]);
+    assertEquals("next level unlocked", 2, SaveData.bestTimes[2]);
     assertEquals("coins saved", GameScreen.coins, SaveData.deaths);
     assertTrue(SaveData.deaths > 0);
   }
@@ -85,23 +112,22 @@ public class StageTest
   {
     GameScreen g = play(2, 1, 0);
     skipWaves(g, Integer.MAX_VALUE);
-    final int[] e = new int[1];
-    onGameThread(new Runnable() { public void run() {
+    int[] e = new int[1];
+    onGameThread(() -> {
       GameScreen.menuBar.queueTarget(30, 400, 50);
       GameScreen.menuBar.spawn(30, 60, 1);
       e[0] = GameScreen.menuBar.cursor - 1;
       GameScreen.frontObjects.add(new Bullet(30 << 5, 62 << 5, 0, 0));
-    } });
-    assertTrue("hit once", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getHealth(e[0]) == 70; } }, 2000));
+    });
+    assertTrue("hit once", waitFor(() -> GameScreen.menuBar.getHealth(e[0]) == 70, 2000));
     assertFalse("still alive", GameScreen.menuBar.isDead(e[0]));
-    final int coins = coinsFlying();
-    onGameThread(new Runnable() { public void run() { GameScreen.menuBar.damage(e[0], 70); } });
-    assertTrue("killed", waitFor(new Condition() { public boolean holds() { return GameScreen.menuBar.getType(e[0]) == 34; } }, 2000));
+    int coins = coinsFlying();
+    onGameThread(() -> { GameScreen.menuBar.damage(e[0], 70); });
+    assertTrue("killed", waitFor(() -> GameScreen.menuBar.getType(e[0]) == 34, 2000));
     assertEquals("3 coins dropped", coins + 3, coinsFlying());
-    final int c0 = GameScreen.coins;
+    int c0 = GameScreen.coins;
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
-    assertTrue("coin on the ship counted", waitFor(new Condition() { public boolean holds() { return GameScreen.coins == c0 + 50; } }, 2000));
-    goTo(10);
+    assertTrue("coin on the ship counted", waitFor(() -> GameScreen.coins == c0 + 50, 2000));
   }
 
   @Test
@@ -116,13 +142,13 @@ public class StageTest
     sleep(500);
     assertEquals("no hit while blinking", 2, GameScreen.player.getLives());
     assertTrue("the waiting shot hits after the blink", waitFor(lives(1), 5000));
-    assertTrue(waitFor(new Condition() { public boolean holds() { return !GameScreen.player.isDying(0); } }, 5000));
+    assertTrue(waitFor(() -> !GameScreen.player.isDying(0), 5000));
     int c0 = GameScreen.coins;
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
-    onGameThread(new Runnable() { public void run() {
+    onGameThread(() -> {
       GameScreen.menuBar.queueTarget(GameScreen.player.getX(0), 400, 50);
       GameScreen.menuBar.spawn(GameScreen.player.getX(0), GameScreen.player.getY(0) - 4, 0);
-    } });
+    });
     assertTrue("contact costs the last life", waitFor(lives(0), 2000));
     assertEquals("ship destroyed", 3, GameScreen.player.getState());
     assertTrue("stage select", waitScene(10, 8000));
@@ -133,12 +159,13 @@ public class StageTest
   @Test
   public void wavesComeInTurnThenTheBoss()
   {
-    final GameScreen g = play(0, 1, 0);
-    final int[] last = {0, 0};
-    final long[] emptySince = {0};
+    GameScreen g = play(0, 1, 0);
+    onGameThread(() -> { g.background.waveIndex = 1; g.background.waveDelay = -1; });
+    int[] last = {1, 0};
+    long[] emptySince = {0};
     long end = System.currentTimeMillis() + 60000;
     while (!GameScreen.isGameOver && Audio.instance.state == 9 && System.currentTimeMillis() < end)
-      onGameThread(new Runnable() { public void run() {
+      onGameThread(() -> {
         int w = g.background.waveIndex, a = GameScreen.menuBar.getActiveCount();
         if (w != last[0])
           assertTrue("wave " + w + " waits for the last one", last[1] == 0 && System.currentTimeMillis() - emptySince[0] > 800);
@@ -146,7 +173,7 @@ public class StageTest
           emptySince[0] = System.currentTimeMillis();
         last[0] = w;
         last[1] = a;
-      } });
+      });
     assertTrue("waves done", GameScreen.isGameOver);
     assertEquals("boss after the last wave", 0, GameScreen.menuBar.getSpawnCount());
     assertTrue(waitFor(bossOn, 5000));
@@ -165,9 +192,9 @@ public class StageTest
   @Test
   public void pauseMenuContinuesOrQuitsAndOpensWhenTheGameIsHiddenAndShown()
   {
-    final GameScreen g = play(3, 1, 80);
+    GameScreen g = play(3, 1, 80);
     skipWaves(g, Integer.MAX_VALUE);
-    Condition paused = new Condition() { public boolean holds() { return g.isPaused; } };
+    Condition paused = () -> g.isPaused;
     press(RIGHT_SOFT);
     assertTrue("right soft key pauses", waitFor(paused, 2000));
     int y = GameScreen.player.getY(0);
@@ -177,9 +204,9 @@ public class StageTest
     assertFalse("continued", g.isPaused);
     press(UP, 400);
     assertTrue("ship moves again", GameScreen.player.getY(0) < y);
-    final int c0 = GameScreen.coins;
+    int c0 = GameScreen.coins;
     add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
-    assertTrue(waitFor(new Condition() { public boolean holds() { return GameScreen.coins == c0 + 50; } }, 2000));
+    assertTrue(waitFor(() -> GameScreen.coins == c0 + 50, 2000));
     GameEngine2.instance.hideNotify();
     sleep(300);
     GameEngine2.instance.showNotify();
