@@ -11,31 +11,27 @@ import org.junit.Test;
 public class StageTest
 {
 
-  int[] levels, weapons;
-  int coins;
+  int[][] kept;
 
-  /** The stages are played with the first weapons at level 1. */
+  /** Played with the first weapons at level 1; levels, coins and weapons are left as found, also in the record store. */
   @Before
   public void keep()
   {
-    levels = SaveData.bestTimes.clone();
-    coins = SaveData.deaths;
-    weapons = new int[] {SaveData.score, SaveData.kills, SaveData.unlockedLevels[0], SaveData.stars[0]};
+    kept = new int[][] {SaveData.bestTimes.clone(), SaveData.unlockedLevels.clone(), SaveData.stars.clone(), {SaveData.deaths, SaveData.score, SaveData.kills}};
     SaveData.score = SaveData.kills = 0;
     SaveData.unlockedLevels[0] = SaveData.stars[0] = 1;
   }
 
-  /** Leaves levels, coins and weapons as found, also in the record store. */
   @After
   public void restore()
   {
     goTo(10);
-    System.arraycopy(levels, 0, SaveData.bestTimes, 0, levels.length);
-    SaveData.deaths = GameScreen.coins = coins;
-    SaveData.score = weapons[0];
-    SaveData.kills = weapons[1];
-    SaveData.unlockedLevels[0] = weapons[2];
-    SaveData.stars[0] = weapons[3];
+    SaveData.bestTimes = kept[0];
+    SaveData.unlockedLevels = kept[1];
+    SaveData.stars = kept[2];
+    SaveData.deaths = GameScreen.coins = kept[3][0];
+    SaveData.score = kept[3][1];
+    SaveData.kills = kept[3][2];
     onGameThread(() -> GameEngine.sceneManager.saveMainData());
   }
 
@@ -61,7 +57,7 @@ public class StageTest
     assertTrue(waitFor(() -> delay < 0 || GameScreen.menuBar.getSpawnCount() == 0 && GameScreen.backObjects.size() == 0, 10000));
   }
 
-  /** Damages the boss's parts through the stage's own damage calls until it falls. */
+  /** Damages the boss's parts through the stage's own calls until it falls. */
   static void killBoss()
   {
     assertTrue("boss falls", waitFor(() -> {
@@ -74,9 +70,9 @@ public class StageTest
       return GameScreen.isStarted; }, 30000));
   }
 
-  static void add(ObjectList list, Entity e)
+  static void add(ObjectList list, java.util.function.Supplier<Entity> e)
   {
-    onGameThread(() -> list.add(e));
+    onGameThread(() -> list.add(e.get()));
   }
 
   static Condition lives(int n) { return () -> GameScreen.player.getLives() == n; }
@@ -110,8 +106,7 @@ public class StageTest
   @Test
   public void shotsDamageEnemiesAKillDropsCoinsAndTheShipPicksThemUp()
   {
-    GameScreen g = play(2, 1, 0);
-    skipWaves(g, Integer.MAX_VALUE);
+    skipWaves(play(2, 1, 0), Integer.MAX_VALUE);
     int[] e = new int[1];
     onGameThread(() -> {
       GameScreen.menuBar.queueTarget(30, 400, 50);
@@ -126,25 +121,27 @@ public class StageTest
     assertTrue("killed", waitFor(() -> GameScreen.menuBar.getType(e[0]) == 34, 2000));
     assertEquals("3 coins dropped", coins + 3, coinsFlying());
     int c0 = GameScreen.coins;
-    add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
     assertTrue("coin on the ship counted", waitFor(() -> GameScreen.coins == c0 + 50, 2000));
   }
 
   @Test
   public void shotsAndContactCostLivesUntilTheLastEndsTheStage()
   {
-    GameScreen g = play(1, 3, 120);
-    skipWaves(g, Integer.MAX_VALUE);
-    add(GameScreen.backObjects, new ProjectileSprite(px(), py(), 0, 0, 80));
+    skipWaves(play(1, 1, 120), Integer.MAX_VALUE);
+    assertEquals(3, GameScreen.player.getLives());
+    add(GameScreen.backObjects, () -> new ProjectileSprite(px(), py(), 0, 0, 80));
     assertTrue("shot costs a life", waitFor(lives(2), 2000));
-    assertTrue("blinking", GameScreen.player.isDying(0));
-    add(GameScreen.backObjects, new ProjectileSprite(px(), py(), 0, 0, 80));
+    onGameThread(() -> {
+      assertTrue("blinking", GameScreen.player.isDying(0));
+      GameScreen.backObjects.add(new ProjectileSprite(px(), py(), 0, 0, 80));
+    });
     sleep(500);
     assertEquals("no hit while blinking", 2, GameScreen.player.getLives());
     assertTrue("the waiting shot hits after the blink", waitFor(lives(1), 5000));
     assertTrue(waitFor(() -> !GameScreen.player.isDying(0), 5000));
     int c0 = GameScreen.coins;
-    add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
     onGameThread(() -> {
       GameScreen.menuBar.queueTarget(GameScreen.player.getX(0), 400, 50);
       GameScreen.menuBar.spawn(GameScreen.player.getX(0), GameScreen.player.getY(0) - 4, 0);
@@ -153,7 +150,7 @@ public class StageTest
     assertEquals("ship destroyed", 3, GameScreen.player.getState());
     assertTrue("stage select", waitScene(10, 8000));
     assertEquals("coins saved", c0 + 50, SaveData.deaths);
-    assertEquals("level kept", 3, SaveData.bestTimes[1]);
+    assertEquals("level kept", 1, SaveData.bestTimes[1]);
   }
 
   @Test
@@ -205,7 +202,7 @@ public class StageTest
     press(UP, 400);
     assertTrue("ship moves again", GameScreen.player.getY(0) < y);
     int c0 = GameScreen.coins;
-    add(GameScreen.backObjects, new Seeker(px(), py(), 0, 0, 60));
+    add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
     assertTrue(waitFor(() -> GameScreen.coins == c0 + 50, 2000));
     GameEngine2.instance.hideNotify();
     sleep(300);
