@@ -6,12 +6,15 @@ public class LevelData
   // random enemies: x in [edgeMargin, 240 - edgeMargin), enter at y = -edgeMargin, leave at y = 320 + edgeMargin
   public static int edgeMargin = 24;
 
-  // entry and exit points {x, y}, just beyond the screen border;
-  // exits (wave row [4]) are only the points above or below the screen (0..17)
+  // entry and exit points {x, y} beyond the screen border;
+  // exits (wave row [4]) are only the points above or below the screen (0..17). They lie 64 px out:
+  // when a wave leader has left the screen, EnemyManager.updateLinked aims its follower at the exit
+  // point once, and the follower leaves only across the border it then heads for, so the point must
+  // still lie well ahead of it (24 px out, followers turned back and crossed the screen again)
   public static int[][] positions = {
-    {30, -24}, {60, -24}, {90, -24}, {120, -24}, {150, -24}, {180, -24}, {210, -24},     // 0..6 top
-    {30, 344}, {60, 344}, {90, 344}, {120, 344}, {150, 344}, {180, 344}, {210, 344},     // 7..13 bottom
-    {-24, -24}, {264, -24}, {-24, 344}, {264, 344},                                      // 14..17 corners
+    {30, -64}, {60, -64}, {90, -64}, {120, -64}, {150, -64}, {180, -64}, {210, -64},     // 0..6 top
+    {30, 384}, {60, 384}, {90, 384}, {120, 384}, {150, 384}, {180, 384}, {210, 384},     // 7..13 bottom
+    {-64, -64}, {304, -64}, {-64, 384}, {304, 384},                                      // 14..17 corners
     {-24, 40}, {264, 40}, {-24, 100}, {264, 100},                                        // 18..21 sides, high
     {-24, 280}, {264, 280}                                                               // 22..23 sides, low
   };

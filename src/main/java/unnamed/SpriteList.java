@@ -195,14 +195,15 @@ public abstract class SpriteList extends Component
     posY[index] += velocityY[index] >> 5;
   }
 
-  // Sets the velocity toward (x, y) in whole pixels per frame; the caller moves the slot.
+  // Sets the velocity toward (x, y) in whole pixels per frame, rounded to the nearest
+  // (not down: that would skew every course up and left); the caller moves the slot.
   public void steerToward(int index, int x, int y)
   {
     travelDistance[index] = distance(posX[index], posY[index], x, y);
     if (travelDistance[index] > 0)
     {
-      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / travelDistance[index] >> 5;
-      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / travelDistance[index] >> 5;
+      velocityX[index] = ((x - posX[index]) * speeds[index] * Component.instanceCount / travelDistance[index] + 16) >> 5;
+      velocityY[index] = ((y - posY[index]) * speeds[index] * Component.instanceCount / travelDistance[index] + 16) >> 5;
     }
   }
 

@@ -176,6 +176,23 @@ public class StageTest
     assertTrue(waitFor(bossOn, 5000));
   }
 
+  /** Followers turn for the exit only once the one ahead has left: five must be gone within seconds, none astray. */
+  @Test
+  public void aWaveLeavesTheScreenTogether()
+  {
+    GameScreen g = play(0, 2, 0);
+    onGameThread(() -> {
+      g.background.waves = new int[][] {{0, 5, 0, 6, 7}};
+      g.background.waveIndex = 0;
+      g.background.spawnWave();
+      for (int i = 0; i < GameScreen.menuBar.size(); i++)
+        if (GameScreen.menuBar.getType(i) != 34)
+          GameScreen.menuBar.setHealth(i, 1 << 20);
+    });
+    assertEquals(5, GameScreen.menuBar.getActiveCount());
+    assertTrue("wave gone", waitFor(() -> GameScreen.menuBar.getActiveCount() == 0, 8000));
+  }
+
   @Test
   public void aWinAtLevelFourUnlocksNoMore()
   {
