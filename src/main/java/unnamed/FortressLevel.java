@@ -87,6 +87,7 @@ public class FortressLevel extends Board
             {
                 setFrame(j, 11);
                 cellCount = cellCount - 1;
+                destroyed[j] = true;
             }
             destroyed[i] = true;
         }

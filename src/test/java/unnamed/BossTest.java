@@ -192,4 +192,20 @@ public class BossTest
     hit(3, 10000);
     assertTrue("no cell left, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
   }
+
+  @Test
+  public void theFortressAtLevel4FallsWithItsLastMainCellOnly()
+  {
+    fight(7, 4);
+    hit(0, 30000);
+    assertTrue("shield core down", waitFor(dead(0), 2000));
+    sleep(800);
+    hit(2, 10000);
+    assertTrue(waitFor(dead(2), 2000));
+    sleep(500);
+    assertFalse("eight main cells still alive", GameScreen.isStarted);
+    for (int i = 3; i <= 10; i++)
+      hit(i, 10000);
+    assertTrue("last main cell gone, fortress falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
+  }
 }
