@@ -10,10 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
-/**
- * Writes the resource packs /RP<page>.rp from the readable description packs.txt (its header says the format).
- * Usage: java Packer.java packs.txt OUTPUT_DIR
- */
+// Writes /RP<page>.rp from packs.txt: java Packer.java packs.txt OUTPUT_DIR
 public class Packer {
   static Map<Integer, Map<Integer, byte[]>> pages = new TreeMap<>();
   static Map<Integer, Map<Integer, Integer>> flags = new TreeMap<>();

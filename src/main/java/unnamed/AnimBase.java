@@ -1,10 +1,6 @@
 package unnamed;
 
-/**
- * Base of the drawables, told apart by their kind tag:
- * 0 = Frame (one image region), 1 = SpriteFrame (a group of parts
- * of a SpriteSheet), 2 = AnimatedSprite (an animated track).
- */
+// kind: 0 Frame, 1 SpriteFrame, 2 AnimatedSprite
 public abstract class AnimBase
 {
 

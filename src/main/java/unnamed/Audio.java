@@ -2,13 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * The scene manager: holds the current scene (a GameState) and its id.
- * A scene change asked for with switchScene(id) is applied at the start
- * of the next update, so the caller may finish its own frame.
- * Ids: 0 IntroScreen (first), 1 MenuScene, 2/6 StageMenuScreen (sound dialog),
- * 4 AboutScene, 9 GameScreen, 10 MenuScreen, 11 UpgradeScreen, 12 LevelScene.
- */
+// The scene manager; switchScene(id) takes effect at the next update.
 public class Audio
 {
 
@@ -72,7 +66,7 @@ public class Audio
 
   public void paint(Graphics g)
   {
-    if (nextState == -1) // a scene that has asked to leave may have released its objects (AboutScene does)
+    if (nextState == -1) // a leaving scene may have released its objects
       current.paintAll(g);
   }
 

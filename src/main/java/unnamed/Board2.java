@@ -1,19 +1,8 @@
 package unnamed;
 
-/**
- * The player: the ship in slot 0 and, when a secondary weapon is owned, its two
- * pods in slots 1 and 2. The ship flies in from below the screen, moves with the
- * arrow keys inside the screen and fires both weapons on its own: the primary
- * one upward from the ship, the secondary one from the pods. A hit costs a life
- * and makes the ship blink (track 1, during which it takes no damage); with no
- * life left it explodes. After the stage boss is destroyed the ship collects the
- * coins for a while and then flies off the top of the screen.
- * States: 0 flying in, 1 playing, 2 boss destroyed, 3 destroyed, 4 demo or hangar
- * (no keys, weapons firing, no life lost).
- */
+// The ship and its pods; states: 0 flying in, 1 playing, 2 boss destroyed, 3 destroyed, 4 demo or hangar.
 public class Board2 extends SpriteList
 {
-  // the weapons chosen in the hangar: primary 0..4, secondary 0..7
   public static int primaryWeapon;
   public static int secondaryWeapon;
   // level 1..3 of the primary weapon; also the number of Bullet2 streams
@@ -26,8 +15,7 @@ public class Board2 extends SpriteList
   // homing range of a SeekerSprite per weapon level
   public static int rangeStep = 80;
 
-  // secondary weapon: what the pods fire (0 Bullet2, 1 Projectile, 2 Missile, 3 SeekerSprite)
-  // and in which direction (0 up, 1 down, 2 left, 3 right, 4 up-left, 5 up-right)
+  // per secondary weapon: pod shot class and direction (0 up, 1 down, 2 left, 3 right, 4/5 up-left/right)
   private static final int[] POD_SHOTS = { 0, 0, 1, 1, 2, 2, 2, 3 };
   private static final int[] LEFT_DIRS = { 0, 4, 2, 1, 2, 4, 1, 0 };
   private static final int[] RIGHT_DIRS = { 0, 5, 3, 1, 3, 5, 1, 0 };
@@ -71,7 +59,6 @@ public class Board2 extends SpriteList
     refreshSprites();
   }
 
-  // Reads the levels of the chosen weapons into the tables the shots read.
   public void refreshLoadout()
   {
     segmentCount = Math.max(1, SaveData.unlockedLevels[primaryWeapon]);
@@ -243,7 +230,6 @@ public class Board2 extends SpriteList
     }
   }
 
-  // moves the ship by the arrow keys held, inside the screen
   private void steer()
   {
     int step = speeds[0] * Component.instanceCount / 1000;

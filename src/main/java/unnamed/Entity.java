@@ -2,14 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * A moving object of the play field: the player's shots, missiles, the enemy
- * shots and the coins. GameScreen keeps them in frontObjects and backObjects,
- * updates and draws them every frame; each object removes itself from its list
- * one update after it is finished.
- * Positions and velocities are fixed point with 5 fractional bits (1/32 px);
- * a velocity is added to the position once per update.
- */
+// A shot, missile or coin; positions and velocities in 1/32 px.
 public abstract class Entity
 {
 
@@ -33,7 +26,6 @@ public abstract class Entity
     this.posY = posY;
     this.velX = velX;
     this.velY = velY;
-    // the same factor BulletPattern turns a speed into a velocity with
     moveSpeed = 320 / speed;
     hitBox = new int[5];
   }
@@ -55,19 +47,14 @@ public abstract class Entity
 
   public void loadSprite(int imageId, int sheetId, int track)
   {
-    // the screens pre-load these pairs, so this only finds the loaded sheet
-    // (like the screens' own acquires, the reference is kept, never released)
+    // the screens pre-load these pairs; the reference is kept
     SoundSlotTable.acquire(imageId, sheetId);
     sprite = new AnimatedSprite();
     sprite.setAnimData(SoundSlotTable.playerSlots[SoundSlotTable.getLastSoundSlot()]);
     sprite.setAnimation(track);
   }
 
-  /**
-   * Tests the sprite's body box (part 0) against the body box of every live
-   * entry of the list; the first entry hit takes the damage and flashes, and
-   * this object is finished.
-   */
+  // the first live entry hit takes the damage and this object is finished
   public void collideWith(SpriteList list)
   {
     for (int i = 0; i < list.size(); i++)

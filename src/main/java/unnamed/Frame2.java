@@ -2,21 +2,16 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * The sprites of one screen: still images (a frame group of a sheet) and
- * animated sprites (a track of a sheet), each with its own position and clip.
- */
+// The sprites of one screen, still or animated.
 public class Frame2 extends Component
 {
 
-  // index the next added element will receive
   protected int nextId;
   // length of the per-element arrays, set by setLayer
   protected int slotCount;
 
   // the drawable: an AnimatedSprite or a SpriteFrame; null = empty slot
   protected AnimBase[] frameSets;
-  // the same object as frameSets[i] for an animated element, else null
   protected AnimatedSprite[] animSprites;
   // track (animated) or frame group (still) currently shown
   protected int[] animState;

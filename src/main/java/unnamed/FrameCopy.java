@@ -2,10 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * A copy of a Frame that holds its own ARGB pixels, so that it can be
- * drawn with an alpha (set by onAnimate). Made by Frame.copy().
- */
+// A Frame with its own ARGB pixels, drawn with an alpha.
 public class FrameCopy extends Frame
 {
 

@@ -2,13 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * A plain shot fired from the centre of the player's ship (slot 0) in one of
- * the six directions the other emitters use (0 up, 1 down, 2 left, 3 right,
- * 4 up-left, 5 up-right), with the look of Bullet and the ship's shot damage.
- * BulletPattern.addHit creates it only while frontObjects holds no more than
- * maxCount objects.
- */
+// A plain shot from the ship in one of the six emitter directions.
 public class Hit extends Entity
 {
 

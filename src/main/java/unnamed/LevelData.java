@@ -3,14 +3,10 @@ package unnamed;
 public class LevelData
 {
 
-  // random enemies: x in [edgeMargin, 240 - edgeMargin), enter at y = -edgeMargin, leave at y = 320 + edgeMargin
+  // random enemies keep this far from the screen's edges
   public static int edgeMargin = 24;
 
-  // entry and exit points {x, y} beyond the screen border;
-  // exits (wave row [4]) are only the points above or below the screen (0..17). They lie 64 px out:
-  // when a wave leader has left the screen, EnemyManager.updateLinked aims its follower at the exit
-  // point once, and the follower leaves only across the border it then heads for, so the point must
-  // still lie well ahead of it (24 px out, followers turned back and crossed the screen again)
+  // entry and exit points {x, y} beyond the screen border
   public static int[][] positions = {
     {30, -64}, {60, -64}, {90, -64}, {120, -64}, {150, -64}, {180, -64}, {210, -64},     // 0..6 top
     {30, 384}, {60, 384}, {90, 384}, {120, 384}, {150, 384}, {180, 384}, {210, 384},     // 7..13 bottom
@@ -19,8 +15,7 @@ public class LevelData
     {-24, 280}, {264, 280}                                                               // 22..23 sides, low
   };
 
-  // [stage 0..7][level 1..4 - 1] wave rows {group, count, enemy type, start position, exit position};
-  // [8][0] is the main menu's demo loop
+  // [stage][level - 1] rows {group, count, enemy type, start, exit}; [8][0] the menu demo
   public static int[][][][] spawnTables = {
     { // stage 0: types 0, 1
       {{0, 3, 0, 1, 8}, {1, 3, 0, 5, 12}, {2, 4, 0, 18, 17}, {3, 1, 1, 3, 10}},
@@ -130,8 +125,7 @@ public class LevelData
     {100, 110, 150}
   };
 
-  // [weapon][level 1..3 - 1][field]; only field 3 is read: the shot speed parameter
-  // (velocity = 320 / value, so a smaller value is a faster shot; enemy shots use 80)
+  // [weapon][level - 1][3]: shot speed, velocity = 320 / value
   public static int[][][] weaponStats = {
     {{0, 0, 0, 64}, {0, 0, 0, 53}, {0, 0, 0, 45}},
     {{0, 0, 0, 64}, {0, 0, 0, 53}, {0, 0, 0, 45}},

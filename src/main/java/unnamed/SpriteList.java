@@ -2,25 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * A group of game objects drawn from sprite sheets: the enemies (EnemyManager),
- * the parts of a stage boss (Board and the eight stage classes) and the
- * player's ship with its pods (Board2). Every slot has a position, a velocity,
- * hit points, an animated sprite and a few flags; the subclasses move the
- * slots in update() and decide in updateState() what happens when a track
- * that does not loop has ended (the hit flash, the death explosion).
- * Velocities are fixed point with 5 fractional bits (1/32 px).
- */
+// Enemies, boss parts or the player's ship: slots with a sprite each; velocities in 1/32 px.
 public abstract class SpriteList extends Component
 {
-  // the shots and coins of this list are fired through it
   protected BulletPattern effects;
-  // slots added so far; the next one gets this index
   protected int cellTotal;
   protected int capacity;
   // stages: 0 entering, 1 fighting; Board2 has its own states
   protected int state;
-  // next slot to spawn into (EnemyManager)
   protected int cursor;
 
   protected int[] posX;
@@ -31,7 +20,7 @@ public abstract class SpriteList extends Component
   protected boolean[] flagged;
   // track shown; an odd track is the hit flash of the even one below it
   protected int[] frames;
-  // equal to frames while the track plays, changed when a track that does not loop has ended
+  // -1 once a track that does not loop has ended
   protected int[] endAnim;
   protected int[] kinds;
   protected int[] speeds;
@@ -51,7 +40,6 @@ public abstract class SpriteList extends Component
   public SpriteList(BulletPattern pattern)
   {
     effects = pattern;
-    // GameState runs update() every frame
     dirty = true;
   }
 
@@ -100,7 +88,6 @@ public abstract class SpriteList extends Component
     return cellTotal;
   }
 
-  // Adds a slot showing the given track of the sheet, placed at (x, y).
   public void spawnCell(int imageId, int sheetId, int anim, int x, int y)
   {
     SoundSlotTable.acquire(imageId, sheetId);
@@ -154,7 +141,6 @@ public abstract class SpriteList extends Component
     }
   }
 
-  // Called when the track of the slot has ended.
   public void updateState(int index)
   {
   }
@@ -195,8 +181,7 @@ public abstract class SpriteList extends Component
     posY[index] += velocityY[index] >> 5;
   }
 
-  // Sets the velocity toward (x, y) in whole pixels per frame, rounded to the nearest
-  // (not down: that would skew every course up and left); the caller moves the slot.
+  // Velocity toward (x, y) in whole pixels per frame, rounded to the nearest.
   public void steerToward(int index, int x, int y)
   {
     travelDistance[index] = distance(posX[index], posY[index], x, y);

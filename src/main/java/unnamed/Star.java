@@ -1,9 +1,5 @@
 package unnamed;
 
-/**
- * One star of the StarField: a point at (posX, posY) with a grey level.
- * In menu mode it scrolls down the 240x320 screen and wraps to the top.
- */
 public class Star
 {
 
@@ -28,7 +24,6 @@ public class Star
     this.rising = rising;
   }
 
-  /** Moves the star down by speed * dt / 32 pixels (dt in ms). */
   public void update(int dt)
   {
     fraction += speed * dt;
