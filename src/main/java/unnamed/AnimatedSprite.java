@@ -46,6 +46,7 @@ public class AnimatedSprite extends AnimBase
   public void setAnimation(int i)
   {
     setIndex = (short)i;
+    frameSet = null;
     // header: bits 0-9 frame count, bits 10-15 signed loop count, bits 16-31 first part index
     int j = animData.frameHeaders[i];
     trackLength = (char)(j & 0x3ff);

@@ -23,7 +23,7 @@ public class BattleScene extends Board {
         parentIndex = new int[9];
 
         // number of attack phases; the phase loops back to 0 when it reaches this value
-        selectedIndex = 4;
+        selectedIndex = 5;
 
         resetUnits();
 
@@ -191,7 +191,7 @@ public class BattleScene extends Board {
     }
 
     public void updateOrbiters(int i) {
-        if (kinds[i] == 2) {
+        if (i == leftWingIndex && kinds[i] == 2) {
             for (int j = leftWingIndex; j < cellTotal; j++) {
                 if(state == 1)
                     wingAngles[j - leftWingIndex] += wingSpeeds[j - leftWingIndex]; // orbit speed

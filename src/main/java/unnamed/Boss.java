@@ -312,7 +312,7 @@ public class Boss extends Board {
 
 	private void randomizeTarget(int index) {
 		randomX = 0 + Math.abs(GameEngine.nextRandom() % 240);
-		randomY = 160 + Math.abs(GameEngine.nextRandom() % 320);
+		randomY = 160 + Math.abs(GameEngine.nextRandom() % 160);
 		travelDistance[index] = distance(posX[index], posY[index], randomX, randomY);
 		if (travelDistance[index] > 0) {
 			velocityX[index] = (((randomX - posX[index]) * (speeds[index] * Component.instanceCount)) / travelDistance[index]);

@@ -24,7 +24,7 @@ public class BossLevel extends Board {
         super(pattern, stage, 32);
         this.phase = stage;
         parentIndex = new int[32];
-        this.selectedIndex = 5;
+        this.selectedIndex = 6;
         this.cellCount = 0;
         this.group1Count = 0;
         this.group2Count = 0;
@@ -234,9 +234,9 @@ public class BossLevel extends Board {
                                 this.effects.emitSmoke(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
                         } else if (this.rows == 5) {
                             if (!this.destroyed[this.phase * 8 + 3] && i == this.phase * 8 + 3)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 3], 4, true, false);
                             if (!this.destroyed[this.phase * 8 + 5] && i == this.phase * 8 + 5)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 5], 4, true, false);
+                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 5], this.posY[this.phase * 8 + 5], 4, true, false);
                         }
                     }
                     this.attacking = false;

@@ -99,9 +99,11 @@ public class BouncingSprites extends Frame2 {
                             sequenceStep[index]++;
                         }
                     }
-                    stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
-                    if (stepDurations[index][sequenceStep[index]] < 0) {
-                        sequenceStep[index]++;
+                    if (sequenceStep[index] < animSequences[index].length) {
+                        stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
+                        if (stepDurations[index][sequenceStep[index]] < 0) {
+                            sequenceStep[index]++;
+                        }
                     }
                 }
             } else if (frameSets[index].getKind() == 2) {

@@ -139,7 +139,10 @@ public class EnemyManager extends SpriteList
 
   public void spawnInactive(int index, int type, int row)
     {
+      int spawned = this.spawnCount;
       spawn(index, type, row);
+      if (this.spawnCount == spawned)
+        return;
       this.active[(this.cursor - 1)] = false;
       this.activeCount -= 1;
     }

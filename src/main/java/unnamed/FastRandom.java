@@ -44,6 +44,8 @@ public class FastRandom extends Random
     public void setSeed(long seed)
     {
         state = seed;
+        if (state == 0)
+            state = 1;
     }
 
     public int nextInt(int range)

@@ -185,6 +185,7 @@ public class FormationStage
             this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex], 2, false, false);
           }
         }
+        this.attacking = false;
       }
       switch (this.moveState)
       {
@@ -304,7 +305,6 @@ public class FormationStage
             this.effects.shootAt(0, 20, this.posX[index], this.posY[index], 2, false, true);
           }
         }
-        this.attacking = false;
       }
     }
   }

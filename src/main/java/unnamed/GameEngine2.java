@@ -280,7 +280,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         {
             store = RecordStore.openRecordStore(String.valueOf(recordId), false);
 
-            if (store != null)
+            if (store != null && store.getNumRecords() > 0)
             {
                 int count = store.getNumRecords();
                 int totalSize = 0;
@@ -338,7 +338,8 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
                 {
                     if (id.equals(stores[i]))
                     {
-                        RecordStore.deleteRecordStore(id);
+                        if (data == null)
+                            RecordStore.deleteRecordStore(id);
                         break;
                     }
                 }
@@ -352,13 +353,24 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
                 int count = (data.length + chunkSize - 1) / chunkSize;
                 int offset = 0;
 
+                // records are replaced in place: a save that fails leaves the last one
+                if (store.getNumRecords() > count)
+                {
+                    store.closeRecordStore();
+                    RecordStore.deleteRecordStore(id);
+                    store = RecordStore.openRecordStore(id, true);
+                }
+
                 for (int i = 1; i <= count; i++)
                 {
                     int length = data.length - offset;
                     if (length > chunkSize)
                         length = chunkSize;
 
-                    store.addRecord(data, offset, length);
+                    if (i <= store.getNumRecords())
+                        store.setRecord(i, data, offset, length);
+                    else
+                        store.addRecord(data, offset, length);
                     offset += length;
                 }
             }
@@ -1117,6 +1129,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
                 if (state == 4)
                 {
+                    instance = null;
                     return;
                 }
 
@@ -1128,6 +1141,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
                 if (state == 4)
                 {
+                    instance = null;
                     return;
                 }
 

@@ -211,7 +211,7 @@ public abstract class GameState {
 		if (!running) {
 			if (objects != null) {
 				for (int index = 0; index < order.length; index++) {
-					if (!painted && (index == 0) && objects[order[index]].getPriority() > 40) {
+					if (!painted && (index == 0) && objects[order[index]].getPriority() >= 40) {
 						paint(graphics);
 						painted = true;
 					}

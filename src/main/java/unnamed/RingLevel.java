@@ -48,6 +48,8 @@ public class RingLevel extends Board {
         if (this.state == 1) {
             this.toggleDirection();
             this.updateSweep();
+            this.checkBeam(this.leftIndex);
+            this.checkBeam(this.rightIndex);
         }
 
         for (int i = 0; i < this.cellTotal; i++) {
@@ -56,8 +58,6 @@ public class RingLevel extends Board {
             if (this.state == 1) {
                 if (i != 0 && i != 1) {
                     this.checkCell(i, 14);
-                    this.checkBeam(this.leftIndex);
-                    this.checkBeam(this.rightIndex);
                 }
                 this.onRingDefeated();
             }
@@ -91,7 +91,7 @@ public class RingLevel extends Board {
                     this.velocityY[this.rightIndex] = -((this.speeds[rightIndex] * Component.instanceCount / 2) >> 5);
                 } else {
                     this.velocityY[this.leftIndex] = -((this.speeds[leftIndex] * Component.instanceCount / 2) >> 5);
-                    this.velocityY[this.rightIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
+                    this.velocityY[this.rightIndex] = (this.speeds[rightIndex] * Component.instanceCount / 2) >> 5;
                 }
 
                 this.posY[this.leftIndex] += this.velocityY[leftIndex];

@@ -35,7 +35,7 @@ public class SoundSlotTable {
 
    // Returns the slot already holding id in the given row, or usedCount if none does.
    private static int findSlot(int row, int id) {
-      int slot = id;
+      int slot = -1;
 
       for(int i = 0; i < usedCount; ++i) {
          if (slotIds[row][i] == id) {
@@ -43,7 +43,7 @@ public class SoundSlotTable {
          }
       }
 
-      if (slot == id) {
+      if (slot == -1) {
          slot = usedCount;
       }
 
@@ -68,7 +68,8 @@ public class SoundSlotTable {
          lastSoundSlot = findSlot(1, soundId);
          if (lastSoundSlot == usedCount) {
             playerSlots[usedCount] = ResourceLoader.getEntry(soundId);
-            playerSlots[usedCount].setParts(slotHandles[lastImageSlot]);
+            if (lastImageSlot != -1)
+               playerSlots[usedCount].setParts(slotHandles[lastImageSlot]);
             slotIds[1][usedCount] = soundId;
             ResourceLoader.releaseCache();
          }

@@ -53,9 +53,11 @@ public class SpriteBatch extends Frame2 {
                                 }
                             }
 
-                            stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
-                            if (stepDurations[index][sequenceStep[index]] < 0) {
-                                sequenceStep[index]++;
+                            if (sequenceStep[index] < animSequences[index].length) {
+                                stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
+                                if (stepDurations[index][sequenceStep[index]] < 0) {
+                                    sequenceStep[index]++;
+                                }
                             }
                         }
                     } else {

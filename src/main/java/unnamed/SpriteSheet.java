@@ -73,7 +73,7 @@ public class SpriteSheet
       {
         int data = partData[iterations + i];
         i++;
-        int partIndex = data >> 22;
+        int partIndex = data >>> 22;
         int srcX = data << 10 >> 22;
         int srcY = data << 20 >> 22;
         SpriteFrame spriteFrame = getFrame(partIndex);

@@ -51,7 +51,7 @@ public class StarField extends Component {
             g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
         }
 
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < stars.length; i++) {
             if (isMenu)
                 g.setColor(0xFFFFFF);
             else {

@@ -208,4 +208,50 @@ public class BossTest
       hit(i, 10000);
     assertTrue("last main cell gone, fortress falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
   }
+
+  /** When the cells fire, each block fires a fan of two: new angled shots at a block. */
+  @Test
+  public void theBlocksFireAFanWhenTheirCellsFire()
+  {
+    fight(2, 1);
+    final Vector<Entity> before = enemyShots(ProjectileSprite.class);
+    assertTrue("an angled shot from a block", waitFor(() -> {
+      for (Entity e : enemyShots(ProjectileSprite.class))
+        if (!before.contains(e) && before.add(e) && e.velX != 0 && Math.min(Math.abs((e.posX >> 5) - boss.getX(0)), Math.abs((e.posX >> 5) - boss.getX(1))) < 8)
+          return true;
+      return false; }, 4000));
+  }
+
+  @Test
+  public void theRingsEndsHurtTheShipOnceAFrame()
+  {
+    fight(0, 1);
+    final int[] health = new int[1];
+    onGameThread(() -> {
+      Board2 ship = GameScreen.player;
+      ship.setFrame(0, 0);
+      ship.placeSprite(0, boss.getX(0), boss.getY(0) + 10);
+      ship.setHealth(0, 100);
+      boss.update();
+      health[0] = ship.getHealth(0);
+      ship.setHealth(0, 1);
+    });
+    assertEquals("one hit from the upper end", 99, health[0]);
+  }
+
+  /** The chain's sixth attack: cells 3 and 5 of the head shoot, each from where it is. */
+  @Test
+  public void theChainsLastAttackShootsFromEachShooter()
+  {
+    fight(3, 1);
+    final Vector<Entity> before = enemyShots(ProjectileSprite.class);
+    final int[] rows = new int[1];
+    assertTrue("a shot from cell 5", waitFor(() -> {
+      onGameThread(() -> { ((BossLevel) boss).advancePhase(5); rows[0] = boss.rows; });
+      assertEquals(5, rows[0]);
+      for (Entity e : enemyShots(ProjectileSprite.class))
+        if (!before.contains(e) && before.add(e) && Math.abs((e.posX >> 5) - boss.getX(5)) < 8)
+          return true;
+      return false; }, 4000));
+  }
 }

@@ -230,4 +230,26 @@ public class StageTest
     assertTrue("quit to stage select", waitScene(10, 3000));
     assertEquals("coins saved", c0 + 50, SaveData.deaths);
   }
+
+  /** A random enemy that finds no free slot is not spawned, and takes no other enemy off the count. */
+  @Test
+  public void aSpawnWithNoFreeSlotLeavesTheOthersCounted()
+  {
+    skipWaves(play(2, 1, 0), Integer.MAX_VALUE);
+    int[] active = new int[2];
+    onGameThread(() -> {
+      EnemyManager m = GameScreen.menuBar;
+      for (int i = 0; i < m.getCapacity(); i++)
+      {
+        m.queueTarget(30 + i, 400, 50);
+        m.spawn(30 + i, 60, 0);
+      }
+      active[0] = m.getActiveCount();
+      m.queueTarget(120, 400, 50);
+      m.spawnInactive(120, -20, 0);
+      active[1] = m.getActiveCount();
+    });
+    assertEquals(GameScreen.menuBar.getCapacity(), active[0]);
+    assertEquals(active[0], active[1]);
+  }
 }
