@@ -53,7 +53,16 @@ public class StageTest
   /** No more waves; the boss comes after delay ms (MAX_VALUE: never, and no enemy, shot nor coin is left). */
   static void skipWaves(GameScreen g, int delay)
   {
-    onGameThread(() -> { g.background.waveIndex = g.background.waves.length; g.background.waveDelay = delay; });
+    onGameThread(() -> {
+      g.background.waveIndex = g.background.waves.length;
+      g.background.waveDelay = delay;
+      // enemies that dived in at random before this would leave at random: gone at once
+      if (delay == Integer.MAX_VALUE)
+      {
+        GameScreen.menuBar.resetAll();
+        GameScreen.backObjects.clear();
+      }
+    });
     assertTrue(waitFor(() -> delay < 0 || GameScreen.menuBar.getSpawnCount() == 0 && GameScreen.backObjects.size() == 0, 10000));
   }
 
