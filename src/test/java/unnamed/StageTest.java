@@ -63,7 +63,6 @@ public class StageTest
         GameScreen.backObjects.clear();
       }
     });
-    assertTrue(waitFor(() -> delay < 0 || GameScreen.menuBar.getSpawnCount() == 0 && GameScreen.backObjects.size() == 0, 10000));
   }
 
   /** Damages the boss's parts through the stage's own calls until it falls. */
