@@ -10,7 +10,7 @@ implements FillPainter {
 	
 	public void fillGradient(Graphics g,
 	int x, int y, int w, int h, int c0, int c1, boolean horz) {
-		int temp;
+		int argb;
 		
 		// empty rectangle
 		if (w == 0 || h == 0) return;
@@ -79,17 +79,17 @@ implements FillPainter {
 		    	int bd = b1 + (bf > ditherAmount ? 8 : 0);
 		    	
 		    	// convert the colour
-		    	temp = 0xFF000000
+		    	argb = 0xFF000000
 				| (rd > 255 ? 255 : rd) << 16
 				| (gd > 255 ? 255 : gd) << 8
 		    	| (bd > 255 ? 255 : bd);
 		    	
 		    	if (horz) {
 		    		// horizontal
-		    		rgb[j * width + i] = temp;
+		    		rgb[j * width + i] = argb;
 		    	} else {
 		    		// vertical
-		    		rgb[j + i * steps] = temp;
+		    		rgb[j + i * steps] = argb;
 		    	}
 		    	
 			} /** for(steps) **/

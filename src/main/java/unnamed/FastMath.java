@@ -70,71 +70,71 @@ public class FastMath {
 	
 	
 	/** sqrt **/
-	public static int sqrt(int a0) {
-		int a1;
+	public static int sqrt(int value) {
+		int root;
 		
-		if (a0 >= 0x10000) {
-	        if (a0 >= 0x1000000) {
-	            if (a0 >= 0x10000000) {
-	                if (a0 >= 0x40000000) {
-	                	a1 = sqrtTable[a0 >> 24] << 8;
+		if (value >= 0x10000) {
+	        if (value >= 0x1000000) {
+	            if (value >= 0x10000000) {
+	                if (value >= 0x40000000) {
+	                	root = sqrtTable[value >> 24] << 8;
 	                } else {
-	                	a1 = sqrtTable[a0 >> 22] << 7;
+	                	root = sqrtTable[value >> 22] << 7;
 	                }
 	            } else {
-	                if (a0 >= 0x4000000) {
-	                	a1 = sqrtTable[a0 >> 20] << 6;
+	                if (value >= 0x4000000) {
+	                	root = sqrtTable[value >> 20] << 6;
 	                } else {
-	                	a1 = sqrtTable[a0 >> 18] << 5;
+	                	root = sqrtTable[value >> 18] << 5;
 	                }
 	            }
 	            
 	            // increase the accuracy
-	            a1 = (a1 + 1 + a0 / a1) >> 1;
-	            a1 = (a1 + 1 + a0 / a1) >> 1;
+	            root = (root + 1 + value / root) >> 1;
+	            root = (root + 1 + value / root) >> 1;
 	        } else {
-	        	if (a0 >= 0x100000) {
-	                if (a0 >= 0x400000) {
-	                	a1 = sqrtTable[a0 >> 16] << 4;
+	        	if (value >= 0x100000) {
+	                if (value >= 0x400000) {
+	                	root = sqrtTable[value >> 16] << 4;
 	                } else {
-	                	a1 = sqrtTable[a0 >> 14] << 3;
+	                	root = sqrtTable[value >> 14] << 3;
 	                }
 	            } else {
-	                if (a0 >= 0x40000) {
-	                	a1 = sqrtTable[a0 >> 12] << 2;
+	                if (value >= 0x40000) {
+	                	root = sqrtTable[value >> 12] << 2;
 	                } else {
-	                	a1 = sqrtTable[a0 >> 10] << 1;
+	                	root = sqrtTable[value >> 10] << 1;
 	                }
 	            }
 	            
 	            // increase the accuracy
-	            a1 = (a1 + 1 + a0 / a1) >> 1;
+	            root = (root + 1 + value / root) >> 1;
 	        }
 	        
-	        return a1 * a1 <= a0 ? a1 : a1 - 1;
+	        return root * root <= value ? root : root - 1;
 		}
 		
-		if (a0 >= 0x100) {
-	        if (a0 >= 0x1000) {
-	            if (a0 >= 0x4000) {
-	            	a1 = (sqrtTable[a0 >> 8]) + 1;
+		if (value >= 0x100) {
+	        if (value >= 0x1000) {
+	            if (value >= 0x4000) {
+	            	root = (sqrtTable[value >> 8]) + 1;
 	            } else {
-	            	a1 = (sqrtTable[a0 >> 6] >> 1) + 1;
+	            	root = (sqrtTable[value >> 6] >> 1) + 1;
 	            }
 	        } else {
-	            if (a0 >= 0x400) {
-	            	a1 = (sqrtTable[a0 >> 4] >> 2) + 1;
+	            if (value >= 0x400) {
+	            	root = (sqrtTable[value >> 4] >> 2) + 1;
 	            } else {
-	            	a1 = (sqrtTable[a0 >> 2] >> 3) + 1;
+	            	root = (sqrtTable[value >> 2] >> 3) + 1;
 	            }
 	        }
 	        
-	        return a1 * a1 <= a0 ? a1 : a1 - 1;
+	        return root * root <= value ? root : root - 1;
 	    }
 		
-	    if (a0 >= 0) {
+	    if (value >= 0) {
 	    	// values below 256 come straight from the table
-	    	return sqrtTable[a0] >> 4;
+	    	return sqrtTable[value] >> 4;
 	    }
 		
 		throwNegativeRoot();

@@ -91,9 +91,9 @@ public class GameEngine {
         }
     }
 
-    public void setResource(int layer) {
-        currentLayer = layer;
-        resource = ResourceLoader.openArchive(layer);
+    public void setResource(int archiveId) {
+        currentLayer = archiveId;
+        resource = ResourceLoader.openArchive(archiveId);
         ResourceLoader.releaseCache();
     }
 

@@ -14,40 +14,40 @@ public class MenuCanvas extends GameEngine2
     super(midlet);
   }
 
-  public void onStateChange(int i)
+  public void onStateChange(int stateId)
   {
-    if(i == 0)
+    if(stateId == 0)
     {
       setTargetDelay(40);
       exiting = false;
       active = true;
     } else
 
-    if(i == 1)
+    if(stateId == 1)
       GameEngine.instance.pause();
     else
 
-    if(i == 2)
+    if(stateId == 2)
     {
       GameEngine.needsRedraw = true;
       GameEngine.instance.resume();
     } else
 
-    if(i == 5)
+    if(stateId == 5)
       GameEngine.instance.runFrame();
     else
 
-    if(i == 4)
+    if(stateId == 4)
       GameEngine.needsRedraw = true;
     else
 
-    if(i == 3)
+    if(stateId == 3)
     {
       exiting = true;
       GameEngine.instance.releaseSound();
       GameEngine.destroy();
     }
-    super.onStateChange(i);
+    super.onStateChange(stateId);
   }
 
   public void tick()
