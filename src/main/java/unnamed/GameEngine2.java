@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 public abstract class GameEngine2 extends GameCanvas implements Runnable
 {
-    private static FillPainter manager;
+    private static FillPainter fillPainter;
 
     public static GameEngine2 instance;
     private long startTime;
@@ -74,10 +74,10 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public static FillPainter getManager()
     {
-        if (manager == null)
-            manager = new DitheredFill();
+        if (fillPainter == null)
+            fillPainter = new DitheredFill();
 
-        return manager;
+        return fillPainter;
     }
 
     static
