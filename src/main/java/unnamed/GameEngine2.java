@@ -98,7 +98,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public static byte[] toBytes(String s)
     {
-        byte[] bytes = new byte[(int) s.charAt(0)];
+        byte[] bytes = new byte[s.charAt(0)];
         int i = 0;
 
         for (int j = 1; j < s.length(); j++)
@@ -204,10 +204,10 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public static int readInt()
     {
-        return (int) (((int) readBuffer[readPos++]) << 24)
-                | (((int) readBuffer[readPos++] & 0xff) << 16)
-                | (((int) readBuffer[readPos++] & 0xff) << 8) |
-                ((int) readBuffer[readPos++] & 0xff);
+        return (readBuffer[readPos++] << 24)
+                | ((readBuffer[readPos++] & 0xff) << 16)
+                | ((readBuffer[readPos++] & 0xff) << 8) |
+                (readBuffer[readPos++] & 0xff);
     }
 
     public static int parseInt(String s, int defaultValue)
