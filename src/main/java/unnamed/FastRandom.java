@@ -31,14 +31,13 @@ public class FastRandom extends Random
 
     public long nextLong()
     {
-        long s = state, output;
+        long s = state;
 
         s ^= s << 21;
         s ^= s >>> 35;
         s ^= s << 4;
-        output = state = s;
 
-        return output;
+        return state = s;
     }
 
     public void setSeed(long seed)
