@@ -92,8 +92,8 @@ implements FillPainter {
 		    		rgb[j + i * steps] = argb;
 		    	}
 		    	
-			} /** for(steps) **/
-		} /** for(width) **/
+			}
+		}
 		
 		final int clipX = g.getClipX();
 		final int clipY = g.getClipY();
@@ -123,5 +123,5 @@ implements FillPainter {
 		
 		rgb = (int[])null;
 		ResourceLoader.touch();
-	} /** fillGradient **/
+	}
 }

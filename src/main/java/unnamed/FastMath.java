@@ -69,7 +69,6 @@ public class FastMath {
 	}	
 	
 	
-	/** sqrt **/
 	public static int sqrt(int value) {
 		int root;
 		
@@ -142,7 +141,6 @@ public class FastMath {
 		return -1;
 	}
 	
-	/** throwNegativeRoot or throwNegSqrt **/
 	private static void throwNegativeRoot() {
 		throw new IllegalArgumentException(
 		"Attemt to take the square root of negative number");
