@@ -31,21 +31,21 @@ public class TextRenderer2
     return glyphs;
   }
 
-  public void setGlyphs(Frame[] aframe)
+  public void setGlyphs(Frame[] frames)
   {
-    glyphs = aframe;
+    glyphs = frames;
     // glyph codes are stored as deltas; decode them once into absolute char codes
-    if(glyphs != null && aframe[3].boundHeight == 255)
+    if(glyphs != null && frames[3].boundHeight == 255)
     {
-      aframe[3].boundHeight = 0;
-      short word0 = 0;
-      for(int i = 0; i < aframe.length; i++)
+      frames[3].boundHeight = 0;
+      short code = 0;
+      for(int i = 0; i < frames.length; i++)
       {
-        Frame frame = aframe[i];
-        word0 = (short)(word0 + ((frame.srcX << 8) + (frame.srcY & 0xff)));
+        Frame frame = frames[i];
+        code = (short)(code + ((frame.srcX << 8) + (frame.srcY & 0xff)));
         frame.srcX = frame.offsetX;
         frame.srcY = frame.offsetY;
-        frame.offsetX = word0;
+        frame.offsetX = code;
       }
 
     }
@@ -53,42 +53,42 @@ public class TextRenderer2
 
   public Frame findGlyph(char c)
   {
-    Object obj = null;
+    Object glyph = null;
     if(glyphs != null)
     {
       if(glyphIndex != null)
-        obj = (Frame)glyphIndex.get(c);
-      if(obj == null)
+        glyph = (Frame)glyphIndex.get(c);
+      if(glyph == null)
       {
         // binary search over glyphs sorted by char code
-        int i = 0;
-        int j = glyphs.length - 1;
-        while(i <= j)
+        int low = 0;
+        int high = glyphs.length - 1;
+        while(low <= high)
         {
-          int k = i + j >> 1;
-          char c1 = (char)glyphs[k].offsetX;
-          if(c1 < c)
-            i = k + 1;
+          int mid = low + high >> 1;
+          char code = (char)glyphs[mid].offsetX;
+          if(code < c)
+            low = mid + 1;
           else
-          if(c1 > c)
-            j = k - 1;
+          if(code > c)
+            high = mid - 1;
           else
-            return glyphs[k];
+            return glyphs[mid];
         }
       }
     }
-    return ((Frame) (obj));
+    return ((Frame) (glyph));
   }
 
   public int getBaselinePosition()
   {
-    int i = 0;
+    int baseline = 0;
     if(glyphs != null)
-      i = glyphs[1].boundHeight;
+      baseline = glyphs[1].boundHeight;
     else
     if(fallbackFont != null)
-      i = fallbackFont.getBaselinePosition();
-    return i;
+      baseline = fallbackFont.getBaselinePosition();
+    return baseline;
   }
 
   public boolean hasFixedWidth()
@@ -98,21 +98,21 @@ public class TextRenderer2
 
   private int getFixedWidth()
   {
-    short word0 = 0;
+    short width = 0;
     if(glyphs != null)
-      word0 = (short)glyphs[6].boundHeight;
-    return word0;
+      width = (short)glyphs[6].boundHeight;
+    return width;
   }
 
   public int getHeight()
   {
-    int i = 0;
+    int height = 0;
     if(glyphs != null)
-      i = glyphs[0].boundHeight;
+      height = glyphs[0].boundHeight;
     else
     if(fallbackFont != null)
-      i = fallbackFont.getHeight();
-    return i;
+      height = fallbackFont.getHeight();
+    return height;
   }
 
   public int charWidth(char c)
@@ -122,179 +122,179 @@ public class TextRenderer2
     return measureChars(TextRenderer2.charBuffer, 0, 1);
   }
 
-  public int stringWidth(String s)
+  public int stringWidth(String text)
   {
-    return measureRange(s, 0, s.length());
+    return measureRange(text, 0, text.length());
   }
 
-  public int measureRange(String s, int i, int j)
+  public int measureRange(String text, int offset, int length)
   {
-    copyToBuffer(s, i, j);
-    return measureChars(TextRenderer2.charBuffer, 0, j);
+    copyToBuffer(text, offset, length);
+    return measureChars(TextRenderer2.charBuffer, 0, length);
   }
 
-  public int measureChars(char ac[], int i, int j)
+  public int measureChars(char chars[], int offset, int length)
   {
-    int k = 0;
+    int width = 0;
     if(glyphs != null)
     {
-      int l = i + j;
-      for(int j1 = i; j1 < l; j1++)
+      int end = offset + length;
+      for(int index = offset; index < end; index++)
       {
-        Frame frame = findGlyph(ac[j1]);
-        k += frame != null ? frame.boundWidth : glyphs[2].boundHeight;
+        Frame frame = findGlyph(chars[index]);
+        width += frame != null ? frame.boundWidth : glyphs[2].boundHeight;
       }
 
     } else
-    if(j != 0)
+    if(length != 0)
     {
       if(fallbackFont != null)
-        k = fallbackFont.charsWidth(ac, i, j);
+        width = fallbackFont.charsWidth(chars, offset, length);
     }
-    return k;
+    return width;
   }
 
-  private int leftBearing(char ac[], int i)
+  private int leftBearing(char chars[], int index)
   {
-    short word0 = 0;
-    if(glyphs != null && i < ac.length)
+    short bearing = 0;
+    if(glyphs != null && index < chars.length)
     {
-      Frame frame = findGlyph(ac[i]);
+      Frame frame = findGlyph(chars[index]);
       if(frame != null)
-        word0 = (short)frame.srcX;
+        bearing = (short)frame.srcX;
     }
-    return word0;
+    return bearing;
   }
 
-  private int measureClipped(char ac[], int i, int j, int k)
+  private int measureClipped(char chars[], int offset, int length, int bearing)
   {
     if(glyphs != null)
     {
-      int l = i + j;
-      int j1 = 0;
-      int l1 = 0;
-      for(int i2 = i; i2 < l; i2++)
+      int end = offset + length;
+      int width = 0;
+      int advance = 0;
+      for(int index = offset; index < end; index++)
       {
-        Frame frame = findGlyph(ac[i2]);
+        Frame frame = findGlyph(chars[index]);
         if(frame != null)
         {
-          j1 = l1 + (frame.srcX + frame.width);
-          l1 += frame.boundWidth;
+          width = advance + (frame.srcX + frame.width);
+          advance += frame.boundWidth;
         } else
         {
-          l1 += glyphs[2].boundHeight;
+          advance += glyphs[2].boundHeight;
         }
       }
 
-      if(k < 0)
-        j1 -= k;
-      return j1;
+      if(bearing < 0)
+        width -= bearing;
+      return width;
     } else
     {
-      return measureChars(ac, i, j);
+      return measureChars(chars, offset, length);
     }
   }
 
-  public void drawText(Graphics graphics, String s, int i, int j, int k, int l, int i1)
+  public void drawText(Graphics graphics, String text, int offset, int length, int x, int y, int anchor)
   {
-    copyToBuffer(s, i, j);
-    drawChars(graphics, TextRenderer2.charBuffer, 0, j, k, l, i1);
+    copyToBuffer(text, offset, length);
+    drawChars(graphics, TextRenderer2.charBuffer, 0, length, x, y, anchor);
   }
 
-  public void drawString(Graphics graphics, String s, int i, int j, int k)
+  public void drawString(Graphics graphics, String text, int x, int y, int anchor)
   {
-    int l = s.length();
-    copyToBuffer(s, 0, l);
-    drawChars(graphics, TextRenderer2.charBuffer, 0, l, i, j, k);
+    int length = text.length();
+    copyToBuffer(text, 0, length);
+    drawChars(graphics, TextRenderer2.charBuffer, 0, length, x, y, anchor);
   }
 
-  public void drawChars(Graphics graphics, char ac[], int i, int j, int k, int l, int i1)
+  public void drawChars(Graphics graphics, char chars[], int offset, int length, int x, int y, int anchor)
   {
-    int j1 = glyphs != null ? alignment : 0;
-    boolean flag = Frame.isRotated(j1);
-    boolean flag1 = j1 == 3 || j1 == 6;
-    int k1 = 0;
-    if((i1 & 0x40) != 0)
-      k1 = getBaselinePosition();
+    int trans = glyphs != null ? alignment : 0;
+    boolean rotated = Frame.isRotated(trans);
+    boolean reversed = trans == 3 || trans == 6;
+    int verticalShift = 0;
+    if((anchor & 0x40) != 0)
+      verticalShift = getBaselinePosition();
     else
-    if((i1 & 0x20) != 0)
-      k1 = getHeight();
-    if(j1 == 3)
-      l += k1;
+    if((anchor & 0x20) != 0)
+      verticalShift = getHeight();
+    if(trans == 3)
+      y += verticalShift;
     else
-    if(j1 == 5)
-      k += k1;
+    if(trans == 5)
+      x += verticalShift;
     else
-    if(j1 == 6)
-      k -= k1;
+    if(trans == 6)
+      x -= verticalShift;
     else
-      l -= k1;
-    if((i1 & 9) != 0)
+      y -= verticalShift;
+    if((anchor & 9) != 0)
     {
-      int l1 = leftBearing(ac, i);
-      int i2 = hasFixedWidth() ? measureChars(ac, i, j) : measureClipped(ac, i, j, l1);
-      int j2 = i2 >> (i1 & 1);
-      if(flag1)
-        j2 = -(j2 + (i2 & i1 & 1));
-      if(flag)
-        l -= j2;
+      int bearing = leftBearing(chars, offset);
+      int width = hasFixedWidth() ? measureChars(chars, offset, length) : measureClipped(chars, offset, length, bearing);
+      int horizontalShift = width >> (anchor & 1);
+      if(reversed)
+        horizontalShift = -(horizontalShift + (width & anchor & 1));
+      if(rotated)
+        y -= horizontalShift;
       else
-        k -= j2;
+        x -= horizontalShift;
     }
     if(glyphs != null)
     {
-      int k2 = i + j;
-      int i3 = 0;
-      for(int l2 = i; l2 < k2; l2++)
+      int end = offset + length;
+      int advance = 0;
+      for(int index = offset; index < end; index++)
       {
-        Frame frame = findGlyph(ac[l2]);
+        Frame frame = findGlyph(chars[index]);
         if(frame != null)
         {
-          frame.draw(graphics, k, l, j1);
-          i3 = frame.boundWidth;
+          frame.draw(graphics, x, y, trans);
+          advance = frame.boundWidth;
         } else
         {
-          i3 = glyphs[2].boundHeight;
+          advance = glyphs[2].boundHeight;
         }
-        if(flag1)
-          i3 = -i3;
-        if(flag)
-          l += i3;
+        if(reversed)
+          advance = -advance;
+        if(rotated)
+          y += advance;
         else
-          k += i3;
+          x += advance;
       }
 
     } else
-    if(j != 0)
+    if(length != 0)
     {
       if(fallbackFont != null)
       {
         if(graphics.getFont() != fallbackFont)
           graphics.setFont(fallbackFont);
-        int j3 = 0;
+        int previousColor = 0;
         if(colorOverrideOn)
         {
-          j3 = graphics.getColor() & 0xffffff;
-          if(j3 != overrideColor)
+          previousColor = graphics.getColor() & 0xffffff;
+          if(previousColor != overrideColor)
             graphics.setColor(overrideColor);
         }
-        graphics.drawChars(ac, i, j, k, l, 20);
-        if(colorOverrideOn && j3 != overrideColor)
-          graphics.setColor(j3);
+        graphics.drawChars(chars, offset, length, x, y, 20);
+        if(colorOverrideOn && previousColor != overrideColor)
+          graphics.setColor(previousColor);
       }
     }
   }
 
-  private void ensureBuffer(int i)
+  private void ensureBuffer(int size)
   {
-    if(TextRenderer2.charBuffer == null || TextRenderer2.charBuffer.length < i)
-      TextRenderer2.charBuffer = new char[i];
+    if(TextRenderer2.charBuffer == null || TextRenderer2.charBuffer.length < size)
+      TextRenderer2.charBuffer = new char[size];
   }
 
-  private void copyToBuffer(String s, int i, int j)
+  private void copyToBuffer(String text, int offset, int length)
   {
-    ensureBuffer(j);
-    s.getChars(i, i + j, TextRenderer2.charBuffer, 0);
+    ensureBuffer(length);
+    text.getChars(offset, offset + length, TextRenderer2.charBuffer, 0);
   }
 
 }
