@@ -50,7 +50,7 @@ public class SoundSlotTable {
       return slot;
    }
 
-   public static void acquire(int imageId, int soundId) {
+   public static void acquire(int imageId, int sheetId) {
       if (imageId != -1) {
          lastImageSlot = findSlot(0, imageId);
          if (lastImageSlot == usedCount) {
@@ -64,13 +64,13 @@ public class SoundSlotTable {
          lastImageSlot = -1;
       }
 
-      if (soundId != -1) {
-         lastSoundSlot = findSlot(1, soundId);
+      if (sheetId != -1) {
+         lastSoundSlot = findSlot(1, sheetId);
          if (lastSoundSlot == usedCount) {
-            playerSlots[usedCount] = ResourceLoader.getEntry(soundId);
+            playerSlots[usedCount] = ResourceLoader.getEntry(sheetId);
             if (lastImageSlot != -1)
                playerSlots[usedCount].setParts(slotHandles[lastImageSlot]);
-            slotIds[1][usedCount] = soundId;
+            slotIds[1][usedCount] = sheetId;
             ResourceLoader.releaseCache();
          }
 
@@ -105,20 +105,20 @@ public class SoundSlotTable {
       }
 
       refCounts = newRefCounts;
-      SpriteSheet[] newPlayerSlots = new SpriteSheet[capacity + growStep];
-      System.arraycopy(playerSlots, 0, newPlayerSlots, 0, capacity);
-      playerSlots = newPlayerSlots;
-      int[] newPlayerRefCounts = new int[capacity + growStep];
+      SpriteSheet[] newSheets = new SpriteSheet[capacity + growStep];
+      System.arraycopy(playerSlots, 0, newSheets, 0, capacity);
+      playerSlots = newSheets;
+      int[] newSheetRefCounts = new int[capacity + growStep];
 
       for(int i = 0; i < capacity + growStep; ++i) {
          if (i < capacity) {
-            newPlayerRefCounts[i] = playerRefCounts[i];
+            newSheetRefCounts[i] = playerRefCounts[i];
          } else {
-            newPlayerRefCounts[i] = 0;
+            newSheetRefCounts[i] = 0;
          }
       }
 
-      playerRefCounts = newPlayerRefCounts;
+      playerRefCounts = newSheetRefCounts;
       int[][] newSlotIds = new int[2][capacity + growStep];
       System.arraycopy(slotIds[0], 0, newSlotIds[0], 0, capacity);
       System.arraycopy(slotIds[1], 0, newSlotIds[1], 0, capacity);
@@ -134,7 +134,7 @@ public class SoundSlotTable {
       return lastSoundSlot;
    }
 
-   public static void release(int imageSlot, int soundSlot) {
+   public static void release(int imageSlot, int sheetSlot) {
       if (imageSlot != -1) {
          refCounts[imageSlot]--;
          if (refCounts[imageSlot] == 0) {
@@ -143,11 +143,11 @@ public class SoundSlotTable {
          }
       }
 
-      if (soundSlot != -1) {
-         playerRefCounts[soundSlot]--;
-         if (playerRefCounts[soundSlot] == 0) {
-            playerSlots[soundSlot] = null;
-            slotIds[1][soundSlot] = -1;
+      if (sheetSlot != -1) {
+         playerRefCounts[sheetSlot]--;
+         if (playerRefCounts[sheetSlot] == 0) {
+            playerSlots[sheetSlot] = null;
+            slotIds[1][sheetSlot] = -1;
          }
       }
 
