@@ -15,14 +15,14 @@ public class ResourceArchive {
     protected byte[] flags;
     private static StringBuffer pathBuilder = new StringBuffer(8);
 
-    public Image loadImage(int resId, byte[] swapSector) {
+    public Image loadImage(int resId, byte[] palette) {
         ensurePage(resId);
         int localId = resId & 1023;
         byte[] buf = getData(localId);
         int offset = offsetOf(localId);
-        ResourceLoader.swapEntry(buf, offset, swapSector);
+        ResourceLoader.swapEntry(buf, offset, palette);
         Image img = ResourceLoader.createImage(buf, offset, sizes[localId]);
-        ResourceLoader.swapEntry(buf, offset, swapSector);
+        ResourceLoader.swapEntry(buf, offset, palette);
         return img;
     }
 
@@ -115,15 +115,15 @@ public class ResourceArchive {
         try {
             int dataSize = 0;
             // Each size entry is 2 or 4 bytes wide.
-            int widthStride = 1 + (in.read() & 1) << 1;
+            int entryWidth = 1 + (in.read() & 1) << 1;
             int count = in.readChar();
-            byte[] buf = new byte[widthStride * count];
+            byte[] buf = new byte[entryWidth * count];
             in.readFully(buf);
             sizes = new int[count];
-            int wordIdx = 0;
+            int byteIndex = 0;
             for (int i = 0; i < count; i++) {
-                for (int shift = widthStride - 1; shift >= 0; shift--) {
-                    sizes[i] |= (0xFF & buf[wordIdx++]) << (shift << 3);
+                for (int shift = entryWidth - 1; shift >= 0; shift--) {
+                    sizes[i] |= (0xFF & buf[byteIndex++]) << (shift << 3);
                 }
                 dataSize += sizes[i];
             }

@@ -21,12 +21,12 @@ public class ResourceLoader {
       return loadSprites(id, null);
    }
 
-   public static Frame[] loadSprites(int id, byte[] data) {
+   public static Frame[] loadSprites(int id, byte[] palette) {
       DataInputStream stream = openStream(id);
-      return decodeSprites(id, data, stream, null);
+      return decodeSprites(id, palette, stream, null);
    }
 
-   private static Frame[] decodeSprites(int id, byte[] data, DataInputStream stream, DataInputStream frameStream) {
+   private static Frame[] decodeSprites(int id, byte[] palette, DataInputStream stream, DataInputStream frameStream) {
       try {
          tag = (char)(stream.readChar() | id & '\ufc00');
          stream.readByte();
@@ -76,7 +76,7 @@ public class ResourceLoader {
             frames[frame] = new Frame();
          }
 
-         Frame.loadFrames(frames, tag, data, frameStream);
+         Frame.loadFrames(frames, tag, palette, frameStream);
          int offset = 0;
 
          // Fields are stored column by column: all frames of a field, then the next field
@@ -119,9 +119,9 @@ public class ResourceLoader {
       return image;
    }
 
-   public static Image getImage(int id, byte[] data) {
+   public static Image getImage(int id, byte[] palette) {
       Image image = null;
-      image = cache.loadImage(id, data);
+      image = cache.loadImage(id, palette);
       return image;
    }
 
