@@ -11,7 +11,7 @@ public class ResourceLoader {
    static boolean[] flags;
    static byte[] codes;
    static short[] values;
-   private static char tag;
+   private static char imageId;
    private static int chunkOffset;
 
    private ResourceLoader() {
@@ -28,7 +28,7 @@ public class ResourceLoader {
 
    private static Frame[] decodeSprites(int id, byte[] palette, DataInputStream stream, DataInputStream frameStream) {
       try {
-         tag = (char)(stream.readChar() | id & '\ufc00');
+         imageId = (char)(stream.readChar() | id & '\ufc00');
          stream.readByte();
          byte[] table = new byte[stream.readShort() - 4];
          char flagBits = stream.readChar();
@@ -76,7 +76,7 @@ public class ResourceLoader {
             frames[frame] = new Frame();
          }
 
-         Frame.loadFrames(frames, tag, palette, frameStream);
+         Frame.loadFrames(frames, imageId, palette, frameStream);
          int offset = 0;
 
          // Fields are stored column by column: all frames of a field, then the next field
