@@ -10,7 +10,7 @@ public class SoundSlotTable {
    public static int[][] slotIds;
    private static int usedCount;
    private static int lastImageSlot;
-   private static int lastSoundSlot;
+   private static int lastSheetSlot;
 
    public SoundSlotTable() {
       capacity = 5;
@@ -21,10 +21,10 @@ public class SoundSlotTable {
       playerRefCounts = new int[capacity];
       slotIds = new int[2][capacity];
       lastImageSlot = -1;
-      lastSoundSlot = -1;
+      lastSheetSlot = -1;
       usedCount = 0;
       lastImageSlot = -1;
-      lastSoundSlot = -1;
+      lastSheetSlot = -1;
 
       for(int i = 0; i < capacity; ++i) {
          refCounts[i] = 0;
@@ -65,8 +65,8 @@ public class SoundSlotTable {
       }
 
       if (sheetId != -1) {
-         lastSoundSlot = findSlot(1, sheetId);
-         if (lastSoundSlot == usedCount) {
+         lastSheetSlot = findSlot(1, sheetId);
+         if (lastSheetSlot == usedCount) {
             playerSlots[usedCount] = ResourceLoader.getEntry(sheetId);
             if (lastImageSlot != -1)
                playerSlots[usedCount].setParts(slotHandles[lastImageSlot]);
@@ -74,12 +74,12 @@ public class SoundSlotTable {
             ResourceLoader.releaseCache();
          }
 
-         playerRefCounts[lastSoundSlot]++;
+         playerRefCounts[lastSheetSlot]++;
       } else {
-         lastSoundSlot = -1;
+         lastSheetSlot = -1;
       }
 
-      if (lastImageSlot == usedCount || lastSoundSlot == usedCount) {
+      if (lastImageSlot == usedCount || lastSheetSlot == usedCount) {
          ++usedCount;
       }
 
@@ -131,7 +131,7 @@ public class SoundSlotTable {
    }
 
    public static int getLastSoundSlot() {
-      return lastSoundSlot;
+      return lastSheetSlot;
    }
 
    public static void release(int imageSlot, int sheetSlot) {
@@ -155,7 +155,7 @@ public class SoundSlotTable {
 
    public static void reset() {
       lastImageSlot = -1;
-      lastSoundSlot = -1;
+      lastSheetSlot = -1;
 
       int i;
       for(i = 0; i < capacity; ++i) {
@@ -213,7 +213,7 @@ public class SoundSlotTable {
       capacity = 5;
       growStep = capacity;
       lastImageSlot = -1;
-      lastSoundSlot = -1;
+      lastSheetSlot = -1;
       usedCount = 0;
    }
 }
