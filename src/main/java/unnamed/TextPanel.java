@@ -30,8 +30,8 @@ public class TextPanel extends Component {
 	private int scrollOffset;
 	protected int anchorX;
 	protected int anchorY;
-	private int iconBank;
-	private int iconSlot;
+	private int iconImageSlot;
+	private int iconSheetSlot;
 
 	protected SpriteFrame iconFrame;
 
@@ -113,12 +113,12 @@ public class TextPanel extends Component {
 	public void loadIcon(int index) {
 		if (iconFrame == null) {
 			SoundSlotTable.acquire(1060, 1039);
-			iconBank = SoundSlotTable.getLastImageSlot();
-			iconSlot = SoundSlotTable.getLastSoundSlot();
-			iconFrame = SoundSlotTable.playerSlots[iconSlot].getFrame(index);
+			iconImageSlot = SoundSlotTable.getLastImageSlot();
+			iconSheetSlot = SoundSlotTable.getLastSoundSlot();
+			iconFrame = SoundSlotTable.playerSlots[iconSheetSlot].getFrame(index);
 		}
 
-		iconFrame = SoundSlotTable.playerSlots[iconSlot].getFrame(index);
+		iconFrame = SoundSlotTable.playerSlots[iconSheetSlot].getFrame(index);
 		int[] bounds = new int[5];
 		iconFrame.fetchFrame(0, bounds, 1);
 		iconWidth = iconFrame.getWidth(0);
@@ -288,9 +288,9 @@ public class TextPanel extends Component {
 	public void onHide() {
 		if (iconFrame != null) {
 			iconFrame = null;
-			SoundSlotTable.release(iconBank, iconSlot);
-			iconBank = -1;
-			iconSlot = -1;
+			SoundSlotTable.release(iconImageSlot, iconSheetSlot);
+			iconImageSlot = -1;
+			iconSheetSlot = -1;
 		}
 
 		if (cursorFrame != null) {
