@@ -11,7 +11,7 @@ public class TextRenderer2
   private boolean colorOverrideOn;
   private int overrideColor;
   private Frame[] glyphs;
-  private int alignment;
+  private int transform;
   private GlyphIndex glyphIndex;
   private static char[] charBuffer;
 
@@ -210,7 +210,7 @@ public class TextRenderer2
 
   public void drawChars(Graphics graphics, char chars[], int offset, int length, int x, int y, int anchor)
   {
-    int trans = glyphs != null ? alignment : 0;
+    int trans = glyphs != null ? transform : 0;
     boolean rotated = Frame.isRotated(trans);
     boolean reversed = trans == 3 || trans == 6;
     int verticalShift = 0;
