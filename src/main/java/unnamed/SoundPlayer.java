@@ -130,13 +130,13 @@ public class SoundPlayer implements AudioChannel, Runnable {
       }
    }
 
-   // Queues the slot unless a higher-priority sound is pending or still playing (state 400 = STARTED).
+   // Queues the slot unless a higher-priority sound is pending or still playing.
    public void playIfFree(int channel, int slot) {
       if (this.isReady() && this.players[slot] != null) {
          if (this.pendingSlot < 0 || this.priorities[this.pendingSlot] <= this.priorities[slot]) {
             int current = this.currentSlot;
             Player player = this.currentPlayer;
-            if (player == null || player.getState() != 400 || this.priorities[current] <= this.priorities[slot]) {
+            if (player == null || player.getState() != Player.STARTED || this.priorities[current] <= this.priorities[slot]) {
                this.pendingSlot = slot;
             }
 
@@ -147,7 +147,7 @@ public class SoundPlayer implements AudioChannel, Runnable {
    public synchronized void stopCurrent(int channel) {
       if (this.currentPlayer != null) {
          try {
-            if (this.currentPlayer.getState() == 400) {
+            if (this.currentPlayer.getState() == Player.STARTED) {
                this.currentPlayer.deallocate();
             }
          } catch (Throwable e) {

@@ -188,9 +188,9 @@ public class TextPanel extends Component {
 		if (textLayout != null) {
 
 			if (scrollBarShown) {
-				textLayout.paint(graphics, textX, textY - scrollOffset * GameEngine.renderCache.getHeight(), 4);
+				textLayout.paint(graphics, textX, textY - scrollOffset * GameEngine.renderCache.getHeight(), Graphics.LEFT);
 			} else {
-				textLayout.paint(graphics, textX, textY, 4);
+				textLayout.paint(graphics, textX, textY, Graphics.LEFT);
 			}
 		}
 	}
@@ -346,17 +346,17 @@ public class TextPanel extends Component {
 					GameEngine.renderCache.drawString(graphics, itemTexts[index],
 							itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2,
 							itemPositions[index][1] + (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 				} else {
 					GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1]
-							+ (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2, 20);
+							+ (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 				}
 			} else if (itemWidths[index] > 0) {
 				GameEngine.renderCache.drawString(graphics, itemTexts[index],
 						itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2, itemPositions[index][1],
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			} else {
-				GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], 20);
+				GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 

@@ -27,9 +27,9 @@ public class TextRenderer {
 
          int lineY = y;
          int lineX;
-         if ((anchor & 1) == 1) {
+         if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             lineX = x + (this.maxWidth >> 1);
-         } else if ((anchor & 8) == 8) {
+         } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             lineX = x + this.maxWidth;
          } else {
             lineX = x;

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public class TextRenderer2
 {
@@ -17,7 +18,7 @@ public class TextRenderer2
 
   public TextRenderer2()
   {
-    fallbackFont = Font.getFont(0, 0, 0);
+    fallbackFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     scale = 1;
   }
 
@@ -212,24 +213,24 @@ public class TextRenderer2
   {
     int trans = glyphs != null ? transform : 0;
     boolean rotated = Frame.isRotated(trans);
-    boolean reversed = trans == 3 || trans == 6;
+    boolean reversed = trans == Sprite.TRANS_ROT180 || trans == Sprite.TRANS_ROT270;
     int verticalShift = 0;
-    if((anchor & 0x40) != 0)
+    if((anchor & Graphics.BASELINE) != 0)
       verticalShift = getBaselinePosition();
     else
-    if((anchor & 0x20) != 0)
+    if((anchor & Graphics.BOTTOM) != 0)
       verticalShift = getHeight();
-    if(trans == 3)
+    if(trans == Sprite.TRANS_ROT180)
       y += verticalShift;
     else
-    if(trans == 5)
+    if(trans == Sprite.TRANS_ROT90)
       x += verticalShift;
     else
-    if(trans == 6)
+    if(trans == Sprite.TRANS_ROT270)
       x -= verticalShift;
     else
       y -= verticalShift;
-    if((anchor & 9) != 0)
+    if((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0)
     {
       int bearing = leftBearing(chars, offset);
       int width = hasFixedWidth() ? measureChars(chars, offset, length) : measureClipped(chars, offset, length, bearing);
@@ -278,7 +279,7 @@ public class TextRenderer2
           if(previousColor != overrideColor)
             graphics.setColor(overrideColor);
         }
-        graphics.drawChars(chars, offset, length, x, y, 20);
+        graphics.drawChars(chars, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
         if(colorOverrideOn && previousColor != overrideColor)
           graphics.setColor(previousColor);
       }
