@@ -108,7 +108,7 @@ public class ResourceLoader {
 
          return frames;
       } catch (Exception e) {
-         return (Frame[])null;
+         return null;
       }
    }
 

@@ -168,6 +168,6 @@ public class SoundPlayer implements AudioChannel, Runnable {
       this.loopCounts = new int[slotCount];
       this.priorities = new int[slotCount];
       this.players = new Player[slotCount];
-      game.scene = (SoundPlayer)this;
+      game.scene = this;
    }
 }

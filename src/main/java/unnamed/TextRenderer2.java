@@ -101,7 +101,7 @@ public class TextRenderer2
   {
     short width = 0;
     if(glyphs != null)
-      width = (short)glyphs[6].boundHeight;
+      width = glyphs[6].boundHeight;
     return width;
   }
 
@@ -162,7 +162,7 @@ public class TextRenderer2
     {
       Frame frame = findGlyph(chars[index]);
       if(frame != null)
-        bearing = (short)frame.srcX;
+        bearing = frame.srcX;
     }
     return bearing;
   }
