@@ -54,7 +54,7 @@ public class TextRenderer2
 
   public Frame findGlyph(char c)
   {
-    Object glyph = null;
+    Frame glyph = null;
     if(glyphs != null)
     {
       if(glyphIndex != null)
@@ -78,7 +78,7 @@ public class TextRenderer2
         }
       }
     }
-    return ((Frame) (glyph));
+    return glyph;
   }
 
   public int getBaselinePosition()
