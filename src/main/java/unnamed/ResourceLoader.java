@@ -22,8 +22,7 @@ public class ResourceLoader {
    }
 
    public static Frame[] loadSprites(int id, byte[] palette) {
-      DataInputStream stream = openStream(id);
-      return decodeSprites(id, palette, stream, null);
+      return decodeSprites(id, palette, openStream(id), null);
    }
 
    private static Frame[] decodeSprites(int id, byte[] palette, DataInputStream stream, DataInputStream frameStream) {
@@ -120,9 +119,7 @@ public class ResourceLoader {
    }
 
    public static Image getImage(int id, byte[] palette) {
-      Image image = null;
-      image = cache.loadImage(id, palette);
-      return image;
+      return cache.loadImage(id, palette);
    }
 
    // Swaps the PNG palette bytes in place with the given replacement bytes
@@ -208,8 +205,7 @@ public class ResourceLoader {
    public static ArchiveReader openArchive(int id) {
       DataInputStream stream = openStream(id);
       int size = getInt(id);
-      ArchiveReader archive = new ArchiveReader(stream, size);
-      return archive;
+      return new ArchiveReader(stream, size);
    }
 
    public static void touch() {

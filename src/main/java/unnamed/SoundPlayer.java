@@ -40,8 +40,7 @@ public class SoundPlayer implements AudioChannel, Runnable {
    }
 
    private static Player createPlayer(byte[] data, int offset, int length, String mimeType) throws IOException, MediaException {
-      ByteArrayInputStream stream = new ByteArrayInputStream(data);
-      return Manager.createPlayer(stream, mimeType);
+      return Manager.createPlayer(new ByteArrayInputStream(data), mimeType);
    }
 
    public synchronized void run() {
@@ -100,9 +99,7 @@ public class SoundPlayer implements AudioChannel, Runnable {
 
          try {
             byte[] data = ResourceLoader.getBytes(resourceId);
-            int offset = 0;
-            int length = data.length;
-            this.players[slot] = createPlayer(data, offset, length, this.mimeTypeFor(ResourceLoader.getByte(resourceId)));
+            this.players[slot] = createPlayer(data, 0, data.length, this.mimeTypeFor(ResourceLoader.getByte(resourceId)));
             this.players[slot].realize();
             this.players[slot].prefetch();
          } catch (Throwable e) {
