@@ -248,9 +248,8 @@ public class TextPanel extends Component {
 		if (this.dirty) {
 			int line = cursorLine;
 			line++;
-			int index = line;
-			if (index < lineTotal) {
-				cursorLine = index;
+			if (line < lineTotal) {
+				cursorLine = line;
 				if (cursorLine - topLine >= windowSize) {
 					topLine++;
 				}
@@ -262,16 +261,15 @@ public class TextPanel extends Component {
 		if (this.dirty) {
 			int line = cursorLine;
 			line--;
-			int index = line;
-			if (index < 0) {
-				index++;
-				cursorLine = index;
-				topLine = index;
+			if (line < 0) {
+				line++;
+				cursorLine = line;
+				topLine = line;
 			} else if (cursorLine == topLine) {
-				cursorLine = index;
-				topLine = index;
+				cursorLine = line;
+				topLine = line;
 			} else {
-				cursorLine = index;
+				cursorLine = line;
 			}
 		}
 	}
