@@ -10,7 +10,7 @@ public class TextPanel extends Component {
 	private int[][] itemPositions;
 	private int[] itemWidths;
 	private int[] itemHeights;
-	private int[] itemPages;
+	private int[] itemFonts;
 	private String[] itemTexts;
 
 	protected boolean hasIcon = false;
@@ -66,12 +66,12 @@ public class TextPanel extends Component {
 		itemTexts = new String[itemCount];
 		itemWidths = new int[itemCount];
 		itemHeights = new int[itemCount];
-		itemPages = new int[itemCount];
+		itemFonts = new int[itemCount];
 
 		for (int index = 0; index < itemCount; index++) {
 			itemWidths[index] = 0;
 			itemHeights[index] = 0;
-			itemPages[index] = 0;
+			itemFonts[index] = 0;
 		}
 
 		addedCount = 0;
@@ -100,8 +100,8 @@ public class TextPanel extends Component {
 		}
 	}
 
-	public void setItemPage(int index, int page) {
-		itemPages[index] = page;
+	public void setItemPage(int index, int font) {
+		itemFonts[index] = font;
 	}
 
 	public void setItemText(int index, String text) {
@@ -152,8 +152,8 @@ public class TextPanel extends Component {
 
 	}
 
-	public void setPage(int page) {
-		pageIndex = page;
+	public void setPage(int font) {
+		pageIndex = font;
 	}
 
 	public void setText(String text) {
@@ -337,7 +337,7 @@ public class TextPanel extends Component {
 		}
 
 		for (int index = 0; index < addedCount; index++) {
-			GameEngine.instance.selectLayer(itemPages[index]);
+			GameEngine.instance.selectLayer(itemFonts[index]);
 			graphics.setColor(0x82451A);
 			if (itemHeights[index] > 0) {
 				if (itemWidths[index] > 0) {
