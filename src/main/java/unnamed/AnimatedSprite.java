@@ -30,42 +30,42 @@ public class AnimatedSprite extends AnimBase
     extraFlag = -1;
   }
 
-  public int measureFrameAt(int i, int ai[], int j)
+  public int measureFrameAt(int trans, int out[], int partType)
   {
-    int k = 0;
+    int count = 0;
     if((int)trackLength > 0)
-      k = animData.collectParts(currentFrameId(), i, ai, j);
-    return k;
+      count = animData.collectParts(currentFrameId(), trans, out, partType);
+    return count;
   }
 
-  public int measureFrame(int ai[], int i)
+  public int measureFrame(int out[], int partType)
   {
-    return measureFrameAt(flipMask, ai, i);
+    return measureFrameAt(flipMask, out, partType);
   }
 
-  public void setAnimation(int i)
+  public void setAnimation(int track)
   {
-    setIndex = (short)i;
+    setIndex = (short)track;
     frameSet = null;
     // header: bits 0-9 frame count, bits 10-15 signed loop count, bits 16-31 first part index
-    int j = animData.frameHeaders[i];
-    trackLength = (char)(j & 0x3ff);
-    trackBase = (char)(j >>> 16);
-    loopsLeft = (byte)((j << 16) >> 26);
+    int header = animData.frameHeaders[track];
+    trackLength = (char)(header & 0x3ff);
+    trackBase = (char)(header >>> 16);
+    loopsLeft = (byte)((header << 16) >> 26);
     setFrame(0);
     offsetX = offsetY = 0;
   }
 
-  public void setFrame(int i)
+  public void setFrame(int index)
   {
     // part: bits 0-1 interpolation, bits 2-11 y offset, bits 12-21 x offset, bits 22-31 frame id
-    int j = animData.partData[trackBase + i];
-    int k = (j << 10) >> 22;
-    int l = (j << 20) >> 22;
+    int part = animData.partData[trackBase + index];
+    int newOffsetX = (part << 10) >> 22;
+    int newOffsetY = (part << 20) >> 22;
     frameFraction = '\0';
-    offsetX = (short)k;
-    offsetY = (short)l;
-    curFrame = frameIdx = (short)i;
+    offsetX = (short)newOffsetX;
+    offsetY = (short)newOffsetY;
+    curFrame = frameIdx = (short)index;
     blendPrio = (byte)(animData.partIds[trackBase + curFrame] >> 6 & 3);
   }
 
@@ -74,7 +74,7 @@ public class AnimatedSprite extends AnimBase
     return loopsLeft >= 0 ? loopsLeft : -1;
   }
 
-  public boolean advance(int i)
+  public boolean advance(int step)
   {
     if(loopsLeft == 0)
     {
@@ -84,75 +84,75 @@ public class AnimatedSprite extends AnimBase
     }
     if((int)trackLength == 0)
       return false;
-    int k = i + frameFraction;
-    int i1 = frameIdx;
-    char c;
-    while(k >= (c = animData.extraData[animData.partIds[trackBase + frameIdx] & 0x3f]))
+    int time = step + frameFraction;
+    int shownFrame = frameIdx;
+    char duration;
+    while(time >= (duration = animData.extraData[animData.partIds[trackBase + frameIdx] & 0x3f]))
     {
-      k -= c;
+      time -= duration;
       if(++frameIdx == trackLength)
       {
         if(loopsLeft > 0 && --loopsLeft == 0)
         {
           frameIdx--;
-          k = c;
+          time = duration;
           break;
         }
         frameIdx = 0;
-        int j1 = animData.partData[trackBase + ((int)trackLength - 1)];
-        offsetX -= (j1 << 10) >> 22;
-        offsetY -= (j1 << 20) >> 22;
+        int lastPart = animData.partData[trackBase + ((int)trackLength - 1)];
+        offsetX -= (lastPart << 10) >> 22;
+        offsetY -= (lastPart << 20) >> 22;
       }
-      int k1 = animData.partIds[trackBase + frameIdx] >> 6 & 3;
-      if(blendPrio > k1)
+      int priority = animData.partIds[trackBase + frameIdx] >> 6 & 3;
+      if(blendPrio > priority)
         continue;
-      blendPrio = (byte)k1;
-      i1 = frameIdx;
-      if(k1 == 3)
+      blendPrio = (byte)priority;
+      shownFrame = frameIdx;
+      if(priority == 3)
         break;
     }
-    int i2 = animData.partData[trackBase + frameIdx];
-    int j2 = (i2 << 10) >> 22;
-    int k2 = (i2 << 20) >> 22;
+    int part = animData.partData[trackBase + frameIdx];
+    int newOffsetX = (part << 10) >> 22;
+    int newOffsetY = (part << 20) >> 22;
     // interpolate the offset towards the next part
-    if((i2 & 3) > 0 && loopsLeft != 0 && (frameIdx + 1 != trackLength || loopsLeft != 1))
+    if((part & 3) > 0 && loopsLeft != 0 && (frameIdx + 1 != trackLength || loopsLeft != 1))
     {
-      int l2 = 0;
-      int j3 = 0;
-      int j4 = frameIdx + 1 != trackLength ? frameIdx + 1 : 0;
-      if(j4 == 0)
+      int nextBaseX = 0;
+      int nextBaseY = 0;
+      int nextFrame = frameIdx + 1 != trackLength ? frameIdx + 1 : 0;
+      if(nextFrame == 0)
       {
-        l2 = j2;
-        j3 = k2;
+        nextBaseX = newOffsetX;
+        nextBaseY = newOffsetY;
       }
-      int l3 = animData.partData[trackBase + j4];
-      int i4 = l2 + ((l3 << 10) >> 22);
-      int j5 = j3 + ((l3 << 20) >> 22);
-      int k5 = (k << 12) / (int)c;
-      j2 += ((i4 - j2) * k5) >> 12;
-      k2 += ((j5 - k2) * k5) >> 12;
+      int nextPart = animData.partData[trackBase + nextFrame];
+      int nextOffsetX = nextBaseX + ((nextPart << 10) >> 22);
+      int nextOffsetY = nextBaseY + ((nextPart << 20) >> 22);
+      int progress = (time << 12) / (int)duration;
+      newOffsetX += ((nextOffsetX - newOffsetX) * progress) >> 12;
+      newOffsetY += ((nextOffsetY - newOffsetY) * progress) >> 12;
     }
-    int l4 = j2 - offsetX;
-    int k4 = k2 - offsetY;
-    frameFraction = (char)k;
-    offsetX = (short)j2;
-    offsetY = (short)k2;
-    curFrame = (short)i1;
+    int deltaX = newOffsetX - offsetX;
+    int deltaY = newOffsetY - offsetY;
+    frameFraction = (char)time;
+    offsetX = (short)newOffsetX;
+    offsetY = (short)newOffsetY;
+    curFrame = (short)shownFrame;
     prevPosX = posX;
     prevPosY = posY;
     if(flipMask == 0)
     {
-      posX = (short)(posX + l4);
-      posY = (short)(posY + k4);
+      posX = (short)(posX + deltaX);
+      posY = (short)(posY + deltaY);
     } else
     if((flipMask & 4) == 0)
     {
-      posX = (short)(posX + ((flipMask & 2) != 0 ? -l4 : l4));
-      posY = (short)(posY + ((flipMask & 1) != 0 ? -k4 : k4));
+      posX = (short)(posX + ((flipMask & 2) != 0 ? -deltaX : deltaX));
+      posY = (short)(posY + ((flipMask & 1) != 0 ? -deltaY : deltaY));
     } else
     {
-      posX = (short)(posX + ((flipMask & 1) != 0 ? -k4 : k4));
-      posY = (short)(posY + ((flipMask & 2) != 0 ? -l4 : l4));
+      posX = (short)(posX + ((flipMask & 1) != 0 ? -deltaY : deltaY));
+      posY = (short)(posY + ((flipMask & 2) != 0 ? -deltaX : deltaX));
     }
     return loopsLeft != 0;
   }
@@ -161,21 +161,21 @@ public class AnimatedSprite extends AnimBase
   {
     if(animData == null || (int)trackLength == 0)
       return;
-    int i = animData.partData[trackBase + curFrame];
-    int j = i >>> 22;
-    animData.paintGroup(graphics, j, posX, posY, flipMask);
+    int part = animData.partData[trackBase + curFrame];
+    int group = part >>> 22;
+    animData.paintGroup(graphics, group, posX, posY, flipMask);
     blendPrio = 0;
   }
 
-  public void draw(Graphics graphics, int i, int j, int k)
+  public void draw(Graphics graphics, int x, int y, int trans)
   {
-    posX += i;
-    posY += j;
-    flipMask ^= k;
+    posX += x;
+    posY += y;
+    flipMask ^= trans;
     paint(graphics);
-    posX -= i;
-    posY -= j;
-    flipMask ^= k;
+    posX -= x;
+    posY -= y;
+    flipMask ^= trans;
   }
 
   public SpriteFrame getFrameSet()
@@ -185,14 +185,14 @@ public class AnimatedSprite extends AnimBase
     return frameSet;
   }
 
-  public int getWidth(int i)
+  public int getWidth(int trans)
   {
-    return getFrameSet().getWidth(i);
+    return getFrameSet().getWidth(trans);
   }
 
-  public int getHeight(int i)
+  public int getHeight(int trans)
   {
-    return getFrameSet().getHeight(i);
+    return getFrameSet().getHeight(trans);
   }
 
   public int currentFrameId()
@@ -205,9 +205,9 @@ public class AnimatedSprite extends AnimBase
     return posX;
   }
 
-  public void setPosX(int i)
+  public void setPosX(int x)
   {
-    posX = (short)i;
+    posX = (short)x;
   }
 
   public int getY()
@@ -215,9 +215,9 @@ public class AnimatedSprite extends AnimBase
     return posY;
   }
 
-  public void setPosY(int i)
+  public void setPosY(int y)
   {
-    posY = (short)i;
+    posY = (short)y;
   }
 
   public void setAnimData(SpriteSheet spritesheet)
