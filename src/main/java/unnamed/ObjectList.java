@@ -12,12 +12,12 @@ public final class ObjectList
 		this(8, 0);
 	}
 
-	public ObjectList(int i, int j)
+	public ObjectList(int initialCapacity, int increment)
 	{
-		if(i < 0)
-			throw new IllegalArgumentException(new StringBuffer("Illegal Capacity: ").append(i).toString());
-		elementData = new Object[i];
-		capacityIncrement = j;
+		if(initialCapacity < 0)
+			throw new IllegalArgumentException(new StringBuffer("Illegal Capacity: ").append(initialCapacity).toString());
+		elementData = new Object[initialCapacity];
+		capacityIncrement = increment;
 	}
 
 	public int size()
@@ -25,24 +25,24 @@ public final class ObjectList
 		return elementCount;
 	}
 
-	public Object get(int i)
+	public Object get(int index)
 	{
-		checkIndex(i);
-		return elementData[i];
+		checkIndex(index);
+		return elementData[index];
 	}
 
-	public void add(Object obj)
+	public void add(Object element)
 	{
 		ensureCapacity(elementCount + 1);
-		elementData[elementCount++] = obj;
+		elementData[elementCount++] = element;
 	}
 
-	public Object removeAt(int i)
+	public Object removeAt(int index)
 	{
-		checkIndex(i);
-		Object obj = elementData[i];
-		closeGap(i);
-		return obj;
+		checkIndex(index);
+		Object removed = elementData[index];
+		closeGap(index);
+		return removed;
 	}
 
 	public void clear()
@@ -53,33 +53,33 @@ public final class ObjectList
 		elementCount = 0;
 	}
 
-	public void ensureCapacity(int i)
+	public void ensureCapacity(int minCapacity)
 	{
-		int j = elementData.length;
-		if(i > j)
+		int oldCapacity = elementData.length;
+		if(minCapacity > oldCapacity)
 		{
-			Object aobj[] = elementData;
-			int k = capacityIncrement > 0 ? j + capacityIncrement : j >> 1;
-			if(k < i)
-				k = i;
-			elementData = new Object[k];
-			System.arraycopy(aobj, 0, elementData, 0, elementCount);
+			Object oldData[] = elementData;
+			int newCapacity = capacityIncrement > 0 ? oldCapacity + capacityIncrement : oldCapacity >> 1;
+			if(newCapacity < minCapacity)
+				newCapacity = minCapacity;
+			elementData = new Object[newCapacity];
+			System.arraycopy(oldData, 0, elementData, 0, elementCount);
 		}
 	}
 
-	private void checkIndex(int i)
+	private void checkIndex(int index)
 	{
-		if(i < 0 || i >= elementCount)
-			throw new IndexOutOfBoundsException(new StringBuffer("Index: ").append(i).append(", Size: ").append(elementCount).toString());
+		if(index < 0 || index >= elementCount)
+			throw new IndexOutOfBoundsException(new StringBuffer("Index: ").append(index).append(", Size: ").append(elementCount).toString());
 		else
 			return;
 	}
 
-	private void closeGap(int i)
+	private void closeGap(int index)
 	{
-		int j = (elementCount - i) - 1;
-		if(j > 0)
-			System.arraycopy(elementData, i + 1, elementData, i, j);
+		int moveCount = (elementCount - index) - 1;
+		if(moveCount > 0)
+			System.arraycopy(elementData, index + 1, elementData, index, moveCount);
 		elementData[--elementCount] = null;
 	}
 }
