@@ -67,34 +67,34 @@ public class SpriteSheet
       int minY = 2147483647;
       int maxX = -2147483648;
       int maxY = -2147483648;
-      int iterations = frameHeaders[index] >>> 16;
+      int start = frameHeaders[index] >>> 16;
       for (int i = 0;
            i < count;)
       {
-        int data = partData[iterations + i];
+        int part = partData[start + i];
         i++;
-        int partIndex = data >>> 22;
-        int srcX = data << 10 >> 22;
-        int srcY = data << 20 >> 22;
-        SpriteFrame spriteFrame = getFrame(partIndex);
-        int newX = spriteFrame.getLeft(mode);
-        int newY = spriteFrame.getTop(mode);
-        int flipX;
-        int flipY;
+        int groupIndex = part >>> 22;
+        int dx = part << 10 >> 22;
+        int dy = part << 20 >> 22;
+        SpriteFrame spriteFrame = getFrame(groupIndex);
+        int left = spriteFrame.getLeft(mode);
+        int top = spriteFrame.getTop(mode);
+        int x;
+        int y;
         if (mode != 0)
         {
-          flipX = newX + mirrorX(srcX, srcY, 0, 0, mode);
-          flipY = newY + mirrorY(srcX, srcY, 0, 0, mode);
+          x = left + mirrorX(dx, dy, 0, 0, mode);
+          y = top + mirrorY(dx, dy, 0, 0, mode);
         }
         else
         {
-          flipX = newX + srcX;
-          flipY = newY + srcY;
+          x = left + dx;
+          y = top + dy;
         }
-        minX = Math.min(minX, flipX);
-        minY = Math.min(minY, flipY);
-        maxX = Math.max(maxX, flipX + spriteFrame.getWidth(mode));
-        maxY = Math.max(maxY, flipY + spriteFrame.getHeight(mode));
+        minX = Math.min(minX, x);
+        minY = Math.min(minY, y);
+        maxX = Math.max(maxX, x + spriteFrame.getWidth(mode));
+        maxY = Math.max(maxY, y + spriteFrame.getHeight(mode));
       }
       bounds[0] = minX;
       bounds[1] = minY;
@@ -104,15 +104,15 @@ public class SpriteSheet
 
   public void computeGroupBounds(int index, int mode, int[] bounds)
     {
-      int data = groupInfo[index];
-      int iterations = data >>> 16;
-      int count = iterations + (data & 0xFF);
+      int group = groupInfo[index];
+      int start = group >>> 16;
+      int end = start + (group & 0xFF);
       int minX = 2147483647;
       int minY = 2147483647;
       int maxX = -2147483648;
       int maxY = -2147483648;
-      for (int i = iterations;
-           i < count;)
+      for (int i = start;
+           i < end;)
       {
         int info = flipCodes[(i++)];
         int frameMode = mode ^ info & 0x3;
@@ -137,10 +137,10 @@ public class SpriteSheet
   public int collectParts(int groupIndex, int rotationMode, int[] output, int partType)
     {
       int index = groupStarts[groupIndex];
-      int count = index + (groupInfo[groupIndex] >> 8 & 0xFF);
+      int end = index + (groupInfo[groupIndex] >> 8 & 0xFF);
       int written = 0;
       for (int i = 0;
-           ((index < count) && (i + 4 < output.length));)
+           ((index < end) && (i + 4 < output.length));)
       {
         int offset = partOffsets[index];
         int baseX = offset >> 21;
@@ -229,12 +229,12 @@ public class SpriteSheet
         int entryCount = inputStream.readChar();
         sheet.frameHeaders = new int[entryCount];
         sheet.frameFlags = new int[entryCount];
-        int headerTotal = readOffsets(sheet.frameHeaders);
+        int total = readOffsets(sheet.frameHeaders);
         for (int i = 0; i < entryCount; i++)
             sheet.frameHeaders[i] |= (readSignedVar() & 0x3F) << 10;
-        sheet.partIds = new byte[headerTotal];
-        sheet.partData = new int[headerTotal];
-        for (int i = 0; i < headerTotal; i++)
+        sheet.partIds = new byte[total];
+        sheet.partData = new int[total];
+        for (int i = 0; i < total; i++)
         {
           int encoded = readUnsignedVar();
           sheet.partIds[i] = (byte)encoded;
@@ -244,11 +244,11 @@ public class SpriteSheet
         entryCount = inputStream.readChar();
         sheet.groupStarts = new char[entryCount];
         sheet.groupInfo = new int[entryCount];
-        headerTotal = readOffsets(sheet.groupInfo);
-        sheet.flipCodes = new int[headerTotal];
+        total = readOffsets(sheet.groupInfo);
+        sheet.flipCodes = new int[total];
         int shift = 0;
         int currentByte = 0;
-        for (int i = 0; i < headerTotal; i++)
+        for (int i = 0; i < total; i++)
         {
           if (shift == 0)
           {
@@ -259,25 +259,25 @@ public class SpriteSheet
           sheet.flipCodes[i] = (currentByte >> shift & 0x3);
         }
         readPacked(sheet.flipCodes);
-        headerTotal = 0;
+        total = 0;
         for (int i = 0; i < entryCount; i++)
         {
           int encoded = readUnsignedVar();
           sheet.groupInfo[i] |= encoded << 8;
-          sheet.groupStarts[i] = (char)headerTotal;
-          headerTotal += encoded;
+          sheet.groupStarts[i] = (char)total;
+          total += encoded;
         }
-        sheet.partOffsets = new int[headerTotal];
-        sheet.partFlags = new char[headerTotal];
-        for (int i = 0; i < headerTotal;)
+        sheet.partOffsets = new int[total];
+        sheet.partFlags = new char[total];
+        for (int i = 0; i < total;)
             sheet.partOffsets[(i++)] = (readSignedVar() << 21);
-        for (int i = 0; i < headerTotal;)
+        for (int i = 0; i < total;)
             sheet.partOffsets[(i++)] |= readSignedVar() << 21 >>> 11;
-        for (int i = 0; i < headerTotal;)
+        for (int i = 0; i < total;)
             sheet.partOffsets[(i++)] |= readUnsignedVar();
-        for (int i = 0; i < headerTotal;)
+        for (int i = 0; i < total;)
             sheet.partFlags[(i++)] = (char)(readUnsignedVar() << 6);
-        for (int i = 0; i < headerTotal;)
+        for (int i = 0; i < total;)
             sheet.partFlags[(i++)] |= (char)readUnsignedVar();
         entryCount = inputStream.readChar();
         sheet.extraData = new char[entryCount];
@@ -311,30 +311,30 @@ public class SpriteSheet
       return value;
     }
 
-  private static int readOffsets(int[] arry) throws IOException {
+  private static int readOffsets(int[] entries) throws IOException {
       int offset = 0;
-      for (int i = 0; i < arry.length;) {
+      for (int i = 0; i < entries.length;) {
           int value = readUnsignedVar();
-          arry[(i++)] = offset << 16 | value;
+          entries[(i++)] = offset << 16 | value;
           offset += value;
       }
       return offset;
   }
 
   // Packs a 10-bit index and two signed 10-bit offsets above the low two bits.
-  private static void readPacked(int[] arry) throws IOException {
-      int iterations = arry.length;
+  private static void readPacked(int[] entries) throws IOException {
+      int iterations = entries.length;
       for (int i = 0; i < iterations; ) {
           i++;
-          arry[(i - 1)] |= readUnsignedVar() << 22;
+          entries[(i - 1)] |= readUnsignedVar() << 22;
       }
       for (int i = 0; i < iterations; ) {
           i++;
-          arry[(i - 1)] |= readSignedVar() << 22 >>> 10;
+          entries[(i - 1)] |= readSignedVar() << 22 >>> 10;
       }
       for (int i = 0; i < iterations; ) {
           i++;
-          arry[(i - 1)] |= readSignedVar() << 22 >>> 20;
+          entries[(i - 1)] |= readSignedVar() << 22 >>> 20;
       }
   }
 
