@@ -128,7 +128,7 @@ public class Frame extends FrameBase {
             return (int) boundWidth;
     }
 
-    public int collectBox(int trans, int[] results, int offset) {
+    public int collectBox(int trans, int[] results, int partType) {
         boolean valid = (boundWidth > 0 && boundHeight > 0) ? true : false;
         if (valid == true && results.length >= 5) {
             results[0] = getBoundLeft(trans);
@@ -285,9 +285,9 @@ public class Frame extends FrameBase {
             g.drawRegion(image, ax, ay, w, h, trans, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    static void loadFrames(Frame[] frames, int curIndex, byte[] bitmap,
+    static void loadFrames(Frame[] frames, int imageId, byte[] bitmap,
                            DataInputStream stream) {
-        Image image = ResourceLoader.getImage(curIndex, bitmap);
+        Image image = ResourceLoader.getImage(imageId, bitmap);
         for (int i = 0; i < frames.length; i++) {
             frames[i].image = image;
         }
@@ -316,7 +316,7 @@ public class Frame extends FrameBase {
         return false;
     }
 
-    public void onAnimate(int curIndex) {
+    public void onAnimate(int alpha) {
     }
 
     public int getMaxAlpha() {

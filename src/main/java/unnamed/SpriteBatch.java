@@ -12,27 +12,27 @@ public class SpriteBatch extends Frame2 {
         }
     }
 
-    public void addSprite(int registryIndex, int label, int kind, int index, int slotIndex) {
-        super.addSprite(registryIndex, label, kind, index, slotIndex);
+    public void addSprite(int imageId, int sheetId, int id, int x, int y) {
+        super.addSprite(imageId, sheetId, id, x, y);
         spawnCount++;
-        lastKind = kind;
+        lastKind = id;
     }
 
-    public void addImage(int registryIndex, int label, int kind, int index, int slotIndex) {
-        super.addImage(registryIndex, label, kind, index, slotIndex);
+    public void addImage(int imageId, int sheetId, int id, int x, int y) {
+        super.addImage(imageId, sheetId, id, x, y);
         spawnCount++;
-        lastKind = kind;
+        lastKind = id;
     }
 
-    public void spawnAt(int index, int slotIndex, int kind) {
+    public void spawnAt(int id, int x, int y) {
         GameEngine.instance.onEvent(0);
         boolean spawned = false;
 
         // state 2 marks a free slot; take the first one
         for (int i = 0; i < slotCount; i++) {
             if (!spawned && animState[i] == 2) {
-                setPosition(i, slotIndex, kind);
-                setAnimation(i, index);
+                setPosition(i, x, y);
+                setAnimation(i, id);
                 spawned = true;
             }
         }

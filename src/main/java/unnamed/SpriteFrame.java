@@ -43,12 +43,12 @@ public class SpriteFrame extends AnimBase {
 		return (flags & 4) == 0 ? (int) height : (int) width;
 	}
 
-	public void draw(Graphics graphics, int x, int y, int anchor) {
-		owner.paintGroup(graphics, frameIndex, x, y, anchor);
+	public void draw(Graphics graphics, int x, int y, int flags) {
+		owner.paintGroup(graphics, frameIndex, x, y, flags);
 	}
 
-	public int fetchFrame(int index, int[] out, int offset) {
-		return owner.collectParts(frameIndex, index, out, offset);
+	public int fetchFrame(int flags, int[] out, int partType) {
+		return owner.collectParts(frameIndex, flags, out, partType);
 	}
 
 	@Override
