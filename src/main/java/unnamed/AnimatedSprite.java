@@ -33,7 +33,7 @@ public class AnimatedSprite extends AnimBase
   public int measureFrameAt(int trans, int out[], int partType)
   {
     int count = 0;
-    if((int)trackLength > 0)
+    if(trackLength > 0)
       count = animData.collectParts(currentFrameId(), trans, out, partType);
     return count;
   }
@@ -82,7 +82,7 @@ public class AnimatedSprite extends AnimBase
       prevPosY = posY;
       return false;
     }
-    if((int)trackLength == 0)
+    if(trackLength == 0)
       return false;
     int time = step + frameFraction;
     int shownFrame = frameIdx;
@@ -99,7 +99,7 @@ public class AnimatedSprite extends AnimBase
           break;
         }
         frameIdx = 0;
-        int lastPart = animData.partData[trackBase + ((int)trackLength - 1)];
+        int lastPart = animData.partData[trackBase + (trackLength - 1)];
         offsetX -= (lastPart << 10) >> 22;
         offsetY -= (lastPart << 20) >> 22;
       }
@@ -128,7 +128,7 @@ public class AnimatedSprite extends AnimBase
       int nextPart = animData.partData[trackBase + nextFrame];
       int nextOffsetX = nextBaseX + ((nextPart << 10) >> 22);
       int nextOffsetY = nextBaseY + ((nextPart << 20) >> 22);
-      int progress = (time << 12) / (int)duration;
+      int progress = (time << 12) / duration;
       newOffsetX += ((nextOffsetX - newOffsetX) * progress) >> 12;
       newOffsetY += ((nextOffsetY - newOffsetY) * progress) >> 12;
     }
@@ -159,7 +159,7 @@ public class AnimatedSprite extends AnimBase
 
   public void paint(Graphics graphics)
   {
-    if(animData == null || (int)trackLength == 0)
+    if(animData == null || trackLength == 0)
       return;
     int part = animData.partData[trackBase + curFrame];
     int group = part >>> 22;

@@ -51,12 +51,12 @@ public class Frame extends FrameBase {
     public int getOffsetX(int trans) {
         if ((trans & 4) != 0) {
             if ((trans & 1) == 0)
-                return (int) srcY;
+                return srcY;
             else
                 return -(srcY + height);
         }
         if ((trans & 2) == 0)
-            return (int) srcX;
+            return srcX;
         else
             return -(srcX + width);
     }
@@ -64,28 +64,28 @@ public class Frame extends FrameBase {
     public int getOffsetY(int trans) {
         if ((trans & 4) != 0) {
             if ((trans & 2) == 0)
-                return (int) srcX;
+                return srcX;
             else
                 return -(srcX + width);
         }
         if ((trans & 1) == 0)
-            return (int) srcY;
+            return srcY;
         else
             return -(srcY + height);
     }
 
     public int getWidth(int trans) {
         if ((trans & 4) == 0)
-            return (int) width;
+            return width;
         else
-            return (int) height;
+            return height;
     }
 
     public int getHeight(int trans) {
         if ((trans & 4) == 0)
-            return (int) height;
+            return height;
         else
-            return (int) width;
+            return width;
     }
 
     public final int getBoundLeft(int trans) {
@@ -116,16 +116,16 @@ public class Frame extends FrameBase {
 
     public final int getBoundWidth(int trans) {
         if ((trans & 4) == 0)
-            return (int) boundWidth;
+            return boundWidth;
         else
-            return (int) boundHeight;
+            return boundHeight;
     }
 
     public final int getBoundHeight(int trans) {
         if ((trans & 4) == 0)
-            return (int) boundHeight;
+            return boundHeight;
         else
-            return (int) boundWidth;
+            return boundWidth;
     }
 
     public int collectBox(int trans, int[] results, int partType) {
@@ -303,7 +303,7 @@ public class Frame extends FrameBase {
         offsetX = data[6];
         offsetY = data[7];
         boundWidth = (short) (data[8] & 0x7FFF);
-        boundHeight = (short) data[9];
+        boundHeight = data[9];
         flag = (byte) (data[8] >>> 15);
     }
 
@@ -327,7 +327,7 @@ public class Frame extends FrameBase {
         if (frames.length > 0 && frames[0].isNull())
             return;
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = (Frame) frames[i].copy();
+            frames[i] = frames[i].copy();
         }
     }
 

@@ -21,26 +21,26 @@ public class SpriteFrame extends AnimBase {
 
 	public int getLeft(int flags) {
 		if ((flags & 4) != 0) {
-			return (flags & 1) == 0 ? (int) top : -(top + height);
+			return (flags & 1) == 0 ? top : -(top + height);
 		} else {
-			return (flags & 2) == 0 ? (int) left : -(left + width);
+			return (flags & 2) == 0 ? left : -(left + width);
 		}
 	}
 
 	public int getTop(int flags) {
 		if ((flags & 4) != 0) {
-			return (flags & 2) == 0 ? (int) left : -(left + width);
+			return (flags & 2) == 0 ? left : -(left + width);
 		} else {
-			return (flags & 1) == 0 ? (int) top : -(top + height);
+			return (flags & 1) == 0 ? top : -(top + height);
 		}
 	}
 
 	public int getWidth(int flags) {
-		return (flags & 4) == 0 ? (int) width : (int) height;
+		return (flags & 4) == 0 ? width : height;
 	}
 
 	public int getHeight(int flags) {
-		return (flags & 4) == 0 ? (int) height : (int) width;
+		return (flags & 4) == 0 ? height : width;
 	}
 
 	public void draw(Graphics graphics, int x, int y, int flags) {
