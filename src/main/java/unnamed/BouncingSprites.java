@@ -21,15 +21,11 @@ public class BouncingSprites extends Frame2 {
         final int count = 4;
         setLayer(count);
 
-        int choice = Math.abs(GameEngine.random.nextInt() % 6);
-        typeA = choice;
-        choice = Math.abs(GameEngine.random.nextInt() % 2);
-        typeB = choice;
-        choice = Math.abs(GameEngine.random.nextInt() % 4);
-        typeC = choice;
+        typeA = Math.abs(GameEngine.random.nextInt() % 6);
+        typeB = Math.abs(GameEngine.random.nextInt() % 2);
+        typeC = Math.abs(GameEngine.random.nextInt() % 4);
         do {
-            choice = Math.abs(GameEngine.random.nextInt() % 4);
-            typeD = choice;
+            typeD = Math.abs(GameEngine.random.nextInt() % 4);
         } while (typeC == typeD);
 
         speeds[0] = 3;

@@ -5,8 +5,7 @@ public class SpriteBatch extends Frame2 {
     private int lastKind;
 
     public void initSprites() {
-        int capacity = 30;
-        setLayer(capacity);
+        setLayer(30);
         for (int i = 0; i < slotCount; i++) {
             addSprite(5125, 5122, 2, 0, 0);
         }
