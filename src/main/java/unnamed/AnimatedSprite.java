@@ -10,7 +10,7 @@ public class AnimatedSprite extends AnimBase
   private short setIndex;
   private char trackLength;
   private char trackBase;
-  private char frameFraction;
+  private char frameTime;
   private short frameIdx;
   private short curFrame;
   private short offsetX;
@@ -62,7 +62,7 @@ public class AnimatedSprite extends AnimBase
     int part = animData.partData[trackBase + index];
     int newOffsetX = (part << 10) >> 22;
     int newOffsetY = (part << 20) >> 22;
-    frameFraction = '\0';
+    frameTime = '\0';
     offsetX = (short)newOffsetX;
     offsetY = (short)newOffsetY;
     curFrame = frameIdx = (short)index;
@@ -84,10 +84,10 @@ public class AnimatedSprite extends AnimBase
     }
     if(trackLength == 0)
       return false;
-    int time = step + frameFraction;
+    int time = step + frameTime;
     int shownFrame = frameIdx;
     char duration;
-    while(time >= (duration = animData.extraData[animData.partIds[trackBase + frameIdx] & 0x3f]))
+    while(time >= (duration = animData.frameDurations[animData.partIds[trackBase + frameIdx] & 0x3f]))
     {
       time -= duration;
       if(++frameIdx == trackLength)
@@ -134,7 +134,7 @@ public class AnimatedSprite extends AnimBase
     }
     int deltaX = newOffsetX - offsetX;
     int deltaY = newOffsetY - offsetY;
-    frameFraction = (char)time;
+    frameTime = (char)time;
     offsetX = (short)newOffsetX;
     offsetY = (short)newOffsetY;
     curFrame = (short)shownFrame;

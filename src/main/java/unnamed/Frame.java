@@ -312,19 +312,19 @@ public class Frame extends FrameBase {
         return new FrameCopy(this);
     }
 
-    public boolean isNull() {
+    public boolean isCopy() {
         return false;
     }
 
     public void onAnimate(int alpha) {
     }
 
-    public int getMaxAlpha() {
+    public int getAlpha() {
         return 255;
     }
 
     public static void copyAll(Frame[] frames) {
-        if (frames.length > 0 && frames[0].isNull())
+        if (frames.length > 0 && frames[0].isCopy())
             return;
         for (int i = 0; i < frames.length; i++) {
             frames[i] = frames[i].copy();

@@ -23,7 +23,7 @@ public class FrameCopy extends Frame
     }
   }
 
-  public boolean isNull()
+  public boolean isCopy()
   {
     return true;
   }
@@ -40,7 +40,7 @@ public class FrameCopy extends Frame
     }
   }
 
-  public int getMaxAlpha()
+  public int getAlpha()
   {
     return alpha;
   }

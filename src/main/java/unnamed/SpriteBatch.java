@@ -2,7 +2,7 @@ package unnamed;
 
 public class SpriteBatch extends Frame2 {
     private int spawnCount = 0;
-    private int lastKind;
+    private int lastId;
 
     public void initSprites() {
         setLayer(30);
@@ -14,13 +14,13 @@ public class SpriteBatch extends Frame2 {
     public void addSprite(int imageId, int sheetId, int id, int x, int y) {
         super.addSprite(imageId, sheetId, id, x, y);
         spawnCount++;
-        lastKind = id;
+        lastId = id;
     }
 
     public void addImage(int imageId, int sheetId, int id, int x, int y) {
         super.addImage(imageId, sheetId, id, x, y);
         spawnCount++;
-        lastKind = id;
+        lastId = id;
     }
 
     public void spawnAt(int id, int x, int y) {

@@ -18,7 +18,7 @@ public class SpriteSheet
   int[] flipCodes;
   int[] partOffsets;
   char[] partFlags;
-  char[] extraData;
+  char[] frameDurations;
   private SpriteFrame[] groupCache;
   private SpriteFrame[] headerCache;
   private static int[] scratchBounds = new int[4];
@@ -280,9 +280,9 @@ public class SpriteSheet
         for (int i = 0; i < total;)
             sheet.partFlags[(i++)] |= (char)readUnsignedVar();
         entryCount = inputStream.readChar();
-        sheet.extraData = new char[entryCount];
+        sheet.frameDurations = new char[entryCount];
         for (int i = 0; i < entryCount; i++)
-            sheet.extraData[i] = (char)readUnsignedVar();
+            sheet.frameDurations[i] = (char)readUnsignedVar();
       }
       catch (Exception ex)
       {
