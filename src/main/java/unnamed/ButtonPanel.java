@@ -1,67 +1,67 @@
 package unnamed;
 
 /**
- * Two base sprites plus two labels placed at the top and bottom edge of the
+ * Two base sprites plus two arrows placed at the top and bottom edge of the
  * second one.
  */
 public class ButtonPanel extends Frame2 {
 
-    private int leftIdx;
-    private int rightIdx;
-    private int topIdx;
-    private int centerIdx;
-    private int[] leftFrames;
-    private int[] rightFrames;
-    private int labelX;
-    private int labelY;
-    private int labelBottom;
+    private int upArrowIdx;
+    private int downArrowIdx;
+    private int logoIdx;
+    private int buttonIdx;
+    private int[] upArrowRect;
+    private int[] downArrowRect;
+    private int arrowX;
+    private int upArrowY;
+    private int downArrowY;
 
 
     public void setupButtons() {
-        int y = 120;
-        topIdx = nextId;
-        addImage(1044, 1026, 0, y, 0);
-        centerIdx = nextId;
-        addImage(1060, 1039, 1, y, 320);
+        int centerX = 120;
+        logoIdx = nextId;
+        addImage(1044, 1026, 0, centerX, 0);
+        buttonIdx = nextId;
+        addImage(1060, 1039, 1, centerX, 320);
 
-        // Read the center button's bounding box so the labels can be anchored relative to it.
-        int[] bounds = getRect(centerIdx, 3);
-        leftIdx = nextId;
-        labelX = bounds[0] + bounds[2] / 2;
-        labelY = bounds[1];
-        addSprite(1060, 1039, 5, labelX, labelY);
-        rightIdx = nextId;
-        labelBottom = bounds[1] + bounds[3];
-        addSprite(1060, 1039, 7, labelX, labelBottom);
+        // Read the center button's bounding box so the arrows can be anchored relative to it.
+        int[] bounds = getRect(buttonIdx, 3);
+        upArrowIdx = nextId;
+        arrowX = bounds[0] + bounds[2] / 2;
+        upArrowY = bounds[1];
+        addSprite(1060, 1039, 5, arrowX, upArrowY);
+        downArrowIdx = nextId;
+        downArrowY = bounds[1] + bounds[3];
+        addSprite(1060, 1039, 7, arrowX, downArrowY);
 
-        leftFrames = getRect(leftIdx, 0);
-        rightFrames = getRect(rightIdx, 0);
+        upArrowRect = getRect(upArrowIdx, 0);
+        downArrowRect = getRect(downArrowIdx, 0);
     }
 
-    public int[] getFrames(int kind) {
-        return getRect(centerIdx, kind);
+    public int[] getFrames(int part) {
+        return getRect(buttonIdx, part);
     }
 
     public void resetLeft() {
-        setAnimation(leftIdx, 4);
+        setAnimation(upArrowIdx, 4);
     }
 
     public void resetRight() {
-        setAnimation(rightIdx, 6);
+        setAnimation(downArrowIdx, 6);
     }
 
     public void resetTop() {
-        this.setAnimation(centerIdx, 0);
+        this.setAnimation(buttonIdx, 0);
     }
 
     public void refreshArrows() {
-        setAnimation(leftIdx, 5);
-        setPosition(leftIdx, labelX, labelY);
-        setAnimation(rightIdx, 7);
-        setPosition(rightIdx, labelX, labelBottom);
+        setAnimation(upArrowIdx, 5);
+        setPosition(upArrowIdx, arrowX, upArrowY);
+        setAnimation(downArrowIdx, 7);
+        setPosition(downArrowIdx, arrowX, downArrowY);
     }
 
     public void resetBottom() {
-        setAnimation(centerIdx, 1);
+        setAnimation(buttonIdx, 1);
     }
 }
