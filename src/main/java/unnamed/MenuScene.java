@@ -14,14 +14,14 @@ extends GameScreen {
 	private TextPanel startLabel;
 	private TextPanel confirmLabel;
 	
-	private ButtonPanel cursor2;
-	private MenuLayout sliderMenu;
+	private ButtonPanel buttonPanel;
+	private MenuLayout exitDialog;
 	
-	private Frame2 titleBar;
-	private int[] spawnPos = new int[2];
+	private Frame2 menuBackground;
+	private int[] targetPos = new int[2];
 	
 	private int[] scratch2 = new int[4];
-	private int savedU, savedV;
+	private int savedPrimaryLevel, savedSecondaryLevel;
 	private boolean inSubMenu = false;
 	private boolean paused = false;
 	
@@ -29,8 +29,8 @@ extends GameScreen {
 	public MenuScene() {
 		GameScreen.stageIndex = Math.abs(GameEngine.nextRandom() % 7);
 		GameScreen.isRunning = false;
-		spawnPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
-		spawnPos[1] = 80 + (Math.abs(GameEngine.nextRandom() % 160));
+		targetPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
+		targetPos[1] = 80 + (Math.abs(GameEngine.nextRandom() % 160));
 		background = new EnemySpawner(LevelData.spawnTables[8][0], true);
 	}
 	
@@ -55,30 +55,30 @@ extends GameScreen {
 		GameScreen.stageScene0.setPriority(2);
 		addComponent(GameScreen.stageScene0);
 		
-		titleBar = new Frame2();
-		titleBar.setPriority(1);
-		titleBar.setMode(0);
-		titleBar.setVisible(true);
-		titleBar.setLayer(1);
-		addComponent(titleBar);
+		menuBackground = new Frame2();
+		menuBackground.setPriority(1);
+		menuBackground.setMode(0);
+		menuBackground.setVisible(true);
+		menuBackground.setLayer(1);
+		addComponent(menuBackground);
 		
 		cursor = new BouncingSprites();
 		cursor.setPriority(1);
 		cursor.setVisible(false);
 		addComponent(cursor);
 		
-		cursor2 = new ButtonPanel();
-		cursor2.setPriority(52);
-		cursor2.setLayer(7);
-		addComponent(cursor2);		
+		buttonPanel = new ButtonPanel();
+		buttonPanel.setPriority(52);
+		buttonPanel.setLayer(7);
+		addComponent(buttonPanel);		
 		
-		sliderMenu = new MenuLayout();
-		sliderMenu.setPriority(54);
-		sliderMenu.setMode(0);
-		sliderMenu.setVisible(true);
-		sliderMenu.setLayer(4);
-		sliderMenu.setEnabled(false);
-		addComponent(sliderMenu);
+		exitDialog = new MenuLayout();
+		exitDialog.setPriority(54);
+		exitDialog.setMode(0);
+		exitDialog.setVisible(true);
+		exitDialog.setLayer(4);
+		exitDialog.setEnabled(false);
+		addComponent(exitDialog);
 	}
 	
 	
@@ -90,7 +90,7 @@ extends GameScreen {
 	}
 	
 	public void stepB() {
-		titleBar.addImage(1058, 1037, 0, 120, 160);
+		menuBackground.addImage(1058, 1037, 0, 120, 160);
 		GameScreen.player.spawnCell(4109, 4096, 1, 120, 213);
 		GameScreen.player.placeSprite(0, 120, 480);
 		GameScreen.player.setState(4);
@@ -109,13 +109,13 @@ extends GameScreen {
 		cursor.addSprites();
 		cursor.resetAnimation();
 		
-		cursor2.setupButtons();
-		sliderMenu.initLayout();
+		buttonPanel.setupButtons();
+		exitDialog.initLayout();
 		GameScreen.player.offsetX = 0;
 		GameScreen.player.offsetY = 0;
 
-		savedU = SaveData.unlockedLevels[0];
-		savedV = SaveData.stars[0];
+		savedPrimaryLevel = SaveData.unlockedLevels[0];
+		savedSecondaryLevel = SaveData.stars[0];
 		SaveData.unlockedLevels[0] = 2;
 		SaveData.stars[0] = 1;
 
@@ -129,19 +129,19 @@ extends GameScreen {
 		startLabel = new TextPanel();
 		startLabel.setPriority(53);
 		startLabel.setItemCount(5);
-		int[] r2 = cursor2.getFrames(2);
-		startLabel.addItemSize(Messages.get(29), r2[0], r2[1], r2[2], r2[3]);
+		int[] labelRect = buttonPanel.getFrames(2);
+		startLabel.addItemSize(Messages.get(29), labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 		startLabel.setItemPage(0, 1);
 		addComponent(startLabel);
 		
 		confirmLabel = new TextPanel();
 		confirmLabel.setPriority(55);
 		confirmLabel.setItemCount(2);
-		int[] spareL1 = sliderMenu.getMainItems();
-		confirmLabel.addItemSize(Messages.get(27), spareL1[0], spareL1[1], spareL1[2], spareL1[3]);
+		int[] titleRect = exitDialog.getMainItems();
+		confirmLabel.addItemSize(Messages.get(27), titleRect[0], titleRect[1], titleRect[2], titleRect[3]);
 		confirmLabel.setItemPage(0, 0);
-		int[] spareL2 = sliderMenu.getMainLabels();
-		confirmLabel.addItemSize(Messages.get(8), spareL2[0], spareL2[1], spareL2[2], spareL2[3]);
+		int[] lineRect = exitDialog.getMainLabels();
+		confirmLabel.addItemSize(Messages.get(8), lineRect[0], lineRect[1], lineRect[2], lineRect[3]);
 		confirmLabel.setItemPage(1, 1);
 		confirmLabel.setEnabled(false);
 		addComponent(confirmLabel);
@@ -158,12 +158,12 @@ extends GameScreen {
 			background.update();
 			GameScreen.player.advancePart(3);
 			
-			// refresh spawn point
+			// refresh target point
 			if (!GameScreen.player.moveTowards(0,
-			spawnPos[0], 
-			spawnPos[1])) {
-				spawnPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
-				spawnPos[1] = 80 + Math.abs(GameEngine.nextRandom() % 160);
+			targetPos[0], 
+			targetPos[1])) {
+				targetPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
+				targetPos[1] = 80 + Math.abs(GameEngine.nextRandom() % 160);
 			}
 			
 			updateObjects(GameScreen.frontObjects);
@@ -181,22 +181,22 @@ extends GameScreen {
 	public void handleInput2() {
 		if (!inSubMenu && !paused) {
 			if (Keys.isPressed(14)) {
-				cursor2.resetLeft();
+				buttonPanel.resetLeft();
 			} else if (Keys.isPressed(17)) {
-				cursor2.resetRight();
+				buttonPanel.resetRight();
 			} else if (Keys.isPressed(18)) {
-				cursor2.resetTop();
+				buttonPanel.resetTop();
 			}
 			
 			if (Keys.isReleased(14)) {
-				cursor2.refreshArrows();
+				buttonPanel.refreshArrows();
 				
 				selectedIndex -= 1;
 				if (selectedIndex < 0) selectedIndex = 3;
 				updateMenuLabel();
 			}
 			else if (Keys.isReleased(17)) {
-				cursor2.refreshArrows();
+				buttonPanel.refreshArrows();
 		
 				selectedIndex += 1;
 				if (selectedIndex > 3) selectedIndex = 0;
@@ -204,30 +204,30 @@ extends GameScreen {
 				
 			}
 			else if (Keys.isReleased(18)) {
-				cursor2.resetBottom();
+				buttonPanel.resetBottom();
 				
 				switch (selectedIndex) {
 					case 0:
-						SaveData.unlockedLevels[0] = savedU;
-						SaveData.stars[0] = savedV;
+						SaveData.unlockedLevels[0] = savedPrimaryLevel;
+						SaveData.stars[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)10);
 						break;
 
 					case 1:
-						SaveData.unlockedLevels[0] = savedU;
-						SaveData.stars[0] = savedV;
+						SaveData.unlockedLevels[0] = savedPrimaryLevel;
+						SaveData.stars[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)2);
 						break;
 
 					case 2:
-						SaveData.unlockedLevels[0] = savedU;
-						SaveData.stars[0] = savedV;
+						SaveData.unlockedLevels[0] = savedPrimaryLevel;
+						SaveData.stars[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)4);
 						break;
 
 					case 3:
 						inSubMenu = true;
-						sliderMenu.setEnabled(inSubMenu);
+						exitDialog.setEnabled(inSubMenu);
 						confirmLabel.setEnabled(inSubMenu);
 						break;
 				}
@@ -235,20 +235,20 @@ extends GameScreen {
 		}
 		else if (inSubMenu) {
 			if (Keys.isPressed(12)) {
-				sliderMenu.showExit();
+				exitDialog.showExit();
 			}
 			else if (Keys.isPressed(13)) {
-				sliderMenu.showPause();
+				exitDialog.showPause();
 			}
 			
 			if (Keys.isReleased(12)) {
-				sliderMenu.showAll();
+				exitDialog.showAll();
 				inSubMenu = false;
-				sliderMenu.setEnabled(inSubMenu);
+				exitDialog.setEnabled(inSubMenu);
 				confirmLabel.setEnabled(inSubMenu);
 			}
 			else if (Keys.isReleased(13)) {
-				sliderMenu.showAll();
+				exitDialog.showAll();
 				GameEngine2.instance.requestState(3);
 			}
 		}
