@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public class StageMenuScreen extends GameState
 {
 
-    private int stage;
+    private int sceneId;
     private MenuLayout menu;
-    private TextPanel hud;
+    private TextPanel dialogLabel;
 
-    public StageMenuScreen(int stage)
+    public StageMenuScreen(int sceneId)
     {
-        this.stage = stage;
+        this.sceneId = sceneId;
     }
 
     protected void paint(Graphics g)
@@ -34,15 +34,15 @@ public class StageMenuScreen extends GameState
 
     protected void stepC()
     {
-        hud = new TextPanel();
-        hud.setPriority(53);
-        hud.setItemCount(2);
+        dialogLabel = new TextPanel();
+        dialogLabel.setPriority(53);
+        dialogLabel.setItemCount(2);
         scratch = menu.getMainItems();
-        hud.addItemSize(Messages.get(24), scratch[0], scratch[1], scratch[2], scratch[3]);
+        dialogLabel.addItemSize(Messages.get(24), scratch[0], scratch[1], scratch[2], scratch[3]);
         scratch = menu.getLabelList();
-        hud.setPage(1);
-        hud.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
-        addComponent(hud);
+        dialogLabel.setPage(1);
+        dialogLabel.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
+        addComponent(dialogLabel);
     }
 
     public void onEnd()
@@ -80,7 +80,7 @@ public class StageMenuScreen extends GameState
     }
 
     public void playStageSound(){
-        if(stage == 6)
+        if(sceneId == 6)
             Audio.instance.switchScene((short) 12);
         else
             Audio.instance.switchScene((short) 1);
