@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
 public class LevelScene
 extends GameState {
 	
-	private int levelId;
+	private int sceneId;
 
 	
-	public LevelScene(int levelId) {
-		this.levelId = levelId;
+	public LevelScene(int sceneId) {
+		this.sceneId = sceneId;
 	}	
 	
 	public void stepA() {
 		overlay = new Frame2();
-		if (levelId == 12) {
+		if (sceneId == 12) {
 			overlay.setLayer(2);
 			overlay.setMode(0);
 			overlay.setVisible(true);
@@ -45,7 +45,7 @@ extends GameState {
 	public void update() {
 		super.update();
 		if (!running) {
-			switch (levelId) {
+			switch (sceneId) {
 			case 12:
 				triggerOnTime();
 			break;
