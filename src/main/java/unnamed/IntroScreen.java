@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Graphics;
 
 public class IntroScreen extends GameState {
    private boolean isIntroDone = false;
-   private Frame2 introText;
+   private Frame2 introLogo;
 
    public void stepA() {
-      this.introText = new Frame2();
-      this.introText.setMode(16777215);
-      this.introText.setVisible(true);
-      this.introText.setLayer(1);
-      this.introText.addImage(3073, 3072, 0, 120, 160);
-      this.introText.setPosition(0, 120, 160);
-      this.addComponent(this.introText);
+      this.introLogo = new Frame2();
+      this.introLogo.setMode(16777215);
+      this.introLogo.setVisible(true);
+      this.introLogo.setLayer(1);
+      this.introLogo.addImage(3073, 3072, 0, 120, 160);
+      this.introLogo.setPosition(0, 120, 160);
+      this.addComponent(this.introLogo);
    }
 
    public void paint(Graphics graphics) {
