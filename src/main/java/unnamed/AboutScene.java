@@ -30,8 +30,8 @@ extends GameState {
 		infoLabel.setPriority(53);
 		infoLabel.setItemCount(1);
 		infoLabel.setDirty(true);
-		int[] r1 = itemList.getLabelItems();
-		infoLabel.addItemSize(Messages.get(25), r1[0], r1[1], r1[2], r1[3]);
+		int[] textRect = itemList.getLabelItems();
+		infoLabel.addItemSize(Messages.get(25), textRect[0], textRect[1], textRect[2], textRect[3]);
 		infoLabel.loadIcon(0x1D);
 		infoLabel.setPage(1);
 		infoLabel.setText(
