@@ -34,15 +34,15 @@ public class MenuScreen extends GameState {
    }
 
    protected void stepC() {
-      int[] helpRect = this.stageMenu.getHelpRect(2);
-      this.menuLabel.addItemSize("Play", helpRect[0], helpRect[1], helpRect[2], helpRect[3]);
+      int[] startRect = this.stageMenu.getHelpRect(2);
+      this.menuLabel.addItemSize("Play", startRect[0], startRect[1], startRect[2], startRect[3]);
       this.menuLabel.setItemPage(0, 1);
       this.menuLabel.setItemText(0, "Start");
-      int[] rightRect = this.stageMenu.getCtrlRightRect();
-      this.menuLabel.addItem("$ " + GameScreen.coins, rightRect[0], rightRect[1]);
+      int[] coinRect = this.stageMenu.getCtrlRightRect();
+      this.menuLabel.addItem("$ " + GameScreen.coins, coinRect[0], coinRect[1]);
       this.menuLabel.setItemPage(1, 1);
-      int[] leftRect = this.stageMenu.getCtrlLeftRect();
-      this.menuLabel.addItemSize(Messages.get(48), leftRect[0], leftRect[1], leftRect[2], leftRect[3]);
+      int[] headerRect = this.stageMenu.getCtrlLeftRect();
+      this.menuLabel.addItemSize(Messages.get(48), headerRect[0], headerRect[1], headerRect[2], headerRect[3]);
       this.menuLabel.setItemPage(2, 0);
    }
 
