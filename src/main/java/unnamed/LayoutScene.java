@@ -6,15 +6,15 @@ public class LayoutScene extends Frame2
 {
 
   private int layoutId;
-  private int backButtonId;
-  private int helpButtonId;
-  private int okButtonId;
+  private int levelPipsId;
+  private int rightKeyId;
+  private int leftKeyId;
   private int leftArrowId;
   private int[] leftArrowPos = new int[2];
   private int rightArrowId;
   private int[] rightArrowPos = new int[2];
-  private int ctrlRightId;
-  private int ctrlLeftId;
+  private int coinBoxId;
+  private int headerBoxId;
   private int titleId;
   private int slotOneId;
   private int slotTwoId;
@@ -24,11 +24,11 @@ public class LayoutScene extends Frame2
   private int slotSixId;
   private int slotSevenId;
   private int slotEightId;
-  private int slotNineId;
+  private int markerId;
 
-  public void setLayer(int i)
+  public void setLayer(int count)
   {
-    super.setLayer(i);
+    super.setLayer(count);
     for(int j = 0; j < slotCount; j++)
     {
       clipRects[j][0] = 0;
@@ -41,9 +41,9 @@ public class LayoutScene extends Frame2
 
   public void buildLayout()
   {
-    int i = 120;
-    int j = 160;
-    addImage(1058, 1037, 0, i, j);
+    int centerX = 120;
+    int centerY = 160;
+    addImage(1058, 1037, 0, centerX, centerY);
 
     // nextId is the id the next added element will receive
     titleId = nextId;
@@ -64,74 +64,74 @@ public class LayoutScene extends Frame2
     addSprite(6176, 6159, 1, -100, -100);
     slotEightId = nextId;
     addSprite(6177, 6160, 1, -100, -100);
-    slotNineId = nextId;
+    markerId = nextId;
     addSprite(1041, 1024, 9, -100, -100);
 
     layoutId = nextId;
-    addImage(1048, 1028, 2, i, j);
-    ctrlLeftId = nextId;
+    addImage(1048, 1028, 2, centerX, centerY);
+    headerBoxId = nextId;
     addImage(1048, 1028, 3, 0, 0);
-    ctrlRightId = nextId;
+    coinBoxId = nextId;
     addImage(1048, 1028, 1, 240, 0);
 
-    int ai[] = getRect(layoutId, 0);
-    setPosition(titleId, ai[0], ai[1]);
-    setPosition(slotOneId, ai[0], ai[1]);
-    setPosition(slotTwoId, ai[0], ai[1]);
-    setPosition(slotThreeId, ai[0], ai[1]);
-    setPosition(slotFourId, ai[0], ai[1]);
-    setPosition(slotFiveId, ai[0], ai[1]);
-    setPosition(slotSixId, ai[0], ai[1]);
-    setPosition(slotSevenId, ai[0], ai[1]);
-    setPosition(slotEightId, ai[0], ai[1]);
-    setPosition(slotNineId, ai[0], ai[1]);
+    int anchorRect[] = getRect(layoutId, 0);
+    setPosition(titleId, anchorRect[0], anchorRect[1]);
+    setPosition(slotOneId, anchorRect[0], anchorRect[1]);
+    setPosition(slotTwoId, anchorRect[0], anchorRect[1]);
+    setPosition(slotThreeId, anchorRect[0], anchorRect[1]);
+    setPosition(slotFourId, anchorRect[0], anchorRect[1]);
+    setPosition(slotFiveId, anchorRect[0], anchorRect[1]);
+    setPosition(slotSixId, anchorRect[0], anchorRect[1]);
+    setPosition(slotSevenId, anchorRect[0], anchorRect[1]);
+    setPosition(slotEightId, anchorRect[0], anchorRect[1]);
+    setPosition(markerId, anchorRect[0], anchorRect[1]);
 
-    int ai1[] = getRect(layoutId, 3);
+    int arrowRow[] = getRect(layoutId, 3);
     leftArrowId = nextId;
-    leftArrowPos[0] = ai1[0];
-    leftArrowPos[1] = ai1[1] + (ai1[3] / 2);
+    leftArrowPos[0] = arrowRow[0];
+    leftArrowPos[1] = arrowRow[1] + (arrowRow[3] / 2);
     addSprite(1060, 1039, 9, leftArrowPos[0], leftArrowPos[1]);
     rightArrowId = nextId;
-    rightArrowPos[0] = ai1[0] + ai1[2];
-    rightArrowPos[1] = ai1[1] + (ai1[3] / 2);
+    rightArrowPos[0] = arrowRow[0] + arrowRow[2];
+    rightArrowPos[1] = arrowRow[1] + (arrowRow[3] / 2);
     super.addSprite(1060, 1039, 11, rightArrowPos[0], rightArrowPos[1]);
-    backButtonId = nextId;
-    super.addImage(1043, 1025, 0, i, ai1[1] + ai1[3]);
-    helpButtonId = nextId;
+    levelPipsId = nextId;
+    super.addImage(1043, 1025, 0, centerX, arrowRow[1] + arrowRow[3]);
+    rightKeyId = nextId;
     super.addImage(1060, 1039, 21, 240, 320);
-    okButtonId = nextId;
+    leftKeyId = nextId;
     super.addImage(1060, 1039, 18, 0, 320);
   }
 
-  public void selectItem(int i)
+  public void selectItem(int stage)
   {
-    setAnimation(slotNineId, 8);
+    setAnimation(markerId, 8);
     for(int j = slotOneId; j <= slotEightId; j++)
-      if(j - 2 == i)
+      if(j - 2 == stage)
         setAnimation(j, 0);
       else
         setAnimation(j, 1);
 
   }
 
-  public void setBackState(int i)
+  public void setBackState(int levelIndex)
   {
-    setAnimation(backButtonId, i);
+    setAnimation(levelPipsId, levelIndex);
   }
 
-  public int[] getHelpRect(int i)
+  public int[] getHelpRect(int part)
   {
-    return getRect(helpButtonId, i);
+    return getRect(rightKeyId, part);
   }
 
   public int[] getCtrlRightRect()
   {
-    return getRect(ctrlRightId, 3);
+    return getRect(coinBoxId, 3);
   }
 
   public int[] getCtrlLeftRect()
   {
-    return getRect(ctrlLeftId, 3);
+    return getRect(headerBoxId, 3);
   }
 
   public void activateLeftArrow()
@@ -146,12 +146,12 @@ public class LayoutScene extends Frame2
 
   public void activateHelp()
   {
-    setAnimation(helpButtonId, 17);
+    setAnimation(rightKeyId, 17);
   }
 
   public void activateOkButton()
   {
-    setAnimation(okButtonId, 14);
+    setAnimation(leftKeyId, 14);
   }
 
   public void resetArrows()
@@ -164,12 +164,12 @@ public class LayoutScene extends Frame2
 
   public void releaseHelp()
   {
-    setAnimation(helpButtonId, 21);
+    setAnimation(rightKeyId, 21);
   }
 
   public void releaseOkButton()
   {
-    setAnimation(okButtonId, 18);
+    setAnimation(leftKeyId, 18);
   }
 
   public void onShow()
