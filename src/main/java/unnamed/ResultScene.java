@@ -4,18 +4,18 @@ public class ResultScene extends Frame2
 {
 
 	private int layoutId;
-	private int okId;
-	private int menuId;
+	private int upperRowId;
+	private int lowerRowId;
 	private int backId;
-	private int soundToggleId;
-	private int musicToggleId;
+	private int upperIconId;
+	private int lowerIconId;
 	private int centerX;
 	private int centerY;
 	private int[] rectOne = new int[4];
 	private int[] rectTwo = new int[4];
 	private int[] backRect = new int[4];
-	private int[] okRect = new int[4];
-	private int[] menuRect = new int[4];
+	private int[] upperRowRect = new int[4];
+	private int[] lowerRowRect = new int[4];
 	private int selectedIndex;
 	private boolean soundOn;
 	private boolean firstVisit = true;
@@ -28,23 +28,23 @@ public class ResultScene extends Frame2
 		// nextId is the id the next added element will receive
 		layoutId = nextId;
 		super.addImage(1060, 1039, 28, centerX, centerY);
-		int ai[] = getRect(layoutId, 0);
+		int panelRect[] = getRect(layoutId, 0);
 		backId = nextId;
 		addImage(1060, 1039, 21, 240, 320);
-		okId = nextId;
-		addImage(1060, 1039, 70, ai[0] + ai[2], ai[1]);
-		menuId = nextId;
-		addImage(1060, 1039, 73, ai[0] + ai[2], ai[1] + ai[3]);
+		upperRowId = nextId;
+		addImage(1060, 1039, 70, panelRect[0] + panelRect[2], panelRect[1]);
+		lowerRowId = nextId;
+		addImage(1060, 1039, 73, panelRect[0] + panelRect[2], panelRect[1] + panelRect[3]);
 		rectOne = getRect(layoutId, 1);
 		rectTwo = getRect(layoutId, 2);
 		backRect = getRect(backId, 0);
-		okRect = getRect(okId, 0);
-		menuRect = getRect(menuId, 0);
-		soundToggleId = nextId;
+		upperRowRect = getRect(upperRowId, 0);
+		lowerRowRect = getRect(lowerRowId, 0);
+		upperIconId = nextId;
 		selectedIndex = 0;
-		addImage(1047, 1027, 0, okRect[0] + (okRect[2] / 2), okRect[1] + (okRect[3] / 2));
-		musicToggleId = nextId;
-		addImage(1047, 1027, GameEngine.soundPlaying ? 5 : 6, menuRect[0] + (menuRect[2] / 2), menuRect[1] + (menuRect[3] / 2));
+		addImage(1047, 1027, 0, upperRowRect[0] + (upperRowRect[2] / 2), upperRowRect[1] + (upperRowRect[3] / 2));
+		lowerIconId = nextId;
+		addImage(1047, 1027, GameEngine.soundPlaying ? 5 : 6, lowerRowRect[0] + (lowerRowRect[2] / 2), lowerRowRect[1] + (lowerRowRect[3] / 2));
 		if(GameEngine.soundPlaying)
 			soundOn = true;
 		else
@@ -76,16 +76,16 @@ public class ResultScene extends Frame2
 		setAnimation(backId, 21);
 	}
 
-	public void setMusic(boolean flag)
+	public void setMusic(boolean on)
 	{
-		if(flag)
+		if(on)
 		{
-			setAnimation(okId, 70);
-			setAnimation(menuId, 73);
+			setAnimation(upperRowId, 70);
+			setAnimation(lowerRowId, 73);
 		} else
 		{
-			setAnimation(okId, 71);
-			setAnimation(menuId, 72);
+			setAnimation(upperRowId, 71);
+			setAnimation(lowerRowId, 72);
 		}
 	}
 
@@ -98,12 +98,12 @@ public class ResultScene extends Frame2
 		soundOn = !soundOn;
 		if(soundOn)
 		{
-			setAnimation(musicToggleId, 5);
+			setAnimation(lowerIconId, 5);
 			GameEngine.instance.playSound(5);
 			GameEngine.instance.resumeSound();
 		} else
 		{
-			setAnimation(musicToggleId, 6);
+			setAnimation(lowerIconId, 6);
 			GameEngine.instance.stopAndReset();
 		}
 	}
