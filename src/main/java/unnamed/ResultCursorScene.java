@@ -8,9 +8,9 @@ public class ResultCursorScene extends Frame2
   public static int cursorX;
   private int cursorY;
   private int cursorYAlt;
-  private int[] rectA;
-  private int[] rectB;
-  private int[] rectC;
+  private int[] titleRect;
+  private int[] firstLineRect;
+  private int[] secondLineRect;
 
   ResultCursorScene()
   {
@@ -20,34 +20,34 @@ public class ResultCursorScene extends Frame2
   {
     layoutId = nextId;
     super.addImage(1060, 1039, 30, 120, 160);
-    rectA = getRect(layoutId, 2);
-    rectB = getRect(layoutId, 3);
-    cursorX = rectB[0] + (rectB[2] / 2);
-    cursorY = rectB[1] + (rectB[3] / 2);
+    titleRect = getRect(layoutId, 2);
+    firstLineRect = getRect(layoutId, 3);
+    cursorX = firstLineRect[0] + (firstLineRect[2] / 2);
+    cursorY = firstLineRect[1] + (firstLineRect[3] / 2);
     cursorId = nextId;
     super.addImage(1060, 1039, 32, cursorX, cursorY);
-    rectC = getRect(layoutId, 4);
-    cursorYAlt = rectC[1] + (rectC[3] / 2);
+    secondLineRect = getRect(layoutId, 4);
+    cursorYAlt = secondLineRect[1] + (secondLineRect[3] / 2);
   }
 
   public int[] getRectA()
   {
-    return rectA;
+    return titleRect;
   }
 
   public int[] getRectB()
   {
-    return rectB;
+    return firstLineRect;
   }
 
   public int[] getRectC()
   {
-    return rectC;
+    return secondLineRect;
   }
 
-  public void setCursorPos(boolean flag)
+  public void setCursorPos(boolean firstLine)
   {
-    if(flag)
+    if(firstLine)
       setPosition(cursorId, cursorX, cursorY);
     else
       setPosition(cursorId, cursorX, cursorYAlt);
