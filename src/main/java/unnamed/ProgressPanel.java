@@ -6,20 +6,20 @@ public class ProgressPanel extends Frame2
 {
     private final int barHeight = 9;
     public static int barY;
-    private int layerTop;
+    private int lastLifeIconId;
     public static int panelY;
-    private int barRow;
+    private int bossBarId;
     private int barX;
     private int barTop;
     private int barHeightPx;
     private int barMaxWidth;
     private int barWidth;
-    private int rowId;
-    private int flagRow;
+    private int coinBoxId;
+    private int bannerId;
 
-    public void setLayer(int id)
+    public void setLayer(int count)
     {
-        super.setLayer(id);
+        super.setLayer(count);
 
         for (int i = 0; i < slotCount; i++)
         {
@@ -32,13 +32,13 @@ public class ProgressPanel extends Frame2
 
     public void initLayout()
     {
-        rowId = nextId;
+        coinBoxId = nextId;
 
         addImage(1048, 1028, 1, 240, 0);
 
         for (int j = 1; j <= 3; j++)
         {
-            layerTop = nextId;
+            lastLifeIconId = nextId;
 
             addImage(4109, 4096, 31, 10, 10);
 
@@ -47,19 +47,19 @@ public class ProgressPanel extends Frame2
             setPosition(nextId - 1, 0 + (getWidth(nextId - 1) * j), barY);
         }
 
-        barRow = nextId;
+        bossBarId = nextId;
 
         addImage(6169, 6152, 0, 120, barY * 2);
 
-        int[] bar = getRect(barRow, 0);
+        int[] bar = getRect(bossBarId, 0);
         barX = bar[0];
         barTop = bar[1];
         barMaxWidth = bar[2];
         barHeightPx = bar[3];
 
-        setAnimation(barRow, 1);
+        setAnimation(bossBarId, 1);
 
-        flagRow = nextId;
+        bannerId = nextId;
 
         addSprite(1050, 1030, 1, 120, 160);
 
@@ -70,21 +70,21 @@ public class ProgressPanel extends Frame2
 
     public int[] getRowIds()
     {
-        return getRect(rowId, 3);
+        return getRect(coinBoxId, 3);
     }
 
-    public void setActive(boolean flag)
+    public void setActive(boolean cleared)
     {
-        if (flag)
-            setAnimation(flagRow, 2);
+        if (cleared)
+            setAnimation(bannerId, 2);
         else
-            setAnimation(flagRow, 0);
+            setAnimation(bannerId, 0);
     }
 
     public void onShow()
     {
         super.onShow();
-        updateDigits();
+        updateLifeIcons();
         updateBar();
     }
 
@@ -97,7 +97,7 @@ public class ProgressPanel extends Frame2
     {
         if (GameScreen.isGameOver)
         {
-            setAnimation(barRow, 0);
+            setAnimation(bossBarId, 0);
             barWidth = barMaxWidth * (GameScreen.getStageSpeed() * 100) / GameScreen.getStageTime() / 100;
         }
     }
@@ -111,21 +111,21 @@ public class ProgressPanel extends Frame2
         }
     }
 
-    private void updateDigits()
+    private void updateLifeIcons()
     {
         switch (GameScreen.player.getLives())
         {
         case 0:
-            setAnimation(layerTop, 32);
-            setAnimation(layerTop - 1, 32);
-            setAnimation(layerTop - 2, 32);
+            setAnimation(lastLifeIconId, 32);
+            setAnimation(lastLifeIconId - 1, 32);
+            setAnimation(lastLifeIconId - 2, 32);
             break;
         case 1:
-            setAnimation(layerTop - 1, 32);
-            setAnimation(layerTop, 32);
+            setAnimation(lastLifeIconId - 1, 32);
+            setAnimation(lastLifeIconId, 32);
             break;
         case 2:
-            setAnimation(layerTop, 32);
+            setAnimation(lastLifeIconId, 32);
             break;
         default:
         }
