@@ -9,7 +9,7 @@ public class OptionCursor extends Frame2 {
     private int[] confirmBox;
     private int[] leftArrowBox;
     private int[] rightArrowBox;
-    private int[] panelBox;
+    private int[] titleBox;
 
     public void layoutSprites() {
         clearSprites(0);
@@ -17,7 +17,7 @@ public class OptionCursor extends Frame2 {
         // each added sprite takes the next free index
         sceneLayer = nextId;
         super.addImage(1060, 1039, 30, 120, 160);
-        panelBox = getRect(sceneLayer, 2);
+        titleBox = getRect(sceneLayer, 2);
         int[] panel = getRect(sceneLayer, 0);
         leftArrow = nextId;
         addSprite(1060, 1039, 14, panel[0], panel[1] + panel[3]);
@@ -32,7 +32,7 @@ public class OptionCursor extends Frame2 {
     }
 
     public int[] getPanelBox() {
-        return panelBox;
+        return titleBox;
     }
 
     public int[] getConfirmBox() {
