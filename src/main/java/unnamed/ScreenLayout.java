@@ -11,11 +11,11 @@ public class ScreenLayout extends Frame2 {
    public static int tileY;
    public static int hintIndex;
    public static int tileBase;
-   private int bgAltIndex;
-   private int altIndex;
+   private int headerIndex;
+   private int coinBoxIndex;
    private int panelIndex;
-   private int actionIndex;
-   private int menuIndex;
+   private int leftKeyIndex;
+   private int rightKeyIndex;
    private int leftIndex;
    private int[] leftPoint = new int[2];
    private int rightIndex;
@@ -48,9 +48,9 @@ public class ScreenLayout extends Frame2 {
    public void layoutScreen() {
       bgSprite = this.nextId;
       super.addImage(1048, 1028, 4, 120, 0);
-      this.bgAltIndex = this.nextId;
+      this.headerIndex = this.nextId;
       this.addImage(1048, 1028, 3, 0, 0);
-      this.altIndex = this.nextId;
+      this.coinBoxIndex = this.nextId;
       this.addImage(1048, 1028, 1, 240, 0);
       int[] rect = this.getRect(bgSprite, 2);
       this.topY = rect[1];
@@ -78,9 +78,9 @@ public class ScreenLayout extends Frame2 {
       this.upPoint[0] = rect[0] + rect[2] / 2;
       this.upPoint[1] = rect[1];
       super.addSprite(1060, 1039, 7, this.upPoint[0], this.upPoint[1]);
-      this.actionIndex = this.nextId;
+      this.leftKeyIndex = this.nextId;
       super.addImage(1060, 1039, 18, 0, 320);
-      this.menuIndex = this.nextId;
+      this.rightKeyIndex = this.nextId;
       super.addImage(1060, 1039, 21, 240, 320);
       tileBase = this.nextId;
       rect = this.getRect(this.panelIndex, 5);
@@ -115,7 +115,7 @@ public class ScreenLayout extends Frame2 {
 
    public void hideAll() {
       this.setAnimation(this.panelIndex, 12);
-      this.setAnimation(this.menuIndex, 21);
+      this.setAnimation(this.rightKeyIndex, 21);
       this.setAnimation(this.leftIndex, 16);
 
       for(int element = tileBase; element < tileBase + 8; ++element) {
@@ -134,11 +134,11 @@ public class ScreenLayout extends Frame2 {
    }
 
    public int[] getAltRect() {
-      return this.getRect(this.altIndex, 3);
+      return this.getRect(this.coinBoxIndex, 3);
    }
 
    public int[] getFirstRect() {
-      return this.getRect(this.bgAltIndex, 3);
+      return this.getRect(this.headerIndex, 3);
    }
 
    public void showLeftArrow() {
@@ -150,11 +150,11 @@ public class ScreenLayout extends Frame2 {
    }
 
    public void showActionHint() {
-      this.setAnimation(this.actionIndex, 14);
+      this.setAnimation(this.leftKeyIndex, 14);
    }
 
    public void showMenuHint() {
-      this.setAnimation(this.menuIndex, 17);
+      this.setAnimation(this.rightKeyIndex, 17);
    }
 
    public void showLeftRight() {
@@ -175,15 +175,15 @@ public class ScreenLayout extends Frame2 {
    }
 
    public void showActionBadge() {
-      this.setAnimation(this.actionIndex, 18);
+      this.setAnimation(this.leftKeyIndex, 18);
    }
 
    public void showMenuBadge() {
-      this.setAnimation(this.menuIndex, 21);
+      this.setAnimation(this.rightKeyIndex, 21);
    }
 
    public void showMenuAlt() {
-      this.setAnimation(this.menuIndex, 46);
+      this.setAnimation(this.rightKeyIndex, 46);
    }
 
    public void showPair() {
