@@ -4,31 +4,31 @@ public class MenuLayout extends Frame2 {
 	public static int mainIndex;
 	public static int pauseIndex;
 	public static int exitIndex;
-	private int[] mainItems;
-	private int[] mainLabels;
-	private int[] pauseItems;
-	private int[] exitItems;
+	private int[] titleRect;
+	private int[] firstLineRect;
+	private int[] rightKeyRect;
+	private int[] leftKeyRect;
 
 	public void initLayout() {
 		addImage(1058, 1037, 0, 120, 160);
 		mainIndex = nextId;
 		addImage(1060, 1039, 30, 120, 160);
-		mainItems = getRect(mainIndex, 2);
-		mainLabels = getRect(mainIndex, 3);
+		titleRect = getRect(mainIndex, 2);
+		firstLineRect = getRect(mainIndex, 3);
 		pauseIndex = nextId;
 		addImage(1060, 1039, 21, 240, 320);
-		pauseItems = getRect(pauseIndex, 0);
+		rightKeyRect = getRect(pauseIndex, 0);
 		exitIndex = nextId;
 		addImage(1060, 1039, 20, 0, 320);
-		exitItems = getRect(exitIndex, 0);
+		leftKeyRect = getRect(exitIndex, 0);
 	}
 
 	public int[] getMainItems() {
-		return mainItems;
+		return titleRect;
 	}
 
 	public int[] getMainLabels() {
-		return mainLabels;
+		return firstLineRect;
 	}
 
 	public int[] getLabelList() {
