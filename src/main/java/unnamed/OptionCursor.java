@@ -50,18 +50,15 @@ public class OptionCursor extends Frame2 {
     }
 
     public void setConfirmIdle() {
-        int frame = 46;
-        setAnimation(confirmButton, frame);
+        setAnimation(confirmButton, 46);
     }
 
     public void setConfirmDisabled() {
-        int frame = 11;
-        setAnimation(confirmButton, frame);
+        setAnimation(confirmButton, 11);
     }
 
     public void setConfirmHover() {
-        int frame = 10;
-        setAnimation(confirmButton, frame);
+        setAnimation(confirmButton, 10);
     }
 
     public void setHighlighted(boolean highlighted) {
