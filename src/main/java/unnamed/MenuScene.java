@@ -192,14 +192,14 @@ extends GameScreen {
 				buttonPanel.refreshArrows();
 				
 				selectedIndex -= 1;
-				if (selectedIndex < 0) selectedIndex = 3;
+				if (selectedIndex < 0) selectedIndex = ITEM_EXIT;
 				updateMenuLabel();
 			}
 			else if (Keys.isReleased(17)) {
 				buttonPanel.refreshArrows();
 		
 				selectedIndex += 1;
-				if (selectedIndex > 3) selectedIndex = 0;
+				if (selectedIndex > ITEM_EXIT) selectedIndex = ITEM_START;
 				updateMenuLabel();
 				
 			}
@@ -207,25 +207,25 @@ extends GameScreen {
 				buttonPanel.resetBottom();
 				
 				switch (selectedIndex) {
-					case 0:
+					case ITEM_START:
 						SaveData.unlockedLevels[0] = savedPrimaryLevel;
 						SaveData.stars[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)10);
 						break;
 
-					case 1:
+					case ITEM_OPTIONS:
 						SaveData.unlockedLevels[0] = savedPrimaryLevel;
 						SaveData.stars[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)2);
 						break;
 
-					case 2:
+					case ITEM_ABOUT:
 						SaveData.unlockedLevels[0] = savedPrimaryLevel;
 						SaveData.stars[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)4);
 						break;
 
-					case 3:
+					case ITEM_EXIT:
 						inSubMenu = true;
 						exitDialog.setEnabled(inSubMenu);
 						confirmLabel.setEnabled(inSubMenu);
@@ -260,22 +260,22 @@ extends GameScreen {
 	
 	public void updateMenuLabel() {
 		switch (selectedIndex) {
-			case 0:
+			case ITEM_START:
 				startLabel.setItemText(0,
 				Messages.get(29));
 				break;
 					
-			case 1:
+			case ITEM_OPTIONS:
 				startLabel.setItemText(0,
 				Messages.get(24));
 				break;
 						
-			case 2:
+			case ITEM_ABOUT:
 				startLabel.setItemText(0,
 				Messages.get(25));
 				break;
 			
-			case 3:
+			case ITEM_EXIT:
 				startLabel.setItemText(0,
 				Messages.get(27));
 				break;

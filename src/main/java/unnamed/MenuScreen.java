@@ -93,7 +93,7 @@ public class MenuScreen extends GameState {
 
    private boolean canMoveNow() {
       long now = System.currentTimeMillis();
-      if (now - this.lastMoveTime > 650L) {
+      if (now - this.lastMoveTime > repeatDelayMs) {
          this.lastMoveTime = now;
          return true;
       } else {
