@@ -24,7 +24,6 @@ extends GameState {
 		itemList.initLayout();
 	}
 	
-	/** createUI **/
 	protected void stepC() {
 		infoLabel = new TextPanel();
 		infoLabel.setPriority(53);

@@ -52,5 +52,5 @@ extends GameState {
 			}
 		}
 		
-	} /** update **/
+	}
 }

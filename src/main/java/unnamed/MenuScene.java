@@ -123,9 +123,7 @@ extends GameScreen {
 		GameScreen.player.refreshSprites();
 	}
 	
-	/** createUI **/
 	public void stepC() {
-		// Item 0
 		startLabel = new TextPanel();
 		startLabel.setPriority(53);
 		startLabel.setItemCount(5);
