@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
 public class UpgradeScreen extends GameScreen {
 
     private final int modeIdle = 0;
-    private final int modeChoose = 1;
-    private final int modeConfirm = 2;
-    private final int modeDone = 3;
+    private final int modeBuy = 1;
+    private final int modeBuyMissing = 2;
+    private final int modeNoMoney = 3;
 
-    private boolean hintVisible = false;
+    private boolean needsTarget = false;
 
     private ScreenLayout itemPanel;
-    private OptionCursor cursor3;
+    private OptionCursor dialog;
     private TextPanel infoText;
-    private TextPanel hintText;
+    private TextPanel dialogText;
 
     private int rowIndex;
     private int titleLine;
@@ -23,13 +23,13 @@ public class UpgradeScreen extends GameScreen {
     private int nextLevelLine;
     private int costLine;
     private int cost;
-    private int level2;
-    private boolean canAfford;
-    private boolean leftColumn;
-    private boolean confirming = false;
+    private int weaponLevel;
+    private boolean canBuy;
+    private boolean primaryRow;
+    private boolean launchRow = false;
     private int state = modeIdle;
 
-    public SaveData navigator = GameEngine.sceneManager;
+    public SaveData saveData = GameEngine.sceneManager;
 
     public UpgradeScreen() {
         isRunning = false;
@@ -38,8 +38,8 @@ public class UpgradeScreen extends GameScreen {
     public void stepA() {
 
         rowIndex = -1;
-        canAfford = true;
-        leftColumn = true;
+        canBuy = true;
+        primaryRow = true;
 
         menuBar = new EnemyManager(tileMap);
         menuBar.resetAll();
@@ -65,20 +65,20 @@ public class UpgradeScreen extends GameScreen {
         itemPanel.setLayer(20);
         addComponent(itemPanel);
 
-        cursor3 = new OptionCursor();
-        cursor3.setPriority(54);
-        cursor3.setLayer(5);
-        addComponent(cursor3);
+        dialog = new OptionCursor();
+        dialog.setPriority(54);
+        dialog.setLayer(5);
+        addComponent(dialog);
 
         infoText = new TextPanel();
         infoText.setPriority(53);
         infoText.setItemCount(6);
         addComponent(infoText);
 
-        hintText = new TextPanel();
-        hintText.setPriority(54);
-        hintText.setItemCount(2);
-        addComponent(hintText);
+        dialogText = new TextPanel();
+        dialogText.setPriority(54);
+        dialogText.setItemCount(2);
+        addComponent(dialogText);
     }
 
     public void paint(Graphics g) {
@@ -95,7 +95,7 @@ public class UpgradeScreen extends GameScreen {
         player.refreshLoadout();
 
         itemPanel.layoutScreen();
-        cursor3.layoutSprites();
+        dialog.layoutSprites();
         player.placeSprite(0, itemPanel.getCenterX(), itemPanel.getTopY());
 
         SoundSlotTable.acquire(4113, 4108);
@@ -120,10 +120,10 @@ public class UpgradeScreen extends GameScreen {
         infoText.setItemPage(moneyLine, 1);
 
         int[] levelRect = itemPanel.getPanelRect(9);
-        level2 = SaveData.unlockedLevels[SaveData.score];
+        weaponLevel = SaveData.unlockedLevels[SaveData.score];
         levelLine = 2;
-        if (level2 < 3) {
-            infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(level2).toString(), levelRect[0], levelRect[1]);
+        if (weaponLevel < 3) {
+            infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(weaponLevel).toString(), levelRect[0], levelRect[1]);
         } else {
             infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(3).toString(), levelRect[0], levelRect[1]);
         }
@@ -131,8 +131,8 @@ public class UpgradeScreen extends GameScreen {
 
         int[] nextLevelRect = itemPanel.getPanelRect(12);
         nextLevelLine = 3;
-        if (level2 < 3) {
-            infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(level2 + 1).toString(), nextLevelRect[0], nextLevelRect[1]);
+        if (weaponLevel < 3) {
+            infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(weaponLevel + 1).toString(), nextLevelRect[0], nextLevelRect[1]);
         } else {
             infoText.addItem(" ", nextLevelRect[0], nextLevelRect[1]);
         }
@@ -143,23 +143,23 @@ public class UpgradeScreen extends GameScreen {
         infoText.addItem(" ", costRect[0], costRect[1]);
         infoText.setItemPage(costLine, 1);
 
-        if (level2 < 3) {
-            cost = LevelData.primaryCosts[SaveData.score][level2];
+        if (weaponLevel < 3) {
+            cost = LevelData.primaryCosts[SaveData.score][weaponLevel];
             infoText.setItemText(costLine, new StringBuffer().append("$ : ").append(cost).toString());
         }
 
         refreshPanel();
 
-        int[] hintRect = cursor3.getPanelBox();
-        hintText.addItemSize(Messages.get(8), hintRect[0], hintRect[1], hintRect[2], hintRect[3]);
-        hintText.setItemPage(0, 1);
+        int[] hintRect = dialog.getPanelBox();
+        dialogText.addItemSize(Messages.get(8), hintRect[0], hintRect[1], hintRect[2], hintRect[3]);
+        dialogText.setItemPage(0, 1);
 
-        int[] confirmRect = cursor3.getConfirmBox();
-        hintText.addItemSize("", confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
-        hintText.setItemPage(1, 1);
+        int[] confirmRect = dialog.getConfirmBox();
+        dialogText.addItemSize("", confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
+        dialogText.setItemPage(1, 1);
 
-        cursor3.setEnabled(false);
-        hintText.setEnabled(false);
+        dialog.setEnabled(false);
+        dialogText.setEnabled(false);
     }
 
     public void onFrame() {
@@ -173,7 +173,7 @@ public class UpgradeScreen extends GameScreen {
     public void update() {
         super.update();
 
-        if (hintVisible) {
+        if (needsTarget) {
             int[] backgroundRect = itemPanel.getBackgroundRect();
             background.onPress(backgroundRect[0] + backgroundRect[2] / 2, backgroundRect[1] + backgroundRect[3] / 5);
         }
@@ -181,47 +181,47 @@ public class UpgradeScreen extends GameScreen {
         player.setHealth(0, 100);
 
         if (Board2.primaryWeapon != 2 && Board2.primaryWeapon != 4 && Board2.secondaryWeapon != 7) {
-            hintVisible = false;
+            needsTarget = false;
             if (menuBar.getSpawnCount() > 0) {
                 menuBar.damage(0, 10000);
             }
         } else {
-            hintVisible = true;
+            needsTarget = true;
         }
 
-        handleInput3();
+        handleKeys();
         handleExtra();
         onFrame();
         updateObjects(frontObjects);
         updateObjects(backObjects);
     }
 
-    private void handleInput3() {
+    private void handleKeys() {
         switch (state) {
             case 0:
                 if (Keys.isPressed(14)) {
-                    if (confirming) {
-                        confirming = false;
+                    if (launchRow) {
+                        launchRow = false;
                         itemPanel.showLeft();
                         itemPanel.showRight();
-                        itemPanel.setSelected(leftColumn);
+                        itemPanel.setSelected(primaryRow);
                     } else {
-                        leftColumn = true;
+                        primaryRow = true;
                         itemPanel.showLeft();
                         itemPanel.showRight();
-                        itemPanel.setSelected(leftColumn);
+                        itemPanel.setSelected(primaryRow);
                     }
                     refreshPanel();
                 } else if (Keys.isPressed(17)) {
-                    if (leftColumn) {
-                        leftColumn = false;
+                    if (primaryRow) {
+                        primaryRow = false;
                         itemPanel.showLeft();
                         itemPanel.showRight();
-                        itemPanel.setSelected(leftColumn);
+                        itemPanel.setSelected(primaryRow);
                         refreshPanel();
-                    } else if (!confirming) {
-                        confirming = true;
-                        canAfford = true;
+                    } else if (!launchRow) {
+                        launchRow = true;
+                        canBuy = true;
                         itemPanel.showPair();
                         itemPanel.hideAll();
                         infoText.setItemText(levelLine, " ");
@@ -229,25 +229,25 @@ public class UpgradeScreen extends GameScreen {
                         infoText.setItemText(costLine, " ");
                     }
                 } else if (Keys.isPressed(15)) {
-                    if (!confirming) {
+                    if (!launchRow) {
                         itemPanel.showLeftArrow();
                     }
                 } else if (Keys.isPressed(16)) {
-                    if (!confirming) {
+                    if (!launchRow) {
                         itemPanel.showRightArrow();
                     }
-                } else if (Keys.isPressed(18) && canAfford) {
+                } else if (Keys.isPressed(18) && canBuy) {
 
                 } else if (Keys.isPressed(12)) {
                     itemPanel.showActionHint();
-                } else if (Keys.isPressed(13) && canAfford) {
+                } else if (Keys.isPressed(13) && canBuy) {
                     itemPanel.showMenuHint();
                 }
 
                 if (Keys.isReleased(15)) {
-                    if (!confirming) {
+                    if (!launchRow) {
                         itemPanel.showLeftRight();
-                        if (leftColumn) {
+                        if (primaryRow) {
                             Board2.primaryWeapon--;
                             if (Board2.primaryWeapon < 0) {
                                 Board2.primaryWeapon = 4;
@@ -263,9 +263,9 @@ public class UpgradeScreen extends GameScreen {
                         refreshPanel();
                     }
                 } else if (Keys.isReleased(16)) {
-                    if (!confirming) {
+                    if (!launchRow) {
                         itemPanel.showLeftRight();
-                        if (leftColumn) {
+                        if (primaryRow) {
                             Board2.primaryWeapon++;
                             if (Board2.primaryWeapon > 4) {
                                 Board2.primaryWeapon = 0;
@@ -280,41 +280,41 @@ public class UpgradeScreen extends GameScreen {
                         player.refreshSprites();
                         refreshPanel();
                     }
-                } else if (Keys.isReleased(18) && canAfford) {
+                } else if (Keys.isReleased(18) && canBuy) {
 
                 } else if (Keys.isReleased(12)) {
                     itemPanel.showActionBadge();
                     Audio.instance.switchScene((short) 10);
-                    navigator.saveMainData();
+                    saveData.saveMainData();
                 } else if (Keys.isReleased(13)) {
-                    if (canAfford) {
+                    if (canBuy) {
                         itemPanel.showMenuBadge();
-                        beginWeaponPick();
+                        beginBuy();
                     }
-                    if (confirming) {
+                    if (launchRow) {
                         if (SaveData.stars[Board2.secondaryWeapon] > 0 && SaveData.unlockedLevels[Board2.primaryWeapon] > 0) {
                             SaveData.kills = Board2.secondaryWeapon;
                             SaveData.score = Board2.primaryWeapon;
                             Audio.instance.switchScene((short) 9);
-                            navigator.saveMainData();
+                            saveData.saveMainData();
                         } else if (SaveData.unlockedLevels[Board2.primaryWeapon] == 0) {
-                            beginConfirmBuy();
-                            leftColumn = true;
+                            beginBuyPrimary();
+                            primaryRow = true;
                         } else if (SaveData.stars[Board2.secondaryWeapon] == 0) {
-                            beginConfirmSell();
-                            leftColumn = false;
+                            beginBuySecondary();
+                            primaryRow = false;
                         }
                     }
                 }
                 break;
             case 1:
                 if (Keys.isPressed(15)) {
-                    cursor3.setHighlighted(true);
+                    dialog.setHighlighted(true);
                 } else if (Keys.isPressed(16)) {
-                    cursor3.setHighlighted(false);
+                    dialog.setHighlighted(false);
                 } else if (Keys.isReleased(18)) {
-                    if (cursor3.isHighlighted()) {
-                        if (leftColumn) {
+                    if (dialog.isHighlighted()) {
+                        if (primaryRow) {
                             if (SaveData.unlockedLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])]) {
                                 coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])];
                                 SaveData.unlockedLevels[Board2.primaryWeapon]++;
@@ -341,24 +341,24 @@ public class UpgradeScreen extends GameScreen {
                 break;
             case 2:
                 if (Keys.isPressed(15)) {
-                    cursor3.setHighlighted(true);
+                    dialog.setHighlighted(true);
                 } else if (Keys.isPressed(16)) {
-                    cursor3.setHighlighted(false);
+                    dialog.setHighlighted(false);
                 } else if (Keys.isReleased(18)) {
-                    if (cursor3.isHighlighted()) {
-                        if (leftColumn) {
+                    if (dialog.isHighlighted()) {
+                        if (primaryRow) {
                             if (SaveData.unlockedLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])]) {
                                 coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])];
                                 SaveData.unlockedLevels[Board2.primaryWeapon]++;
                                 SaveData.deaths = coins;
                                 if (SaveData.stars[Board2.secondaryWeapon] == 0) {
-                                    beginConfirmSell();
-                                    leftColumn = false;
+                                    beginBuySecondary();
+                                    primaryRow = false;
                                 } else {
                                     SaveData.kills = Board2.secondaryWeapon;
                                     SaveData.score = Board2.primaryWeapon;
                                     Audio.instance.switchScene((short) 9);
-                                    navigator.saveMainData();
+                                    saveData.saveMainData();
                                 }
                             } else {
                                 showWarning();
@@ -370,7 +370,7 @@ public class UpgradeScreen extends GameScreen {
                             SaveData.kills = Board2.secondaryWeapon;
                             SaveData.score = Board2.primaryWeapon;
                             Audio.instance.switchScene((short) 9);
-                            navigator.saveMainData();
+                            saveData.saveMainData();
                         } else {
                             showWarning();
                         }
@@ -384,10 +384,10 @@ public class UpgradeScreen extends GameScreen {
                 break;
             case 3:
                 if (Keys.isPressed(18)) {
-                    cursor3.setConfirmHover();
+                    dialog.setConfirmHover();
                 }
                 if (Keys.isReleased(18)) {
-                    cursor3.setConfirmDisabled();
+                    dialog.setConfirmDisabled();
                     returnToList();
                 }
                 break;
@@ -398,90 +398,90 @@ public class UpgradeScreen extends GameScreen {
 
     }
 
-    private void beginConfirmBuy() {
-        state = modeConfirm;
-        leftColumn = true;
-        hintText.setItemText(0, Messages.get(51));
-        hintText.setItemText(1, "");
-        cursor3.setEnabled(true);
-        cursor3.setConfirmIdle();
-        hintText.setEnabled(true);
+    private void beginBuyPrimary() {
+        state = modeBuyMissing;
+        primaryRow = true;
+        dialogText.setItemText(0, Messages.get(51));
+        dialogText.setItemText(1, "");
+        dialog.setEnabled(true);
+        dialog.setConfirmIdle();
+        dialogText.setEnabled(true);
     }
 
-    private void beginConfirmSell() {
-        state = modeConfirm;
-        leftColumn = true;
-        hintText.setItemText(0, Messages.get(52));
-        hintText.setItemText(1, "");
-        cursor3.setEnabled(true);
-        cursor3.setConfirmIdle();
-        hintText.setEnabled(true);
+    private void beginBuySecondary() {
+        state = modeBuyMissing;
+        primaryRow = true;
+        dialogText.setItemText(0, Messages.get(52));
+        dialogText.setItemText(1, "");
+        dialog.setEnabled(true);
+        dialog.setConfirmIdle();
+        dialogText.setEnabled(true);
     }
 
     private void returnToList() {
         state = modeIdle;
-        cursor3.setHighlighted(false);
-        cursor3.setEnabled(false);
-        hintText.setEnabled(false);
+        dialog.setHighlighted(false);
+        dialog.setEnabled(false);
+        dialogText.setEnabled(false);
     }
 
-    private void beginWeaponPick() {
-        state = modeChoose;
-        hintText.setItemText(0, Messages.get(8));
-        hintText.setItemText(1, "");
-        cursor3.setEnabled(true);
-        cursor3.setConfirmIdle();
-        hintText.setEnabled(true);
+    private void beginBuy() {
+        state = modeBuy;
+        dialogText.setItemText(0, Messages.get(8));
+        dialogText.setItemText(1, "");
+        dialog.setEnabled(true);
+        dialog.setConfirmIdle();
+        dialogText.setEnabled(true);
     }
 
     private void showWarning() {
-        state = modeDone;
-        hintText.setItemText(0, Messages.get(53));
-        hintText.setItemText(1, "OK");
-        cursor3.resetArrows();
-        cursor3.setConfirmDisabled();
+        state = modeNoMoney;
+        dialogText.setItemText(0, Messages.get(53));
+        dialogText.setItemText(1, "OK");
+        dialog.resetArrows();
+        dialog.setConfirmDisabled();
     }
 
     private void refreshPanel() {
         infoText.setItemText(moneyLine, new StringBuffer().append("$ ").append(coins).toString());
 
-        if (leftColumn) {
-            level2 = SaveData.unlockedLevels[Board2.primaryWeapon];
-            if (level2 < 3) {
-                cost = LevelData.primaryCosts[Board2.primaryWeapon][level2];
-                infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(level2).toString());
-                infoText.setItemText(nextLevelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(level2 + 1).toString());
+        if (primaryRow) {
+            weaponLevel = SaveData.unlockedLevels[Board2.primaryWeapon];
+            if (weaponLevel < 3) {
+                cost = LevelData.primaryCosts[Board2.primaryWeapon][weaponLevel];
+                infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel).toString());
+                infoText.setItemText(nextLevelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel + 1).toString());
                 infoText.setItemText(costLine, new StringBuffer().append("$  ").append(cost).toString());
                 itemPanel.showMenuBadge();
-                canAfford = true;
+                canBuy = true;
             } else {
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" 3").toString());
                 infoText.setItemText(nextLevelLine, "  ");
                 infoText.setItemText(costLine, "");
                 itemPanel.showMenuAlt();
-                canAfford = false;
+                canBuy = false;
             }
         } else {
-            level2 = SaveData.stars[Board2.secondaryWeapon];
-            if (level2 < 3) {
-                cost = LevelData.secondaryCosts[Board2.secondaryWeapon][level2];
-                infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(level2).toString());
-                infoText.setItemText(nextLevelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(level2 + 1).toString());
+            weaponLevel = SaveData.stars[Board2.secondaryWeapon];
+            if (weaponLevel < 3) {
+                cost = LevelData.secondaryCosts[Board2.secondaryWeapon][weaponLevel];
+                infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel).toString());
+                infoText.setItemText(nextLevelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel + 1).toString());
                 infoText.setItemText(costLine, new StringBuffer().append("$  ").append(cost).toString());
                 itemPanel.showMenuBadge();
-                canAfford = true;
+                canBuy = true;
             } else {
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" 3").toString());
                 infoText.setItemText(nextLevelLine, "  ");
                 infoText.setItemText(costLine, "");
                 itemPanel.showMenuAlt();
-                canAfford = false;
+                canBuy = false;
             }
         }
 
         for (int index = 0; index < 8; index++) {
-            if (leftColumn) {
-                // only the first five slots exist in the primary column
+            if (primaryRow) {
+                // only the first five slots exist in the primary row
                 if (index < 5) {
                     if (SaveData.unlockedLevels[index] > 0) {
                         itemPanel.setAnimation(ScreenLayout.tileBase + index, 8);
@@ -502,7 +502,7 @@ public class UpgradeScreen extends GameScreen {
             }
         }
 
-        if (!confirming) {
+        if (!launchRow) {
             itemPanel.hideHint();
         }
     }
