@@ -198,7 +198,7 @@ public class UpgradeScreen extends GameScreen {
 
     private void handleKeys() {
         switch (state) {
-            case 0:
+            case modeIdle:
                 if (Keys.isPressed(14)) {
                     if (launchRow) {
                         launchRow = false;
@@ -307,7 +307,7 @@ public class UpgradeScreen extends GameScreen {
                     }
                 }
                 break;
-            case 1:
+            case modeBuy:
                 if (Keys.isPressed(15)) {
                     dialog.setHighlighted(true);
                 } else if (Keys.isPressed(16)) {
@@ -339,7 +339,7 @@ public class UpgradeScreen extends GameScreen {
                     }
                 }
                 break;
-            case 2:
+            case modeBuyMissing:
                 if (Keys.isPressed(15)) {
                     dialog.setHighlighted(true);
                 } else if (Keys.isPressed(16)) {
@@ -382,7 +382,7 @@ public class UpgradeScreen extends GameScreen {
                     }
                 }
                 break;
-            case 3:
+            case modeNoMoney:
                 if (Keys.isPressed(18)) {
                     dialog.setConfirmHover();
                 }
