@@ -14,20 +14,20 @@ public class GameScreen extends GameState {
    public static boolean isTitleShown;
    public static boolean isGameOver;
    protected boolean isPaused;
-   private boolean isHealthShown;
-   private boolean isActive;
-   private boolean isFastMode;
+   private boolean bannerShown;
+   private boolean pauseMenuOpen;
+   private boolean continueChosen;
    public static int bonusCount;
 
-   protected StarField inputPad;
-   protected ProgressPanel healthBar;
+   protected StarField starField;
+   protected ProgressPanel hud;
    public static EnemyManager menuBar;
    protected Frame2 scorePanel;
    protected BouncingSprites cursor;
-   private TextPanel optionLabel;
+   private TextPanel pauseLabels;
    private TextPanel coinLabel;
 
-   private ResultCursorScene lifeMeter;
+   private ResultCursorScene pauseMenu;
    public static Board2 player;
    public static ObjectList frontObjects;
    public static ObjectList backObjects;
@@ -50,10 +50,10 @@ public class GameScreen extends GameState {
       coinLabel.setPriority(54);
       coinLabel.setItemCount(1);
       addComponent(coinLabel);
-      optionLabel = new TextPanel();
-      optionLabel.setPriority(54);
-      optionLabel.setItemCount(5);
-      addComponent(optionLabel);
+      pauseLabels = new TextPanel();
+      pauseLabels.setPriority(54);
+      pauseLabels.setItemCount(5);
+      addComponent(pauseLabels);
       cursor = new BouncingSprites();
       cursor.setPriority(1);
       cursor.setEnabled(false);
@@ -114,40 +114,40 @@ public class GameScreen extends GameState {
       infoPanel.initSprites();
       infoPanel.setPriority(4);
       addComponent(infoPanel);
-      lifeMeter = new ResultCursorScene();
-      lifeMeter.setLayer(3);
-      lifeMeter.setPriority(53);
-      addComponent(lifeMeter);
-      healthBar = new ProgressPanel();
-      healthBar.setLayer(10);
-      healthBar.setPriority(52);
-      addComponent(healthBar);
+      pauseMenu = new ResultCursorScene();
+      pauseMenu.setLayer(3);
+      pauseMenu.setPriority(53);
+      addComponent(pauseMenu);
+      hud = new ProgressPanel();
+      hud.setLayer(10);
+      hud.setPriority(52);
+      addComponent(hud);
    }
 
    public void paint(Graphics g) {
       g.setColor(16777215);
       this.drawObjects(g, frontObjects);
       this.drawObjects(g, backObjects);
-      healthBar.drawBar(g);
+      hud.drawBar(g);
    }
 
    public GameScreen() {
       isTitleShown = false;
-      this.isFastMode = true;
+      this.continueChosen = true;
       this.isPaused = false;
-      this.isActive = false;
+      this.pauseMenuOpen = false;
       isRunning = true;
       isGameOver = false;
       isStarted = false;
-      this.isHealthShown = false;
+      this.bannerShown = false;
       saveState = new FastMath();
       stageIndex = MenuScreen.selectedStage;
       level = SaveData.bestTimes[stageIndex];
       coins = SaveData.deaths;
       this.background = new EnemySpawner(LevelData.spawnTables[stageIndex][level - 1], false);
-      this.inputPad = new StarField(true);
-      this.inputPad.setPriority(0);
-      this.addComponent(this.inputPad);
+      this.starField = new StarField(true);
+      this.starField.setPriority(0);
+      this.addComponent(this.starField);
       frontObjects = new ObjectList();
       this.tileLayout = new BulletPattern();
       this.tileLayout.allocateVelocities(10);
@@ -181,25 +181,25 @@ public class GameScreen extends GameState {
       SoundSlotTable.acquire(7173, 7170);
       SoundSlotTable.acquire(7172, 7169);
       this.cursor.addSprites();
-      this.healthBar.initLayout();
-      this.lifeMeter.buildLayout();
-      this.lifeMeter.setEnabled(false);
+      this.hud.initLayout();
+      this.pauseMenu.buildLayout();
+      this.pauseMenu.setEnabled(false);
    }
 
    public void stepC() {
-      int[] coinPos = this.healthBar.getRowIds();
+      int[] coinPos = this.hud.getRowIds();
       this.coinLabel.addItem("$ " + coins, coinPos[0], coinPos[1]);
       this.coinLabel.setItemPage(0, 1);
-      int[] firstRect = this.lifeMeter.getRectA();
-      this.optionLabel.addItemSize(Messages.get(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
-      this.optionLabel.setItemPage(0, 0);
-      int[] secondRect = this.lifeMeter.getRectB();
-      this.optionLabel.addItemSize(Messages.get(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
-      this.optionLabel.setItemPage(1, 1);
-      int[] thirdRect = this.lifeMeter.getRectC();
-      this.optionLabel.addItemSize(Messages.get(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
-      this.optionLabel.setItemPage(2, 1);
-      this.optionLabel.setEnabled(false);
+      int[] firstRect = this.pauseMenu.getRectA();
+      this.pauseLabels.addItemSize(Messages.get(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
+      this.pauseLabels.setItemPage(0, 0);
+      int[] secondRect = this.pauseMenu.getRectB();
+      this.pauseLabels.addItemSize(Messages.get(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
+      this.pauseLabels.setItemPage(1, 1);
+      int[] thirdRect = this.pauseMenu.getRectC();
+      this.pauseLabels.addItemSize(Messages.get(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
+      this.pauseLabels.setItemPage(2, 1);
+      this.pauseLabels.setEnabled(false);
    }
 
    public void onEnd() {
@@ -235,34 +235,34 @@ public class GameScreen extends GameState {
          infoPanel.setVisible(true);
          menuBar.setVisible(true);
          this.isPaused = true;
-         this.inputPad.setPaused(true);
-         this.isActive = true;
-         this.lifeMeter.setEnabled(true);
-         this.optionLabel.setEnabled(true);
+         this.starField.setPaused(true);
+         this.pauseMenuOpen = true;
+         this.pauseMenu.setEnabled(true);
+         this.pauseLabels.setEnabled(true);
       }
 
    }
 
    public void handleInput() {
-      if (this.isActive) {
+      if (this.pauseMenuOpen) {
          if (Keys.isDown(14)) {
-            this.lifeMeter.setCursorPos(true);
-            this.isFastMode = true;
+            this.pauseMenu.setCursorPos(true);
+            this.continueChosen = true;
          }
 
          if (Keys.isDown(17)) {
-            this.lifeMeter.setCursorPos(false);
-            this.isFastMode = false;
+            this.pauseMenu.setCursorPos(false);
+            this.continueChosen = false;
          }
 
          if (Keys.isReleased(18)) {
-            this.deactivateScene();
+            this.closePauseMenu();
          }
       }
 
    }
 
-   private void deactivateScene() {
+   private void closePauseMenu() {
       switch(stageIndex) {
       case 0:
          stageScene0.setVisible(false);
@@ -294,11 +294,11 @@ public class GameScreen extends GameState {
       infoPanel.setVisible(false);
       menuBar.setVisible(false);
       this.isPaused = false;
-      this.inputPad.setPaused(false);
-      this.isActive = false;
-      this.lifeMeter.setEnabled(false);
-      this.optionLabel.setEnabled(false);
-      if (!this.isFastMode) {
+      this.starField.setPaused(false);
+      this.pauseMenuOpen = false;
+      this.pauseMenu.setEnabled(false);
+      this.pauseLabels.setEnabled(false);
+      if (!this.continueChosen) {
          SaveData.deaths = coins;
          Audio.instance.switchScene((short)10);
          this.saveData.saveMainData();
@@ -310,15 +310,15 @@ public class GameScreen extends GameState {
       super.update();
       if(isRunning){
          handleInput();
-         if(!isActive){
+         if(!pauseMenuOpen){
             this.coinLabel.setItemText(0, "$ " + coins);
-            if (!this.isHealthShown) {
+            if (!this.bannerShown) {
                if (player.getState() == 2) {
-                  this.healthBar.setActive(true);
-                  this.isHealthShown = true;
+                  this.hud.setActive(true);
+                  this.bannerShown = true;
                } else if (player.getState() == 3) {
-                  this.healthBar.setActive(false);
-                  this.isHealthShown = true;
+                  this.hud.setActive(false);
+                  this.bannerShown = true;
                }
             }
 
