@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 public class StarField extends Component {
     private Star[] stars;
-    private int fieldWidth, fieldHeight;
-    private int speed = 8;
+    private int fieldHeight, fieldWidth;
+    private int twinkleStep = 8;
     private boolean isMenu, paused = false;
 
-    private int starCount;
+    private int groupSize;
 
     /**
      * Illustrate starfield for the background.
@@ -26,21 +26,21 @@ public class StarField extends Component {
 
         if (!isMenu) {
             stars = new Star[120];
-            starCount = stars.length / 3;
+            groupSize = stars.length / 3;
         } else {
             stars = new Star[30];
-            starCount = stars.length / 3;
+            groupSize = stars.length / 3;
         }
 
-        fieldWidth = 320;
-        fieldHeight = 240;
+        fieldHeight = 320;
+        fieldWidth = 240;
 
-        for (int i = 0; i < starCount; i++)
-            stars[i] = new Star(GameEngine.nextRandom() % 255, 0 + GameEngine.nextRandom() % fieldHeight, GameEngine.nextRandom() % fieldWidth, 1);
-        for (int i = starCount; i < starCount * 2; i++)
-            stars[i] = new Star(GameEngine.nextRandom() % 255, 0 + GameEngine.nextRandom() % fieldHeight, GameEngine.nextRandom() % fieldWidth, 1);
-        for (int i = starCount * 2; i < starCount * 3; i++)
-            stars[i] = new Star(GameEngine.nextRandom() % 255, 0 + GameEngine.nextRandom() % fieldHeight, GameEngine.nextRandom() % fieldWidth, 1);
+        for (int i = 0; i < groupSize; i++)
+            stars[i] = new Star(GameEngine.nextRandom() % 255, 0 + GameEngine.nextRandom() % fieldWidth, GameEngine.nextRandom() % fieldHeight, 1);
+        for (int i = groupSize; i < groupSize * 2; i++)
+            stars[i] = new Star(GameEngine.nextRandom() % 255, 0 + GameEngine.nextRandom() % fieldWidth, GameEngine.nextRandom() % fieldHeight, 1);
+        for (int i = groupSize * 2; i < groupSize * 3; i++)
+            stars[i] = new Star(GameEngine.nextRandom() % 255, 0 + GameEngine.nextRandom() % fieldWidth, GameEngine.nextRandom() % fieldHeight, 1);
     }
 
     public void update() {}
@@ -55,15 +55,15 @@ public class StarField extends Component {
             if (isMenu)
                 g.setColor(0xFFFFFF);
             else {
-                if (stars[i].brightness + speed >= 255)
+                if (stars[i].brightness + twinkleStep >= 255)
                     stars[i].setRising(false);
-                else if (stars[i].brightness - speed <= 0)
+                else if (stars[i].brightness - twinkleStep <= 0)
                     stars[i].setRising(true);
 
                 if (stars[i].rising)
-                    stars[i].brightness += speed;
+                    stars[i].brightness += twinkleStep;
                 else
-                    stars[i].brightness -= speed;
+                    stars[i].brightness -= twinkleStep;
 
                 g.setColor(stars[i].brightness, stars[i].brightness, stars[i].brightness);
             }
