@@ -9,7 +9,7 @@ public class Bullet extends Entity {
 		damage = 30;
 	}
 
-	public void update(long now, int index) {
+	public void update(long elapsedMs, int index) {
 		if (!dead) {
 			posX += velX;
 			posY += velY;

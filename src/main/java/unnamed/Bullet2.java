@@ -4,35 +4,35 @@ import javax.microedition.lcdui.Graphics;
 
 public class Bullet2 extends Entity
 {
-    private int x;
-    private int y;
+    private int offsetX;
+    private int offsetY;
     private int baseX;
     private int baseY;
-    private int typeIndex;
+    private int slot;
 
-    public Bullet2(int x, int y, int dx, int dy, int typeIndex)
+    public Bullet2(int x, int y, int dx, int dy, int slot)
     {
         super(x, y, dx, dy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
         loadSprite(4111, 4104, 0);
-        this.typeIndex = typeIndex;
-        this.x = x;
-        this.y = y;
-        damage = Board2.damageTable[typeIndex];
+        this.slot = slot;
+        this.offsetX = x;
+        this.offsetY = y;
+        damage = Board2.damageTable[slot];
     }
 
-    public void update(long units, int index)
+    public void update(long elapsedMs, int index)
     {
         if (!dead)
         {
             // positions are fixed-point with 5 fractional bits
-            baseX = GameScreen.player.getX(typeIndex) << 5;
-            baseY = GameScreen.player.getY(typeIndex) << 5;
+            baseX = GameScreen.player.getX(slot) << 5;
+            baseY = GameScreen.player.getY(slot) << 5;
 
-            this.x = this.x + velX;
-            this.y = this.y + velY;
+            this.offsetX = this.offsetX + velX;
+            this.offsetY = this.offsetY + velY;
 
-            posX = baseX + this.x;
-            posY = baseY + this.y;
+            posX = baseX + this.offsetX;
+            posY = baseY + this.offsetY;
 
             if (posY >> 5 <= 320 && posY >> 5 >= 0 && posX >> 5 <= 240 && posX >> 5 >= 0)
             {

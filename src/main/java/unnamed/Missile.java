@@ -7,21 +7,21 @@ public class Missile extends Entity {
     private int elapsed;
     private int timeoutMs;
     private boolean timerRunning;
-    private boolean hit;
-    private boolean justHit;
-    private int homeX;
-    private int homeY;
-    private int kind;
-    private int mode;
+    private boolean exploding;
+    private boolean blastPending;
+    private int spriteWidth;
+    private int spriteHeight;
+    private int slot;
+    private int direction;
 
-    public Missile(int mode, int x, int y, int width, int height, int kind) {
-        super(x, y, width, height, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+    public Missile(int direction, int x, int y, int vx, int vy, int slot) {
+        super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
 
-        if (mode == 4 || mode == 5) {
-            mode = 0;
+        if (direction == 4 || direction == 5) {
+            direction = 0;
         }
 
-        switch (mode) {
+        switch (direction) {
             case 0:
                 loadSprite(4110, 4103, 0);
                 break;
@@ -36,32 +36,32 @@ public class Missile extends Entity {
                 break;
         }
 
-        this.kind = kind;
-        damage = Board2.damageTable[kind];
+        this.slot = slot;
+        damage = Board2.damageTable[slot];
 
         elapsed = 0;
         timeoutMs = 1200;
-        hit = false;
-        justHit = false;
-        this.mode = mode;
-        homeX = sprite.getWidth(0);
-        homeY = sprite.getHeight(0);
+        exploding = false;
+        blastPending = false;
+        this.direction = direction;
+        spriteWidth = sprite.getWidth(0);
+        spriteHeight = sprite.getHeight(0);
     }
 
-    public void update(long elapsedMs, int sceneId) {
+    public void update(long elapsedMs, int index) {
         sprite.advance(Component.instanceCount);
 
         if (sprite.getLoopsLeft() == 0 && !dead) {
             dead = true;
         } else if (!dead) {
-            if (!hit) {
+            if (!exploding) {
                 posX += velX;
                 posY += velY;
 
                 startTimer();
                 if (tickTimer(timeoutMs, false)) {
-                    hit = true;
-                    justHit = true;
+                    exploding = true;
+                    blastPending = true;
                 }
 
                 // positions are fixed-point with 5 fractional bits
@@ -76,7 +76,7 @@ public class Missile extends Entity {
                     }
                 }
             } else {
-                if (justHit) {
+                if (blastPending) {
                     switch (Board2.segmentCount) {
                         case 1:
                             sprite.setAnimation(1);
@@ -88,7 +88,7 @@ public class Missile extends Entity {
                             sprite.setAnimation(3);
                             break;
                     }
-                    justHit = false;
+                    blastPending = false;
                 }
                 if (GameScreen.menuBar.getSpawnCount() > 0) {
                     checkEnemyMoves(GameScreen.menuBar);
@@ -99,7 +99,7 @@ public class Missile extends Entity {
                 }
             }
         } else {
-            GameScreen.frontObjects.removeAt(sceneId);
+            GameScreen.frontObjects.removeAt(index);
         }
 
     }
@@ -117,8 +117,8 @@ public class Missile extends Entity {
                 hitBox[1] += posY >> 5;
 
                 if (intersects(hitBox, targetRect) && hitRects > 0) {
-                    hit = true;
-                    justHit = true;
+                    exploding = true;
+                    blastPending = true;
                     list.damage(i, damage);
                     list.flash(i);
                 }

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Projectile extends Entity {
-	private int kind;
+	private int slot;
 
-	public Projectile(int x, int y, int vx, int vy, int kind) {
+	public Projectile(int x, int y, int vx, int vy, int slot) {
 		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
 		loadSprite(4111, 4104, 2);
-		damage = Board2.damageTable[kind];
-		this.kind = kind;
+		damage = Board2.damageTable[slot];
+		this.slot = slot;
 	}
 
-	public void update(long now, int index) {
+	public void update(long elapsedMs, int index) {
 		if (!dead) {
 			posX += velX;
 			posY += velY;

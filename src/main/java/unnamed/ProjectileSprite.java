@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ProjectileSprite extends Entity {
-    public ProjectileSprite(int x, int y, int w, int h, int vx) {
-        super(x, y, w, h, vx);
+    public ProjectileSprite(int x, int y, int vx, int vy, int speed) {
+        super(x, y, vx, vy, speed);
         loadSprite(5124, 5121, 0);
         damage = 1;
     }
 
-    public void update(long instanceID, int i) {
+    public void update(long elapsedMs, int index) {
         if (!dead) {
             posX += velX;
             posY += velY;
@@ -19,7 +19,7 @@ public class ProjectileSprite extends Entity {
             else
                 collideWith(GameScreen.player);
         } else
-            GameScreen.backObjects.removeAt(i);
+            GameScreen.backObjects.removeAt(index);
     }
 
     public void draw(Graphics g) {

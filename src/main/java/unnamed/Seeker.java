@@ -22,7 +22,7 @@ public class Seeker extends Entity {
         pickup = true;
     }
 
-    public void update(long elapsedMs, int sceneId) {
+    public void update(long elapsedMs, int index) {
         if (GameScreen.isStarted) {
             range = GameScreen.player.getRadius(0) * 99;
         }
@@ -31,7 +31,7 @@ public class Seeker extends Entity {
             screenX = posX >> 5;
             screenY = posY >> 5;
 
-            steer(sceneId);
+            steer(index);
 
             posX += velX;
             posY += velY;
@@ -49,7 +49,7 @@ public class Seeker extends Entity {
                 dead = true;
             }
         } else {
-            GameScreen.backObjects.removeAt(sceneId);
+            GameScreen.backObjects.removeAt(index);
         }
     }
 
@@ -57,7 +57,7 @@ public class Seeker extends Entity {
         sprite.draw(g, posX >> 5, posY >> 5, 0);
     }
 
-    public void steer(int sceneId) {
+    public void steer(int index) {
         targetX = GameScreen.player.getX(0);
         targetY = GameScreen.player.getY(0);
         FastMath fastMath = GameScreen.saveState;

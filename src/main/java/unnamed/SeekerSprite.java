@@ -5,42 +5,42 @@ import javax.microedition.lcdui.Graphics;
 public class SeekerSprite extends Entity
 {
 
-	private int tileX;
-	private int tileY;
+	private int pixelX;
+	private int pixelY;
 	private int maxRange;
 	private int distance;
 	private int bestDist = -1;
 	private int bestIndex = -1;
-	private boolean bestFromSecond = false;
+	private boolean bestInStage = false;
 	private int waitTimer;
 	private int waitTime;
 	private boolean waiting;
-	private int typeIndex;
+	private int slot;
 
-	public SeekerSprite(int i, int j, int k, int l, int i1)
+	public SeekerSprite(int x, int y, int vx, int vy, int slot)
 	{
-		super(i, j, k, l, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
 		loadSprite(4111, 4104, 1);
-		typeIndex = i1;
-		damage = Board2.damageTable[i1];
+		this.slot = slot;
+		damage = Board2.damageTable[slot];
 		maxRange = Board2.rangeStep * Board2.segmentCount;
 		distance = 0;
 		bestDist = -1;
 		bestIndex = -1;
-		bestFromSecond = false;
+		bestInStage = false;
 		waitTime = 250;
 	}
 
-	public void update(long l, int i)
+	public void update(long elapsedMs, int index)
 	{
 		if(!dead)
 		{
 			// positions are fixed point with 5 fractional bits
-			tileX = posX >> 5;
-			tileY = posY >> 5;
+			pixelX = posX >> 5;
+			pixelY = posY >> 5;
 			bestDist = -1;
 			bestIndex = -1;
-			if(tileY > 320 || tileY < 0 || tileX > 240 || tileX < 0)
+			if(pixelY > 320 || pixelY < 0 || pixelX > 240 || pixelX < 0)
 			{
 				dead = true;
 			} else
@@ -55,7 +55,7 @@ public class SeekerSprite extends Entity
 				}
 				if(bestIndex >= 0)
 				{
-					if(!bestFromSecond)
+					if(!bestInStage)
 						aimAt(GameScreen.menuBar.getX(bestIndex), GameScreen.menuBar.getY(bestIndex));
 					else
 						aimAt(GameScreen.getCurrentStage().getX(bestIndex), GameScreen.getCurrentStage().getY(bestIndex));
@@ -69,7 +69,7 @@ public class SeekerSprite extends Entity
 			posY += velY;
 		} else
 		{
-			GameScreen.frontObjects.removeAt(i);
+			GameScreen.frontObjects.removeAt(index);
 		}
 	}
 
@@ -78,60 +78,60 @@ public class SeekerSprite extends Entity
 		sprite.draw(graphics, posX >> 5, posY >> 5, 0);
 	}
 
-	public void acquireNearest(SpriteList spritelist)
+	public void acquireNearest(SpriteList list)
 	{
-		for(int i = 0; i < spritelist.size(); i++)
+		for(int i = 0; i < list.size(); i++)
 		{
-			distance = distanceBetween(tileX, tileY, spritelist.getX(i), spritelist.getY(i));
-			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isDying(i) && spritelist.getType(i) != 34 && (bestDist < 0 || bestDist > distance))
+			distance = distanceBetween(pixelX, pixelY, list.getX(i), list.getY(i));
+			if(distance > 0 && distance < maxRange && !list.isDead(i) && !list.isDying(i) && list.getType(i) != 34 && (bestDist < 0 || bestDist > distance))
 			{
 				bestDist = distance;
 				bestIndex = i;
-				bestFromSecond = false;
+				bestInStage = false;
 			}
 		}
 
 	}
 
-	public void acquireNearestAlt(SpriteList spritelist)
+	public void acquireNearestAlt(SpriteList list)
 	{
-		for(int i = 0; i < spritelist.size(); i++)
+		for(int i = 0; i < list.size(); i++)
 		{
-			distance = distanceBetween(tileX, tileY, spritelist.getX(i), spritelist.getY(i));
-			if(distance > 0 && distance < maxRange && !spritelist.isDead(i) && !spritelist.isDying(i) && (bestDist < 0 || bestDist > distance))
+			distance = distanceBetween(pixelX, pixelY, list.getX(i), list.getY(i));
+			if(distance > 0 && distance < maxRange && !list.isDead(i) && !list.isDying(i) && (bestDist < 0 || bestDist > distance))
 			{
 				bestDist = distance;
 				bestIndex = i;
-				bestFromSecond = true;
+				bestInStage = true;
 			}
 		}
 
 	}
 
-	public void aimAt(int i, int j)
+	public void aimAt(int x, int y)
 	{
-		distance = distanceBetween(tileX, tileY, i, j);
+		distance = distanceBetween(pixelX, pixelY, x, y);
 		if(distance > 0)
 		{
-			velX = (((i - tileX) * moveSpeed) * Component.instanceCount) / distance;
-			velY = (((j - tileY) * moveSpeed) * Component.instanceCount) / distance;
+			velX = (((x - pixelX) * moveSpeed) * Component.instanceCount) / distance;
+			velY = (((y - pixelY) * moveSpeed) * Component.instanceCount) / distance;
 		}
 	}
 
-	public int distanceBetween(int i, int j, int k, int l)
+	public int distanceBetween(int x1, int y1, int x2, int y2)
 	{
 		FastMath fastmath = GameScreen.saveState;
-		return FastMath.sqrt((k - i) * (k - i) + (l - j) * (l - j));
+		return FastMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 	}
 
-	public boolean waitElapsed(int i, boolean flag)
+	public boolean waitElapsed(int time, boolean stop)
 	{
 		if(waiting)
 		{
 			waitTimer += Component.instanceCount;
-			if(waitTimer > i)
+			if(waitTimer > time)
 			{
-				if(flag)
+				if(stop)
 					waiting = false;
 				return true;
 			}
