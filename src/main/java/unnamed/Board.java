@@ -21,10 +21,10 @@ public class Board extends SpriteList {
 	protected int lastRow;
 	protected int lastColumn;
 
-	public Board(BulletPattern pattern, int columns, int cellCount) {
+	public Board(BulletPattern pattern, int level, int slotCount) {
 		super(pattern);
-		this.columns = columns;
-		allocate(cellCount);
+		this.columns = level;
+		allocate(slotCount);
 		started = true;
 	}
 
@@ -96,7 +96,7 @@ public class Board extends SpriteList {
 		}
 	}
 
-	protected void checkCell(int index, int value) {
+	protected void checkCell(int index, int part) {
 		if (destroyed[index]) {
 			return;
 		}
@@ -104,7 +104,7 @@ public class Board extends SpriteList {
 		for (int playerIndex = 0; playerIndex < GameScreen.player.size(); playerIndex++) {
 			if (!GameScreen.player.isDead(playerIndex)) {
 				cellBounds = GameScreen.player.getRect(playerIndex, 0);
-				cellHits[index] = getRect(index, value);
+				cellHits[index] = getRect(index, part);
 
 				if (overlaps(cellHits[index], cellBounds)) {
 

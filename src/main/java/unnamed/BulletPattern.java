@@ -5,7 +5,7 @@ public class BulletPattern {
     private int distance;
     private int halfSize;
     private int[][] route;
-    private int[][] neighbors;
+    private int[][] outline;
     private int[] center;
     private int[] xVelocities;
     private int[] yVelocities;
@@ -14,7 +14,7 @@ public class BulletPattern {
     private int jitter;
 
     public BulletPattern() {
-        neighbors = new int[8][2];
+        outline = new int[8][2];
         center = new int[2];
         route = new int[3][];
     }
@@ -24,146 +24,146 @@ public class BulletPattern {
         yVelocities = new int[count];
     }
 
-    public void setupNeighbors(int dirIdx) {
-        halfSize = GameScreen.player.getCellSize(dirIdx) / 2;
+    public void setupNeighbors(int slot) {
+        halfSize = GameScreen.player.getCellSize(slot) / 2;
 
         // Half-diagonal offsets: sqrt(2)/2 * halfSize
         int halfDiag = FastMath.sqrt(halfSize * halfSize / 2);
 
-        center[0] = GameScreen.player.getX(dirIdx);
-        center[1] = GameScreen.player.getY(dirIdx);
+        center[0] = GameScreen.player.getX(slot);
+        center[1] = GameScreen.player.getY(slot);
 
-        neighbors[0][0] = center[0];
-        neighbors[1][0] = center[0] + halfDiag;
-        neighbors[2][0] = center[0] + halfSize;
-        neighbors[3][0] = center[0] + halfDiag;
-        neighbors[4][0] = center[0];
-        neighbors[5][0] = center[0] - halfDiag;
-        neighbors[6][0] = center[0] - halfSize;
-        neighbors[7][0] = center[0] - halfDiag;
+        outline[0][0] = center[0];
+        outline[1][0] = center[0] + halfDiag;
+        outline[2][0] = center[0] + halfSize;
+        outline[3][0] = center[0] + halfDiag;
+        outline[4][0] = center[0];
+        outline[5][0] = center[0] - halfDiag;
+        outline[6][0] = center[0] - halfSize;
+        outline[7][0] = center[0] - halfDiag;
 
-        neighbors[0][1] = center[1] - halfSize;
-        neighbors[1][1] = center[1] - halfDiag;
-        neighbors[2][1] = center[1];
-        neighbors[3][1] = center[1] + halfDiag;
-        neighbors[4][1] = center[1] + halfSize;
-        neighbors[5][1] = center[1] + halfDiag;
-        neighbors[6][1] = center[1];
-        neighbors[7][1] = center[1] - halfDiag;
+        outline[0][1] = center[1] - halfSize;
+        outline[1][1] = center[1] - halfDiag;
+        outline[2][1] = center[1];
+        outline[3][1] = center[1] + halfDiag;
+        outline[4][1] = center[1] + halfSize;
+        outline[5][1] = center[1] + halfDiag;
+        outline[6][1] = center[1];
+        outline[7][1] = center[1] - halfDiag;
     }
 
     /**
      * Picks the outline points on the side given by {@code direction}, one to three
      * depending on the segment count, and fires from them in that direction.
      */
-    public void planRoute(int direction, int dirIdx) {
-        setupNeighbors(dirIdx);
+    public void planRoute(int direction, int slot) {
+        setupNeighbors(slot);
 
         switch (direction) {
             case 0:
                 if (Board2.segmentCount == 1) {
-                    route[0] = neighbors[0];
+                    route[0] = outline[0];
                 } else if (Board2.segmentCount == 2) {
-                    route[0] = neighbors[7];
-                    route[1] = neighbors[1];
+                    route[0] = outline[7];
+                    route[1] = outline[1];
                 } else {
-                    route[0] = neighbors[7];
-                    route[1] = neighbors[0];
-                    route[2] = neighbors[1];
+                    route[0] = outline[7];
+                    route[1] = outline[0];
+                    route[2] = outline[1];
                 }
-                fireAlongPath(route, route[0][0], route[0][1] - 30, dirIdx);
+                fireAlongPath(route, route[0][0], route[0][1] - 30, slot);
                 break;
             case 1:
                 if (Board2.segmentCount == 1) {
-                    route[0] = neighbors[4];
+                    route[0] = outline[4];
                 } else if (Board2.segmentCount == 2) {
-                    route[0] = neighbors[3];
-                    route[1] = neighbors[5];
+                    route[0] = outline[3];
+                    route[1] = outline[5];
                 } else {
-                    route[0] = neighbors[3];
-                    route[1] = neighbors[4];
-                    route[2] = neighbors[5];
+                    route[0] = outline[3];
+                    route[1] = outline[4];
+                    route[2] = outline[5];
                 }
-                fireAlongPath(route, route[0][0], route[0][1] + 30, dirIdx);
+                fireAlongPath(route, route[0][0], route[0][1] + 30, slot);
                 break;
             case 2:
                 if (Board2.segmentCount == 1) {
-                    route[0] = neighbors[6];
+                    route[0] = outline[6];
                 } else if (Board2.segmentCount == 2) {
-                    route[0] = neighbors[5];
-                    route[1] = neighbors[7];
+                    route[0] = outline[5];
+                    route[1] = outline[7];
                 } else {
-                    route[0] = neighbors[5];
-                    route[1] = neighbors[6];
-                    route[2] = neighbors[7];
+                    route[0] = outline[5];
+                    route[1] = outline[6];
+                    route[2] = outline[7];
                 }
-                fireAlongPath(route, route[0][0] - 30, route[0][1], dirIdx);
+                fireAlongPath(route, route[0][0] - 30, route[0][1], slot);
                 break;
             case 3:
                 if (Board2.segmentCount == 1) {
-                    route[0] = neighbors[2];
+                    route[0] = outline[2];
                 } else if (Board2.segmentCount == 2) {
-                    route[0] = neighbors[1];
-                    route[1] = neighbors[3];
+                    route[0] = outline[1];
+                    route[1] = outline[3];
                 } else {
-                    route[0] = neighbors[1];
-                    route[1] = neighbors[2];
-                    route[2] = neighbors[3];
+                    route[0] = outline[1];
+                    route[1] = outline[2];
+                    route[2] = outline[3];
                 }
-                fireAlongPath(route, route[0][0] + 30, route[0][1], dirIdx);
+                fireAlongPath(route, route[0][0] + 30, route[0][1], slot);
                 break;
             case 4:
                 if (Board2.segmentCount == 1) {
-                    route[0] = neighbors[7];
+                    route[0] = outline[7];
                 } else if (Board2.segmentCount == 2) {
-                    route[0] = neighbors[6];
-                    route[1] = neighbors[0];
+                    route[0] = outline[6];
+                    route[1] = outline[0];
                 } else {
-                    route[0] = neighbors[6];
-                    route[1] = neighbors[7];
-                    route[2] = neighbors[0];
+                    route[0] = outline[6];
+                    route[1] = outline[7];
+                    route[2] = outline[0];
                 }
-                fireAlongPath(route, route[0][0] - 30, route[0][1] - 60, dirIdx);
+                fireAlongPath(route, route[0][0] - 30, route[0][1] - 60, slot);
                 break;
             case 5:
                 if (Board2.segmentCount == 1) {
-                    route[0] = neighbors[1];
+                    route[0] = outline[1];
                 } else if (Board2.segmentCount == 2) {
-                    route[0] = neighbors[0];
-                    route[1] = neighbors[2];
+                    route[0] = outline[0];
+                    route[1] = outline[2];
                 } else {
-                    route[0] = neighbors[0];
-                    route[1] = neighbors[1];
-                    route[2] = neighbors[2];
+                    route[0] = outline[0];
+                    route[1] = outline[1];
+                    route[2] = outline[2];
                 }
-                fireAlongPath(route, route[0][0] + 30, route[0][1] - 60, dirIdx);
+                fireAlongPath(route, route[0][0] + 30, route[0][1] - 60, slot);
                 break;
         }
     }
 
     /**
      * Fires a jittered fan of Projectile shots from (x, y) in the given direction;
-     * the shot count is taken from Board2.frameIds for the type.
+     * the shot count is taken from Board2.frameIds for the slot.
      */
-    public void emitBeam(int direction, int x, int y, int type) {
+    public void emitBeam(int direction, int x, int y, int slot) {
         switch (direction) {
             case 0:
-                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x, y - 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x, y - 30, 90, true);
                 break;
             case 1:
-                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x, y + 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x, y + 30, 90, true);
                 break;
             case 2:
-                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x - 30, y, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x - 30, y, 90, true);
                 break;
             case 3:
-                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x + 30, y, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x + 30, y, 90, true);
                 break;
             case 4:
-                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x - 30, y - 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x - 30, y - 30, 90, true);
                 break;
             case 5:
-                fireProjectiles(true, type, 1, 25, Board2.frameIds[type], x, y, x + 30, y - 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x + 30, y - 30, 90, true);
                 break;
         }
     }
@@ -172,58 +172,58 @@ public class BulletPattern {
      * Fires a single missile in the given direction, starting half a player-sprite
      * height away from (x, y).
      */
-    public void emitShots(int direction, int x, int y, int type) {
+    public void emitShots(int direction, int x, int y, int slot) {
         switch (direction) {
             case 0:
-                fireAimed(direction, x, y - GameScreen.player.getHeight(0) / 2, x, y - GameScreen.player.getHeight(0) / 2 - 30, type);
+                fireAimed(direction, x, y - GameScreen.player.getHeight(0) / 2, x, y - GameScreen.player.getHeight(0) / 2 - 30, slot);
                 break;
             case 1:
-                fireAimed(direction, x, y + GameScreen.player.getHeight(0) / 2, x, y + GameScreen.player.getHeight(0) / 2 + 30, type);
+                fireAimed(direction, x, y + GameScreen.player.getHeight(0) / 2, x, y + GameScreen.player.getHeight(0) / 2 + 30, slot);
                 break;
             case 2:
-                fireAimed(direction, x - GameScreen.player.getHeight(0) / 2, y, x - GameScreen.player.getHeight(0) / 2 - 30, y, type);
+                fireAimed(direction, x - GameScreen.player.getHeight(0) / 2, y, x - GameScreen.player.getHeight(0) / 2 - 30, y, slot);
                 break;
             case 3:
-                fireAimed(direction, x + GameScreen.player.getHeight(0) / 2, y, x + GameScreen.player.getHeight(0) / 2 + 30, y, type);
+                fireAimed(direction, x + GameScreen.player.getHeight(0) / 2, y, x + GameScreen.player.getHeight(0) / 2 + 30, y, slot);
                 break;
             case 4:
-                fireAimed(direction, x - GameScreen.player.getHeight(0) / 2, y - GameScreen.player.getHeight(0) / 2, x - GameScreen.player.getHeight(0) / 2 - 30, y - GameScreen.player.getHeight(0) / 2 - 30 - 30, type);
+                fireAimed(direction, x - GameScreen.player.getHeight(0) / 2, y - GameScreen.player.getHeight(0) / 2, x - GameScreen.player.getHeight(0) / 2 - 30, y - GameScreen.player.getHeight(0) / 2 - 30 - 30, slot);
                 break;
             case 5:
-                fireAimed(direction, x + GameScreen.player.getHeight(0) / 2, y - GameScreen.player.getHeight(0) / 2, x + GameScreen.player.getHeight(0) / 2 + 30, y - GameScreen.player.getHeight(0) / 2 - 30 - 30, type);
+                fireAimed(direction, x + GameScreen.player.getHeight(0) / 2, y - GameScreen.player.getHeight(0) / 2, x + GameScreen.player.getHeight(0) / 2 + 30, y - GameScreen.player.getHeight(0) / 2 - 30 - 30, slot);
                 break;
         }
     }
 
-    public void addHit(int hitMode, int hitFrameId) {
-        if (GameScreen.frontObjects.size() <= hitFrameId) {
-            GameScreen.frontObjects.add(new Hit(hitMode, hitFrameId));
+    public void addHit(int direction, int maxShots) {
+        if (GameScreen.frontObjects.size() <= maxShots) {
+            GameScreen.frontObjects.add(new Hit(direction, maxShots));
         }
     }
 
     /**
      * Fires a fan of SeekerSprite shots from (x, y) in the given direction;
-     * the shot count is taken from Board2.frameIds for the type.
+     * the shot count is taken from Board2.frameIds for the slot.
      */
-    public void emitSpray(int direction, int x, int y, int type) {
+    public void emitSpray(int direction, int x, int y, int slot) {
         switch (direction) {
             case 0:
-                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x, y - 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x, y - 30, 80, false);
                 break;
             case 1:
-                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x, y + 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x, y + 30, 80, false);
                 break;
             case 2:
-                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x - 30, y, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x - 30, y, 80, false);
                 break;
             case 3:
-                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x + 30, y, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x + 30, y, 80, false);
                 break;
             case 4:
-                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x - 30, y - 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x - 30, y - 30, 80, false);
                 break;
             case 5:
-                fireProjectiles(true, type, 2, 15, Board2.frameIds[type], x, y, x + 30, y - 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x + 30, y - 30, 80, false);
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class BulletPattern {
      * {@code spreadDegrees} apart, at {@code speed}. If {@code jitter} is true, each
      * velocity gets a random offset below 40 in either direction.
      */
-    public void fireProjectiles(boolean playerShot, int vfxId, int fireMode, int spreadDegrees, int count, int startX, int startY, int targetX, int targetY, int speed, boolean jitter) {
+    public void fireProjectiles(boolean playerShot, int slot, int shotKind, int spreadDegrees, int count, int startX, int startY, int targetX, int targetY, int speed, boolean jitter) {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
@@ -306,14 +306,14 @@ public class BulletPattern {
             }
 
             if (playerShot) {
-                if (fireMode == 1) {
-                    GameScreen.frontObjects.add(new Projectile(startX << 5, startY << 5, xVelocities[i], yVelocities[i], vfxId));
-                } else if (fireMode == 2) {
-                    GameScreen.frontObjects.add(new SeekerSprite(startX << 5, startY << 5, xVelocities[i], yVelocities[i], vfxId));
-                } else if(fireMode == 0) {
+                if (shotKind == 1) {
+                    GameScreen.frontObjects.add(new Projectile(startX << 5, startY << 5, xVelocities[i], yVelocities[i], slot));
+                } else if (shotKind == 2) {
+                    GameScreen.frontObjects.add(new SeekerSprite(startX << 5, startY << 5, xVelocities[i], yVelocities[i], slot));
+                } else if(shotKind == 0) {
                     GameScreen.frontObjects.add(new Bullet(startX << 5, startY << 5, xVelocities[i], yVelocities[i]));
                 }
-            } else if (fireMode == 0) {
+            } else if (shotKind == 0) {
                 GameScreen.backObjects.add(new ProjectileSprite(startX << 5, startY << 5, xVelocities[i], yVelocities[i], speed));
             }
 
@@ -324,7 +324,7 @@ public class BulletPattern {
     /**
      * Fires one Bullet2 from each route point, all with the velocity toward the target.
      */
-    public void fireAlongPath(int[][] route, int targetX, int targetY, int power) {
+    public void fireAlongPath(int[][] route, int targetX, int targetY, int slot) {
         distance = distance(route[0][0], route[0][1], targetX, targetY);
 
         if (distance > 0) {
@@ -333,7 +333,7 @@ public class BulletPattern {
         }
 
         for (int i = 0; i < Board2.segmentCount; i++) {
-            GameScreen.frontObjects.add(new Bullet2(route[i][0] - center[0] << 5, route[i][1] - center[1] << 5, vx, vy, power));
+            GameScreen.frontObjects.add(new Bullet2(route[i][0] - center[0] << 5, route[i][1] - center[1] << 5, vx, vy, slot));
         }
     }
 
@@ -365,14 +365,14 @@ public class BulletPattern {
     /**
      * Spawns a single missile from start toward target.
      */
-    public void fireAimed(int mode, int startX, int startY, int targetX, int targetY, int power) {
+    public void fireAimed(int direction, int startX, int startY, int targetX, int targetY, int slot) {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
             vx = ((targetX - startX) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.instanceCount / distance;
             vy = ((targetY - startY) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.instanceCount / distance;
         }
-        GameScreen.frontObjects.add(new Missile(mode, startX << 5, startY << 5, vx, vy, power));
+        GameScreen.frontObjects.add(new Missile(direction, startX << 5, startY << 5, vx, vy, slot));
     }
 
     /**
