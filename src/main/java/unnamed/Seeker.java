@@ -60,8 +60,7 @@ public class Seeker extends Entity {
     public void steer(int index) {
         targetX = GameScreen.player.getX(0);
         targetY = GameScreen.player.getY(0);
-        FastMath fastMath = GameScreen.saveState;
-        distance = fastMath.sqrt((targetX - screenX) * (targetX - screenX)
+        distance = FastMath.sqrt((targetX - screenX) * (targetX - screenX)
                 + (targetY - screenY) * (targetY - screenY));
 
         // phase 0 slows the initial burst, phase 1 homes in on the player when in range

@@ -120,7 +120,6 @@ public class SeekerSprite extends Entity
 
 	public int distanceBetween(int x1, int y1, int x2, int y2)
 	{
-		FastMath fastmath = GameScreen.saveState;
 		return FastMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 	}
 
