@@ -24,7 +24,7 @@ public class BulletPattern {
         yVelocities = new int[count];
     }
 
-    public void setupNeighbors(int slot) {
+    public void setupOutline(int slot) {
         halfSize = GameScreen.player.getCellSize(slot) / 2;
 
         // Half-diagonal offsets: sqrt(2)/2 * halfSize
@@ -57,7 +57,7 @@ public class BulletPattern {
      * depending on the segment count, and fires from them in that direction.
      */
     public void planRoute(int direction, int slot) {
-        setupNeighbors(slot);
+        setupOutline(slot);
 
         switch (direction) {
             case 0:
@@ -232,14 +232,14 @@ public class BulletPattern {
      * Emits a ring of {@code count} Seeker projectiles spaced evenly around (x, y).
      */
     public void burstRing(int count, int x, int y) {
-        spawnRing(count, x, y, 60);
+        spawnCoinRing(count, x, y, 60);
     }
 
     /**
      * Emits a ring of {@code count} ProjectileSprite shots spaced evenly around (x, y).
      */
     public void emitSmoke(int count, int x, int y) {
-        spawnBurst(count, x, y, 80);
+        spawnShotRing(count, x, y, 80);
     }
 
     /**
@@ -378,7 +378,7 @@ public class BulletPattern {
     /**
      * Spawns {@code count} projectiles evenly spaced around a full circle.
      */
-    public void spawnRing(int count, int x, int y, int speed) {
+    public void spawnCoinRing(int count, int x, int y, int speed) {
         double angleStepRad = 3.14159265 * 2.0 / count;
         double angle = 0;
 
@@ -390,7 +390,7 @@ public class BulletPattern {
         }
     }
 
-    public void spawnBurst(int count, int x, int y, int speed) {
+    public void spawnShotRing(int count, int x, int y, int speed) {
         double angleStepRad = 3.14159265 * 2.0 / count;
         double angle = 0;
 
@@ -416,7 +416,7 @@ public class BulletPattern {
         fireLine(startX, startY, targetX, targetY, 80);
     }
 
-    public void shootSlowLine(int startX, int startY, int targetX, int targetY) {
+    public void shootLineReverse(int startX, int startY, int targetX, int targetY) {
         fireLineReverse(startX, startY, targetX, targetY, 80);
     }
 

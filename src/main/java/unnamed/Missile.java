@@ -91,11 +91,11 @@ public class Missile extends Entity {
                     blastPending = false;
                 }
                 if (GameScreen.menuBar.getSpawnCount() > 0) {
-                    checkEnemyMoves(GameScreen.menuBar);
+                    checkBlastHits(GameScreen.menuBar);
                 }
 
                 if (GameScreen.isRunning && GameScreen.getStageLives() > 0) {
-                    checkAlliedHits(GameScreen.getCurrentStage());
+                    checkStageBlastHits(GameScreen.getCurrentStage());
                 }
             }
         } else {
@@ -129,7 +129,7 @@ public class Missile extends Entity {
         }
     }
 
-    public void checkEnemyMoves(SpriteList list) {
+    public void checkBlastHits(SpriteList list) {
         for (int index = 0; index < list.size(); index++) {
             if (!list.isDead(index) && !list.isDying(index)) {
                 targetRect = list.getRect(index, 0);
@@ -145,7 +145,7 @@ public class Missile extends Entity {
         }
     }
 
-    public void checkAlliedHits(SpriteList list) {
+    public void checkStageBlastHits(SpriteList list) {
         for (int index = 0; index < list.size(); index++) {
             if (!list.isDead(index) && !list.isDying(index)) {
                 targetRect = list.getRect(index, 0);

@@ -51,7 +51,7 @@ public class SeekerSprite extends Entity
 					if(GameScreen.menuBar.getSpawnCount() > 0)
 						acquireNearest(GameScreen.menuBar);
 					if(GameScreen.isRunning && GameScreen.getStageLives() > 0)
-						acquireNearestAlt(GameScreen.getCurrentStage());
+						acquireNearestInStage(GameScreen.getCurrentStage());
 				}
 				if(bestIndex >= 0)
 				{
@@ -93,7 +93,7 @@ public class SeekerSprite extends Entity
 
 	}
 
-	public void acquireNearestAlt(SpriteList list)
+	public void acquireNearestInStage(SpriteList list)
 	{
 		for(int i = 0; i < list.size(); i++)
 		{
