@@ -101,7 +101,7 @@ public class EnemyManager extends SpriteList
       this.targetCursor = -1;
     }
 
-  public void spawn(int index, int type, int row)
+  public void spawn(int x, int y, int type)
     {
       int lastCursor = this.cursor - 1;
       boolean found = false;
@@ -119,28 +119,28 @@ public class EnemyManager extends SpriteList
           this.targetIndex[this.cursor] = this.targetCursor;
           this.onPath[this.cursor] = true;
           this.queued = false;
-          placeSprite(this.cursor, index, type);
+          placeSprite(this.cursor, x, y);
         }
         else
         {
           this.targetIndex[this.cursor] = (-lastCursor);
           this.onPath[this.cursor] = false;
           linkTo(this.cursor, lastCursor);
-          index = this.posX[this.cursor];
-          type = this.posY[this.cursor];
+          x = this.posX[this.cursor];
+          y = this.posY[this.cursor];
         }
         this.active[this.cursor] = true;
         this.activeCount += 1;
         this.spawnCount += 1;
         this.cursor += 1;
-        setupType(row, index, type);
+        setupType(type, x, y);
       }
     }
 
-  public void spawnInactive(int index, int type, int row)
+  public void spawnInactive(int x, int y, int type)
     {
       int spawned = this.spawnCount;
-      spawn(index, type, row);
+      spawn(x, y, type);
       if (this.spawnCount == spawned)
         return;
       this.active[(this.cursor - 1)] = false;
