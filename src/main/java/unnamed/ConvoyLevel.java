@@ -94,8 +94,8 @@ public class ConvoyLevel extends Board
     {
         if(sumGroupWeight() <= 0 && !destroyed[0])
         {
-            int i = 1 + GameEngine.nextRandom() % 2;
-            GameEngine.instance.onEvent(i);
+            int event = 1 + GameEngine.nextRandom() % 2;
+            GameEngine.instance.onEvent(event);
             effects.burstRing(15, posX[0], posY[0]);
             if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
             {
@@ -310,9 +310,9 @@ public class ConvoyLevel extends Board
                 travelDistance[i] = distance(posX[i], posY[i], GameScreen.stageTimer, GameScreen.bonusCount);
                 if(travelDistance[i] > 0)
                 {
-                    int q = 40; // random jitter range
-                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % q;
-                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % q;
+                    int jitter = 40; // random jitter range
+                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % jitter;
+                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % jitter;
                 }
             }
             posX[i] = posX[i] + (velocityX[i] >> 5);
@@ -346,12 +346,12 @@ public class ConvoyLevel extends Board
     
     public void spawnPattern(int kind, int parent)
     {
-        int a[] = new int[1000];
-        int count = sprites[parent].measureFrame(a, kind);
+        int parts[] = new int[1000];
+        int count = sprites[parent].measureFrame(parts, kind);
         for(int i = 0; i < count; i = i + 1)
         {
-            cellWidths[cellTotal] = a[i * 5];
-            cellHeights[cellTotal] = a[i * 5 + 1];
+            cellWidths[cellTotal] = parts[i * 5];
+            cellHeights[cellTotal] = parts[i * 5 + 1];
             super.spawnCell(6165, 6148, 7, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
             destroyed[cellTotal - 1] = false;
             kinds[cellTotal - 1] = 1;
