@@ -17,13 +17,13 @@ public class FormationStage
   private int moveState;
   private int phaseTimer;
   
-  public FormationStage(BulletPattern bcPattern, int bossIndex)
+  public FormationStage(BulletPattern pattern, int level)
   {
-    super(bcPattern, bossIndex, 18);
-    if (bossIndex == 1) {
+    super(pattern, level, 18);
+    if (level == 1) {
       this.selectedIndex = 0;
     } else {
-      this.selectedIndex = bossIndex;
+      this.selectedIndex = level;
     }
     this.cellCount = (this.leftCount = this.rightCount = 0);
     this.moveState = 1;
@@ -75,8 +75,8 @@ public class FormationStage
     {
       if (!this.destroyed[index])
       {
-        int num = 1 + GameEngine.nextRandom() % 2;
-        GameEngine.instance.onEvent(num);
+        int event = 1 + GameEngine.nextRandom() % 2;
+        GameEngine.instance.onEvent(event);
         this.effects.burstRing(5, this.posX[index], this.posY[index]);
         this.flagged[index] = true;
         for (int i = this.leftIndex; i < this.cellTotal; i++) {
@@ -360,24 +360,24 @@ public class FormationStage
     this.remaining = this.totalSteps;
   }
   
-  public void spawnChildren(int idx, int j)
+  public void spawnChildren(int kind, int parent)
   {
-    int[] arrayData = new int[1000];
-    int num = this.sprites[j].measureFrame(arrayData, idx);
-    for (int i = 0; i < num; i++)
+    int[] parts = new int[1000];
+    int count = this.sprites[parent].measureFrame(parts, kind);
+    for (int i = 0; i < count; i++)
     {
-      this.cellWidths[this.cellTotal] = arrayData[(i * 5)];
-      this.cellHeights[this.cellTotal] = arrayData[(i * 5 + 1)];
-      super.spawnCell(6163, 6146, 5, this.posX[j] + this.cellWidths[this.cellTotal], this.posY[j] + this.cellHeights[this.cellTotal]);
+      this.cellWidths[this.cellTotal] = parts[(i * 5)];
+      this.cellHeights[this.cellTotal] = parts[(i * 5 + 1)];
+      super.spawnCell(6163, 6146, 5, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
       this.destroyed[(this.cellTotal - 1)] = false;
       this.kinds[(this.cellTotal - 1)] = 1;
-      this.cellStates[(this.cellTotal - 1)] = idx;
+      this.cellStates[(this.cellTotal - 1)] = kind;
       
       this.flagged[(this.cellTotal - 1)] = true;
-      if (j == this.leftIndex) {
-        this.ownerIndex[(this.cellTotal - 1)] = j;
+      if (parent == this.leftIndex) {
+        this.ownerIndex[(this.cellTotal - 1)] = parent;
       } else {
-        this.ownerIndex[(this.cellTotal - 1)] = j;
+        this.ownerIndex[(this.cellTotal - 1)] = parent;
       }
       this.cellCount += 1;
       if ((this.cellTotal - 1) % 2 == 0) {
