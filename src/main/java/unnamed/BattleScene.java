@@ -18,8 +18,8 @@ public class BattleScene extends Board {
 
     private int phaseTimer;
 
-    public BattleScene(BulletPattern attack, int maxRows) {
-        super(attack, maxRows, 9);
+    public BattleScene(BulletPattern pattern, int level) {
+        super(pattern, level, 9);
         parentIndex = new int[9];
 
         // number of attack phases; the phase loops back to 0 when it reaches this value
@@ -33,9 +33,9 @@ public class BattleScene extends Board {
     }
 
     public void resetUnits() {
-        for (int row = 0; row < capacity; row++) {
-            destroyed[row] = true;
-            flagged[row] = false;
+        for (int i = 0; i < capacity; i++) {
+            destroyed[i] = true;
+            flagged[i] = false;
         }
     }
 
@@ -261,15 +261,15 @@ public class BattleScene extends Board {
         remaining = totalSteps;
     }
 
-    public void spawnGroup(int type, int boss) {
+    public void spawnGroup(int type, int parent) {
         int[] points = new int[1000]; // Temporary storage for points
-        int pointCount = sprites[boss].measureFrame(points, type);
+        int pointCount = sprites[parent].measureFrame(points, type);
         
         for (int i = 0; i < pointCount; i++) {
             cellWidths[cellTotal] = points[i * 5];
             cellHeights[cellTotal] = points[i * 5 + 1];
 
-            super.spawnCell(6167, 6150, 5, posX[boss] + cellWidths[cellTotal], posY[boss] + cellHeights[cellTotal]);
+            super.spawnCell(6167, 6150, 5, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
             destroyed[cellTotal - 1] = false;
             this.kinds[cellTotal - 1] = 1;
             cellStates[cellTotal - 1] = type;
