@@ -17,11 +17,11 @@ public class EnemyManager extends SpriteList
   private int maxDrift;
   private int queuedCount = 0;
   private int spawnCount = 0;
-  private int[] damage;
+  private int[] shotCount;
   private boolean[] ready;
   private int[] spriteId;
   // time between two shots of each enemy
-  private int[] timers;
+  private int[] fireIntervals;
   // the player's body, tested against each enemy
   private int[] hitRect;
 
@@ -62,9 +62,9 @@ public class EnemyManager extends SpriteList
       this.onPath = new boolean[count];
       this.kind = new int[count];
       this.ready = new boolean[count];
-      this.damage = new int[count];
+      this.shotCount = new int[count];
       this.spriteId = new int[count];
-      this.timers = new int[count];
+      this.fireIntervals = new int[count];
       this.active = new boolean[count];
       this.queued = false;
       allocateTargets(count);
@@ -175,15 +175,15 @@ public class EnemyManager extends SpriteList
           this.health[this.cursor] = (100 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
-          this.timers[this.cursor] = 1000;
-          this.damage[this.cursor] = 2;
+          this.fireIntervals[this.cursor] = 1000;
+          this.shotCount[this.cursor] = 2;
           break;
         case 2:
           this.health[this.cursor] = (1000 * GameScreen.level);
           this.points[this.cursor] = 5;
           this.speeds[this.cursor] = 3;
-          this.timers[this.cursor] = 1500;
-          this.damage[this.cursor] = Math.max(2 * GameScreen.level, 5);
+          this.fireIntervals[this.cursor] = 1500;
+          this.shotCount[this.cursor] = Math.max(2 * GameScreen.level, 5);
           this.spriteId[this.cursor] = 33;
           setFrame(this.cursor, this.spriteId[this.cursor]);
           break;
@@ -192,7 +192,7 @@ public class EnemyManager extends SpriteList
           this.health[this.cursor] = (100 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
-          this.damage[this.cursor] = Math.max(GameScreen.level, 3);
+          this.shotCount[this.cursor] = Math.max(GameScreen.level, 3);
           break;
         case 4:
           this.kinds[this.cursor] = 4;
@@ -205,23 +205,23 @@ public class EnemyManager extends SpriteList
           this.health[this.cursor] = (200 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 3;
-          this.damage[this.cursor] = Math.max(2 * GameScreen.level, 6);
+          this.shotCount[this.cursor] = Math.max(2 * GameScreen.level, 6);
           break;
         case 6:
           this.kinds[this.cursor] = 6;
           this.health[this.cursor] = (150 * GameScreen.level);
           this.points[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
-          this.timers[this.cursor] = 1500;
-          this.damage[this.cursor] = Math.max(GameScreen.level, 2);
+          this.fireIntervals[this.cursor] = 1500;
+          this.shotCount[this.cursor] = Math.max(GameScreen.level, 2);
           break;
         case 7:
           this.kinds[this.cursor] = 7;
           this.health[this.cursor] = (10 * Board2.damageTable[0]);
           this.points[this.cursor] = 2;
           this.speeds[this.cursor] = 4;
-          this.timers[this.cursor] = 1500;
-          this.damage[this.cursor] = 0;
+          this.fireIntervals[this.cursor] = 1500;
+          this.shotCount[this.cursor] = 0;
       }
       this.ready[this.cursor] = false;
       this.destroyed[this.cursor] = false;
@@ -268,7 +268,7 @@ public class EnemyManager extends SpriteList
           {
             updateFireTimer(i);
             updateBehavior(i);
-            checkPickups(i);
+            checkPlayerCollision(i);
             if ((this.frames[i] != 34) && (this.health[i] <= 0))
             {
               kill(i);
@@ -287,7 +287,7 @@ public class EnemyManager extends SpriteList
       if (!this.destroyed[index])
       {
         this.intervalTimers[index] += Component.instanceCount;
-        if (this.intervalTimers[index] > this.timers[index])
+        if (this.intervalTimers[index] > this.fireIntervals[index])
         {
           this.ready[index] = true;
           this.intervalTimers[index] = 0;
@@ -327,7 +327,7 @@ public class EnemyManager extends SpriteList
       this.health[index] = 0;
     }
 
-  private void checkPickups(int index)
+  private void checkPlayerCollision(int index)
     {
       for (int i = 0; i < GameScreen.player.size(); i++)
       {
@@ -362,19 +362,19 @@ public class EnemyManager extends SpriteList
         {
           case 1:
             if (this.ready[index])
-              effects.shootAt(1, 80, this.posX[index], this.posY[index], this.damage[index], false, false);
+              effects.shootAt(1, 80, this.posX[index], this.posY[index], this.shotCount[index], false, false);
             break;
           case 3:
             if (this.health[index] <= 0)
-              effects.shootAt(0, 20, this.posX[index], this.posY[index], this.damage[index], false, true);
+              effects.shootAt(0, 20, this.posX[index], this.posY[index], this.shotCount[index], false, true);
             break;
           case 5:
             if (this.health[index] <= 0)
-              effects.emitSmoke(this.damage[index], this.posX[index], this.posY[index]);
+              effects.emitSmoke(this.shotCount[index], this.posX[index], this.posY[index]);
             break;
           case 6:
             if (this.ready[index])
-              effects.shootAt(0, 20, this.posX[index], this.posY[index], this.damage[index], false, true);
+              effects.shootAt(0, 20, this.posX[index], this.posY[index], this.shotCount[index], false, true);
             break;
           default:
             break;
@@ -387,7 +387,7 @@ public class EnemyManager extends SpriteList
     {
       if (this.ready[index])
       {
-        effects.shootAt(1, 20, this.posX[index], this.posY[index], this.damage[index], false, true);
+        effects.shootAt(1, 20, this.posX[index], this.posY[index], this.shotCount[index], false, true);
       }
       if (this.posY[index] < 106)
       {
