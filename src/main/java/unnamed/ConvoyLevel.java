@@ -92,7 +92,7 @@ public class ConvoyLevel extends Board
     
     public void spawnMinions()
     {
-        if(sumGroupWeight() <= 0 && !destroyed[0])
+        if(updateCoreHealth() <= 0 && !destroyed[0])
         {
             int event = 1 + GameEngine.nextRandom() % 2;
             GameEngine.instance.onEvent(event);
@@ -165,7 +165,7 @@ public class ConvoyLevel extends Board
         }
     }
     
-    private int sumGroupWeight()
+    private int updateCoreHealth()
     {
         health[0] = 0;
         for(int i = 1; i <= 5; i = i + 1)
