@@ -7,11 +7,11 @@ public class FormationStage
   private int leftIndex;
   private int rightIndex;
   private int margin = 48;
-  private int[] leftPath = new int[2];
-  private int[] rightStart = new int[2];
-  private int[] rightPath = new int[2];
+  private int[] topLeft = new int[2];
+  private int[] topRight = new int[2];
+  private int[] bottomRight = new int[2];
   private int[] ownerIndex = new int[18];
-  private int[] partKind = new int[18];
+  private int[] shotDirection = new int[18];
   private int leftCount;
   private int rightCount;
   private int moveState;
@@ -112,7 +112,7 @@ public class FormationStage
           this.flagged[i] = false;
         }
       }
-      moveTo(this.rightIndex, this.rightStart[0], this.rightStart[1]);
+      moveTo(this.rightIndex, this.topRight[0], this.topRight[1]);
     }
   }
   
@@ -170,19 +170,19 @@ public class FormationStage
         if ((this.rows == 3) && (this.columns == 4))
         {
           if (!this.destroyed[this.leftIndex]) {
-            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getCellSize(this.leftIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.shotDirection[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getCellSize(this.leftIndex) / 2, 2, false, true);
           }
           if (!this.destroyed[this.rightIndex]) {
-            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getCellSize(this.rightIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.shotDirection[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getCellSize(this.rightIndex) / 2, 2, false, true);
           }
         }
         else
         {
           if (!this.destroyed[this.leftIndex]) {
-            this.effects.shootAt(this.partKind[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex], 2, false, false);
+            this.effects.shootAt(this.shotDirection[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex], 2, false, false);
           }
           if (!this.destroyed[this.rightIndex]) {
-            this.effects.shootAt(this.partKind[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex], 2, false, false);
+            this.effects.shootAt(this.shotDirection[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex], 2, false, false);
           }
         }
         this.attacking = false;
@@ -198,7 +198,7 @@ public class FormationStage
         if (this.posX[this.leftIndex] <= this.scratchCells[0]) {
           this.velocityX[this.leftIndex] = 0;
         }
-        if (this.posX[this.rightIndex] >= this.rightStart[0]) {
+        if (this.posX[this.rightIndex] >= this.topRight[0]) {
           this.velocityX[this.rightIndex] = 0;
         }
         if ((this.velocityX[this.leftIndex] == 0) && (this.velocityX[this.rightIndex] == 0)) {
@@ -211,10 +211,10 @@ public class FormationStage
         
         this.velocityY[this.rightIndex] = (this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityX[this.rightIndex] = 0;
-        if (this.posY[this.leftIndex] <= this.leftPath[1]) {
+        if (this.posY[this.leftIndex] <= this.topLeft[1]) {
           this.velocityY[this.leftIndex] = 0;
         }
-        if (this.posY[this.rightIndex] >= this.rightPath[1]) {
+        if (this.posY[this.rightIndex] >= this.bottomRight[1]) {
           this.velocityY[this.rightIndex] = 0;
         }
         if ((this.velocityY[this.leftIndex] == 0) && (this.velocityY[this.rightIndex] == 0)) {
@@ -227,7 +227,7 @@ public class FormationStage
         
         this.velocityX[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityY[this.rightIndex] = 0;
-        if (this.posX[this.leftIndex] >= this.rightStart[0]) {
+        if (this.posX[this.leftIndex] >= this.topRight[0]) {
           this.velocityX[this.leftIndex] = 0;
         }
         if (this.posX[this.rightIndex] <= this.scratchCells[0]) {
@@ -243,10 +243,10 @@ public class FormationStage
         
         this.velocityY[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.instanceCount);
         this.velocityX[this.rightIndex] = 0;
-        if (this.posY[this.leftIndex] >= this.rightPath[1]) {
+        if (this.posY[this.leftIndex] >= this.bottomRight[1]) {
           this.velocityY[this.leftIndex] = 0;
         }
-        if (this.posY[this.rightIndex] <= this.leftPath[1]) {
+        if (this.posY[this.rightIndex] <= this.topLeft[1]) {
           this.velocityY[this.rightIndex] = 0;
         }
         if ((this.velocityY[this.leftIndex] == 0) && (this.velocityY[this.rightIndex] == 0)) {
@@ -288,20 +288,20 @@ public class FormationStage
         if (!this.destroyed[index])
         {
           if (index == this.leftIndex) {
-            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
           }
           if (index == this.rightIndex) {
-            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
           }
           if ((this.rows == 0) && (index % 2 == 0)) {
-            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
           } else if ((this.rows == 1) && (index % 2 != 0)) {
-            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
           } else if (this.rows == 2) {
-            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
           } else if ((this.rows == 3) && ((index == this.leftIndex) || (index == this.rightIndex)))
           {
-            this.effects.shootDirectional(this.partKind[index], this.posX[index], this.posY[index]);
+            this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
             this.effects.shootAt(0, 20, this.posX[index], this.posY[index], 2, false, true);
           }
         }
@@ -406,14 +406,14 @@ public class FormationStage
     this.flagged[this.leftIndex] = true;
     this.health[this.leftIndex] = 2500;
     
-    this.partKind[this.leftIndex] = 0;
-    this.rightStart[0] = (240 - this.margin);
-    this.rightStart[1] = this.margin;
+    this.shotDirection[this.leftIndex] = 0;
+    this.topRight[0] = (240 - this.margin);
+    this.topRight[1] = this.margin;
     this.rightIndex = this.cellTotal;
-    spawnCell(6163, 6146, 3, this.rightStart[0], this.rightStart[1] - 320);
+    spawnCell(6163, 6146, 3, this.topRight[0], this.topRight[1] - 320);
     
-    this.posX[this.rightIndex] = this.rightStart[0];
-    this.posY[this.rightIndex] = (this.rightStart[1] - 320);
+    this.posX[this.rightIndex] = this.topRight[0];
+    this.posY[this.rightIndex] = (this.topRight[1] - 320);
     this.speeds[this.rightIndex] = 3;
     this.ownerIndex[this.rightIndex] = this.rightIndex;
     
@@ -422,12 +422,12 @@ public class FormationStage
     this.flagged[this.rightIndex] = true;
     this.health[this.rightIndex] = 2500;
     
-    this.partKind[this.rightIndex] = 1;
+    this.shotDirection[this.rightIndex] = 1;
     
-    this.leftPath[0] = (0 + this.margin);
-    this.leftPath[1] = this.margin;
-    this.rightPath[0] = (240 - this.margin);
-    this.rightPath[1] = (320 - this.margin);
+    this.topLeft[0] = (0 + this.margin);
+    this.topLeft[1] = this.margin;
+    this.bottomRight[0] = (240 - this.margin);
+    this.bottomRight[1] = (320 - this.margin);
     this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
@@ -438,9 +438,9 @@ public class FormationStage
     for (int i = 2; i <= 5; i++)
     {
       if (i % 2 == 0) {
-        this.partKind[i] = 2;
+        this.shotDirection[i] = 2;
       } else {
-        this.partKind[i] = 3;
+        this.shotDirection[i] = 3;
       }
       this.health[i] = 625;
     }
@@ -448,9 +448,9 @@ public class FormationStage
     for (int i = 6; i <= 9; i++)
     {
       if (i % 2 == 0) {
-        this.partKind[i] = 2;
+        this.shotDirection[i] = 2;
       } else {
-        this.partKind[i] = 3;
+        this.shotDirection[i] = 3;
       }
       this.health[i] = 625;
     }
@@ -464,10 +464,10 @@ public class FormationStage
     initStage2();
     spawnChildren(2, this.leftIndex);
     spawnChildren(2, this.rightIndex);
-    this.partKind[10] = 4;this.partKind[11] = 5;
-    this.partKind[12] = 6;this.partKind[13] = 7;
-    this.partKind[14] = 6;this.partKind[15] = 7;
-    this.partKind[16] = 4;this.partKind[17] = 5;
+    this.shotDirection[10] = 4;this.shotDirection[11] = 5;
+    this.shotDirection[12] = 6;this.shotDirection[13] = 7;
+    this.shotDirection[14] = 6;this.shotDirection[15] = 7;
+    this.shotDirection[16] = 4;this.shotDirection[17] = 5;
     for (int i = 10; i <= 17; i++) {
       this.health[i] = 1250;
     }
