@@ -8,9 +8,9 @@ package unnamed;
 
 public class BattleScene extends Board {
     private boolean hitThisTick = false;
-    private int leftWidth;   // size of the core, used to offset the first wing
+    private int coreWidth;   // size of the core, used to offset the first wing
     private int coreIndex;
-    private int leftWingIndex, midWingIndex, rightWingIndex;
+    private int innerWingIndex, middleWingIndex, outerWingIndex;
     private int[] parentIndex;
     private int[] wingOffsets;
     private double[] wingAngles = {1.57, 1.57, 1.57};
@@ -191,13 +191,13 @@ public class BattleScene extends Board {
     }
 
     public void updateOrbiters(int i) {
-        if (i == leftWingIndex && kinds[i] == 2) {
-            for (int j = leftWingIndex; j < cellTotal; j++) {
+        if (i == innerWingIndex && kinds[i] == 2) {
+            for (int j = innerWingIndex; j < cellTotal; j++) {
                 if(state == 1)
-                    wingAngles[j - leftWingIndex] += wingSpeeds[j - leftWingIndex]; // orbit speed
+                    wingAngles[j - innerWingIndex] += wingSpeeds[j - innerWingIndex]; // orbit speed
 
-                posX[j] = (int) (posX[parentIndex[i]] + wingOffsets[j - leftWingIndex] * GameScreen.saveState.cos(wingAngles[j - leftWingIndex]));
-                posY[j] = (int) (posY[parentIndex[i]] + wingOffsets[j - leftWingIndex] * GameScreen.saveState.sin(wingAngles[j - leftWingIndex]));
+                posX[j] = (int) (posX[parentIndex[i]] + wingOffsets[j - innerWingIndex] * GameScreen.saveState.cos(wingAngles[j - innerWingIndex]));
+                posY[j] = (int) (posY[parentIndex[i]] + wingOffsets[j - innerWingIndex] * GameScreen.saveState.sin(wingAngles[j - innerWingIndex]));
             }
         }
     }
@@ -301,18 +301,18 @@ public class BattleScene extends Board {
     public void spawnLeftWing() {
         spawnBossCore();
 
-        leftWidth = getCellSize(coreIndex);
+        coreWidth = getCellSize(coreIndex);
 
-        leftWingIndex = cellTotal;
+        innerWingIndex = cellTotal;
 
         spawnCell(6167, 6150, 3, scratchCells[0], -320);
-        parentIndex[leftWingIndex] = coreIndex;
-        posX[leftWingIndex] = scratchCells[0];
-        posY[leftWingIndex] = -320;
-        this.kinds[leftWingIndex] = 2;
-        destroyed[leftWingIndex] = false;
-        flagged[leftWingIndex] = true;
-        wingOffsets[0] = leftWidth / 2 + getCellSize(leftWingIndex) / 2;
+        parentIndex[innerWingIndex] = coreIndex;
+        posX[innerWingIndex] = scratchCells[0];
+        posY[innerWingIndex] = -320;
+        this.kinds[innerWingIndex] = 2;
+        destroyed[innerWingIndex] = false;
+        flagged[innerWingIndex] = true;
+        wingOffsets[0] = coreWidth / 2 + getCellSize(innerWingIndex) / 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
@@ -322,16 +322,16 @@ public class BattleScene extends Board {
     public void spawnMidWing() {
         spawnLeftWing();
 
-        midWingIndex = cellTotal;
+        middleWingIndex = cellTotal;
 
         spawnCell(6167, 6150, 3, scratchCells[0], -320);
-        parentIndex[midWingIndex] = coreIndex;
-        posX[midWingIndex] = scratchCells[0];
-        posY[midWingIndex] = -320;
-        this.kinds[midWingIndex] = 2;
-        destroyed[midWingIndex] = false;
-        flagged[midWingIndex] = true;
-        wingOffsets[1] = wingOffsets[0] + getCellSize(midWingIndex) * 2;
+        parentIndex[middleWingIndex] = coreIndex;
+        posX[middleWingIndex] = scratchCells[0];
+        posY[middleWingIndex] = -320;
+        this.kinds[middleWingIndex] = 2;
+        destroyed[middleWingIndex] = false;
+        flagged[middleWingIndex] = true;
+        wingOffsets[1] = wingOffsets[0] + getCellSize(middleWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
@@ -341,16 +341,16 @@ public class BattleScene extends Board {
     public void spawnRightWing() {
         spawnMidWing();
 
-        rightWingIndex = cellTotal;
+        outerWingIndex = cellTotal;
 
         spawnCell(6167, 6150, 3, scratchCells[0], -320);
-        parentIndex[rightWingIndex] = coreIndex;
-        posX[rightWingIndex] = scratchCells[0];
-        posY[rightWingIndex] = -320;
-        this.kinds[rightWingIndex] = 2;
-        destroyed[rightWingIndex] = false;
-        flagged[rightWingIndex] = true;
-        wingOffsets[2] = wingOffsets[1] + getCellSize(rightWingIndex) * 2;
+        parentIndex[outerWingIndex] = coreIndex;
+        posX[outerWingIndex] = scratchCells[0];
+        posY[outerWingIndex] = -320;
+        this.kinds[outerWingIndex] = 2;
+        destroyed[outerWingIndex] = false;
+        flagged[outerWingIndex] = true;
+        wingOffsets[2] = wingOffsets[1] + getCellSize(outerWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
