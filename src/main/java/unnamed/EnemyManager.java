@@ -317,7 +317,6 @@ public class EnemyManager extends SpriteList
       }
       setFrame(index, 34);
       effects.burstRing(this.points[index], this.posX[index], this.posY[index]);
-      boolean stopped = GameScreen.isRunning;
       GameScreen.infoPanel.spawnAt(1, this.posX[index], this.posY[index]);
     }
 
