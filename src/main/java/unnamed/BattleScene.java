@@ -245,13 +245,13 @@ public class BattleScene extends Board {
                 spawnBossCore();
                 break;
             case 2:
-                spawnLeftWing();
+                spawnInnerWing();
                 break;
             case 3:
-                spawnMidWing();
+                spawnMiddleWing();
                 break;
             case 4:
-                spawnRightWing();
+                spawnOuterWing();
                 break;
         }
 
@@ -298,7 +298,7 @@ public class BattleScene extends Board {
         spawnGroup(1, coreIndex);
     }
 
-    public void spawnLeftWing() {
+    public void spawnInnerWing() {
         spawnBossCore();
 
         coreWidth = getCellSize(coreIndex);
@@ -319,8 +319,8 @@ public class BattleScene extends Board {
         }
     }
 
-    public void spawnMidWing() {
-        spawnLeftWing();
+    public void spawnMiddleWing() {
+        spawnInnerWing();
 
         middleWingIndex = cellTotal;
 
@@ -338,8 +338,8 @@ public class BattleScene extends Board {
         }
     }
 
-    public void spawnRightWing() {
-        spawnMidWing();
+    public void spawnOuterWing() {
+        spawnMiddleWing();
 
         outerWingIndex = cellTotal;
 
