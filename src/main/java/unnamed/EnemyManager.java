@@ -346,7 +346,7 @@ public class EnemyManager extends SpriteList
     {
       if (this.kinds[index] == 2)
       {
-        updateRising(index);
+        updateDescending(index);
       }
       else if (this.kinds[index] == 4)
       {
@@ -382,7 +382,7 @@ public class EnemyManager extends SpriteList
       }
     }
 
-  public void updateRising(int index)
+  public void updateDescending(int index)
     {
       if (this.ready[index])
       {
