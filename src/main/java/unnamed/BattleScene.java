@@ -7,7 +7,7 @@ package unnamed;
  */
 
 public class BattleScene extends Board {
-    private boolean hitThisTick = false;
+    private boolean firing = false;
     private int coreWidth;   // size of the core, used to offset the first wing
     private int coreIndex;
     private int innerWingIndex, middleWingIndex, outerWingIndex;
@@ -143,7 +143,7 @@ public class BattleScene extends Board {
                 resetTimer(i);
 
                 if (hasElapsed(i, 1000, true)) {
-                    hitThisTick = true;
+                    firing = true;
 
                     // attacks
                     switch (rows) {
@@ -184,7 +184,7 @@ public class BattleScene extends Board {
                             break;
                     }
                 } else {
-                    hitThisTick = false;
+                    firing = false;
                 }
             }
         }
