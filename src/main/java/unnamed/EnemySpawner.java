@@ -1,7 +1,7 @@
 package unnamed;
 
 public class EnemySpawner {
-    public final int flyDuration = Math.min(240, 320) * 2 / 10;
+    public final int maxDrift = Math.min(240, 320) * 2 / 10;
 
     int spawnInterval, waveIndex;
     int waveDelay, nowTime, startTime;
@@ -46,7 +46,7 @@ public class EnemySpawner {
 
         for(int i = 0; i < waves.length; i++) {
             if(waves[i][0] == waveIndex) {
-                GameScreen.menuBar.queueTarget(LevelData.positions[waves[i][4]][0], LevelData.positions[waves[i][4]][1], flyDuration);
+                GameScreen.menuBar.queueTarget(LevelData.positions[waves[i][4]][0], LevelData.positions[waves[i][4]][1], maxDrift);
 
                 for (int j = 0; j < waves[i][1]; j++)
                     GameScreen.menuBar.spawn(LevelData.positions[waves[i][3]][0], LevelData.positions[waves[i][3]][1], waves[i][2]);
@@ -67,7 +67,7 @@ public class EnemySpawner {
 
                     int x = 0 + (GameEngine.nextRandom() % (240 - LevelData.edgeMargin * 2)) + LevelData.edgeMargin;
 
-                    GameScreen.menuBar.queueTarget(x, 320 + LevelData.edgeMargin, flyDuration);
+                    GameScreen.menuBar.queueTarget(x, 320 + LevelData.edgeMargin, maxDrift);
 
                     for(int i = 0; i < count; i++)
                         GameScreen.menuBar.spawnInactive(x, -LevelData.edgeMargin, 0);
@@ -86,7 +86,7 @@ public class EnemySpawner {
             waveDone = true;
             GameScreen.menuBar.clearTargets();
 
-            GameScreen.menuBar.queueTarget(x, y + 320, flyDuration);
+            GameScreen.menuBar.queueTarget(x, y + 320, maxDrift);
             GameScreen.menuBar.spawn(x, y, 7);
 
             waveDelay = 1000;
