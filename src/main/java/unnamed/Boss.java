@@ -16,8 +16,8 @@ public class Boss extends Board {
 	private int randomX;
 	private int randomY;
 
-	public Boss(BulletPattern pat, int level) {
-		super(pat, level, 8);
+	public Boss(BulletPattern pattern, int level) {
+		super(pattern, level, 8);
 		aimed[0] = false;
 		aimed[1] = false;
 		phaseTimer = 4000;
@@ -141,8 +141,8 @@ public class Boss extends Board {
 	public void triggerPhaseAttack() {
 		if (cellCount == 0) {
 			if (!destroyed[0]) {
-				int partEvent = 1 + (GameEngine.nextRandom() % 2);
-				GameEngine.instance.onEvent(partEvent);
+				int event = 1 + (GameEngine.nextRandom() % 2);
+				GameEngine.instance.onEvent(event);
 				effects.burstRing(15, posX[0], posY[0]);
 
 				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
@@ -341,25 +341,25 @@ public class Boss extends Board {
 		}
 	}
 
-	public void advancePhase(int nextPhase) {
+	public void advancePhase(int phase) {
 		if (cellCount > 0) {
-			if (nextPhase == 0) {
+			if (phase == 0) {
 				if (destroyed[1])
-					nextPhase++;
+					phase++;
 			}
-			if (nextPhase == 1) {
+			if (phase == 1) {
 				if (destroyed[2])
 					if (destroyed[3])
-						nextPhase++;
+						phase++;
 			}
-			if (nextPhase == 2) {
+			if (phase == 2) {
 				if (destroyed[4])
 					if (destroyed[5])
 						if (selectedIndex == 2)
-							nextPhase++;
+							phase++;
 			}
 
-			rows = nextPhase;
+			rows = phase;
 
 			if (rows > selectedIndex)
 				rows = -1;
@@ -390,13 +390,13 @@ public class Boss extends Board {
 		remaining = totalSteps;
 	}
 
-	public void spawnParts(int kind) {
-		int[] parts = new int[1000];
-		int validAmount = sprites[0].measureFrame(parts, kind);
-		for (int i = 0; i < validAmount; i++) {
-			cellWidths[cellTotal] = parts[(i
+	public void spawnParts(int type) {
+		int[] rects = new int[1000];
+		int count = sprites[0].measureFrame(rects, type);
+		for (int i = 0; i < count; i++) {
+			cellWidths[cellTotal] = rects[(i
                     * 5)];
-			cellHeights[cellTotal] = parts[(i
+			cellHeights[cellTotal] = rects[(i
                     * 5) + 1];
 			super.spawnCell(6162, 6145, 5, posX[0]
                     + cellWidths[cellTotal], posY[0]
@@ -404,7 +404,7 @@ public class Boss extends Board {
 
 			destroyed[-1 + cellTotal] = false;
 			kinds[-1 + cellTotal] = 1;
-			cellStates[-1 + cellTotal] = kind;
+			cellStates[-1 + cellTotal] = type;
 			flagged[-1 + cellTotal] = true;
 			cellCount++;
 		}
@@ -445,25 +445,25 @@ public class Boss extends Board {
 	public void initPhase3() {
 		initPhase2();
 
-		int halfWidth = sprites[0].getWidth(0) / 2;
-		int halfHeight = sprites[0].getHeight(0) * 2 / 3;
+		int armOffsetX = sprites[0].getWidth(0) / 2;
+		int armOffsetY = sprites[0].getHeight(0) * 2 / 3;
 
 		spawnCell(6162, 6145, 3, posX[0]
-                + halfWidth, posY[0]
-                + halfHeight);
-		posX[6] = posX[0] + halfWidth;
-		posY[6] = posY[0] + halfHeight;
-		cellWidths[6] = halfWidth;
-		cellHeights[6] = halfHeight;
+                + armOffsetX, posY[0]
+                + armOffsetY);
+		posX[6] = posX[0] + armOffsetX;
+		posY[6] = posY[0] + armOffsetY;
+		cellWidths[6] = armOffsetX;
+		cellHeights[6] = armOffsetY;
 		kinds[cellTotal - 1] = 3;
 
 		spawnCell(6162, 6145, 3, posX[0]
-                - halfWidth, posY[0]
-                + halfHeight);
-		posX[7] = posX[0] - halfWidth;
-		posY[7] = posY[0] + halfHeight;
-		cellWidths[7] = -halfWidth;
-		cellHeights[7] = halfHeight;
+                - armOffsetX, posY[0]
+                + armOffsetY);
+		posX[7] = posX[0] - armOffsetX;
+		posY[7] = posY[0] + armOffsetY;
+		cellWidths[7] = -armOffsetX;
+		cellHeights[7] = armOffsetY;
 		kinds[cellTotal - 1] = 3;
 
 		health[6] = 5000;
@@ -475,8 +475,8 @@ public class Boss extends Board {
 		flagged[6] = true;
 		flagged[7] = true;
 
-		upperLimit = halfHeight + (halfHeight / 2);
-		lowerLimit = 320 - halfHeight;
+		upperLimit = armOffsetY + (armOffsetY / 2);
+		lowerLimit = 320 - armOffsetY;
 		armY = upperLimit;
 		movingDown = false;
 		sideHalf = getCellSize(6) / 2;
