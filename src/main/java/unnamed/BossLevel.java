@@ -20,9 +20,9 @@ public class BossLevel extends Board {
     // only its static members are used
     private GameScreen screen;
 
-    public BossLevel(BulletPattern pattern, int stage) {
-        super(pattern, stage, 32);
-        this.phase = stage;
+    public BossLevel(BulletPattern pattern, int level) {
+        super(pattern, level, 32);
+        this.phase = level;
         parentIndex = new int[32];
         this.selectedIndex = 6;
         this.cellCount = 0;
@@ -121,8 +121,8 @@ public class BossLevel extends Board {
             if (!this.destroyed[this.phase * 8]) {
                 this.destroyed[this.phase * 8] = true;
                 int m = GameEngine.nextRandom();
-                int k = 1 + m % 2;
-                GameEngine.instance.onEvent(k);
+                int event = 1 + m % 2;
+                GameEngine.instance.onEvent(event);
                 this.effects.burstRing(6, this.posX[this.phase * 8], this.posY[this.phase * 8]);
                 this.setFrame(this.phase * 8, frame);
                 this.flagged[this.phase * 8] = true;
@@ -164,12 +164,12 @@ public class BossLevel extends Board {
         }
     }
 
-    protected void checkCell(int main, int cellSize) {
+    protected void checkCell(int index, int part) {
         for (int i = 0; i < this.screen.player.size(); i++) {
-            if (!this.screen.player.isDead(i) && !this.destroyed[main]) {
+            if (!this.screen.player.isDead(i) && !this.destroyed[index]) {
                 this.cellBounds = this.screen.player.getRect(i, 0);
-                this.cellHits[main] = this.getRect(main, cellSize);
-                if (this.overlaps(this.cellHits[main], this.cellBounds)) {
+                this.cellHits[index] = this.getRect(index, part);
+                if (this.overlaps(this.cellHits[index], this.cellBounds)) {
                     if (this.screen.player.getType(i) != 1)
                         this.screen.player.setHealth(i, this.screen.player.getHealth(i) - 1);
 
@@ -299,18 +299,18 @@ public class BossLevel extends Board {
     }
 
     // spawnPart: creates the parent's pattern cells and links them to the parent
-    public void spawnPart(int offset, int parent) {
-        int[] points = new int[1000];
-        int amount = this.sprites[parent].measureFrame(points, offset);
-        for (int i = 0; i < amount; i++) {
-            this.cellWidths[this.cellTotal] = points[i * 5];
-            this.cellHeights[this.cellTotal] = points[i * 5 + 1];
+    public void spawnPart(int type, int parent) {
+        int[] rects = new int[1000];
+        int count = this.sprites[parent].measureFrame(rects, type);
+        for (int i = 0; i < count; i++) {
+            this.cellWidths[this.cellTotal] = rects[i * 5];
+            this.cellHeights[this.cellTotal] = rects[i * 5 + 1];
             super.spawnCell(6164, 6147, 5,
                     this.posX[parent] + this.cellWidths[cellTotal],
                     this.posY[parent] + this.cellHeights[this.cellTotal]);
             this.destroyed[this.cellTotal - 1] = false;
             this.kinds[this.cellTotal - 1] = 1;
-            this.cellStates[this.cellTotal - 1] = offset;
+            this.cellStates[this.cellTotal - 1] = type;
             this.flagged[this.cellTotal - 1] = true;
             this.health[this.cellTotal - 1] = 417;
             this.parentIndex[this.cellTotal - 1] = parent;
@@ -349,15 +349,15 @@ public class BossLevel extends Board {
 
         this.secondIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 2;
-        int[] iterator = this.getRect(this.coreIndex, 15);
+        int[] rect = this.getRect(this.coreIndex, 15);
         this.spawnCell(6164, 6147, 1, this.scratchCells[0],
                 this.scratchCells[1] - 320);
         this.parentIndex[this.secondIndex] = this.coreIndex;
-        this.posX[this.secondIndex] = iterator[0];
-        this.posY[this.secondIndex] = iterator[1];
+        this.posX[this.secondIndex] = rect[0];
+        this.posY[this.secondIndex] = rect[1];
         this.cellWidths[this.secondIndex] = 0;
-        this.sprites[this.coreIndex].measureFrame(iterator, 15);
-        this.cellHeights[this.secondIndex] = iterator[1];
+        this.sprites[this.coreIndex].measureFrame(rect, 15);
+        this.cellHeights[this.secondIndex] = rect[1];
         this.speeds[this.secondIndex] = 3;
         this.kinds[this.secondIndex] = 0;
         this.destroyed[this.secondIndex] = false;
@@ -374,14 +374,14 @@ public class BossLevel extends Board {
 
         this.thirdIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
-        int[] iterator = this.getRect(this.secondIndex, 15);
+        int[] rect = this.getRect(this.secondIndex, 15);
         this.spawnCell(6164, 6147, 1, this.scratchCells[0], this.scratchCells[1] - 320);
         this.parentIndex[this.thirdIndex] = this.secondIndex;
-        this.posX[this.thirdIndex] = iterator[0];
-        this.posY[this.thirdIndex] = iterator[1];
+        this.posX[this.thirdIndex] = rect[0];
+        this.posY[this.thirdIndex] = rect[1];
         this.cellWidths[this.thirdIndex] = 0;
-        this.sprites[this.secondIndex].measureFrame(iterator, 15);
-        this.cellHeights[this.thirdIndex] = iterator[1];
+        this.sprites[this.secondIndex].measureFrame(rect, 15);
+        this.cellHeights[this.thirdIndex] = rect[1];
         this.speeds[this.thirdIndex] = 3;
         this.kinds[this.thirdIndex] = 0;
         this.destroyed[this.thirdIndex] = false;
@@ -397,14 +397,14 @@ public class BossLevel extends Board {
 
         this.fourthIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
-        int[] iterator = this.getRect(this.thirdIndex, 15);
+        int[] rect = this.getRect(this.thirdIndex, 15);
         this.spawnCell(6164, 6147, 2, this.scratchCells[0], this.scratchCells[1] - 320);
         this.parentIndex[this.fourthIndex] = this.thirdIndex;
-        this.posX[this.fourthIndex] = iterator[0];
-        this.posY[this.fourthIndex] = iterator[1];
+        this.posX[this.fourthIndex] = rect[0];
+        this.posY[this.fourthIndex] = rect[1];
         this.cellWidths[this.fourthIndex] = 0;
-        this.sprites[this.thirdIndex].measureFrame(iterator, 15);
-        this.cellHeights[this.fourthIndex] = iterator[1];
+        this.sprites[this.thirdIndex].measureFrame(rect, 15);
+        this.cellHeights[this.fourthIndex] = rect[1];
         this.speeds[this.fourthIndex] = 3;
         this.kinds[this.fourthIndex] = 0;
         this.destroyed[this.fourthIndex] = false;
