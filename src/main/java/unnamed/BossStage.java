@@ -12,12 +12,12 @@ public class BossStage
   private int wingOffsetY = 0;
   private int phaseTimer;
   
-  public BossStage(BulletPattern bcPattern, int phase)
+  public BossStage(BulletPattern pattern, int level)
   {
-    super(bcPattern, phase, 9);
+    super(pattern, level, 9);
     this.wingOffsetX = 0;
     this.ownerIndex = new int[9];
-    switch (phase)
+    switch (level)
     {
     case 1: 
       this.selectedIndex = 1;
@@ -91,8 +91,8 @@ public class BossStage
         this.flagged[i] = true;
       }
     }
-    int num = 1 + GameEngine.nextRandom() % 2;
-    GameEngine.instance.onEvent(num);
+    int event = 1 + GameEngine.nextRandom() % 2;
+    GameEngine.instance.onEvent(event);
     if (index == this.rightWingIndex)
     {
       this.effects.burstRing(6, this.posX[index] + this.wingOffsetX, this.posY[index]);
@@ -140,8 +140,8 @@ public class BossStage
           launchAttack(this.rightWingIndex);
         }
       }
-      int num = 1 + GameEngine.nextRandom() % 2;
-      GameEngine.instance.onEvent(num);
+      int event = 1 + GameEngine.nextRandom() % 2;
+      GameEngine.instance.onEvent(event);
       this.effects.burstRing(15, this.posX[0], this.posY[0]);
       if (GameScreen.player.getLives() > 0)
       {
@@ -358,20 +358,20 @@ public class BossStage
     this.totalSteps = this.remaining;
   }
   
-  public void spawnChildren(int idx, int j)
+  public void spawnChildren(int type, int parent)
   {
-    int[] arrayData = new int[1000];
-    int num = this.sprites[j].measureFrame(arrayData, idx);
-    for (int i = 0; i < num; i++)
+    int[] rects = new int[1000];
+    int count = this.sprites[parent].measureFrame(rects, type);
+    for (int i = 0; i < count; i++)
     {
-      this.cellWidths[this.cellTotal] = arrayData[(i * 5)];
-      this.cellHeights[this.cellTotal] = arrayData[(i * 5 + 1)];
-      super.spawnCell(6166, 6149, 7, this.posX[j] + this.cellWidths[this.cellTotal], this.posY[j] + this.cellHeights[this.cellTotal]);
+      this.cellWidths[this.cellTotal] = rects[(i * 5)];
+      this.cellHeights[this.cellTotal] = rects[(i * 5 + 1)];
+      super.spawnCell(6166, 6149, 7, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
       this.destroyed[(this.cellTotal - 1)] = false;
       this.kinds[(this.cellTotal - 1)] = 1;
-      this.cellStates[(this.cellTotal - 1)] = idx;
+      this.cellStates[(this.cellTotal - 1)] = type;
       this.flagged[(this.cellTotal - 1)] = true;
-      this.ownerIndex[(this.cellTotal - 1)] = j;
+      this.ownerIndex[(this.cellTotal - 1)] = parent;
     }
   }
   
