@@ -80,8 +80,8 @@ public class FortressLevel extends Board
         else if(!destroyed[i] && kinds[i] == 2)
         {
             setFrame(i, 10);
-            int k = 1 + GameEngine.nextRandom() % 2;
-            GameEngine.instance.onEvent(k);
+            int event = 1 + GameEngine.nextRandom() % 2;
+            GameEngine.instance.onEvent(event);
             effects.burstRing(4, posX[i], posY[i]);
             for(int j = 11; j < cellTotal; j = j + 1)
             {
@@ -117,8 +117,8 @@ public class FortressLevel extends Board
     {
         if(cellCount != 0 || destroyed[mainIndex])
             return;
-        int i = 1 + GameEngine.nextRandom() % 2;
-        GameEngine.instance.onEvent(i);
+        int event = 1 + GameEngine.nextRandom() % 2;
+        GameEngine.instance.onEvent(event);
         effects.burstRing(15, posX[mainIndex], posY[mainIndex]);
         if(GameScreen.player.getLives() > 0)
         {
@@ -247,21 +247,21 @@ public class FortressLevel extends Board
         }
     }
     
-    public void setStage(int stage)
+    public void setStage(int phase)
     {
-        if(stage == 0 && destroyed[2] && destroyed[3] && destroyed[4])
-            stage = stage + 1;
-        if(stage == 1 && destroyed[6] && destroyed[4] && destroyed[5])
-            stage = stage + 1;
-        if(stage == 2 && destroyed[5] && destroyed[6] && destroyed[7] && destroyed[10])
-            stage = stage + 1;
-        if(stage == 3 && destroyed[2] && destroyed[3] && destroyed[8] && destroyed[9])
-            stage = stage + 1;
-        if(stage == 4 && destroyed[7] && destroyed[8] && destroyed[9] && destroyed[10])
-            stage = stage + 1;
-        if(stage == 5 && destroyed[subIndex])
-            stage = stage + 1;
-        rows = stage;
+        if(phase == 0 && destroyed[2] && destroyed[3] && destroyed[4])
+            phase = phase + 1;
+        if(phase == 1 && destroyed[6] && destroyed[4] && destroyed[5])
+            phase = phase + 1;
+        if(phase == 2 && destroyed[5] && destroyed[6] && destroyed[7] && destroyed[10])
+            phase = phase + 1;
+        if(phase == 3 && destroyed[2] && destroyed[3] && destroyed[8] && destroyed[9])
+            phase = phase + 1;
+        if(phase == 4 && destroyed[7] && destroyed[8] && destroyed[9] && destroyed[10])
+            phase = phase + 1;
+        if(phase == 5 && destroyed[subIndex])
+            phase = phase + 1;
+        rows = phase;
         if(rows > selectedIndex)
         {
             rows = 0;
@@ -289,19 +289,19 @@ public class FortressLevel extends Board
         totalSteps = remaining;
     }
     
-    public void spawnPattern(int kind, int parent)
+    public void spawnPattern(int type, int parent)
     {
-        int a[] = new int[1000];
-        int count = sprites[parent].measureFrame(a, kind);
+        int rects[] = new int[1000];
+        int count = sprites[parent].measureFrame(rects, type);
         for(int i = 0; i < count; i = i + 1)
         {
-            cellWidths[cellTotal] = a[i * 5];
-            cellHeights[cellTotal] = a[i * 5 + 1];
+            cellWidths[cellTotal] = rects[i * 5];
+            cellHeights[cellTotal] = rects[i * 5 + 1];
             parents[cellTotal] = parent;
             super.spawnCell(6168, 6151, 5, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
             destroyed[cellTotal - 1] = false;
             kinds[cellTotal - 1] = 1;
-            cellStates[cellTotal - 1] = kind;
+            cellStates[cellTotal - 1] = type;
             flagged[cellTotal - 1] = true;
             cellCount = cellCount + 1;
         }
