@@ -16,12 +16,12 @@ public class RingLevel extends Board {
     // only its static members are used
     private GameScreen screen;
 
-    public RingLevel(BulletPattern pattern, int stage) {
-        super(pattern, stage, 14);
+    public RingLevel(BulletPattern pattern, int level) {
+        super(pattern, level, 14);
         this.cellHits[0] = new int[5];
         this.cellHits[1] = new int[5];
         this.parentIndex = new int[14];
-        this.selectedIndex = stage + 1;
+        this.selectedIndex = level + 1;
         this.rows = 0;
         this.cellCount = 0;
         this.sweepStep = 1;
@@ -113,8 +113,8 @@ public class RingLevel extends Board {
             if (this.sumPositive() <= 0) {
                 if (this.screen.player.getLives() > 0) {
                     int m = GameEngine.nextRandom();
-                    int k = 1 + m % 2;
-                    GameEngine.instance.onEvent(k);
+                    int event = 1 + m % 2;
+                    GameEngine.instance.onEvent(event);
                     this.screen.isStarted = true;
                     this.finishAll(this.screen.backObjects);
                 }
@@ -268,18 +268,18 @@ public class RingLevel extends Board {
         }
     }
 
-    public void checkBeam(int main) {
+    public void checkBeam(int index) {
         if (this.state == 1) {
-            int[] possibleCollisions = new int[30];
-            int collisions = this.collectHits(main, possibleCollisions, 14);
-            for (int j = 0; j < collisions; j++) {
-                this.cellHits[main][0] = possibleCollisions[j * 5];
-                this.cellHits[main][1] = possibleCollisions[j * 5 + 1];
-                this.cellHits[main][2] = possibleCollisions[j * 5 + 2];
-                this.cellHits[main][3] = possibleCollisions[j * 5 + 3];
+            int[] hitRects = new int[30];
+            int hitCount = this.collectHits(index, hitRects, 14);
+            for (int j = 0; j < hitCount; j++) {
+                this.cellHits[index][0] = hitRects[j * 5];
+                this.cellHits[index][1] = hitRects[j * 5 + 1];
+                this.cellHits[index][2] = hitRects[j * 5 + 2];
+                this.cellHits[index][3] = hitRects[j * 5 + 3];
                 for (int i = 0; i < this.screen.player.size(); i++) {
                     this.cellBounds = this.screen.player.getRect(i, 0);
-                    if (this.overlaps(this.cellHits[main], this.cellBounds)) {
+                    if (this.overlaps(this.cellHits[index], this.cellBounds)) {
                         if (this.screen.player.getType(i) != 1) this.screen.player.damage(i, 1);
                     }
                 }
@@ -329,16 +329,16 @@ public class RingLevel extends Board {
     }
 
     // spawnPart: creates the parent's pattern cells and links them to the parent
-    public void spawnPart(int index, int parent) {
-        int[] points = new int[1000];
-        int amount = this.sprites[parent].measureFrame(points, index);
-        for (int i = 0; i < amount; i++) {
-            this.cellWidths[this.cellTotal] = points[i * 5];
-            this.cellHeights[this.cellTotal] = points[i * 5 + 1];
+    public void spawnPart(int type, int parent) {
+        int[] rects = new int[1000];
+        int count = this.sprites[parent].measureFrame(rects, type);
+        for (int i = 0; i < count; i++) {
+            this.cellWidths[this.cellTotal] = rects[i * 5];
+            this.cellHeights[this.cellTotal] = rects[i * 5 + 1];
             this.spawnCell(6161, 6144, 5, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
             this.destroyed[this.cellTotal - 1] = false;
             this.kinds[this.cellTotal - 1] = 1;
-            this.cellStates[this.cellTotal - 1] = index;
+            this.cellStates[this.cellTotal - 1] = type;
             this.flagged[this.cellTotal - 1] = true;
             this.parentIndex[this.cellTotal - 1] = parent;
             this.health[this.cellTotal - 1] = 417;
