@@ -1,17 +1,17 @@
 package unnamed;
 
 public class Boss extends Board {
-	private int[] shotCounts = new int[3];
+	private int[] groupCounts = new int[3];
 
-	private boolean collided = false;
+	private boolean attacking = false;
 	private int[] anchor = new int[2];
 	private int upperLimit;
 	private int lowerLimit;
-	private boolean movingDown;
+	private boolean movingUp;
 	private int armY;
-	private boolean attackPhase = false;
-	private int phaseTimer;
-	private int sideHalf;
+	private boolean armsAttacking = false;
+	private int armsTimer;
+	private int armHalfWidth;
 	private boolean[] aimed = new boolean[2];
 	private int randomX;
 	private int randomY;
@@ -20,7 +20,7 @@ public class Boss extends Board {
 		super(pattern, level, 8);
 		aimed[0] = false;
 		aimed[1] = false;
-		phaseTimer = 4000;
+		armsTimer = 4000;
 		cellCount = 0;
 		resetFlags();
 		rows = -1;
@@ -86,11 +86,11 @@ public class Boss extends Board {
 				GameEngine.instance.onEvent(0);
 				effects.burstRing(4, posX[index], posY[index]);
 				if (cellStates[index] == 1) {
-					shotCounts[0]--;
+					groupCounts[0]--;
 				} else if (cellStates[index] == 2) {
-					shotCounts[1]--;
+					groupCounts[1]--;
 				} else if (cellStates[index] == 3) {
-					shotCounts[2]--;
+					groupCounts[2]--;
 				}
 
 				cellCount--;
@@ -123,7 +123,7 @@ public class Boss extends Board {
 		updateSchedule();
 		updateStart();
 		if (state == 1) {
-			updatePhaseTimer();
+			tickArmsTimer();
 		}
 		for (int i = 0; i < cellTotal; i++) {
 			updatePart(i);
@@ -191,7 +191,7 @@ public class Boss extends Board {
 		resetTimer(index);
 
 		if (hasElapsed(index, 1000, true)) {
-			collided = true;
+			attacking = true;
 			if (rows == -1)
 				cellDone[0] = true;
 			else if (rows == 0)
@@ -204,7 +204,7 @@ public class Boss extends Board {
 				cellDone[5] = true;
 			}
 		} else {
-			collided = false;
+			attacking = false;
 		}
 
 		if (!destroyed[index]) {
@@ -236,7 +236,7 @@ public class Boss extends Board {
 		}
 
 		if (columns == 3) {
-			if (movingDown)
+			if (movingUp)
 				setDirection(upperLimit);
 			else
 				setDirection(lowerLimit);
@@ -257,23 +257,23 @@ public class Boss extends Board {
 
 		if (columns == 4) {
 			aimAt(index);
-			movingDown = true;
+			movingUp = true;
 			posX[index] += (velocityX[index] >> 5);
 			posY[index] += (velocityY[index] >> 5);
 		}
 	}
 
-	private void updatePhaseTimer() {
-		phaseTimer -= Component.instanceCount;
-		if (phaseTimer <= 0) {
-			if (!attackPhase) {
-				phaseTimer = 2000;
-				attackPhase = true;
+	private void tickArmsTimer() {
+		armsTimer -= Component.instanceCount;
+		if (armsTimer <= 0) {
+			if (!armsAttacking) {
+				armsTimer = 2000;
+				armsAttacking = true;
 				aimed[0] = false;
 				aimed[1] = false;
 			} else {
-				phaseTimer = 3000;
-				attackPhase = false;
+				armsTimer = 3000;
+				armsAttacking = false;
 				aimed[0] = false;
 				aimed[1] = false;
 			}
@@ -281,7 +281,7 @@ public class Boss extends Board {
 	}
 
 	public void aimAt(int index) {
-		if (attackPhase) {
+		if (armsAttacking) {
 			if (!aimed[index - 6]) {
 				aimed[index - 6] = true;
 				travelDistance[index] = distance(posX[index], posY[index], GameScreen.stageTimer,
@@ -324,11 +324,11 @@ public class Boss extends Board {
 		if (armY < target) {
 			velocityY[6] = speeds[6] * Component.instanceCount >> 5;
 			velocityY[7] = speeds[7] * Component.instanceCount >> 5;
-			movingDown = false;
+			movingUp = false;
 		} else if (armY > target) {
 			velocityY[6] = -1 * (speeds[6] * Component.instanceCount >> 5);
 			velocityY[7] = -1 * (speeds[7] * Component.instanceCount >> 5);
-			movingDown = true;
+			movingUp = true;
 		}
 	}
 
@@ -425,12 +425,12 @@ public class Boss extends Board {
 
 		spawnParts(0x01);
 		health[1] = 2000;
-		shotCounts[0]++;
+		groupCounts[0]++;
 
 		spawnParts(0x02);
 		health[2] = 1500;
 		health[3] = 1500;
-		shotCounts[1] += 2;
+		groupCounts[1] += 2;
 	}
 
 	public void initPhase2() {
@@ -439,7 +439,7 @@ public class Boss extends Board {
 		spawnParts(0x03);
 		health[4] = 2500;
 		health[5] = 2500;
-		shotCounts[2] += 2;
+		groupCounts[2] += 2;
 	}
 
 	public void initPhase3() {
@@ -478,8 +478,8 @@ public class Boss extends Board {
 		upperLimit = armOffsetY + (armOffsetY / 2);
 		lowerLimit = 320 - armOffsetY;
 		armY = upperLimit;
-		movingDown = false;
-		sideHalf = getCellSize(6) / 2;
+		movingUp = false;
+		armHalfWidth = getCellSize(6) / 2;
 	}
 
 	public void initPhase4() {
