@@ -15,14 +15,14 @@ public class BossLevel extends Board {
     private int fourthIndex;
     private int[] parentIndex;
 
-    private int phase;
+    private int segment;
     private int phaseTimer;
     // only its static members are used
     private GameScreen screen;
 
     public BossLevel(BulletPattern pattern, int level) {
         super(pattern, level, 32);
-        this.phase = level;
+        this.segment = level;
         parentIndex = new int[32];
         this.selectedIndex = 6;
         this.cellCount = 0;
@@ -96,37 +96,37 @@ public class BossLevel extends Board {
     }
 
     public void spawnIfReady() {
-        switch (this.phase) {
+        switch (this.segment) {
             case 0:
-                this.trySpawnGroup(cellCount, 8);
+                this.checkSegment(cellCount, 8);
                 break;
             case 1:
-                this.trySpawnGroup(group1Count, 10);
+                this.checkSegment(group1Count, 10);
                 break;
             case 2:
-                this.trySpawnGroup(group2Count, 10);
+                this.checkSegment(group2Count, 10);
                 break;
             case 3:
-                this.trySpawnGroup(group3Count, 12);
+                this.checkSegment(group3Count, 12);
                 break;
         }
     }
 
-    private void trySpawnGroup(int groupCount, int frame) {
+    private void checkSegment(int groupCount, int frame) {
         if (groupCount <= 0) {
-            if (this.phase == 0 && this.screen.player.getLives() > 0) {
+            if (this.segment == 0 && this.screen.player.getLives() > 0) {
                 this.screen.isStarted = true;
                 this.finishAll(this.screen.backObjects);
             }
-            if (!this.destroyed[this.phase * 8]) {
-                this.destroyed[this.phase * 8] = true;
+            if (!this.destroyed[this.segment * 8]) {
+                this.destroyed[this.segment * 8] = true;
                 int m = GameEngine.nextRandom();
                 int event = 1 + m % 2;
                 GameEngine.instance.onEvent(event);
-                this.effects.burstRing(6, this.posX[this.phase * 8], this.posY[this.phase * 8]);
-                this.setFrame(this.phase * 8, frame);
-                this.flagged[this.phase * 8] = true;
-                for (int j = this.phase * 8 + 1; j <= this.phase * 8 + 7; j++) {
+                this.effects.burstRing(6, this.posX[this.segment * 8], this.posY[this.segment * 8]);
+                this.setFrame(this.segment * 8, frame);
+                this.flagged[this.segment * 8] = true;
+                for (int j = this.segment * 8 + 1; j <= this.segment * 8 + 7; j++) {
                     this.setFrame(j, 13);
                     this.flagged[j] = true;
                 }
@@ -144,10 +144,10 @@ public class BossLevel extends Board {
 
             this.moveTo(coreIndex, this.scratchCells[0], this.scratchCells[1]);
 
-            if (this.phase > 0) {
-                if (this.posY[(this.phase - 1) * 8] > this.scratchCells[1]) {
+            if (this.segment > 0) {
+                if (this.posY[(this.segment - 1) * 8] > this.scratchCells[1]) {
                     this.state = 1;
-                    this.phase--;
+                    this.segment--;
                     for (int i = 0; i < this.cellTotal; i++) {
                         this.flagged[i] = false;
 
@@ -158,7 +158,7 @@ public class BossLevel extends Board {
     }
 
     public void damage(int index, int amount) {
-        if (index > (this.phase * 8) && index <= ((this.phase * 8) + 7)) {
+        if (index > (this.segment * 8) && index <= ((this.segment * 8) + 7)) {
             this.health[index] -= amount;
             this.remaining -= amount;
         }
@@ -202,41 +202,41 @@ public class BossLevel extends Board {
                     this.attacking = true;
                     if (!this.destroyed[i]) {
                         if (this.rows == 0) {
-                            if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1], 2, false, false);
-                            if (!this.destroyed[this.phase * 8 + 4] && i == this.phase * 8 + 4)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 2, false, false);
-                            if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7], 2, false, false);
+                            if (!this.destroyed[this.segment * 8 + 1] && i == this.segment * 8 + 1)
+                                this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1], 2, false, false);
+                            if (!this.destroyed[this.segment * 8 + 4] && i == this.segment * 8 + 4)
+                                this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 4], this.posY[this.segment * 8 + 4], 2, false, false);
+                            if (!this.destroyed[this.segment * 8 + 7] && i == this.segment * 8 + 7)
+                                this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7], 2, false, false);
                         } else if (this.rows == 1) {
-                            if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
-                            if (!this.destroyed[this.phase * 8 + 3] && i == this.phase * 8 + 3)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 3]);
-                            if (!this.destroyed[this.phase * 8 + 5] && i == this.phase * 8 + 5)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 5], this.posY[this.phase * 8 + 5]);
-                            if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                            if (!this.destroyed[this.segment * 8 + 1] && i == this.segment * 8 + 1)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1]);
+                            if (!this.destroyed[this.segment * 8 + 3] && i == this.segment * 8 + 3)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 3], this.posY[this.segment * 8 + 3]);
+                            if (!this.destroyed[this.segment * 8 + 5] && i == this.segment * 8 + 5)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 5], this.posY[this.segment * 8 + 5]);
+                            if (!this.destroyed[this.segment * 8 + 7] && i == this.segment * 8 + 7)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7]);
                         } else if (this.rows == 2) {
-                            if (!this.destroyed[this.phase * 8 + 2] && i == this.phase * 8 + 2)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 2], this.posY[this.phase * 8 + 2]);
-                            if (!this.destroyed[this.phase * 8 + 4] && i == this.phase * 8 + 4)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4]);
-                            if (!this.destroyed[this.phase * 8 + 6] && i == this.phase * 8 + 6)
-                                this.effects.shootDirectional(1, this.posX[this.phase * 8 + 6], this.posY[this.phase * 8 + 6]);
+                            if (!this.destroyed[this.segment * 8 + 2] && i == this.segment * 8 + 2)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 2], this.posY[this.segment * 8 + 2]);
+                            if (!this.destroyed[this.segment * 8 + 4] && i == this.segment * 8 + 4)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 4], this.posY[this.segment * 8 + 4]);
+                            if (!this.destroyed[this.segment * 8 + 6] && i == this.segment * 8 + 6)
+                                this.effects.shootDirectional(1, this.posX[this.segment * 8 + 6], this.posY[this.segment * 8 + 6]);
                         } else if (this.rows == 3) {
-                            if (!this.destroyed[this.phase * 8 + 4] && i == this.phase * 8 + 4)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 4], this.posY[this.phase * 8 + 4], 5, false, true);
+                            if (!this.destroyed[this.segment * 8 + 4] && i == this.segment * 8 + 4)
+                                this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 4], this.posY[this.segment * 8 + 4], 5, false, true);
                         } else if (this.rows == 4) {
-                            if (!this.destroyed[this.phase * 8 + 1] && i == this.phase * 8 + 1)
-                                this.effects.emitSmoke(6, this.posX[this.phase * 8 + 1], this.posY[this.phase * 8 + 1]);
-                            if (!this.destroyed[this.phase * 8 + 7] && i == this.phase * 8 + 7)
-                                this.effects.emitSmoke(6, this.posX[this.phase * 8 + 7], this.posY[this.phase * 8 + 7]);
+                            if (!this.destroyed[this.segment * 8 + 1] && i == this.segment * 8 + 1)
+                                this.effects.emitSmoke(6, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1]);
+                            if (!this.destroyed[this.segment * 8 + 7] && i == this.segment * 8 + 7)
+                                this.effects.emitSmoke(6, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7]);
                         } else if (this.rows == 5) {
-                            if (!this.destroyed[this.phase * 8 + 3] && i == this.phase * 8 + 3)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 3], this.posY[this.phase * 8 + 3], 4, true, false);
-                            if (!this.destroyed[this.phase * 8 + 5] && i == this.phase * 8 + 5)
-                                this.effects.shootAt(1, 20, this.posX[this.phase * 8 + 5], this.posY[this.phase * 8 + 5], 4, true, false);
+                            if (!this.destroyed[this.segment * 8 + 3] && i == this.segment * 8 + 3)
+                                this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 3], this.posY[this.segment * 8 + 3], 4, true, false);
+                            if (!this.destroyed[this.segment * 8 + 5] && i == this.segment * 8 + 5)
+                                this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 5], this.posY[this.segment * 8 + 5], 4, true, false);
                         }
                     }
                     this.attacking = false;
@@ -254,19 +254,19 @@ public class BossLevel extends Board {
     }
 
     public void advancePhase(int rows) {
-        if (rows == 0 && destroyed[this.phase * 8 + 1] && destroyed[this.phase * 8 + 4] && destroyed[this.phase * 8 + 7])
+        if (rows == 0 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 4] && destroyed[this.segment * 8 + 7])
             rows++;
 
-        if (rows == 1 && destroyed[this.phase * 8 + 1] && destroyed[this.phase * 8 + 3] && destroyed[this.phase * 8 + 5]
-                && destroyed[this.phase * 8 + 7]) rows++;
+        if (rows == 1 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]
+                && destroyed[this.segment * 8 + 7]) rows++;
 
-        if (rows == 2 && destroyed[this.phase * 8 + 2] && destroyed[this.phase * 8 + 4] && destroyed[this.phase * 8 + 6])
+        if (rows == 2 && destroyed[this.segment * 8 + 2] && destroyed[this.segment * 8 + 4] && destroyed[this.segment * 8 + 6])
             rows++;
 
-        if (rows == 3 && destroyed[this.phase * 8 + 4]) rows++;
+        if (rows == 3 && destroyed[this.segment * 8 + 4]) rows++;
 
-        if (rows == 4 && destroyed[this.phase * 8 + 1] && destroyed[this.phase * 8 + 7]) rows++;
-        if (rows == 5 && destroyed[this.phase * 8 + 3] && destroyed[this.phase * 8 + 5]) rows++;
+        if (rows == 4 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 7]) rows++;
+        if (rows == 5 && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]) rows++;
 
         this.rows = rows;
         if (this.rows >= this.selectedIndex) {
