@@ -7,7 +7,7 @@ public class BossStage
   private int coreIndex;
   private int leftWingIndex;
   private int rightWingIndex;
-  private int[] ownerIndex;
+  private int[] parentIndex;
   private int wingOffsetX;
   private int wingOffsetY = 0;
   private int phaseTimer;
@@ -16,7 +16,7 @@ public class BossStage
   {
     super(pattern, level, 9);
     this.wingOffsetX = 0;
-    this.ownerIndex = new int[9];
+    this.parentIndex = new int[9];
     switch (level)
     {
     case 1: 
@@ -73,18 +73,18 @@ public class BossStage
     }
     else if ((!this.destroyed[index]) && (index == this.leftWingIndex) && (this.kinds[index] == 2))
     {
-      launchAttack(index);
+      destroyWing(index);
     }
     else if ((!this.destroyed[index]) && (index == this.rightWingIndex) && (this.kinds[index] == 2))
     {
-      launchAttack(index);
+      destroyWing(index);
     }
   }
   
-  private void launchAttack(int index)
+  private void destroyWing(int index)
   {
     for (int i = 0; i < this.cellTotal; i++) {
-      if (this.ownerIndex[i] == index)
+      if (this.parentIndex[i] == index)
       {
         setFrame(i, 11);
         this.destroyed[i] = true;
@@ -134,10 +134,10 @@ public class BossStage
       if (this.columns > 1)
       {
         if (!this.destroyed[this.leftWingIndex]) {
-          launchAttack(this.leftWingIndex);
+          destroyWing(this.leftWingIndex);
         }
         if (!this.destroyed[this.rightWingIndex]) {
-          launchAttack(this.rightWingIndex);
+          destroyWing(this.rightWingIndex);
         }
       }
       int event = 1 + GameEngine.nextRandom() % 2;
@@ -160,8 +160,8 @@ public class BossStage
     {
       for (int i = 1; i < this.cellTotal; i++)
       {
-        this.posX[i] = (this.posX[this.ownerIndex[i]] + this.cellWidths[i]);
-        this.posY[i] = (this.posY[this.ownerIndex[i]] + this.cellHeights[i]);
+        this.posX[i] = (this.posX[this.parentIndex[i]] + this.cellWidths[i]);
+        this.posY[i] = (this.posY[this.parentIndex[i]] + this.cellHeights[i]);
       }
       moveTo(this.coreIndex, this.scratchCells[0], this.scratchCells[1]);
       if (this.posY[this.coreIndex] > this.scratchCells[1])
@@ -182,8 +182,8 @@ public class BossStage
   public void damage(int index, int amount)
   {
     this.health[index] -= amount;
-    if (this.ownerIndex[index] != index) {
-      this.health[this.ownerIndex[index]] -= amount;
+    if (this.parentIndex[index] != index) {
+      this.health[this.parentIndex[index]] -= amount;
     }
     this.remaining -= amount;
   }
@@ -192,17 +192,17 @@ public class BossStage
   {
     if (this.kinds[index] == 1)
     {
-      if (this.ownerIndex[index] == this.coreIndex)
+      if (this.parentIndex[index] == this.coreIndex)
       {
         this.posX[index] = (this.posX[this.coreIndex] + this.cellWidths[index]);
         this.posY[index] = (this.posY[this.coreIndex] + this.cellHeights[index]);
       }
-      else if (this.ownerIndex[index] == this.leftWingIndex)
+      else if (this.parentIndex[index] == this.leftWingIndex)
       {
         this.posX[index] = (this.posX[this.leftWingIndex] + this.cellWidths[index]);
         this.posY[index] = (this.posY[this.leftWingIndex] + this.cellHeights[index]);
       }
-      else if (this.ownerIndex[index] == this.rightWingIndex)
+      else if (this.parentIndex[index] == this.rightWingIndex)
       {
         this.posX[index] = (this.posX[this.rightWingIndex] + this.cellWidths[index]);
         this.posY[index] = (this.posY[this.rightWingIndex] + this.cellHeights[index]);
@@ -371,7 +371,7 @@ public class BossStage
       this.kinds[(this.cellTotal - 1)] = 1;
       this.cellStates[(this.cellTotal - 1)] = type;
       this.flagged[(this.cellTotal - 1)] = true;
-      this.ownerIndex[(this.cellTotal - 1)] = parent;
+      this.parentIndex[(this.cellTotal - 1)] = parent;
     }
   }
   
@@ -392,7 +392,7 @@ public class BossStage
     this.kinds[this.coreIndex] = 0;
     this.destroyed[this.coreIndex] = false;
     this.flagged[this.coreIndex] = true;
-    this.ownerIndex[this.coreIndex] = this.coreIndex;
+    this.parentIndex[this.coreIndex] = this.coreIndex;
     this.health[this.coreIndex] = 5000;
     
     this.remaining = this.health[this.coreIndex];
@@ -407,7 +407,7 @@ public class BossStage
     {
       spawnCell(6166, 6149, i * 2 + 1, this.scratchCells[0], -320);
       
-      this.ownerIndex[(this.cellTotal - 1)] = this.coreIndex;
+      this.parentIndex[(this.cellTotal - 1)] = this.coreIndex;
       this.posX[(this.cellTotal - 1)] = this.scratchCells[0];
       this.posY[(this.cellTotal - 1)] = -320;
       this.cellWidths[(this.cellTotal - 1)] = 0;
