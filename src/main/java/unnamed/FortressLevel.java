@@ -3,10 +3,10 @@ package unnamed;
 public class FortressLevel extends Board
 {
     
-    private boolean firing = false;
+    private boolean attacking = false;
     
-    private int mainIndex, subIndex;
-    private int parents[] = new int[19];
+    private int coreIndex, shieldIndex;
+    private int parentIndex[] = new int[19];
     
     public FortressLevel(BulletPattern pattern, int level)
     {
@@ -115,19 +115,19 @@ public class FortressLevel extends Board
     
     public void launchSubunit()
     {
-        if(cellCount != 0 || destroyed[mainIndex])
+        if(cellCount != 0 || destroyed[coreIndex])
             return;
         int event = 1 + GameEngine.nextRandom() % 2;
         GameEngine.instance.onEvent(event);
-        effects.burstRing(15, posX[mainIndex], posY[mainIndex]);
+        effects.burstRing(15, posX[coreIndex], posY[coreIndex]);
         if(GameScreen.player.getLives() > 0)
         {
             GameScreen.isStarted = true;
             finishAll(GameScreen.backObjects);
         }
-        setFrame(mainIndex, 8);
-        destroyed[mainIndex] = true;
-        for(int j = mainIndex + 1; j <= 10; j = j + 1)
+        setFrame(coreIndex, 8);
+        destroyed[coreIndex] = true;
+        for(int j = coreIndex + 1; j <= 10; j = j + 1)
             if(sprites[j] != null)
                 setFrame(j, 11);
     }
@@ -137,13 +137,13 @@ public class FortressLevel extends Board
         if(state == 0)
         {
             for(int i = 0; i < cellTotal; i = i + 1)
-                if(i != mainIndex)
+                if(i != coreIndex)
                 {
-                    posX[i] = posX[parents[i]] + cellWidths[i];
-                    posY[i] = posY[parents[i]] + cellHeights[i];
+                    posX[i] = posX[parentIndex[i]] + cellWidths[i];
+                    posY[i] = posY[parentIndex[i]] + cellHeights[i];
                 }
-            moveTo(mainIndex, scratchCells[0], scratchCells[1]);
-            if(posY[mainIndex] > scratchCells[1])
+            moveTo(coreIndex, scratchCells[0], scratchCells[1]);
+            if(posY[coreIndex] > scratchCells[1])
             {
                 state = 1;
                 for(int j = 2; j < 11; j = j + 1)
@@ -157,15 +157,15 @@ public class FortressLevel extends Board
     {
         if(kinds[i] == 1)
         {
-            if(parents[i] == mainIndex)
+            if(parentIndex[i] == coreIndex)
             {
-                posX[i] = posX[mainIndex] + cellWidths[i];
-                posY[i] = posY[mainIndex] + cellHeights[i];
+                posX[i] = posX[coreIndex] + cellWidths[i];
+                posY[i] = posY[coreIndex] + cellHeights[i];
             }
             else
             {
-                posX[i] = posX[subIndex] + cellWidths[i];
-                posY[i] = posY[subIndex] + cellHeights[i];
+                posX[i] = posX[shieldIndex] + cellWidths[i];
+                posY[i] = posY[shieldIndex] + cellHeights[i];
             }
             if(state == 1)
             {
@@ -173,7 +173,7 @@ public class FortressLevel extends Board
                 resetTimer(i);
                 if(hasElapsed(i, 1000, true))
                 {
-                    firing = true;
+                    attacking = true;
                     if(rows == 0)
                     {
                         if(!destroyed[2] && i == 2)
@@ -231,7 +231,7 @@ public class FortressLevel extends Board
                             if(!destroyed[j + 11] && i == j + 11)
                                 effects.shootLine(posX[j + 11], posY[j + 11], posX[11 + (j + 4) % 8], posY[11 + (j + 4) % 8]);
                     }
-                    firing = false;
+                    attacking = false;
                 }
             }
         }
@@ -259,7 +259,7 @@ public class FortressLevel extends Board
             phase = phase + 1;
         if(phase == 4 && destroyed[7] && destroyed[8] && destroyed[9] && destroyed[10])
             phase = phase + 1;
-        if(phase == 5 && destroyed[subIndex])
+        if(phase == 5 && destroyed[shieldIndex])
             phase = phase + 1;
         rows = phase;
         if(rows > selectedIndex)
@@ -297,7 +297,7 @@ public class FortressLevel extends Board
         {
             cellWidths[cellTotal] = rects[i * 5];
             cellHeights[cellTotal] = rects[i * 5 + 1];
-            parents[cellTotal] = parent;
+            parentIndex[cellTotal] = parent;
             super.spawnCell(6168, 6151, 5, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
             destroyed[cellTotal - 1] = false;
             kinds[cellTotal - 1] = 1;
@@ -310,22 +310,22 @@ public class FortressLevel extends Board
     public void buildStage1()
     {
         
-        subIndex = cellTotal;
+        shieldIndex = cellTotal;
         spawnCell(6168, 6151, 9, 0, 0);
         scratchCells[0] = 120;
         scratchCells[1] = 96;
-        mainIndex = cellTotal;
+        coreIndex = cellTotal;
         spawnCell(6168, 6151, 1, scratchCells[0], scratchCells[1] - 8 * 40);
-        posX[mainIndex] = scratchCells[0];
-        posY[mainIndex] = scratchCells[1] - 4 * 40;
-        cellWidths[mainIndex] = 0;
-        cellHeights[mainIndex] = 0;
-        speeds[mainIndex] = 3;
-        kinds[mainIndex] = 0;
-        destroyed[mainIndex] = false;
-        flagged[mainIndex] = true;
-        spawnPattern(1, mainIndex);
-        for(int i = mainIndex + 1; i < cellTotal; i = i + 1)
+        posX[coreIndex] = scratchCells[0];
+        posY[coreIndex] = scratchCells[1] - 4 * 40;
+        cellWidths[coreIndex] = 0;
+        cellHeights[coreIndex] = 0;
+        speeds[coreIndex] = 3;
+        kinds[coreIndex] = 0;
+        destroyed[coreIndex] = false;
+        flagged[coreIndex] = true;
+        spawnPattern(1, coreIndex);
+        for(int i = coreIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1000;
             totalSteps = totalSteps + health[i];
@@ -336,7 +336,7 @@ public class FortressLevel extends Board
     {
         
         buildStage1();
-        spawnPattern(2, mainIndex);
+        spawnPattern(2, coreIndex);
         for(int i = 7; i < cellTotal; i = i + 1)
         {
             health[i] = 1250;
@@ -347,30 +347,30 @@ public class FortressLevel extends Board
     public void buildStage3()
     {
         buildStage2();
-        posX[subIndex] = scratchCells[0];
-        posY[subIndex] = scratchCells[1] - 4 * 40;
-        placeSprite(subIndex, posX[subIndex], posY[subIndex]);
-        parents[subIndex] = mainIndex;
-        cellWidths[subIndex] = 0;
-        cellHeights[subIndex] = 0;
-        speeds[subIndex] = 3;
-        kinds[subIndex] = 2;
-        destroyed[subIndex] = false;
-        flagged[subIndex] = true;
-        health[subIndex] = 10000;
-        totalSteps = totalSteps + health[subIndex];
-        setFrame(subIndex, 3);
+        posX[shieldIndex] = scratchCells[0];
+        posY[shieldIndex] = scratchCells[1] - 4 * 40;
+        placeSprite(shieldIndex, posX[shieldIndex], posY[shieldIndex]);
+        parentIndex[shieldIndex] = coreIndex;
+        cellWidths[shieldIndex] = 0;
+        cellHeights[shieldIndex] = 0;
+        speeds[shieldIndex] = 3;
+        kinds[shieldIndex] = 2;
+        destroyed[shieldIndex] = false;
+        flagged[shieldIndex] = true;
+        health[shieldIndex] = 10000;
+        totalSteps = totalSteps + health[shieldIndex];
+        setFrame(shieldIndex, 3);
     }
     
     public void buildStage4()
     {
         buildStage3();
-        for(int i = mainIndex + 1; i < 11; i = i + 1)
+        for(int i = coreIndex + 1; i < 11; i = i + 1)
             health[i] = health[i] * 2;
-        health[subIndex] = health[subIndex] * 2;
-        spawnPattern(3, subIndex);
+        health[shieldIndex] = health[shieldIndex] * 2;
+        spawnPattern(3, shieldIndex);
         for(int i = 11; i < cellTotal; i = i + 1)
-            flagged[subIndex] = true;
+            flagged[shieldIndex] = true;
     }
     
 }
