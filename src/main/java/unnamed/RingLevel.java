@@ -1,17 +1,17 @@
 package unnamed;
 
 public class RingLevel extends Board {
-    private final int startTime = 2000;
+    private final int toggleDelay = 2000;
     private final int sweepDelay = 600;
     private int sweepTimer;
     private boolean attacking = false;
     private int firstPartIndex;
     private int sweepStep;
-    private int leftIndex;
-    private int rightIndex;
-    private int halfSpan;
+    private int upperIndex;
+    private int lowerIndex;
+    private int endHeight;
     private int[] parentIndex;
-    private boolean movingRight;
+    private boolean closing;
     private int toggleTimer;
     // only its static members are used
     private GameScreen screen;
@@ -27,10 +27,10 @@ public class RingLevel extends Board {
         this.sweepStep = 1;
         this.firstPartIndex = 0;
         this.sweepTimer = 500;
-        this.halfSpan = 0;
-        this.movingRight = true;
+        this.endHeight = 0;
+        this.closing = true;
         this.reset();
-        this.toggleTimer = startTime;
+        this.toggleTimer = toggleDelay;
     }
 
     public void reset() {
@@ -48,8 +48,8 @@ public class RingLevel extends Board {
         if (this.state == 1) {
             this.toggleDirection();
             this.updateSweep();
-            this.checkBeam(this.leftIndex);
-            this.checkBeam(this.rightIndex);
+            this.checkBeam(this.upperIndex);
+            this.checkBeam(this.lowerIndex);
         }
 
         for (int i = 0; i < this.cellTotal; i++) {
@@ -70,14 +70,14 @@ public class RingLevel extends Board {
 
     public void updateStart() {
         if (this.state == 0) {
-            this.velocityY[this.leftIndex] = this.speeds[leftIndex] * Component.instanceCount;
-            this.velocityY[this.rightIndex] = -(this.speeds[rightIndex] * Component.instanceCount);
+            this.velocityY[this.upperIndex] = this.speeds[upperIndex] * Component.instanceCount;
+            this.velocityY[this.lowerIndex] = -(this.speeds[lowerIndex] * Component.instanceCount);
 
-            this.posY[this.leftIndex] += this.velocityY[this.leftIndex] >> 5;
-            this.posY[this.rightIndex] += this.velocityY[this.rightIndex] >> 5;
+            this.posY[this.upperIndex] += this.velocityY[this.upperIndex] >> 5;
+            this.posY[this.lowerIndex] += this.velocityY[this.lowerIndex] >> 5;
 
-            if (this.posY[this.leftIndex] >= 0 && this.posY[this.rightIndex] <= 320) {
-                if (!this.destroyed[this.leftIndex] && !this.destroyed[this.rightIndex]) {
+            if (this.posY[this.upperIndex] >= 0 && this.posY[this.lowerIndex] <= 320) {
+                if (!this.destroyed[this.upperIndex] && !this.destroyed[this.lowerIndex]) {
                     this.state = 1;
                     for (int i = this.firstPartIndex; i < this.cellTotal; i++) {
                         this.flagged[i] = false;
@@ -85,17 +85,17 @@ public class RingLevel extends Board {
                 }
             }
         } else if (this.state == 1) {
-            if (!this.destroyed[this.leftIndex] && !this.destroyed[this.rightIndex]) {
-                if (this.movingRight) {
-                    this.velocityY[this.leftIndex] = (this.speeds[leftIndex] * Component.instanceCount / 2) >> 5;
-                    this.velocityY[this.rightIndex] = -((this.speeds[rightIndex] * Component.instanceCount / 2) >> 5);
+            if (!this.destroyed[this.upperIndex] && !this.destroyed[this.lowerIndex]) {
+                if (this.closing) {
+                    this.velocityY[this.upperIndex] = (this.speeds[upperIndex] * Component.instanceCount / 2) >> 5;
+                    this.velocityY[this.lowerIndex] = -((this.speeds[lowerIndex] * Component.instanceCount / 2) >> 5);
                 } else {
-                    this.velocityY[this.leftIndex] = -((this.speeds[leftIndex] * Component.instanceCount / 2) >> 5);
-                    this.velocityY[this.rightIndex] = (this.speeds[rightIndex] * Component.instanceCount / 2) >> 5;
+                    this.velocityY[this.upperIndex] = -((this.speeds[upperIndex] * Component.instanceCount / 2) >> 5);
+                    this.velocityY[this.lowerIndex] = (this.speeds[lowerIndex] * Component.instanceCount / 2) >> 5;
                 }
 
-                this.posY[this.leftIndex] += this.velocityY[leftIndex];
-                this.posY[this.rightIndex] += this.velocityY[rightIndex];
+                this.posY[this.upperIndex] += this.velocityY[upperIndex];
+                this.posY[this.lowerIndex] += this.velocityY[lowerIndex];
             }
         }
     }
@@ -103,8 +103,8 @@ public class RingLevel extends Board {
     private void toggleDirection() {
         this.toggleTimer -= Component.instanceCount;
         if (this.toggleTimer <= 0) {
-            this.movingRight = !this.movingRight;
-            this.toggleTimer = startTime;
+            this.closing = !this.closing;
+            this.toggleTimer = toggleDelay;
         }
     }
 
@@ -119,8 +119,8 @@ public class RingLevel extends Board {
                     this.finishAll(this.screen.backObjects);
                 }
             }
-            this.setFrame(this.leftIndex, 8);
-            this.setFrame(this.rightIndex, 10);
+            this.setFrame(this.upperIndex, 8);
+            this.setFrame(this.lowerIndex, 10);
             this.destroyed[0] = true;
             for (int i = 2; i < this.cellTotal; i++) {
                 this.setFrame(i, 11);
@@ -347,27 +347,27 @@ public class RingLevel extends Board {
     }
 
     public void createSides() {
-        this.leftIndex = this.cellTotal;
+        this.upperIndex = this.cellTotal;
         this.spawnCell(6161, 6144, 1, 120, -100);
-        this.halfSpan = this.getHeight(this.leftIndex);
-        this.posX[this.leftIndex] = 120;
-        this.posY[this.leftIndex] = -this.halfSpan;
-        this.speeds[this.leftIndex] = 3;
-        this.kinds[this.leftIndex] = 0;
-        this.destroyed[this.leftIndex] = false;
-        this.flagged[this.leftIndex] = true;
-        this.rightIndex = this.cellTotal;
+        this.endHeight = this.getHeight(this.upperIndex);
+        this.posX[this.upperIndex] = 120;
+        this.posY[this.upperIndex] = -this.endHeight;
+        this.speeds[this.upperIndex] = 3;
+        this.kinds[this.upperIndex] = 0;
+        this.destroyed[this.upperIndex] = false;
+        this.flagged[this.upperIndex] = true;
+        this.lowerIndex = this.cellTotal;
         this.spawnCell(6161, 6144, 3, 120, -480);
-        this.posX[this.rightIndex] = 120;
-        this.posY[this.rightIndex] = 320 + this.halfSpan;
-        this.speeds[this.rightIndex] = 3;
-        this.kinds[this.rightIndex] = 0;
-        this.destroyed[this.rightIndex] = false;
-        this.flagged[this.rightIndex] = true;
+        this.posX[this.lowerIndex] = 120;
+        this.posY[this.lowerIndex] = 320 + this.endHeight;
+        this.speeds[this.lowerIndex] = 3;
+        this.kinds[this.lowerIndex] = 0;
+        this.destroyed[this.lowerIndex] = false;
+        this.flagged[this.lowerIndex] = true;
 
         this.firstPartIndex = this.cellTotal;
-        this.spawnPart(1, this.leftIndex);
-        this.spawnPart(1, this.rightIndex);
+        this.spawnPart(1, this.upperIndex);
+        this.spawnPart(1, this.lowerIndex);
     }
 
     public void createSecondStage() {
