@@ -253,22 +253,22 @@ public class BossLevel extends Board {
         }
     }
 
-    public void advancePhase(int rows) {
-        if (rows == 0 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 4] && destroyed[this.segment * 8 + 7])
-            rows++;
+    public void advancePhase(int phase) {
+        if (phase == 0 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 4] && destroyed[this.segment * 8 + 7])
+            phase++;
 
-        if (rows == 1 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]
-                && destroyed[this.segment * 8 + 7]) rows++;
+        if (phase == 1 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]
+                && destroyed[this.segment * 8 + 7]) phase++;
 
-        if (rows == 2 && destroyed[this.segment * 8 + 2] && destroyed[this.segment * 8 + 4] && destroyed[this.segment * 8 + 6])
-            rows++;
+        if (phase == 2 && destroyed[this.segment * 8 + 2] && destroyed[this.segment * 8 + 4] && destroyed[this.segment * 8 + 6])
+            phase++;
 
-        if (rows == 3 && destroyed[this.segment * 8 + 4]) rows++;
+        if (phase == 3 && destroyed[this.segment * 8 + 4]) phase++;
 
-        if (rows == 4 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 7]) rows++;
-        if (rows == 5 && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]) rows++;
+        if (phase == 4 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 7]) phase++;
+        if (phase == 5 && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]) phase++;
 
-        this.rows = rows;
+        this.rows = phase;
         if (this.rows >= this.selectedIndex) {
             this.rows = 0;
         }
