@@ -22,7 +22,7 @@ public class Boss extends Board {
 		aimed[1] = false;
 		armsTimer = 4000;
 		cellCount = 0;
-		resetFlags();
+		reset();
 		rows = -1;
 		if (level > -1 + 2)
 			selectedIndex = 2;
@@ -30,14 +30,14 @@ public class Boss extends Board {
 			selectedIndex = 1;
 	}
 
-	public void resetFlags() {
+	public void reset() {
 		for (int i = 0; i < capacity; i++) {
 			destroyed[i] = true;
 			flagged[i] = false;
 		}
 	}
 
-	public void fire(int index) {
+	public void removeWreck(int index) {
 		if (destroyed[index]) {
 			if (frames[index] == (endAnim[index]))
 				return;
@@ -120,7 +120,7 @@ public class Boss extends Board {
 		if (isVisible())
 			return;
 
-		updateSchedule();
+		tickPhaseTimer();
 		updateStart();
 		if (state == 1) {
 			tickArmsTimer();
@@ -129,16 +129,16 @@ public class Boss extends Board {
 			updatePart(i);
 			if (state == 1) {
 				checkCell(i, 14);
-				fire(i);
+				removeWreck(i);
 				updateHand(i);
-				triggerPhaseAttack();
+				checkDefeated();
 			}
 			placeSprite(i, posX[i], posY[i]);
 			advancePart(i);
 		}
 	}
 
-	public void triggerPhaseAttack() {
+	public void checkDefeated() {
 		if (cellCount == 0) {
 			if (!destroyed[0]) {
 				int event = 1 + (GameEngine.nextRandom() % 2);
@@ -332,7 +332,7 @@ public class Boss extends Board {
 		}
 	}
 
-	public void updateSchedule() {
+	public void tickPhaseTimer() {
 		lastRow = Audio.current.totalTime;
 		if (lastRow - lastColumn > 4000) {
 			int nextPhase = rows + 1;
@@ -369,16 +369,16 @@ public class Boss extends Board {
 	public void updateAttack() {
 		switch (columns) {
 		case 1:
-			initPhase1();
+			buildLevel1();
 			break;
 		case 2:
-			initPhase2();
+			buildLevel2();
 			break;
 		case 3:
-			initPhase3();
+			buildLevel3();
 			break;
 		case 4:
-			initPhase4();
+			buildLevel4();
 			break;
 		default:
 			break;
@@ -410,7 +410,7 @@ public class Boss extends Board {
 		}
 	}
 
-	public void initPhase1() {
+	public void buildLevel1() {
 		super.spawnCell(6162, 6145, 1, 120, -480);
 
 		anchor[0] = 120;
@@ -433,8 +433,8 @@ public class Boss extends Board {
 		groupCounts[1] += 2;
 	}
 
-	public void initPhase2() {
-		initPhase1();
+	public void buildLevel2() {
+		buildLevel1();
 
 		spawnParts(0x03);
 		health[4] = 2500;
@@ -442,8 +442,8 @@ public class Boss extends Board {
 		groupCounts[2] += 2;
 	}
 
-	public void initPhase3() {
-		initPhase2();
+	public void buildLevel3() {
+		buildLevel2();
 
 		int armOffsetX = sprites[0].getWidth(0) / 2;
 		int armOffsetY = sprites[0].getHeight(0) * 2 / 3;
@@ -482,8 +482,8 @@ public class Boss extends Board {
 		armHalfWidth = getCellSize(6) / 2;
 	}
 
-	public void initPhase4() {
-		initPhase3();
+	public void buildLevel4() {
+		buildLevel3();
 
 		for (int i = 0; i < cellTotal; i++)
 			health[i] *= 2;

@@ -81,21 +81,21 @@ public class BossLevel extends Board {
     public void update() {
         if (this.isVisible()) return;
         if (this.state == 1) {
-            this.tickTimer();
+            this.tickPhaseTimer();
         }
         this.updateStart();
         for (int i = 0; i < this.cellTotal; i++) {
             this.updatePart(i);
             if (this.state == 1) {
                 this.checkCell(i, 14);
-                this.spawnIfReady();
+                this.checkDefeated();
             }
             this.placeSprite(i, this.posX[i], this.posY[i]);
             this.advancePart(i);
         }
     }
 
-    public void spawnIfReady() {
+    public void checkDefeated() {
         switch (this.segment) {
             case 0:
                 this.checkSegment(cellCount, 8);
@@ -245,7 +245,7 @@ public class BossLevel extends Board {
         }
     }
 
-    public void tickTimer() {
+    public void tickPhaseTimer() {
         this.phaseTimer -= Component.instanceCount;
         if (this.phaseTimer <= 0) {
             this.advancePhase(this.rows + 1);
@@ -277,16 +277,16 @@ public class BossLevel extends Board {
     public void runPhase() {
         switch (this.columns) {
             case 1:
-                this.createCore();
+                this.buildLevel1();
                 break;
             case 2:
-                this.createSecondPart();
+                this.buildLevel2();
                 break;
             case 3:
-                this.createThirdPart();
+                this.buildLevel3();
                 break;
             case 4:
-                this.createFourthPart();
+                this.buildLevel4();
                 break;
             case 5:
                 break;
@@ -298,8 +298,8 @@ public class BossLevel extends Board {
         this.remaining = this.totalSteps;
     }
 
-    // spawnPart: creates the parent's pattern cells and links them to the parent
-    public void spawnPart(int type, int parent) {
+    // spawnParts: creates the parent's pattern cells and links them to the parent
+    public void spawnParts(int type, int parent) {
         int[] rects = new int[1000];
         int count = this.sprites[parent].measureFrame(rects, type);
         for (int i = 0; i < count; i++) {
@@ -321,7 +321,7 @@ public class BossLevel extends Board {
         }
     }
 
-    public void createCore() {
+    public void buildLevel1() {
         this.scratchCells[0] = 120;
         this.scratchCells[1] = 0;
 
@@ -337,15 +337,15 @@ public class BossLevel extends Board {
         this.kinds[this.coreIndex] = 0;
         this.destroyed[this.coreIndex] = false;
         this.flagged[this.coreIndex] = true;
-        this.spawnPart(1, this.coreIndex);
+        this.spawnParts(1, this.coreIndex);
 
         for (int i = this.coreIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 715;
         }
     }
 
-    public void createSecondPart() {
-        this.createCore();
+    public void buildLevel2() {
+        this.buildLevel1();
 
         this.secondIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 2;
@@ -362,15 +362,15 @@ public class BossLevel extends Board {
         this.kinds[this.secondIndex] = 0;
         this.destroyed[this.secondIndex] = false;
         this.flagged[this.secondIndex] = true;
-        this.spawnPart(2, this.secondIndex);
+        this.spawnParts(2, this.secondIndex);
 
         for (int i = this.secondIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 715;
         }
     }
 
-    public void createThirdPart() {
-        this.createSecondPart();
+    public void buildLevel3() {
+        this.buildLevel2();
 
         this.thirdIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
@@ -386,14 +386,14 @@ public class BossLevel extends Board {
         this.kinds[this.thirdIndex] = 0;
         this.destroyed[this.thirdIndex] = false;
         this.flagged[this.thirdIndex] = true;
-        this.spawnPart(2, this.thirdIndex);
+        this.spawnParts(2, this.thirdIndex);
         for (int i = this.thirdIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 1429;
         }
     }
 
-    public void createFourthPart() {
-        this.createThirdPart();
+    public void buildLevel4() {
+        this.buildLevel3();
 
         this.fourthIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
@@ -409,7 +409,7 @@ public class BossLevel extends Board {
         this.kinds[this.fourthIndex] = 0;
         this.destroyed[this.fourthIndex] = false;
         this.flagged[this.fourthIndex] = true;
-        this.spawnPart(3, this.fourthIndex);
+        this.spawnParts(3, this.fourthIndex);
         for (int i = this.fourthIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 1429;
         }

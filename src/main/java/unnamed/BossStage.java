@@ -111,7 +111,7 @@ public class BossStage
   {
     if (!isVisible())
     {
-      advanceTimer();
+      tickPhaseTimer();
       updateStart();
       for (int i = 0; i < this.cellTotal; i++)
       {
@@ -119,7 +119,7 @@ public class BossStage
         if (this.state == 1)
         {
           checkCell(i, 14);
-          fireVolley();
+          checkDefeated();
         }
         placeSprite(i, this.posX[i], this.posY[i]);
         advancePart(i);
@@ -127,7 +127,7 @@ public class BossStage
     }
   }
   
-  public void fireVolley()
+  public void checkDefeated()
   {
     if ((this.remaining <= 0) && (!this.destroyed[0]))
     {
@@ -301,17 +301,17 @@ public class BossStage
     }
   }
   
-  public void advanceTimer()
+  public void tickPhaseTimer()
   {
     this.phaseTimer -= Component.instanceCount;
     if (this.phaseTimer <= 0)
     {
-      setPhase(this.rows + 1);
+      advancePhase(this.rows + 1);
       this.phaseTimer = 4000;
     }
   }
   
-  public void setPhase(int phase)
+  public void advancePhase(int phase)
   {
     // skip phases whose shooting parts are all destroyed
     if ((phase == 1) && (this.destroyed[0]) && (this.destroyed[1]) && (this.destroyed[2])) {
@@ -343,22 +343,22 @@ public class BossStage
     switch (this.columns)
     {
     case 1: 
-      initStage1();
+      buildLevel1();
       break;
     case 2: 
-      initStage2();
+      buildLevel2();
       break;
     case 3: 
-      initStage3();
+      buildLevel3();
       break;
     case 4: 
-      initStage4();
+      buildLevel4();
       break;
     }
     this.totalSteps = this.remaining;
   }
   
-  public void spawnChildren(int type, int parent)
+  public void spawnParts(int type, int parent)
   {
     int[] rects = new int[1000];
     int count = this.sprites[parent].measureFrame(rects, type);
@@ -375,7 +375,7 @@ public class BossStage
     }
   }
   
-  public void initStage1()
+  public void buildLevel1()
   {
     this.scratchCells[0] = 120;
     this.scratchCells[1] = 96;
@@ -398,9 +398,9 @@ public class BossStage
     this.remaining = this.health[this.coreIndex];
   }
   
-  public void initStage2()
+  public void buildLevel2()
   {
-    initStage1();
+    buildLevel1();
     
     this.leftWingIndex = this.cellTotal;
     for (int i = 0; i < 2; i++)
@@ -427,11 +427,11 @@ public class BossStage
     this.remaining = this.health[this.coreIndex];
   }
   
-  public void initStage3()
+  public void buildLevel3()
   {
-    initStage2();
-    spawnChildren(2, this.leftWingIndex);
-    spawnChildren(2, this.rightWingIndex);
+    buildLevel2();
+    spawnParts(2, this.leftWingIndex);
+    spawnParts(2, this.rightWingIndex);
     this.health[3] = 2500;
     this.health[4] = 2500;
     this.health[this.leftWingIndex] *= 2;
@@ -440,11 +440,11 @@ public class BossStage
     this.remaining = this.health[this.coreIndex];
   }
   
-  public void initStage4()
+  public void buildLevel4()
   {
-    initStage3();
-    spawnChildren(3, this.leftWingIndex);
-    spawnChildren(3, this.rightWingIndex);
+    buildLevel3();
+    spawnParts(3, this.leftWingIndex);
+    spawnParts(3, this.rightWingIndex);
     this.health[5] = (this.health[6] = this.health[7] = this.health[8] = 2500);
     this.health[this.leftWingIndex] *= 2;
     this.health[this.rightWingIndex] *= 2;

@@ -21,11 +21,11 @@ public class FortressLevel extends Board
         }
         totalSteps = 0;
         cellCount = 0;
-        resetUnits();
+        reset();
         lastIndex = 4000;
     }
     
-    public void resetUnits()
+    public void reset()
     {
         for(int i = 0; i < capacity; i = i + 1)
         {
@@ -34,7 +34,7 @@ public class FortressLevel extends Board
         }
     }
     
-    public void fireUnit(int i)
+    public void removeWreck(int i)
     {
         if(destroyed[i] && endAnim[i] != frames[i] && sprites[i] != null)
         {
@@ -97,23 +97,23 @@ public class FortressLevel extends Board
     {
         if(isVisible())
             return;
-        tickStageTimer();
+        tickPhaseTimer();
         updateStart();
         for(int i = 0; i < cellTotal; i = i + 1)
         {
-            attackUnit(i);
+            updatePart(i);
             if(state == 1)
             {
                 checkCell(i, 14);
-                fireUnit(i);
-                launchSubunit();
+                removeWreck(i);
+                checkDefeated();
             }
             placeSprite(i, posX[i], posY[i]);
             advancePart(i);
         }
     }
     
-    public void launchSubunit()
+    public void checkDefeated()
     {
         if(cellCount != 0 || destroyed[coreIndex])
             return;
@@ -153,7 +153,7 @@ public class FortressLevel extends Board
         }
     }
     
-    public void attackUnit(int i)
+    public void updatePart(int i)
     {
         if(kinds[i] == 1)
         {
@@ -237,17 +237,17 @@ public class FortressLevel extends Board
         }
     }
     
-    public void tickStageTimer()
+    public void tickPhaseTimer()
     {
         lastIndex = lastIndex - 1 * Component.instanceCount;
         if(lastIndex <= 0)
         {
-            setStage(rows + 1);
+            advancePhase(rows + 1);
             lastIndex = 4000;
         }
     }
     
-    public void setStage(int phase)
+    public void advancePhase(int phase)
     {
         if(phase == 0 && destroyed[2] && destroyed[3] && destroyed[4])
             phase = phase + 1;
@@ -273,23 +273,23 @@ public class FortressLevel extends Board
         switch(columns)
         {
             case 1:
-                buildStage1();
+                buildLevel1();
                 break;
             case 2:
-                buildStage2();
+                buildLevel2();
                 break;
             case 3:
-                buildStage3();
+                buildLevel3();
                 break;
             case 4:
-                buildStage4();
+                buildLevel4();
         }
         for(int i = 0; i < cellTotal; i = i + 1)
             remaining = remaining + health[i];
         totalSteps = remaining;
     }
     
-    public void spawnPattern(int type, int parent)
+    public void spawnParts(int type, int parent)
     {
         int rects[] = new int[1000];
         int count = sprites[parent].measureFrame(rects, type);
@@ -307,7 +307,7 @@ public class FortressLevel extends Board
         }
     }
     
-    public void buildStage1()
+    public void buildLevel1()
     {
         
         shieldIndex = cellTotal;
@@ -324,7 +324,7 @@ public class FortressLevel extends Board
         kinds[coreIndex] = 0;
         destroyed[coreIndex] = false;
         flagged[coreIndex] = true;
-        spawnPattern(1, coreIndex);
+        spawnParts(1, coreIndex);
         for(int i = coreIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1000;
@@ -332,11 +332,11 @@ public class FortressLevel extends Board
         }
     }
     
-    public void buildStage2()
+    public void buildLevel2()
     {
         
-        buildStage1();
-        spawnPattern(2, coreIndex);
+        buildLevel1();
+        spawnParts(2, coreIndex);
         for(int i = 7; i < cellTotal; i = i + 1)
         {
             health[i] = 1250;
@@ -344,9 +344,9 @@ public class FortressLevel extends Board
         }
     }
     
-    public void buildStage3()
+    public void buildLevel3()
     {
-        buildStage2();
+        buildLevel2();
         posX[shieldIndex] = scratchCells[0];
         posY[shieldIndex] = scratchCells[1] - 4 * 40;
         placeSprite(shieldIndex, posX[shieldIndex], posY[shieldIndex]);
@@ -362,13 +362,13 @@ public class FortressLevel extends Board
         setFrame(shieldIndex, 3);
     }
     
-    public void buildStage4()
+    public void buildLevel4()
     {
-        buildStage3();
+        buildLevel3();
         for(int i = coreIndex + 1; i < 11; i = i + 1)
             health[i] = health[i] * 2;
         health[shieldIndex] = health[shieldIndex] * 2;
-        spawnPattern(3, shieldIndex);
+        spawnParts(3, shieldIndex);
         for(int i = 11; i < cellTotal; i = i + 1)
             flagged[shieldIndex] = true;
     }

@@ -59,7 +59,7 @@ public class RingLevel extends Board {
                 if (i != 0 && i != 1) {
                     this.checkCell(i, 14);
                 }
-                this.onRingDefeated();
+                this.checkDefeated();
             }
 
             this.placeSprite(i, this.posX[i], this.posY[i]);
@@ -108,7 +108,7 @@ public class RingLevel extends Board {
         }
     }
 
-    public void onRingDefeated() {
+    public void checkDefeated() {
         if (this.cellCount == 0 && !this.destroyed[0]) {
             if (this.sumPositive() <= 0) {
                 if (this.screen.player.getLives() > 0) {
@@ -308,16 +308,16 @@ public class RingLevel extends Board {
     public void runPhase() {
         switch (this.columns) {
             case 1:
-                this.createSides();
+                this.buildLevel1();
                 break;
             case 2:
-                this.createSecondStage();
+                this.buildLevel2();
                 break;
             case 3:
-                this.createThirdStage();
+                this.buildLevel3();
                 break;
             case 4:
-                this.createFourthStage();
+                this.buildLevel4();
                 break;
             case 5:
                 break;
@@ -328,8 +328,8 @@ public class RingLevel extends Board {
         this.remaining = this.totalSteps;
     }
 
-    // spawnPart: creates the parent's pattern cells and links them to the parent
-    public void spawnPart(int type, int parent) {
+    // spawnParts: creates the parent's pattern cells and links them to the parent
+    public void spawnParts(int type, int parent) {
         int[] rects = new int[1000];
         int count = this.sprites[parent].measureFrame(rects, type);
         for (int i = 0; i < count; i++) {
@@ -346,7 +346,7 @@ public class RingLevel extends Board {
         }
     }
 
-    public void createSides() {
+    public void buildLevel1() {
         this.upperIndex = this.cellTotal;
         this.spawnCell(6161, 6144, 1, 120, -100);
         this.endHeight = this.getHeight(this.upperIndex);
@@ -366,26 +366,26 @@ public class RingLevel extends Board {
         this.flagged[this.lowerIndex] = true;
 
         this.firstPartIndex = this.cellTotal;
-        this.spawnPart(1, this.upperIndex);
-        this.spawnPart(1, this.lowerIndex);
+        this.spawnParts(1, this.upperIndex);
+        this.spawnParts(1, this.lowerIndex);
     }
 
-    public void createSecondStage() {
-        this.createSides();
+    public void buildLevel2() {
+        this.buildLevel1();
         for (int i = this.firstPartIndex; i < this.capacity; i++) {
             this.health[i] *= 2;
         }
     }
 
-    public void createThirdStage() {
-        this.createSecondStage();
+    public void buildLevel3() {
+        this.buildLevel2();
         for (int i = this.firstPartIndex; i < this.capacity; i++) {
             this.health[i] *= 2;
         }
     }
 
-    public void createFourthStage() {
-        this.createThirdStage();
+    public void buildLevel4() {
+        this.buildLevel3();
         for (int i = this.firstPartIndex; i < this.capacity; i++) {
             this.health[i] *= 2;
         }
