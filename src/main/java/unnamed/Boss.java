@@ -335,8 +335,7 @@ public class Boss extends Board {
 	public void tickPhaseTimer() {
 		lastRow = Audio.current.totalTime;
 		if (lastRow - lastColumn > 4000) {
-			int nextPhase = rows + 1;
-			advancePhase(nextPhase);
+			advancePhase(rows + 1);
 			lastColumn = lastRow;
 		}
 	}

@@ -120,8 +120,7 @@ public class BossLevel extends Board {
             }
             if (!this.destroyed[this.segment * 8]) {
                 this.destroyed[this.segment * 8] = true;
-                int m = GameEngine.nextRandom();
-                int event = 1 + m % 2;
+                int event = 1 + GameEngine.nextRandom() % 2;
                 GameEngine.instance.onEvent(event);
                 this.effects.burstRing(6, this.posX[this.segment * 8], this.posY[this.segment * 8]);
                 this.setFrame(this.segment * 8, frame);

@@ -112,8 +112,7 @@ public class RingLevel extends Board {
         if (this.cellCount == 0 && !this.destroyed[0]) {
             if (this.sumPositive() <= 0) {
                 if (this.screen.player.getLives() > 0) {
-                    int m = GameEngine.nextRandom();
-                    int event = 1 + m % 2;
+                    int event = 1 + GameEngine.nextRandom() % 2;
                     GameEngine.instance.onEvent(event);
                     this.screen.isStarted = true;
                     this.finishAll(this.screen.backObjects);
