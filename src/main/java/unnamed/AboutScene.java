@@ -32,7 +32,7 @@ extends GameState {
 		int[] textRect = itemList.getLabelItems();
 		infoLabel.addItemSize(Messages.get(25), textRect[0], textRect[1], textRect[2], textRect[3]);
 		infoLabel.loadIcon(0x1D);
-		infoLabel.setPage(1);
+		infoLabel.setFont(1);
 		infoLabel.setText(
 		Messages.get(32)
 		+ "\n" + Messages.get(33) + "1.0.0" + "\n\n" 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public class GameEngine {
-	public static int[] layerIds;
-	public static int currentLayer;
-    public static int activeLayer;
+	public static int[] fontIds;
+	public static int textsId;
+    public static int activeFontId;
     public static int pendingLayer;
 	public static int offsetX;
 	public static int offsetY;
@@ -17,12 +17,12 @@ public class GameEngine {
 	private AudioChannel soundPlayer;
 
     public static FastRandom random;
-	public static Audio gameScreen;
+	public static Audio sceneManager;
     public static GameEngine instance = null;
-    public static ArchiveReader resource;
-    public static SaveData sceneManager;
-    public static TextRenderer2 renderCache;
-    public static SoundSlotTable menuState;
+    public static ArchiveReader texts;
+    public static SaveData saveData;
+    public static TextRenderer2 textRenderer;
+    public static SoundSlotTable slotTable;
 
     private Frame[][] frameSets = null;
 
@@ -34,9 +34,9 @@ public class GameEngine {
     public GameEngine(GameEngine2 canvas) {
         GameEngine.canvas = canvas;
         random = new FastRandom(System.currentTimeMillis());
-        sceneManager = new SaveData();
-		menuState = new SoundSlotTable();
-        renderCache = new TextRenderer2();
+        saveData = new SaveData();
+		slotTable = new SoundSlotTable();
+        textRenderer = new TextRenderer2();
         instance = this;
         paused = false;
         running = true;
@@ -45,37 +45,37 @@ public class GameEngine {
         pendingLayer = -1;
 		soundPaused = false;
 		soundPlaying = false;
-        selectLayer(0);
+        selectFont(0);
     }
 
     public void tick() {
         if (!paused) {
-			if (gameScreen == null)
-				gameScreen = new Audio();
+			if (sceneManager == null)
+				sceneManager = new Audio();
 			else
-        		gameScreen.update();
+        		sceneManager.update();
 		}
     }
 
-    public void selectLayer(int index) {
+    public void selectFont(int index) {
         if (frameSets == null || frameSets[index] == null)
-            loadLayer(index);
-        if (activeLayer != layerIds[index]) {
-            activeLayer = layerIds[index];
-            renderCache.setGlyphs(frameSets[index]);
+            loadFont(index);
+        if (activeFontId != fontIds[index]) {
+            activeFontId = fontIds[index];
+            textRenderer.setGlyphs(frameSets[index]);
         }
     }
 
-    public void loadLayer(int index) {
+    public void loadFont(int index) {
         final int[] resources = new int[] {2051, 2049};
-        if (layerIds == null)
-            layerIds = new int[resources.length];
+        if (fontIds == null)
+            fontIds = new int[resources.length];
         if (frameSets == null)
             this.frameSets = new Frame[resources.length][];
-        if (layerIds[index] != resources[index]) {
+        if (fontIds[index] != resources[index]) {
             frameSets[index] = null;
-            layerIds[index] = resources[index];
-            frameSets[index] = ResourceLoader.loadSpritesById(layerIds[index]);
+            fontIds[index] = resources[index];
+            frameSets[index] = ResourceLoader.loadSpritesById(fontIds[index]);
             ResourceLoader.releaseCache();
         }
     }
@@ -86,26 +86,26 @@ public class GameEngine {
 
     public void pause() {
         paused = true;
-        if (gameScreen != null) {
-            gameScreen.pause();
+        if (sceneManager != null) {
+            sceneManager.pause();
         }
     }
 
-    public void setResource(int archiveId) {
-        currentLayer = archiveId;
-        resource = ResourceLoader.openArchive(archiveId);
+    public void loadTexts(int archiveId) {
+        textsId = archiveId;
+        texts = ResourceLoader.openArchive(archiveId);
         ResourceLoader.releaseCache();
     }
 
     public void resume() {
         paused = false;
-        if (gameScreen != null) {
-			gameScreen.resume();
+        if (sceneManager != null) {
+			sceneManager.resume();
         }
     }
 
-	public void runFrame() {
-		if (gameScreen.state != 9)
+	public void afterResume() {
+		if (sceneManager.state != 9)
 			resumeSound();
 		else
 			Audio.current.onEnd();
@@ -128,8 +128,8 @@ public class GameEngine {
             needsRedraw = false;
         }
         g.translate(offsetX, offsetY);
-        if (gameScreen != null)
-			gameScreen.paint(g);
+        if (sceneManager != null)
+			sceneManager.paint(g);
         g.translate(-offsetX, -offsetY);
     }
 
@@ -178,24 +178,24 @@ public class GameEngine {
 
     public static void destroy() {
         canvas = null;
-		if (gameScreen != null) {
-        	gameScreen.destroy();
-			gameScreen = null;
+		if (sceneManager != null) {
+        	sceneManager.destroy();
+			sceneManager = null;
 		}
-        sceneManager = null;
+        saveData = null;
         SoundSlotTable.clearAll();
-		menuState = null;
-        if (layerIds != null) {
-            for (int i = 0; i < layerIds.length; i++) {
-                layerIds[i] = -1;
+		slotTable = null;
+        if (fontIds != null) {
+            for (int i = 0; i < fontIds.length; i++) {
+                fontIds[i] = -1;
             }
         }
-        activeLayer = -1;
-        currentLayer = -1;
+        activeFontId = -1;
+        textsId = -1;
 		soundId = -1;
         random = null;
-        renderCache = null;
-        resource = null;
+        textRenderer = null;
+        texts = null;
         running = true;
         needsRedraw = true;
     }

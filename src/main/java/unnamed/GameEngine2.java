@@ -19,7 +19,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
     private static volatile boolean started;
     private long lastFrameTime;
     protected MIDlet midlet;
-    SoundPlayer scene;
+    SoundPlayer soundPlayer;
     private Vector pendingTasks;
     private volatile boolean hasTasks;
     private volatile boolean hasEvent;
@@ -31,7 +31,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
     public static int readPos;
     public static int writePos;
     private boolean initialized;
-    boolean flagA;
+    boolean soundReady;
     private boolean flagB;
     private boolean flagC;
     private boolean sizeDirty;
@@ -72,7 +72,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public abstract void tick();
 
-    public static FillPainter getManager()
+    public static FillPainter getFillPainter()
     {
         if (fillPainter == null)
             fillPainter = new DitheredFill();
@@ -399,7 +399,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         if (!initialized)
         {
             initialized = true;
-            flagA = true;
+            soundReady = true;
             flagB = true;
             flagC = true;
         }
@@ -415,7 +415,7 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
 
     public static void drawGradient(Graphics g, int x, int y, int width, int height, int color1, int color2)
     {
-        getManager().fillGradient(g, x, y, width, height, color1, color2, false);
+        getFillPainter().fillGradient(g, x, y, width, height, color1, color2, false);
     }
 
     public static void drawRgb(Graphics g, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
@@ -504,12 +504,12 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         }
     }
 
-    public boolean isHeld(byte index)
+    public boolean isPressed(byte index)
     {
         return hasKeyFlag(index, (byte) 63);
     }
 
-    public boolean isJustPressed(byte index)
+    public boolean isDown(byte index)
     {
         return hasKeyFlag(index, (byte) 64);
     }
@@ -967,8 +967,8 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         gameThread = null;
         ResourceLoader.releaseCache();
 
-        if (scene != null)
-            scene.shutdown();
+        if (soundPlayer != null)
+            soundPlayer.shutdown();
     }
 
     public final void hideNotify()
@@ -1025,8 +1025,8 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
         {
             if (lastState != 1)
             {
-                if (scene != null)
-                    scene.stopCurrent(-1);
+                if (soundPlayer != null)
+                    soundPlayer.stopCurrent(-1);
 
                 onStateChange(1);
                 lastState = 1;
@@ -1076,8 +1076,8 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
                     }
                 }
 
-                if (scene != null)
-                    scene.stopCurrent(-1);
+                if (soundPlayer != null)
+                    soundPlayer.stopCurrent(-1);
 
                 onStateChange(2);
                 lastState = 2;
@@ -1133,10 +1133,10 @@ public abstract class GameEngine2 extends GameCanvas implements Runnable
                     return;
                 }
 
-                if (scene != null && isShown())
+                if (soundPlayer != null && isShown())
                 {
                     prepareFrame();
-                    scene.run();
+                    soundPlayer.run();
                 }
 
                 if (state == 4)

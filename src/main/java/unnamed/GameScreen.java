@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen extends GameState {
    public static FastMath saveState;
 
-   private SaveData saveData = GameEngine.sceneManager;
+   private SaveData saveData = GameEngine.saveData;
    public static int stageIndex;
    public static int level = 1;
    public static int coins;
@@ -189,16 +189,16 @@ public class GameScreen extends GameState {
    public void stepC() {
       int[] coinPos = this.hud.getRowIds();
       this.coinLabel.addItem("$ " + coins, coinPos[0], coinPos[1]);
-      this.coinLabel.setItemPage(0, 1);
+      this.coinLabel.setItemFont(0, 1);
       int[] firstRect = this.pauseMenu.getRectA();
       this.pauseLabels.addItemSize(Messages.get(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
-      this.pauseLabels.setItemPage(0, 0);
+      this.pauseLabels.setItemFont(0, 0);
       int[] secondRect = this.pauseMenu.getRectB();
       this.pauseLabels.addItemSize(Messages.get(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
-      this.pauseLabels.setItemPage(1, 1);
+      this.pauseLabels.setItemFont(1, 1);
       int[] thirdRect = this.pauseMenu.getRectC();
       this.pauseLabels.addItemSize(Messages.get(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
-      this.pauseLabels.setItemPage(2, 1);
+      this.pauseLabels.setItemFont(2, 1);
       this.pauseLabels.setEnabled(false);
    }
 

@@ -16,7 +16,7 @@ public abstract class GameState {
 	public int growStep = capacity;
 	public Component[] objects = null;
 	public int[] order;
-	public ArchiveReader font = null;
+	public ArchiveReader texts = null;
 	public boolean active = true;
 	public int[] scratch = new int[5];
 	protected Frame2 overlay;
@@ -27,7 +27,7 @@ public abstract class GameState {
 	public GameState() {
 		display = GameEngine.canvas;
 		controller = Audio.instance;
-		font = GameEngine.resource;
+		texts = GameEngine.texts;
 		objects = new Component[capacity];
 		order = new int[capacity];
 		scratch = new int[5];
@@ -36,7 +36,7 @@ public abstract class GameState {
 	public GameState(int capacity) {
 		display = GameEngine.canvas;
 		controller = Audio.instance;
-		font = GameEngine.resource;
+		texts = GameEngine.texts;
 		this.capacity = capacity;
 		objects = new Component[this.capacity];
 		order = new int[this.capacity];

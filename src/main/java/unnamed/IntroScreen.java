@@ -28,8 +28,8 @@ public class IntroScreen extends GameState {
    public void update() {
       super.update();
       if (this.totalTime >= 3000 && this.totalTime < 5000) {
-         GameEngine.instance.setResource(2058);
-         GameEngine.instance.selectLayer(1);
+         GameEngine.instance.loadTexts(2058);
+         GameEngine.instance.selectFont(1);
          Audio.instance.switchScene((short)6);
       }
 

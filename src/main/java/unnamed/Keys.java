@@ -6,12 +6,12 @@ public class Keys
 
   public static boolean isDown(int key)
   {
-    return GameEngine2.instance.isJustPressed((byte) key);
+    return GameEngine2.instance.isDown((byte) key);
   }
 
   public static boolean isPressed(int key)
   {
-    return GameEngine2.instance.isHeld((byte) key);
+    return GameEngine2.instance.isPressed((byte) key);
   }
 
   public static boolean isReleased(int key)

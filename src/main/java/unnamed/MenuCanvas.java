@@ -34,7 +34,7 @@ public class MenuCanvas extends GameEngine2
     } else
 
     if(stateId == 5)
-      GameEngine.instance.runFrame();
+      GameEngine.instance.afterResume();
     else
 
     if(stateId == 4)

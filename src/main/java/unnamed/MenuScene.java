@@ -129,7 +129,7 @@ extends GameScreen {
 		startLabel.setItemCount(5);
 		int[] labelRect = buttonPanel.getFrames(2);
 		startLabel.addItemSize(Messages.get(29), labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
-		startLabel.setItemPage(0, 1);
+		startLabel.setItemFont(0, 1);
 		addComponent(startLabel);
 		
 		confirmLabel = new TextPanel();
@@ -137,10 +137,10 @@ extends GameScreen {
 		confirmLabel.setItemCount(2);
 		int[] titleRect = exitDialog.getMainItems();
 		confirmLabel.addItemSize(Messages.get(27), titleRect[0], titleRect[1], titleRect[2], titleRect[3]);
-		confirmLabel.setItemPage(0, 0);
+		confirmLabel.setItemFont(0, 0);
 		int[] lineRect = exitDialog.getMainLabels();
 		confirmLabel.addItemSize(Messages.get(8), lineRect[0], lineRect[1], lineRect[2], lineRect[3]);
-		confirmLabel.setItemPage(1, 1);
+		confirmLabel.setItemFont(1, 1);
 		confirmLabel.setEnabled(false);
 		addComponent(confirmLabel);
 	}

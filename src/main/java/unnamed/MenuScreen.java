@@ -36,14 +36,14 @@ public class MenuScreen extends GameState {
    protected void stepC() {
       int[] startRect = this.stageMenu.getHelpRect(2);
       this.menuLabel.addItemSize("Play", startRect[0], startRect[1], startRect[2], startRect[3]);
-      this.menuLabel.setItemPage(0, 1);
+      this.menuLabel.setItemFont(0, 1);
       this.menuLabel.setItemText(0, "Start");
       int[] coinRect = this.stageMenu.getCtrlRightRect();
       this.menuLabel.addItem("$ " + GameScreen.coins, coinRect[0], coinRect[1]);
-      this.menuLabel.setItemPage(1, 1);
+      this.menuLabel.setItemFont(1, 1);
       int[] headerRect = this.stageMenu.getCtrlLeftRect();
       this.menuLabel.addItemSize(Messages.get(48), headerRect[0], headerRect[1], headerRect[2], headerRect[3]);
-      this.menuLabel.setItemPage(2, 0);
+      this.menuLabel.setItemFont(2, 0);
    }
 
    public void onTick() {

@@ -5,7 +5,7 @@ public class Messages
 
   public static String get(int index)
   {
-    return GameEngine.resource.get(index);
+    return GameEngine.texts.get(index);
   }
 
 }

@@ -32,7 +32,7 @@ public class SoundPlayer implements AudioChannel, Runnable {
 
    public boolean isReady() {
       this.game.markInitialized(false);
-      return !this.isShutdown && this.game.flagA;
+      return !this.isShutdown && this.game.soundReady;
    }
 
    String mimeTypeFor(byte type) {
@@ -165,6 +165,6 @@ public class SoundPlayer implements AudioChannel, Runnable {
       this.loopCounts = new int[slotCount];
       this.priorities = new int[slotCount];
       this.players = new Player[slotCount];
-      game.scene = this;
+      game.soundPlayer = this;
    }
 }

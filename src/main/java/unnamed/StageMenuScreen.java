@@ -40,7 +40,7 @@ public class StageMenuScreen extends GameState
         scratch = menu.getMainItems();
         dialogLabel.addItemSize(Messages.get(24), scratch[0], scratch[1], scratch[2], scratch[3]);
         scratch = menu.getLabelList();
-        dialogLabel.setPage(1);
+        dialogLabel.setFont(1);
         dialogLabel.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
         addComponent(dialogLabel);
     }

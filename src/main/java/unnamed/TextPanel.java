@@ -24,7 +24,7 @@ public class TextPanel extends Component {
 	protected int textWidth;
 	protected int textHeight;
 	protected TextRenderer textLayout;
-	protected int pageIndex;
+	protected int fontIndex;
 	private int lineCount;
 	private int visibleLines;
 	private int scrollOffset;
@@ -57,7 +57,7 @@ public class TextPanel extends Component {
 	public TextPanel() {
 		visible2 = true;
 		selection = 0;
-		pageIndex = 0;
+		fontIndex = 0;
 	}
 
 	public void setItemCount(int count) {
@@ -100,7 +100,7 @@ public class TextPanel extends Component {
 		}
 	}
 
-	public void setItemPage(int index, int font) {
+	public void setItemFont(int index, int font) {
 		itemFonts[index] = font;
 	}
 
@@ -152,17 +152,17 @@ public class TextPanel extends Component {
 
 	}
 
-	public void setPage(int font) {
-		pageIndex = font;
+	public void setFont(int font) {
+		fontIndex = font;
 	}
 
 	public void setText(String text) {
 		anchorX = textX;
 		anchorY = textY;
 		scrollOffset = 0;
-		GameEngine.instance.selectLayer(pageIndex);
+		GameEngine.instance.selectFont(fontIndex);
 		textLayout = new TextRenderer(canvas);
-		textLayout.wrap(GameEngine.renderCache, text, textWidth - 5);
+		textLayout.wrap(GameEngine.textRenderer, text, textWidth - 5);
 		lineCount = textLayout.getLineCount();
 		visibleLines = textLayout.getLineCount() >= textHeight / textLayout.getLineStep() ? textHeight / textLayout.getLineStep() : lineCount;
 
@@ -176,19 +176,19 @@ public class TextPanel extends Component {
 		anchorX = textX;
 		anchorY = textY;
 		scrollOffset = 0;
-		GameEngine.instance.selectLayer(pageIndex);
+		GameEngine.instance.selectFont(fontIndex);
 		textLayout = new TextRenderer(canvas);
-		textLayout.wrap(GameEngine.renderCache, text, textWidth - 5);
+		textLayout.wrap(GameEngine.textRenderer, text, textWidth - 5);
 		lineCount = textLayout.getLineCount();
 		visibleLines = textLayout.getLineCount() >= textHeight / textLayout.getLineStep() ? textHeight / textLayout.getLineStep() : lineCount;
 	}
 
 	public void drawText(Graphics graphics) {
-		GameEngine.instance.selectLayer(pageIndex);
+		GameEngine.instance.selectFont(fontIndex);
 		if (textLayout != null) {
 
 			if (scrollBarShown) {
-				textLayout.paint(graphics, textX, textY - scrollOffset * GameEngine.renderCache.getHeight(), Graphics.LEFT);
+				textLayout.paint(graphics, textX, textY - scrollOffset * GameEngine.textRenderer.getHeight(), Graphics.LEFT);
 			} else {
 				textLayout.paint(graphics, textX, textY, Graphics.LEFT);
 			}
@@ -337,24 +337,24 @@ public class TextPanel extends Component {
 		}
 
 		for (int index = 0; index < addedCount; index++) {
-			GameEngine.instance.selectLayer(itemFonts[index]);
+			GameEngine.instance.selectFont(itemFonts[index]);
 			graphics.setColor(0x82451A);
 			if (itemHeights[index] > 0) {
 				if (itemWidths[index] > 0) {
-					GameEngine.renderCache.drawString(graphics, itemTexts[index],
-							itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2,
-							itemPositions[index][1] + (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2,
+					GameEngine.textRenderer.drawString(graphics, itemTexts[index],
+							itemPositions[index][0] + (itemWidths[index] - GameEngine.textRenderer.stringWidth(itemTexts[index])) / 2,
+							itemPositions[index][1] + (itemHeights[index] - GameEngine.textRenderer.getHeight()) / 2,
 							Graphics.TOP | Graphics.LEFT);
 				} else {
-					GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1]
-							+ (itemHeights[index] - GameEngine.renderCache.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+					GameEngine.textRenderer.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1]
+							+ (itemHeights[index] - GameEngine.textRenderer.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 				}
 			} else if (itemWidths[index] > 0) {
-				GameEngine.renderCache.drawString(graphics, itemTexts[index],
-						itemPositions[index][0] + (itemWidths[index] - GameEngine.renderCache.stringWidth(itemTexts[index])) / 2, itemPositions[index][1],
+				GameEngine.textRenderer.drawString(graphics, itemTexts[index],
+						itemPositions[index][0] + (itemWidths[index] - GameEngine.textRenderer.stringWidth(itemTexts[index])) / 2, itemPositions[index][1],
 						Graphics.TOP | Graphics.LEFT);
 			} else {
-				GameEngine.renderCache.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], Graphics.TOP | Graphics.LEFT);
+				GameEngine.textRenderer.drawString(graphics, itemTexts[index], itemPositions[index][0], itemPositions[index][1], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 

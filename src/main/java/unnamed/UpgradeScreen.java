@@ -29,7 +29,7 @@ public class UpgradeScreen extends GameScreen {
     private boolean launchRow = false;
     private int state = modeIdle;
 
-    public SaveData saveData = GameEngine.sceneManager;
+    public SaveData saveData = GameEngine.saveData;
 
     public UpgradeScreen() {
         isRunning = false;
@@ -112,12 +112,12 @@ public class UpgradeScreen extends GameScreen {
         int[] titleRect = itemPanel.getFirstRect();
         titleLine = 0;
         infoText.addItemSize(Messages.get(50), titleRect[0], titleRect[1], titleRect[2], titleRect[3]);
-        infoText.setItemPage(titleLine, 0);
+        infoText.setItemFont(titleLine, 0);
 
         moneyLine = 1;
         int[] moneyRect = itemPanel.getAltRect();
         infoText.addItem(new StringBuffer().append("$ ").append(coins).toString(), moneyRect[0], moneyRect[1]);
-        infoText.setItemPage(moneyLine, 1);
+        infoText.setItemFont(moneyLine, 1);
 
         int[] levelRect = itemPanel.getPanelRect(9);
         weaponLevel = SaveData.unlockedLevels[SaveData.score];
@@ -127,7 +127,7 @@ public class UpgradeScreen extends GameScreen {
         } else {
             infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(3).toString(), levelRect[0], levelRect[1]);
         }
-        infoText.setItemPage(levelLine, 1);
+        infoText.setItemFont(levelLine, 1);
 
         int[] nextLevelRect = itemPanel.getPanelRect(12);
         nextLevelLine = 3;
@@ -136,12 +136,12 @@ public class UpgradeScreen extends GameScreen {
         } else {
             infoText.addItem(" ", nextLevelRect[0], nextLevelRect[1]);
         }
-        infoText.setItemPage(nextLevelLine, 1);
+        infoText.setItemFont(nextLevelLine, 1);
 
         costLine = 4;
         int[] costRect = itemPanel.getPanelRect(10);
         infoText.addItem(" ", costRect[0], costRect[1]);
-        infoText.setItemPage(costLine, 1);
+        infoText.setItemFont(costLine, 1);
 
         if (weaponLevel < 3) {
             cost = LevelData.primaryCosts[SaveData.score][weaponLevel];
@@ -152,11 +152,11 @@ public class UpgradeScreen extends GameScreen {
 
         int[] hintRect = dialog.getPanelBox();
         dialogText.addItemSize(Messages.get(8), hintRect[0], hintRect[1], hintRect[2], hintRect[3]);
-        dialogText.setItemPage(0, 1);
+        dialogText.setItemFont(0, 1);
 
         int[] confirmRect = dialog.getConfirmBox();
         dialogText.addItemSize("", confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
-        dialogText.setItemPage(1, 1);
+        dialogText.setItemFont(1, 1);
 
         dialog.setEnabled(false);
         dialogText.setEnabled(false);

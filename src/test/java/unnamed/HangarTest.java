@@ -43,7 +43,7 @@ public class HangarTest
     SaveData.score = score;
     SaveData.kills = kills;
     MenuScreen.selectedStage = stage;
-    GameEngine.sceneManager.saveMainData();
+    GameEngine.saveData.saveMainData();
   }
 
   /** Loadout and purse the next hangar opens with (the screens read them when built). */

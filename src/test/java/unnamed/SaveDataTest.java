@@ -44,8 +44,8 @@ public class SaveDataTest
     {
       public void run()
       {
-        GameEngine.sceneManager.saveMainData();
-        GameEngine.sceneManager.saveSettings();
+        GameEngine.saveData.saveMainData();
+        GameEngine.saveData.saveSettings();
       }
     });
     goTo(1);
@@ -106,10 +106,10 @@ public class SaveDataTest
     {
       public void run()
       {
-        GameEngine.sceneManager.saveMainData();
+        GameEngine.saveData.saveMainData();
         set(v);
-        GameEngine.sceneManager.saveMainData();
-        GameEngine.sceneManager.saveSettings();
+        GameEngine.saveData.saveMainData();
+        GameEngine.saveData.saveSettings();
       }
     });
     byte[] raw = GameEngine.canvas.readRecord(0);
@@ -124,8 +124,8 @@ public class SaveDataTest
       {
         SaveData.resetState();
         SaveData.resetSettings();
-        GameEngine.sceneManager.loadMainData();
-        GameEngine.sceneManager.loadSettings();
+        GameEngine.saveData.loadMainData();
+        GameEngine.saveData.loadSettings();
       }
     });
     assertArrayEquals(v, values());

@@ -23,7 +23,7 @@ public class SoundTest
 
   static SoundPlayer sp()
   {
-    return GameEngine2.instance.scene;
+    return GameEngine2.instance.soundPlayer;
   }
 
   static Player slot(int i) throws Exception

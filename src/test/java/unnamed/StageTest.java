@@ -32,7 +32,7 @@ public class StageTest
     SaveData.deaths = GameScreen.coins = kept[3][0];
     SaveData.score = kept[3][1];
     SaveData.kills = kept[3][2];
-    onGameThread(() -> GameEngine.sceneManager.saveMainData());
+    onGameThread(() -> GameEngine.saveData.saveMainData());
   }
 
   /** Stage s at level lv with these coins, through the scene manager, once the ship has flown in. */

@@ -121,7 +121,7 @@ public class StartUpTest
         }
       }, 5000));
       check("notifyDestroyed", destroyed.getBoolean(midlet));
-      check("scene manager destroyed", Audio.instance == null && GameEngine.gameScreen == null);
+      check("scene manager destroyed", Audio.instance == null && GameEngine.sceneManager == null);
       check("sound released", field(engine, "soundPlayer") == null);
       System.out.println("EXIT-OK");
       System.exit(0);
