@@ -50,7 +50,7 @@ public abstract class Entity
     // the screens pre-load these pairs; the reference is kept
     SoundSlotTable.acquire(imageId, sheetId);
     sprite = new AnimatedSprite();
-    sprite.setAnimData(SoundSlotTable.playerSlots[SoundSlotTable.getLastSoundSlot()]);
+    sprite.setAnimData(SoundSlotTable.sheets[SoundSlotTable.getLastSheetSlot()]);
     sprite.setAnimation(track);
   }
 

@@ -285,9 +285,9 @@ public class Frame extends FrameBase {
             g.drawRegion(image, ax, ay, w, h, trans, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    static void loadFrames(Frame[] frames, int imageId, byte[] bitmap,
+    static void loadFrames(Frame[] frames, int imageId, byte[] palette,
                            DataInputStream stream) {
-        Image image = ResourceLoader.getImage(imageId, bitmap);
+        Image image = ResourceLoader.getImage(imageId, palette);
         for (int i = 0; i < frames.length; i++) {
             frames[i].image = image;
         }
@@ -316,7 +316,7 @@ public class Frame extends FrameBase {
         return false;
     }
 
-    public void onAnimate(int alpha) {
+    public void setAlpha(int alpha) {
     }
 
     public int getAlpha() {

@@ -67,8 +67,8 @@ public class Frame2 extends Component
   {
     SoundSlotTable.acquire(imageId, sheetId);
     imageSlots[nextId] = SoundSlotTable.getLastImageSlot();
-    sheetSlots[nextId] = SoundSlotTable.getLastSoundSlot();
-    sheets[nextId] = SoundSlotTable.playerSlots[sheetSlots[nextId]];
+    sheetSlots[nextId] = SoundSlotTable.getLastSheetSlot();
+    sheets[nextId] = SoundSlotTable.sheets[sheetSlots[nextId]];
     animState[nextId] = id;
     posX[nextId] = x;
     posY[nextId] = y;

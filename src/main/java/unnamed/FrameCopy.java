@@ -28,7 +28,7 @@ public class FrameCopy extends Frame
     return true;
   }
 
-  public void onAnimate(int alpha)
+  public void setAlpha(int alpha)
   {
     this.alpha = alpha;
     if (source == null)

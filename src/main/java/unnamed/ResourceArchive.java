@@ -12,7 +12,7 @@ public class ResourceArchive {
     protected boolean inMemory;
     protected int[] sizes;
     protected byte[] data;
-    protected byte[] flags;
+    protected byte[] types;
     private static StringBuffer pathBuilder = new StringBuffer(8);
 
     public Image loadImage(int resId, byte[] palette) {
@@ -20,9 +20,9 @@ public class ResourceArchive {
         int localId = resId & 1023;
         byte[] buf = getData(localId);
         int offset = offsetOf(localId);
-        ResourceLoader.swapEntry(buf, offset, palette);
+        ResourceLoader.swapPalette(buf, offset, palette);
         Image img = ResourceLoader.createImage(buf, offset, sizes[localId]);
-        ResourceLoader.swapEntry(buf, offset, palette);
+        ResourceLoader.swapPalette(buf, offset, palette);
         return img;
     }
 
@@ -68,9 +68,9 @@ public class ResourceArchive {
         return off;
     }
 
-    public byte getFlag(int resId) {
+    public byte getType(int resId) {
         ensurePage(resId);
-        return flags[resId & 1023];
+        return types[resId & 1023];
     }
 
     public int getSize(int resId) {
@@ -127,8 +127,8 @@ public class ResourceArchive {
                 }
                 dataSize += sizes[i];
             }
-            flags = new byte[count];
-            in.readFully(flags);
+            types = new byte[count];
+            in.readFully(types);
             if (hasExtraData) {
                 data = new byte[in.readInt()];
                 in.readFully(data);
@@ -142,7 +142,7 @@ public class ResourceArchive {
 
     public void reset() {
         sizes = null;
-        flags = null;
+        types = null;
         data = null;
         currentPage = -1;
         onReset();

@@ -123,7 +123,7 @@ public class ResourceLoader {
    }
 
    // Swaps the PNG palette bytes in place with the given replacement bytes
-   public static void swapEntry(byte[] data, int offset, byte[] palette) {
+   public static void swapPalette(byte[] data, int offset, byte[] palette) {
       if (palette != null) {
          DataInputStream stream = wrapStream(data, offset, data.length - offset);
 
@@ -182,11 +182,11 @@ public class ResourceLoader {
       return stream;
    }
 
-   public static byte getByte(int id) {
-      return cache.getFlag(id);
+   public static byte getType(int id) {
+      return cache.getType(id);
    }
 
-   public static int getInt(int id) {
+   public static int getSize(int id) {
       return cache.getSize(id);
    }
 
@@ -194,7 +194,7 @@ public class ResourceLoader {
       cache.reset();
    }
 
-   public static SpriteSheet getEntry(int id) {
+   public static SpriteSheet loadSpriteSheet(int id) {
       return SpriteSheet.load(id);
    }
 
@@ -204,7 +204,7 @@ public class ResourceLoader {
 
    public static ArchiveReader openArchive(int id) {
       DataInputStream stream = openStream(id);
-      int size = getInt(id);
+      int size = getSize(id);
       return new ArchiveReader(stream, size);
    }
 

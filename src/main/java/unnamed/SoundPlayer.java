@@ -99,7 +99,7 @@ public class SoundPlayer implements AudioChannel, Runnable {
 
          try {
             byte[] data = ResourceLoader.getBytes(resourceId);
-            this.players[slot] = createPlayer(data, 0, data.length, this.mimeTypeFor(ResourceLoader.getByte(resourceId)));
+            this.players[slot] = createPlayer(data, 0, data.length, this.mimeTypeFor(ResourceLoader.getType(resourceId)));
             this.players[slot].realize();
             this.players[slot].prefetch();
          } catch (Throwable e) {

@@ -3,10 +3,10 @@ package unnamed;
 public class SoundSlotTable {
    public static int capacity;
    public static int growStep;
-   public static Frame[][] slotHandles;
-   public static int[] refCounts;
-   public static SpriteSheet[] playerSlots;
-   public static int[] playerRefCounts;
+   public static Frame[][] imageFrames;
+   public static int[] imageRefCounts;
+   public static SpriteSheet[] sheets;
+   public static int[] sheetRefCounts;
    public static int[][] slotIds;
    private static int usedCount;
    private static int lastImageSlot;
@@ -15,10 +15,10 @@ public class SoundSlotTable {
    public SoundSlotTable() {
       capacity = 5;
       growStep = capacity;
-      slotHandles = new Frame[capacity][];
-      refCounts = new int[capacity];
-      playerSlots = new SpriteSheet[capacity];
-      playerRefCounts = new int[capacity];
+      imageFrames = new Frame[capacity][];
+      imageRefCounts = new int[capacity];
+      sheets = new SpriteSheet[capacity];
+      sheetRefCounts = new int[capacity];
       slotIds = new int[2][capacity];
       lastImageSlot = -1;
       lastSheetSlot = -1;
@@ -27,8 +27,8 @@ public class SoundSlotTable {
       lastSheetSlot = -1;
 
       for(int i = 0; i < capacity; ++i) {
-         refCounts[i] = 0;
-         playerRefCounts[i] = 0;
+         imageRefCounts[i] = 0;
+         sheetRefCounts[i] = 0;
       }
 
    }
@@ -54,12 +54,12 @@ public class SoundSlotTable {
       if (imageId != -1) {
          lastImageSlot = findSlot(0, imageId);
          if (lastImageSlot == usedCount) {
-            slotHandles[usedCount] = ResourceLoader.loadSpritesById(imageId);
+            imageFrames[usedCount] = ResourceLoader.loadSpritesById(imageId);
             slotIds[0][usedCount] = imageId;
             ResourceLoader.releaseCache();
          }
 
-         refCounts[lastImageSlot]++;
+         imageRefCounts[lastImageSlot]++;
       } else {
          lastImageSlot = -1;
       }
@@ -67,14 +67,14 @@ public class SoundSlotTable {
       if (sheetId != -1) {
          lastSheetSlot = findSlot(1, sheetId);
          if (lastSheetSlot == usedCount) {
-            playerSlots[usedCount] = ResourceLoader.getEntry(sheetId);
+            sheets[usedCount] = ResourceLoader.loadSpriteSheet(sheetId);
             if (lastImageSlot != -1)
-               playerSlots[usedCount].setParts(slotHandles[lastImageSlot]);
+               sheets[usedCount].setParts(imageFrames[lastImageSlot]);
             slotIds[1][usedCount] = sheetId;
             ResourceLoader.releaseCache();
          }
 
-         playerRefCounts[lastSheetSlot]++;
+         sheetRefCounts[lastSheetSlot]++;
       } else {
          lastSheetSlot = -1;
       }
@@ -92,33 +92,33 @@ public class SoundSlotTable {
    private static void grow() {
       growStep = Math.max(Math.min(15, capacity / 2), 5);
       Frame[][] newHandles = new Frame[capacity + growStep][];
-      System.arraycopy(slotHandles, 0, newHandles, 0, capacity);
-      slotHandles = newHandles;
+      System.arraycopy(imageFrames, 0, newHandles, 0, capacity);
+      imageFrames = newHandles;
       int[] newRefCounts = new int[capacity + growStep];
 
       for(int i = 0; i < capacity + growStep; ++i) {
          if (i < capacity) {
-            newRefCounts[i] = refCounts[i];
+            newRefCounts[i] = imageRefCounts[i];
          } else {
             newRefCounts[i] = 0;
          }
       }
 
-      refCounts = newRefCounts;
+      imageRefCounts = newRefCounts;
       SpriteSheet[] newSheets = new SpriteSheet[capacity + growStep];
-      System.arraycopy(playerSlots, 0, newSheets, 0, capacity);
-      playerSlots = newSheets;
+      System.arraycopy(sheets, 0, newSheets, 0, capacity);
+      sheets = newSheets;
       int[] newSheetRefCounts = new int[capacity + growStep];
 
       for(int i = 0; i < capacity + growStep; ++i) {
          if (i < capacity) {
-            newSheetRefCounts[i] = playerRefCounts[i];
+            newSheetRefCounts[i] = sheetRefCounts[i];
          } else {
             newSheetRefCounts[i] = 0;
          }
       }
 
-      playerRefCounts = newSheetRefCounts;
+      sheetRefCounts = newSheetRefCounts;
       int[][] newSlotIds = new int[2][capacity + growStep];
       System.arraycopy(slotIds[0], 0, newSlotIds[0], 0, capacity);
       System.arraycopy(slotIds[1], 0, newSlotIds[1], 0, capacity);
@@ -130,23 +130,23 @@ public class SoundSlotTable {
       return lastImageSlot;
    }
 
-   public static int getLastSoundSlot() {
+   public static int getLastSheetSlot() {
       return lastSheetSlot;
    }
 
    public static void release(int imageSlot, int sheetSlot) {
       if (imageSlot != -1) {
-         refCounts[imageSlot]--;
-         if (refCounts[imageSlot] == 0) {
-            slotHandles[imageSlot] = null;
+         imageRefCounts[imageSlot]--;
+         if (imageRefCounts[imageSlot] == 0) {
+            imageFrames[imageSlot] = null;
             slotIds[0][imageSlot] = -1;
          }
       }
 
       if (sheetSlot != -1) {
-         playerRefCounts[sheetSlot]--;
-         if (playerRefCounts[sheetSlot] == 0) {
-            playerSlots[sheetSlot] = null;
+         sheetRefCounts[sheetSlot]--;
+         if (sheetRefCounts[sheetSlot] == 0) {
+            sheets[sheetSlot] = null;
             slotIds[1][sheetSlot] = -1;
          }
       }
@@ -159,10 +159,10 @@ public class SoundSlotTable {
 
       int i;
       for(i = 0; i < capacity; ++i) {
-         slotHandles[i] = null;
-         refCounts[i] = 0;
-         playerSlots[i] = null;
-         playerRefCounts[i] = 0;
+         imageFrames[i] = null;
+         imageRefCounts[i] = 0;
+         sheets[i] = null;
+         sheetRefCounts[i] = 0;
       }
 
       for(i = 0; i < slotIds.length; ++i) {
@@ -176,32 +176,32 @@ public class SoundSlotTable {
 
    public static void clearAll() {
       int i;
-      if (slotHandles != null) {
-         for(i = 0; i < slotHandles.length; ++i) {
-            if (slotHandles[i] != null) {
-               slotHandles[i] = null;
+      if (imageFrames != null) {
+         for(i = 0; i < imageFrames.length; ++i) {
+            if (imageFrames[i] != null) {
+               imageFrames[i] = null;
             }
          }
 
-         slotHandles = null;
+         imageFrames = null;
       }
 
-      for(i = 0; i < refCounts.length; ++i) {
-         refCounts[i] = 0;
+      for(i = 0; i < imageRefCounts.length; ++i) {
+         imageRefCounts[i] = 0;
       }
 
-      if (playerSlots != null) {
-         for(i = 0; i < playerSlots.length; ++i) {
-            if (playerSlots[i] != null) {
-               playerSlots[i] = null;
+      if (sheets != null) {
+         for(i = 0; i < sheets.length; ++i) {
+            if (sheets[i] != null) {
+               sheets[i] = null;
             }
          }
 
-         playerSlots = null;
+         sheets = null;
       }
 
-      for(i = 0; i < playerRefCounts.length; ++i) {
-         playerRefCounts[i] = 0;
+      for(i = 0; i < sheetRefCounts.length; ++i) {
+         sheetRefCounts[i] = 0;
       }
 
       for(i = 0; i < slotIds.length; ++i) {

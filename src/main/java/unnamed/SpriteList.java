@@ -92,8 +92,8 @@ public abstract class SpriteList extends Component
   {
     SoundSlotTable.acquire(imageId, sheetId);
     imageSlots[cellTotal] = SoundSlotTable.getLastImageSlot();
-    sheetSlots[cellTotal] = SoundSlotTable.getLastSoundSlot();
-    sheets[cellTotal] = SoundSlotTable.playerSlots[sheetSlots[cellTotal]];
+    sheetSlots[cellTotal] = SoundSlotTable.getLastSheetSlot();
+    sheets[cellTotal] = SoundSlotTable.sheets[sheetSlots[cellTotal]];
     sprites[cellTotal] = new AnimatedSprite();
     sprites[cellTotal].setAnimData(sheets[cellTotal]);
     setFrame(cellTotal, anim);

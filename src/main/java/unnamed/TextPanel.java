@@ -45,8 +45,8 @@ public class TextPanel extends Component {
 	protected int offsetX = 0;
 	protected int offsetY = 0;
 	protected int lineTotal;
-	protected int cursorBank;
-	protected int cursorSlot;
+	protected int cursorImageSlot;
+	protected int cursorSheetSlot;
 	protected SpriteFrame cursorFrame;
 	protected int selection;
 	protected int topLine;
@@ -114,11 +114,11 @@ public class TextPanel extends Component {
 		if (iconFrame == null) {
 			SoundSlotTable.acquire(1060, 1039);
 			iconImageSlot = SoundSlotTable.getLastImageSlot();
-			iconSheetSlot = SoundSlotTable.getLastSoundSlot();
-			iconFrame = SoundSlotTable.playerSlots[iconSheetSlot].getFrame(index);
+			iconSheetSlot = SoundSlotTable.getLastSheetSlot();
+			iconFrame = SoundSlotTable.sheets[iconSheetSlot].getFrame(index);
 		}
 
-		iconFrame = SoundSlotTable.playerSlots[iconSheetSlot].getFrame(index);
+		iconFrame = SoundSlotTable.sheets[iconSheetSlot].getFrame(index);
 		int[] bounds = new int[5];
 		iconFrame.fetchFrame(0, bounds, 1);
 		iconWidth = iconFrame.getWidth(0);
@@ -293,9 +293,9 @@ public class TextPanel extends Component {
 
 		if (cursorFrame != null) {
 			cursorFrame = null;
-			SoundSlotTable.release(cursorBank, cursorSlot);
-			cursorBank = -1;
-			cursorSlot = -1;
+			SoundSlotTable.release(cursorImageSlot, cursorSheetSlot);
+			cursorImageSlot = -1;
+			cursorSheetSlot = -1;
 		}
 
 	}

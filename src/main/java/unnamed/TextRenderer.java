@@ -72,7 +72,7 @@ public class TextRenderer {
       Frame.copyAll(frames);
 
       for(int i = 0; i < frames.length; ++i) {
-         frames[i].onAnimate(alpha);
+         frames[i].setAlpha(alpha);
       }
 
    }
