@@ -12,7 +12,7 @@ extends GameState {
 	protected void stepA() {
 		itemList = new MenuLayoutSmall();
 		itemList.setPriority(20);
-		itemList.setLayer(4);
+		itemList.allocate(4);
 		addComponent(itemList);
 	}
 	

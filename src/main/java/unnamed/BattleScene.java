@@ -69,7 +69,7 @@ public class BattleScene extends Board {
     }
 
     public void update() {
-        if (isVisible()) {
+        if (isFrozen()) {
             return;
         } else {
             updatePhaseTimer();
@@ -203,7 +203,7 @@ public class BattleScene extends Board {
     }
 
     public void updatePhaseTimer() {
-        phaseTimer -= Component.instanceCount;
+        phaseTimer -= Component.frameTime;
 
         if(phaseTimer <= 0) {
             setPhase(rows + 1);

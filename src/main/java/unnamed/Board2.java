@@ -147,7 +147,7 @@ public class Board2 extends SpriteList
   // One step toward (x, y) at the slot's speed; false once it is there.
   public boolean moveTowards(int index, int x, int y)
   {
-    int step = speeds[index] * Component.instanceCount / 1000;
+    int step = speeds[index] * Component.frameTime / 1000;
     int length = distance(posX[index], posY[index], x, y);
     if (length <= step)
     {
@@ -172,11 +172,11 @@ public class Board2 extends SpriteList
 
   public void update()
   {
-    if (isVisible())
+    if (isFrozen())
     {
       return;
     }
-    stateTime += Component.instanceCount;
+    stateTime += Component.frameTime;
     switch (state)
     {
     case 0:
@@ -232,7 +232,7 @@ public class Board2 extends SpriteList
 
   private void steer()
   {
-    int step = speeds[0] * Component.instanceCount / 1000;
+    int step = speeds[0] * Component.frameTime / 1000;
     posX[0] = Math.max(getCellSize(0) / 2, Math.min(240 - getCellSize(0) / 2, posX[0] + offsetX * step));
     posY[0] = Math.max(getHeight(0) / 2, Math.min(320 - getHeight(0) / 2, posY[0] + offsetY * step));
   }

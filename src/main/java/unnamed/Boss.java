@@ -117,7 +117,7 @@ public class Boss extends Board {
 	}
 
 	public void update() {
-		if (isVisible())
+		if (isFrozen())
 			return;
 
 		tickPhaseTimer();
@@ -264,7 +264,7 @@ public class Boss extends Board {
 	}
 
 	private void tickArmsTimer() {
-		armsTimer -= Component.instanceCount;
+		armsTimer -= Component.frameTime;
 		if (armsTimer <= 0) {
 			if (!armsAttacking) {
 				armsTimer = 2000;
@@ -290,10 +290,10 @@ public class Boss extends Board {
 					int spread = 40;
 
 					velocityX[index] = (((GameScreen.stageTimer - posX[index]) * (speeds[index]
-                            * Component.instanceCount)) / travelDistance[index])
+                            * Component.frameTime)) / travelDistance[index])
 							+ (GameEngine.random.nextInt() % spread);
 					velocityY[index] = (((GameScreen.bonusCount - posY[index]) * (speeds[index]
-                            * Component.instanceCount)) / travelDistance[index])
+                            * Component.frameTime)) / travelDistance[index])
 							+ (GameEngine.random.nextInt() % spread);
 				}
 			}
@@ -315,19 +315,19 @@ public class Boss extends Board {
 		randomY = 160 + Math.abs(GameEngine.nextRandom() % 160);
 		travelDistance[index] = distance(posX[index], posY[index], randomX, randomY);
 		if (travelDistance[index] > 0) {
-			velocityX[index] = (((randomX - posX[index]) * (speeds[index] * Component.instanceCount)) / travelDistance[index]);
-			velocityY[index] = (((randomY - posY[index]) * (speeds[index] * Component.instanceCount)) / travelDistance[index]);
+			velocityX[index] = (((randomX - posX[index]) * (speeds[index] * Component.frameTime)) / travelDistance[index]);
+			velocityY[index] = (((randomY - posY[index]) * (speeds[index] * Component.frameTime)) / travelDistance[index]);
 		}
 	}
 
 	public void setDirection(int target) {
 		if (armY < target) {
-			velocityY[6] = speeds[6] * Component.instanceCount >> 5;
-			velocityY[7] = speeds[7] * Component.instanceCount >> 5;
+			velocityY[6] = speeds[6] * Component.frameTime >> 5;
+			velocityY[7] = speeds[7] * Component.frameTime >> 5;
 			movingUp = false;
 		} else if (armY > target) {
-			velocityY[6] = -1 * (speeds[6] * Component.instanceCount >> 5);
-			velocityY[7] = -1 * (speeds[7] * Component.instanceCount >> 5);
+			velocityY[6] = -1 * (speeds[6] * Component.frameTime >> 5);
+			velocityY[7] = -1 * (speeds[7] * Component.frameTime >> 5);
 			movingUp = true;
 		}
 	}

@@ -79,7 +79,7 @@ public class BossLevel extends Board {
     }
 
     public void update() {
-        if (this.isVisible()) return;
+        if (this.isFrozen()) return;
         if (this.state == 1) {
             this.tickPhaseTimer();
         }
@@ -245,7 +245,7 @@ public class BossLevel extends Board {
     }
 
     public void tickPhaseTimer() {
-        this.phaseTimer -= Component.instanceCount;
+        this.phaseTimer -= Component.frameTime;
         if (this.phaseTimer <= 0) {
             this.advancePhase(this.rows + 1);
             this.phaseTimer = resetTime;

@@ -109,7 +109,7 @@ public class BossStage
   
   public void update()
   {
-    if (!isVisible())
+    if (!isFrozen())
     {
       tickPhaseTimer();
       updateStart();
@@ -303,7 +303,7 @@ public class BossStage
   
   public void tickPhaseTimer()
   {
-    this.phaseTimer -= Component.instanceCount;
+    this.phaseTimer -= Component.frameTime;
     if (this.phaseTimer <= 0)
     {
       advancePhase(this.rows + 1);

@@ -19,7 +19,7 @@ public class BouncingSprites extends Frame2 {
 
     public BouncingSprites() {
         final int count = 4;
-        setLayer(count);
+        allocate(count);
 
         typeA = Math.abs(GameEngine.random.nextInt() % 6);
         typeB = Math.abs(GameEngine.random.nextInt() % 2);
@@ -44,8 +44,8 @@ public class BouncingSprites extends Frame2 {
         }
     }
 
-    public void setLayer(int count) {
-        super.setLayer(count);
+    public void allocate(int count) {
+        super.allocate(count);
         xs = new int[count];
         ys = new int[count];
         speeds = new int[count];
@@ -58,8 +58,8 @@ public class BouncingSprites extends Frame2 {
         addSprite(7173, 7170, typeD, xs[3], ys[3]);
     }
 
-    public void onShow() {
-        if (!isVisible()) {
+    public void animate() {
+        if (!isFrozen()) {
             // Move and animate each sprite
             for (int i = 0; i < nextId; i++) {
                 moveSprite(i);
@@ -70,7 +70,7 @@ public class BouncingSprites extends Frame2 {
 
     private void moveSprite(int index) {
         // Fall speed is scaled by the frame step.
-        ys[index] += speeds[index] * Component.instanceCount / 4 >> 5;
+        ys[index] += speeds[index] * Component.frameTime / 4 >> 5;
         if (ys[index] - this.getHeight(index) > 320) {
             ys[index] = -this.getHeight(index);
             xs[index] = 0;
@@ -90,20 +90,20 @@ public class BouncingSprites extends Frame2 {
                     this.setAnimation(index, animSequences[index][sequenceStep[index]]);
                 } else {
                     if (frameSets[index].getKind() == 2) {
-                        animSprites[index].advance(Component.instanceCount);
+                        animSprites[index].advance(Component.frameTime);
                         if (animSprites[index].getLoopsLeft() == 0) {
                             sequenceStep[index]++;
                         }
                     }
                     if (sequenceStep[index] < animSequences[index].length) {
-                        stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
+                        stepDurations[index][sequenceStep[index]] -= Component.frameTime;
                         if (stepDurations[index][sequenceStep[index]] < 0) {
                             sequenceStep[index]++;
                         }
                     }
                 }
             } else if (frameSets[index].getKind() == 2) {
-                animSprites[index].advance(Component.instanceCount);
+                animSprites[index].advance(Component.frameTime);
                 if (animSprites[index].getLoopsLeft() == 0) {
                     animState[index]++;
                     animSprites[index].setAnimation(animState[index]);

@@ -283,8 +283,8 @@ public class BulletPattern {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - startX) * (320 / speed)) * Component.instanceCount / distance;
-            vy = ((targetY - startY) * (320 / speed)) * Component.instanceCount / distance;
+            vx = ((targetX - startX) * (320 / speed)) * Component.frameTime / distance;
+            vy = ((targetY - startY) * (320 / speed)) * Component.frameTime / distance;
         }
 
         double angleStepRad = 3.14159265 * spreadDegrees / 180.0;
@@ -328,8 +328,8 @@ public class BulletPattern {
         distance = distance(route[0][0], route[0][1], targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - route[0][0]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.instanceCount / distance;
-            vy = ((targetY - route[0][1]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.instanceCount / distance;
+            vx = ((targetX - route[0][0]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
+            vy = ((targetY - route[0][1]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
         }
 
         for (int i = 0; i < Board2.segmentCount; i++) {
@@ -344,8 +344,8 @@ public class BulletPattern {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - startX) * (320 / speed)) * Component.instanceCount / distance;
-            vy = ((targetY - startY) * (320 / speed)) * Component.instanceCount / distance;
+            vx = ((targetX - startX) * (320 / speed)) * Component.frameTime / distance;
+            vy = ((targetY - startY) * (320 / speed)) * Component.frameTime / distance;
         }
 
         GameScreen.backObjects.add(new ProjectileSprite(startX << 5, startY << 5, vx, vy, speed));
@@ -355,8 +355,8 @@ public class BulletPattern {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - startX) * (320 / speed)) * Component.instanceCount / distance;
-            vy = ((targetY - startY) * (320 / speed)) * Component.instanceCount / distance;
+            vx = ((targetX - startX) * (320 / speed)) * Component.frameTime / distance;
+            vy = ((targetY - startY) * (320 / speed)) * Component.frameTime / distance;
         }
 
         GameScreen.backObjects.add(new ProjectileSprite(startX << 5, startY << 5, (-1) * vx, (-1) * vy, speed));
@@ -369,8 +369,8 @@ public class BulletPattern {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - startX) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.instanceCount / distance;
-            vy = ((targetY - startY) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.instanceCount / distance;
+            vx = ((targetX - startX) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
+            vy = ((targetY - startY) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
         }
         GameScreen.frontObjects.add(new Missile(direction, startX << 5, startY << 5, vx, vy, slot));
     }
@@ -383,8 +383,8 @@ public class BulletPattern {
         double angle = 0;
 
         for (int i = 0; i < count; i++) {
-            xVelocities[i] = (int) (FastMath.cos(angle) * (320 / speed)) * Component.instanceCount;
-            yVelocities[i] = (int) (FastMath.sin(angle) * (320 / speed)) * Component.instanceCount;
+            xVelocities[i] = (int) (FastMath.cos(angle) * (320 / speed)) * Component.frameTime;
+            yVelocities[i] = (int) (FastMath.sin(angle) * (320 / speed)) * Component.frameTime;
             angle += angleStepRad;
             GameScreen.backObjects.add(new Seeker(x << 5, y << 5, xVelocities[i], yVelocities[i], speed));
         }
@@ -395,8 +395,8 @@ public class BulletPattern {
         double angle = 0;
 
         for (int i = 0; i < count; i++) {
-            xVelocities[i] = (int) (FastMath.cos(angle) * (320 / speed)) * Component.instanceCount;
-            yVelocities[i] = (int) (FastMath.sin(angle) * (320 / speed)) * Component.instanceCount;
+            xVelocities[i] = (int) (FastMath.cos(angle) * (320 / speed)) * Component.frameTime;
+            yVelocities[i] = (int) (FastMath.sin(angle) * (320 / speed)) * Component.frameTime;
             angle += angleStepRad;
             GameScreen.backObjects.add(new ProjectileSprite(x << 5, y << 5, xVelocities[i], yVelocities[i], speed));
         }

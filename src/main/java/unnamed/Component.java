@@ -3,27 +3,27 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Component {
-   protected boolean visible;
+   protected boolean frozen;
    protected boolean dirty;
    protected GameEngine2 canvas = GameEngine.canvas;
    private boolean enabled;
    private int priority = 0;
    private boolean locked;
-   public static int instanceCount;
+   public static int frameTime;
 
    public Component() {
-      this.visible = false;
+      this.frozen = false;
       this.dirty = false;
       this.locked = false;
       this.enabled = true;
    }
 
-   public void setVisible(boolean visible) {
-      this.visible = visible;
+   public void setFrozen(boolean frozen) {
+      this.frozen = frozen;
    }
 
-   public boolean isVisible() {
-      return this.visible;
+   public boolean isFrozen() {
+      return this.frozen;
    }
 
    public void setEnabled(boolean enabled) {
@@ -46,11 +46,11 @@ public abstract class Component {
       this.dirty = dirty;
    }
 
-   public abstract void onShow();
+   public abstract void animate();
 
    public abstract void paint(Graphics g);
 
-   public abstract void onHide();
+   public abstract void release();
 
    public abstract void update();
 }

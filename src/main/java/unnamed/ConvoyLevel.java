@@ -68,7 +68,7 @@ public class ConvoyLevel extends Board
     
     public void update()
     {
-        if(isVisible())
+        if(isFrozen())
             return;
         updateStart();
         if(state == 1)
@@ -269,7 +269,7 @@ public class ConvoyLevel extends Board
     
     public void tickStageTimer()
     {
-        lastIndex = lastIndex - 1 * Component.instanceCount;
+        lastIndex = lastIndex - 1 * Component.frameTime;
         if(lastIndex <= 0)
         {
             setStage(rows + 1);
@@ -311,8 +311,8 @@ public class ConvoyLevel extends Board
                 if(travelDistance[i] > 0)
                 {
                     int jitter = 40; // random jitter range
-                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % jitter;
-                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.instanceCount / travelDistance[i] + GameEngine.random.nextInt() % jitter;
+                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.frameTime / travelDistance[i] + GameEngine.random.nextInt() % jitter;
+                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.frameTime / travelDistance[i] + GameEngine.random.nextInt() % jitter;
                 }
             }
             posX[i] = posX[i] + (velocityX[i] >> 5);

@@ -254,7 +254,7 @@ public class EnemyManager extends SpriteList
 
   public void update()
     {
-      if (!isVisible())
+      if (!isFrozen())
       {
         for (int i = 0; i < this.capacity; i++)
           if (this.frames[i] == 34)
@@ -286,7 +286,7 @@ public class EnemyManager extends SpriteList
     {
       if (!this.destroyed[index])
       {
-        this.intervalTimers[index] += Component.instanceCount;
+        this.intervalTimers[index] += Component.frameTime;
         if (this.intervalTimers[index] > this.fireIntervals[index])
         {
           this.ready[index] = true;
@@ -390,7 +390,7 @@ public class EnemyManager extends SpriteList
       }
       if (this.posY[index] < 106)
       {
-        this.velocityY[index] = (this.speeds[index] * Component.instanceCount);
+        this.velocityY[index] = (this.speeds[index] * Component.frameTime);
       }
       else
       {
@@ -403,11 +403,11 @@ public class EnemyManager extends SpriteList
     {
       if (this.posX[index] < GameScreen.stageTimer - 2)
       {
-        this.velocityX[index] = (this.speeds[index] * Component.instanceCount / 2);
+        this.velocityX[index] = (this.speeds[index] * Component.frameTime / 2);
       }
       else if (this.posX[index] > GameScreen.stageTimer + 2)
       {
-        this.velocityX[index] = (-1 * this.speeds[index] * Component.instanceCount / 2);
+        this.velocityX[index] = (-1 * this.speeds[index] * Component.frameTime / 2);
       }
       else
       {
@@ -415,11 +415,11 @@ public class EnemyManager extends SpriteList
       }
       if (this.posY[index] < this.targetY[0])
       {
-        this.velocityY[index] = (this.speeds[index] * Component.instanceCount);
+        this.velocityY[index] = (this.speeds[index] * Component.frameTime);
       }
       else if (this.posY[index] > this.targetY[0])
       {
-        this.velocityY[index] = (-1 * this.speeds[index] * Component.instanceCount);
+        this.velocityY[index] = (-1 * this.speeds[index] * Component.frameTime);
       }
       this.posX[index] += (this.velocityX[index] >> 5);
       this.posY[index] += (this.velocityY[index] >> 5);

@@ -33,7 +33,7 @@ public class EnemySpawner {
             }
         } else {
             if (GameScreen.menuBar.getActiveCount() <= 0)
-                waveDelay -= Component.instanceCount;
+                waveDelay -= Component.frameTime;
             
             if(waveIndex < waves.length)
                 spawnRandomEnemy();

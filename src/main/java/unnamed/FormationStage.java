@@ -43,7 +43,7 @@ public class FormationStage
   
   public void update()
   {
-    if (!isVisible())
+    if (!isFrozen())
     {
       if (this.state == 1) {
         advanceTimer();
@@ -190,10 +190,10 @@ public class FormationStage
       switch (this.moveState)
       {
       case 0: 
-        this.velocityX[this.leftIndex] = (-this.speeds[this.leftIndex] * Component.instanceCount);
+        this.velocityX[this.leftIndex] = (-this.speeds[this.leftIndex] * Component.frameTime);
         this.velocityY[this.leftIndex] = 0;
         
-        this.velocityX[this.rightIndex] = (this.speeds[this.rightIndex] * Component.instanceCount);
+        this.velocityX[this.rightIndex] = (this.speeds[this.rightIndex] * Component.frameTime);
         this.velocityY[this.rightIndex] = 0;
         if (this.posX[this.leftIndex] <= this.scratchCells[0]) {
           this.velocityX[this.leftIndex] = 0;
@@ -206,10 +206,10 @@ public class FormationStage
         }
         break;
       case 1: 
-        this.velocityY[this.leftIndex] = (-this.speeds[this.leftIndex] * Component.instanceCount);
+        this.velocityY[this.leftIndex] = (-this.speeds[this.leftIndex] * Component.frameTime);
         this.velocityX[this.leftIndex] = 0;
         
-        this.velocityY[this.rightIndex] = (this.speeds[this.rightIndex] * Component.instanceCount);
+        this.velocityY[this.rightIndex] = (this.speeds[this.rightIndex] * Component.frameTime);
         this.velocityX[this.rightIndex] = 0;
         if (this.posY[this.leftIndex] <= this.topLeft[1]) {
           this.velocityY[this.leftIndex] = 0;
@@ -222,10 +222,10 @@ public class FormationStage
         }
         break;
       case 2: 
-        this.velocityX[this.leftIndex] = (this.speeds[this.leftIndex] * Component.instanceCount);
+        this.velocityX[this.leftIndex] = (this.speeds[this.leftIndex] * Component.frameTime);
         this.velocityY[this.leftIndex] = 0;
         
-        this.velocityX[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.instanceCount);
+        this.velocityX[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.frameTime);
         this.velocityY[this.rightIndex] = 0;
         if (this.posX[this.leftIndex] >= this.topRight[0]) {
           this.velocityX[this.leftIndex] = 0;
@@ -238,10 +238,10 @@ public class FormationStage
         }
         break;
       case 3: 
-        this.velocityY[this.leftIndex] = (this.speeds[this.leftIndex] * Component.instanceCount);
+        this.velocityY[this.leftIndex] = (this.speeds[this.leftIndex] * Component.frameTime);
         this.velocityX[this.leftIndex] = 0;
         
-        this.velocityY[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.instanceCount);
+        this.velocityY[this.rightIndex] = (-this.speeds[this.rightIndex] * Component.frameTime);
         this.velocityX[this.rightIndex] = 0;
         if (this.posY[this.leftIndex] >= this.bottomRight[1]) {
           this.velocityY[this.leftIndex] = 0;
@@ -311,7 +311,7 @@ public class FormationStage
   
   public void advanceTimer()
   {
-    this.phaseTimer -= Component.instanceCount;
+    this.phaseTimer -= Component.frameTime;
     if (this.phaseTimer <= 0)
     {
       setPhase(this.rows + 1);

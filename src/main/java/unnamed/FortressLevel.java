@@ -95,7 +95,7 @@ public class FortressLevel extends Board
     
     public void update()
     {
-        if(isVisible())
+        if(isFrozen())
             return;
         tickPhaseTimer();
         updateStart();
@@ -239,7 +239,7 @@ public class FortressLevel extends Board
     
     public void tickPhaseTimer()
     {
-        lastIndex = lastIndex - 1 * Component.instanceCount;
+        lastIndex = lastIndex - 1 * Component.frameTime;
         if(lastIndex <= 0)
         {
             advancePhase(rows + 1);

@@ -17,20 +17,20 @@ public class Frame extends FrameBase {
         return result;
     }
 
-    public short srcX;
-    public short srcY;
-    public short width;
-    public short height;
     public short offsetX;
     public short offsetY;
+    public short width;
+    public short height;
+    public short boundX;
+    public short boundY;
 
     void copyTo(Frame clone) {
-        clone.srcX = srcX;
-        clone.srcY = srcY;
-        clone.width = width;
-        clone.height = height;
         clone.offsetX = offsetX;
         clone.offsetY = offsetY;
+        clone.width = width;
+        clone.height = height;
+        clone.boundX = boundX;
+        clone.boundY = boundY;
         clone.boundWidth = boundWidth;
         clone.boundHeight = boundHeight;
         clone.flag = flag;
@@ -51,27 +51,27 @@ public class Frame extends FrameBase {
     public int getOffsetX(int trans) {
         if ((trans & 4) != 0) {
             if ((trans & 1) == 0)
-                return srcY;
+                return offsetY;
             else
-                return -(srcY + height);
+                return -(offsetY + height);
         }
         if ((trans & 2) == 0)
-            return srcX;
+            return offsetX;
         else
-            return -(srcX + width);
+            return -(offsetX + width);
     }
 
     public int getOffsetY(int trans) {
         if ((trans & 4) != 0) {
             if ((trans & 2) == 0)
-                return srcX;
+                return offsetX;
             else
-                return -(srcX + width);
+                return -(offsetX + width);
         }
         if ((trans & 1) == 0)
-            return srcY;
+            return offsetY;
         else
-            return -(srcY + height);
+            return -(offsetY + height);
     }
 
     public int getWidth(int trans) {
@@ -91,27 +91,27 @@ public class Frame extends FrameBase {
     public final int getBoundLeft(int trans) {
         if ((trans & 4) != 0) {
             if ((trans & 1) == 0)
-                return srcY + offsetY;
+                return offsetY + boundY;
             else
-                return -(srcY + offsetY + boundHeight);
+                return -(offsetY + boundY + boundHeight);
         }
         if ((trans & 2) == 0)
-            return srcX + offsetX;
+            return offsetX + boundX;
         else
-            return -(srcX + offsetX + boundWidth);
+            return -(offsetX + boundX + boundWidth);
     }
 
     public final int getBoundTop(int trans) {
         if ((trans & 4) != 0) {
             if ((trans & 2) == 0)
-                return srcX + offsetX;
+                return offsetX + boundX;
             else
-                return -(srcX + offsetX + boundWidth);
+                return -(offsetX + boundX + boundWidth);
         }
         if ((trans & 1) == 0)
-            return srcY + offsetY;
+            return offsetY + boundY;
         else
-            return -(srcY + offsetY + boundHeight);
+            return -(offsetY + boundY + boundHeight);
     }
 
     public final int getBoundWidth(int trans) {
@@ -294,14 +294,14 @@ public class Frame extends FrameBase {
     }
 
     void readFromData(short[] data) {
-        srcX = data[0];
-        srcY = data[1];
+        offsetX = data[0];
+        offsetY = data[1];
         regionX = data[2];
         regionY = data[3];
         width = data[4];
         height = data[5];
-        offsetX = data[6];
-        offsetY = data[7];
+        boundX = data[6];
+        boundY = data[7];
         boundWidth = (short) (data[8] & 0x7FFF);
         boundHeight = data[9];
         flag = (byte) (data[8] >>> 15);

@@ -7,7 +7,7 @@ public class Frame2 extends Component
 {
 
   protected int nextId;
-  // length of the per-element arrays, set by setLayer
+  // length of the per-element arrays, set by allocate
   protected int slotCount;
 
   // the drawable: an AnimatedSprite or a SpriteFrame; null = empty slot
@@ -30,7 +30,7 @@ public class Frame2 extends Component
   // colour the screen is filled with first, -1 = none
   private int backColor = -1;
 
-  public void setLayer(int count)
+  public void allocate(int count)
   {
     slotCount = count;
     nextId = 0;
@@ -57,7 +57,7 @@ public class Frame2 extends Component
     }
   }
 
-  public void setMode(int color)
+  public void setBackColor(int color)
   {
     backColor = color;
   }
@@ -179,11 +179,11 @@ public class Frame2 extends Component
     }
   }
 
-  public void onShow()
+  public void animate()
   {
-    if (!isVisible())
+    if (!isFrozen())
     {
-      int step = Component.instanceCount;
+      int step = Component.frameTime;
       for (int i = 0; i < nextId; i++)
       {
         if (frameSets[i] != null)
@@ -253,7 +253,7 @@ public class Frame2 extends Component
     g.setClip(0, 0, 240, 320);
   }
 
-  public void onHide()
+  public void release()
   {
     clearSprites(0);
   }

@@ -59,7 +59,7 @@ public class GameScreen extends GameState {
       cursor.setEnabled(false);
       addComponent(cursor);
       scorePanel = new Frame2();
-      scorePanel.setLayer(10);
+      scorePanel.allocate(10);
       menuBar = new EnemyManager(this.tileMap);
       menuBar.resetAll();
       menuBar.setPriority(2);
@@ -115,11 +115,11 @@ public class GameScreen extends GameState {
       infoPanel.setPriority(4);
       addComponent(infoPanel);
       pauseMenu = new ResultCursorScene();
-      pauseMenu.setLayer(3);
+      pauseMenu.allocate(3);
       pauseMenu.setPriority(53);
       addComponent(pauseMenu);
       hud = new ProgressPanel();
-      hud.setLayer(10);
+      hud.allocate(10);
       hud.setPriority(52);
       addComponent(hud);
    }
@@ -206,34 +206,34 @@ public class GameScreen extends GameState {
       if (player.state == 1) {
          switch(stageIndex) {
          case 0:
-            stageScene0.setVisible(true);
+            stageScene0.setFrozen(true);
             break;
          case 1:
-            stageScene1.setVisible(true);
+            stageScene1.setFrozen(true);
             break;
          case 2:
-            stageScene2.setVisible(true);
+            stageScene2.setFrozen(true);
             break;
          case 3:
-            stageScene3.setVisible(true);
+            stageScene3.setFrozen(true);
             break;
          case 4:
-            stageScene4.setVisible(true);
+            stageScene4.setFrozen(true);
             break;
          case 5:
-            this.stageScene5.setVisible(true);
+            this.stageScene5.setFrozen(true);
             break;
          case 6:
-            this.stageScene6.setVisible(true);
+            this.stageScene6.setFrozen(true);
             break;
          case 7:
-            this.stageScene7.setVisible(true);
+            this.stageScene7.setFrozen(true);
          }
 
-         player.setVisible(true);
-         this.cursor.setVisible(true);
-         infoPanel.setVisible(true);
-         menuBar.setVisible(true);
+         player.setFrozen(true);
+         this.cursor.setFrozen(true);
+         infoPanel.setFrozen(true);
+         menuBar.setFrozen(true);
          this.isPaused = true;
          this.starField.setPaused(true);
          this.pauseMenuOpen = true;
@@ -265,34 +265,34 @@ public class GameScreen extends GameState {
    private void closePauseMenu() {
       switch(stageIndex) {
       case 0:
-         stageScene0.setVisible(false);
+         stageScene0.setFrozen(false);
          break;
       case 1:
-         stageScene1.setVisible(false);
+         stageScene1.setFrozen(false);
          break;
       case 2:
-         stageScene2.setVisible(false);
+         stageScene2.setFrozen(false);
          break;
       case 3:
-         stageScene3.setVisible(false);
+         stageScene3.setFrozen(false);
          break;
       case 4:
-         stageScene4.setVisible(false);
+         stageScene4.setFrozen(false);
          break;
       case 5:
-         this.stageScene5.setVisible(false);
+         this.stageScene5.setFrozen(false);
          break;
       case 6:
-         this.stageScene6.setVisible(false);
+         this.stageScene6.setFrozen(false);
          break;
       case 7:
-         this.stageScene7.setVisible(false);
+         this.stageScene7.setFrozen(false);
       }
 
-      player.setVisible(false);
-      this.cursor.setVisible(false);
-      infoPanel.setVisible(false);
-      menuBar.setVisible(false);
+      player.setFrozen(false);
+      this.cursor.setFrozen(false);
+      infoPanel.setFrozen(false);
+      menuBar.setFrozen(false);
       this.isPaused = false;
       this.starField.setPaused(false);
       this.pauseMenuOpen = false;
@@ -314,10 +314,10 @@ public class GameScreen extends GameState {
             this.coinLabel.setItemText(0, "$ " + coins);
             if (!this.bannerShown) {
                if (player.getState() == 2) {
-                  this.hud.setActive(true);
+                  this.hud.showBanner(true);
                   this.bannerShown = true;
                } else if (player.getState() == 3) {
-                  this.hud.setActive(false);
+                  this.hud.showBanner(false);
                   this.bannerShown = true;
                }
             }
@@ -372,7 +372,7 @@ public class GameScreen extends GameState {
    public void updateObjects(ObjectList list) {
       if (!this.isPaused) {
          for(int i = list.size() - 1; i >= 0; --i) {
-            ((Entity)list.get(i)).update(Component.instanceCount, i);
+            ((Entity)list.get(i)).update(Component.frameTime, i);
          }
       }
 

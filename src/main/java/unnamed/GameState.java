@@ -154,12 +154,12 @@ public abstract class GameState {
 				break;
 			}
 		} else {
-			Component.instanceCount = frameTime;
+			Component.frameTime = frameTime;
 			if (objects != null) {
 				for (int index = 0; index < objects.length; index++) {
 					if (objects[index] != null) {
 						if (objects[index].isEnabled()) {
-							objects[index].onShow();
+							objects[index].animate();
 						}
 						if (objects[index].dirty) {
 							objects[index].update();
@@ -242,14 +242,14 @@ public abstract class GameState {
 		if (objects != null) {
 			for (int index = 0; index < objects.length; index++) {
 				if (objects[index] != null) {
-					objects[index].onHide();
+					objects[index].release();
 					objects[index] = null;
 				}
 			}
 		}
 
 		if (overlay != null) {
-			overlay.onHide();
+			overlay.release();
 			overlay = null;
 		}
 	}

@@ -17,8 +17,8 @@ public class Hit extends Entity
     int dx = DIR_X[direction];
     int dy = DIR_Y[direction];
     int distance = FastMath.sqrt(dx * dx + dy * dy);
-    velX = dx * moveSpeed * Component.instanceCount / distance;
-    velY = dy * moveSpeed * Component.instanceCount / distance;
+    velX = dx * moveSpeed * Component.frameTime / distance;
+    velY = dy * moveSpeed * Component.frameTime / distance;
   }
 
   public void update(long step, int index)

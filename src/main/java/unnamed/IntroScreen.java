@@ -8,9 +8,9 @@ public class IntroScreen extends GameState {
 
    public void stepA() {
       this.introLogo = new Frame2();
-      this.introLogo.setMode(16777215);
-      this.introLogo.setVisible(true);
-      this.introLogo.setLayer(1);
+      this.introLogo.setBackColor(16777215);
+      this.introLogo.setFrozen(true);
+      this.introLogo.allocate(1);
       this.introLogo.addImage(3073, 3072, 0, 120, 160);
       this.introLogo.setPosition(0, 120, 160);
       this.addComponent(this.introLogo);

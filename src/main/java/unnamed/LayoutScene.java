@@ -26,9 +26,9 @@ public class LayoutScene extends Frame2
   private int slotEightId;
   private int markerId;
 
-  public void setLayer(int count)
+  public void allocate(int count)
   {
-    super.setLayer(count);
+    super.allocate(count);
     for(int j = 0; j < slotCount; j++)
     {
       clipRects[j][0] = 0;
@@ -172,9 +172,9 @@ public class LayoutScene extends Frame2
     setAnimation(leftKeyId, 18);
   }
 
-  public void onShow()
+  public void animate()
   {
-    super.onShow();
+    super.animate();
   }
 
   public void paint(Graphics graphics)

@@ -15,9 +15,9 @@ extends GameState {
 	public void stepA() {
 		overlay = new Frame2();
 		if (sceneId == 12) {
-			overlay.setLayer(2);
-			overlay.setMode(0);
-			overlay.setVisible(true);
+			overlay.allocate(2);
+			overlay.setBackColor(0);
+			overlay.setFrozen(true);
 			overlay.addImage(1056, 1035, 0, 120, 160);
 			overlay.addImage(1044, 1026, 0, 120, 0);
 		}

@@ -57,26 +57,26 @@ extends GameScreen {
 		
 		menuBackground = new Frame2();
 		menuBackground.setPriority(1);
-		menuBackground.setMode(0);
-		menuBackground.setVisible(true);
-		menuBackground.setLayer(1);
+		menuBackground.setBackColor(0);
+		menuBackground.setFrozen(true);
+		menuBackground.allocate(1);
 		addComponent(menuBackground);
 		
 		cursor = new BouncingSprites();
 		cursor.setPriority(1);
-		cursor.setVisible(false);
+		cursor.setFrozen(false);
 		addComponent(cursor);
 		
 		buttonPanel = new ButtonPanel();
 		buttonPanel.setPriority(52);
-		buttonPanel.setLayer(7);
+		buttonPanel.allocate(7);
 		addComponent(buttonPanel);		
 		
 		exitDialog = new MenuLayout();
 		exitDialog.setPriority(54);
-		exitDialog.setMode(0);
-		exitDialog.setVisible(true);
-		exitDialog.setLayer(4);
+		exitDialog.setBackColor(0);
+		exitDialog.setFrozen(true);
+		exitDialog.allocate(4);
 		exitDialog.setEnabled(false);
 		addComponent(exitDialog);
 	}

@@ -19,7 +19,7 @@ public class MenuScreen extends GameState {
    protected void stepA() {
       this.stageMenu = new LayoutScene();
       this.stageMenu.setPriority(20);
-      this.stageMenu.setLayer(20);
+      this.stageMenu.allocate(20);
       this.addComponent(this.stageMenu);
       this.menuLabel = new TextPanel();
       this.menuLabel.setPriority(53);

@@ -49,7 +49,7 @@ public class Missile extends Entity {
     }
 
     public void update(long elapsedMs, int index) {
-        sprite.advance(Component.instanceCount);
+        sprite.advance(Component.frameTime);
 
         if (sprite.getLoopsLeft() == 0 && !dead) {
             dead = true;
@@ -162,7 +162,7 @@ public class Missile extends Entity {
 
     public boolean tickTimer(int durationMs, boolean stopOnExpire) {
         if (timerRunning) {
-            elapsed += Component.instanceCount;
+            elapsed += Component.frameTime;
             if (elapsed > durationMs) {
                 if (stopOnExpire) {
                     timerRunning = false;

@@ -17,9 +17,9 @@ public class ProgressPanel extends Frame2
     private int coinBoxId;
     private int bannerId;
 
-    public void setLayer(int count)
+    public void allocate(int count)
     {
-        super.setLayer(count);
+        super.allocate(count);
 
         for (int i = 0; i < slotCount; i++)
         {
@@ -73,7 +73,7 @@ public class ProgressPanel extends Frame2
         return getRect(coinBoxId, 3);
     }
 
-    public void setActive(boolean cleared)
+    public void showBanner(boolean cleared)
     {
         if (cleared)
             setAnimation(bannerId, 2);
@@ -81,9 +81,9 @@ public class ProgressPanel extends Frame2
             setAnimation(bannerId, 0);
     }
 
-    public void onShow()
+    public void animate()
     {
-        super.onShow();
+        super.animate();
         updateLifeIcons();
         updateBar();
     }

@@ -48,8 +48,8 @@ public class Projectile extends Entity {
 
 	public void draw(Graphics graphics) {
 		sprite.draw(graphics, posX >> 5, posY >> 5, 0);
-		if (!GameScreen.player.isVisible()) {
-			sprite.advance(Component.instanceCount);
+		if (!GameScreen.player.isFrozen()) {
+			sprite.advance(Component.frameTime);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class RingLevel extends Board {
     }
 
     public void update() {
-        if (this.isVisible()) return;
+        if (this.isFrozen()) return;
 
         this.updateStart();
 
@@ -70,8 +70,8 @@ public class RingLevel extends Board {
 
     public void updateStart() {
         if (this.state == 0) {
-            this.velocityY[this.upperIndex] = this.speeds[upperIndex] * Component.instanceCount;
-            this.velocityY[this.lowerIndex] = -(this.speeds[lowerIndex] * Component.instanceCount);
+            this.velocityY[this.upperIndex] = this.speeds[upperIndex] * Component.frameTime;
+            this.velocityY[this.lowerIndex] = -(this.speeds[lowerIndex] * Component.frameTime);
 
             this.posY[this.upperIndex] += this.velocityY[this.upperIndex] >> 5;
             this.posY[this.lowerIndex] += this.velocityY[this.lowerIndex] >> 5;
@@ -87,11 +87,11 @@ public class RingLevel extends Board {
         } else if (this.state == 1) {
             if (!this.destroyed[this.upperIndex] && !this.destroyed[this.lowerIndex]) {
                 if (this.closing) {
-                    this.velocityY[this.upperIndex] = (this.speeds[upperIndex] * Component.instanceCount / 2) >> 5;
-                    this.velocityY[this.lowerIndex] = -((this.speeds[lowerIndex] * Component.instanceCount / 2) >> 5);
+                    this.velocityY[this.upperIndex] = (this.speeds[upperIndex] * Component.frameTime / 2) >> 5;
+                    this.velocityY[this.lowerIndex] = -((this.speeds[lowerIndex] * Component.frameTime / 2) >> 5);
                 } else {
-                    this.velocityY[this.upperIndex] = -((this.speeds[upperIndex] * Component.instanceCount / 2) >> 5);
-                    this.velocityY[this.lowerIndex] = (this.speeds[lowerIndex] * Component.instanceCount / 2) >> 5;
+                    this.velocityY[this.upperIndex] = -((this.speeds[upperIndex] * Component.frameTime / 2) >> 5);
+                    this.velocityY[this.lowerIndex] = (this.speeds[lowerIndex] * Component.frameTime / 2) >> 5;
                 }
 
                 this.posY[this.upperIndex] += this.velocityY[upperIndex];
@@ -101,7 +101,7 @@ public class RingLevel extends Board {
     }
 
     private void toggleDirection() {
-        this.toggleTimer -= Component.instanceCount;
+        this.toggleTimer -= Component.frameTime;
         if (this.toggleTimer <= 0) {
             this.closing = !this.closing;
             this.toggleTimer = toggleDelay;
@@ -162,7 +162,7 @@ public class RingLevel extends Board {
     }
 
     public void updateSweep() {
-        this.sweepTimer -= Component.instanceCount;
+        this.sweepTimer -= Component.frameTime;
         if (this.sweepTimer <= 0) {
             switch (this.rows) {
                 case 0:
@@ -288,7 +288,7 @@ public class RingLevel extends Board {
 
     public boolean hasElapsed(int i, int time, boolean clear) {
         if (this.timerActive[i]) {
-            this.intervalTimers[i] += Component.instanceCount;
+            this.intervalTimers[i] += Component.frameTime;
             if (this.intervalTimers[i] > time) {
                 if (clear) this.timerActive[i] = false;
                 return true;

@@ -25,8 +25,8 @@ public class ScreenLayout extends Frame2 {
    private int upIndex;
    private int[] upPoint = new int[2];
 
-   public void setLayer(int count) {
-      super.setLayer(count);
+   public void allocate(int count) {
+      super.allocate(count);
 
       for(int index = 0; index < this.slotCount; ++index) {
          this.clipRects[index][0] = 0;
@@ -96,8 +96,8 @@ public class ScreenLayout extends Frame2 {
       super.addImage(1048, 1028, 9, tileStartX + tileWidth, tileY);
    }
 
-   public void onShow() {
-      super.onShow();
+   public void animate() {
+      super.animate();
    }
 
    public void setSelected(boolean selected) {

@@ -66,9 +66,9 @@ public class Seeker extends Entity {
         // phase 0 slows the initial burst, phase 1 homes in on the player when in range
         if (distance < range && distance > 0 && phase == 1) {
             velX = (targetX - screenX) * moveSpeed
-                    * Component.instanceCount / distance;
+                    * Component.frameTime / distance;
             velY = (targetY - screenY) * moveSpeed
-                    * Component.instanceCount / distance;
+                    * Component.frameTime / distance;
         } else {
             if (phase == 0) {
                 velX /= 2;
@@ -77,7 +77,7 @@ public class Seeker extends Entity {
                     phase = 1;
                 }
             } else {
-                velY = speed * Component.instanceCount;
+                velY = speed * Component.frameTime;
                 velX = 0;
             }
         }

@@ -113,8 +113,8 @@ public class SeekerSprite extends Entity
 		distance = distanceBetween(pixelX, pixelY, x, y);
 		if(distance > 0)
 		{
-			velX = (((x - pixelX) * moveSpeed) * Component.instanceCount) / distance;
-			velY = (((y - pixelY) * moveSpeed) * Component.instanceCount) / distance;
+			velX = (((x - pixelX) * moveSpeed) * Component.frameTime) / distance;
+			velY = (((y - pixelY) * moveSpeed) * Component.frameTime) / distance;
 		}
 	}
 
@@ -127,7 +127,7 @@ public class SeekerSprite extends Entity
 	{
 		if(waiting)
 		{
-			waitTimer += Component.instanceCount;
+			waitTimer += Component.frameTime;
 			if(waitTimer > time)
 			{
 				if(stop)

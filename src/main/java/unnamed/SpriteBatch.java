@@ -5,7 +5,7 @@ public class SpriteBatch extends Frame2 {
     private int lastId;
 
     public void initSprites() {
-        setLayer(30);
+        allocate(30);
         for (int i = 0; i < slotCount; i++) {
             addSprite(5125, 5122, 2, 0, 0);
         }
@@ -37,8 +37,8 @@ public class SpriteBatch extends Frame2 {
         }
     }
 
-    public void onShow() {
-        if (!isVisible()) {
+    public void animate() {
+        if (!isFrozen()) {
             for (int index = 0; index < nextId; index++) {
                 if (frameSets[index] != null) {
                     if (animSequences[index] != null && sequenceStep[index] >= 0 && sequenceStep[index] < animSequences[index].length) {
@@ -46,14 +46,14 @@ public class SpriteBatch extends Frame2 {
                             setAnimation(index, animSequences[index][sequenceStep[index]]);
                         } else {
                             if (frameSets[index].getKind() == 2) {
-                                animSprites[index].advance(Component.instanceCount);
+                                animSprites[index].advance(Component.frameTime);
                                 if (animSprites[index].getLoopsLeft() == 0) {
                                     sequenceStep[index]++;
                                 }
                             }
 
                             if (sequenceStep[index] < animSequences[index].length) {
-                                stepDurations[index][sequenceStep[index]] -= Component.instanceCount;
+                                stepDurations[index][sequenceStep[index]] -= Component.frameTime;
                                 if (stepDurations[index][sequenceStep[index]] < 0) {
                                     sequenceStep[index]++;
                                 }
@@ -61,7 +61,7 @@ public class SpriteBatch extends Frame2 {
                         }
                     } else {
                         if (frameSets[index].getKind() == 2) {
-                            animSprites[index].advance(Component.instanceCount);
+                            animSprites[index].advance(Component.frameTime);
                             if (animSprites[index].getLoopsLeft() == 0) {
                                 animState[index] = 2;
                                 animSprites[index].setAnimation(animState[index]);

@@ -134,7 +134,7 @@ public abstract class SpriteList extends Component
   // One animation step; the end of a track that does not loop goes to updateState once.
   public void advancePart(int index)
   {
-    if (sprites[index] != null && !sprites[index].advance(Component.instanceCount) && endAnim[index] == frames[index])
+    if (sprites[index] != null && !sprites[index].advance(Component.frameTime) && endAnim[index] == frames[index])
     {
       endAnim[index] = -1;
       updateState(index);
@@ -174,8 +174,8 @@ public abstract class SpriteList extends Component
     travelDistance[index] = distance(posX[index], posY[index], x, y);
     if (travelDistance[index] > 0)
     {
-      velocityX[index] = (x - posX[index]) * speeds[index] * Component.instanceCount / travelDistance[index];
-      velocityY[index] = (y - posY[index]) * speeds[index] * Component.instanceCount / travelDistance[index];
+      velocityX[index] = (x - posX[index]) * speeds[index] * Component.frameTime / travelDistance[index];
+      velocityY[index] = (y - posY[index]) * speeds[index] * Component.frameTime / travelDistance[index];
     }
     posX[index] += velocityX[index] >> 5;
     posY[index] += velocityY[index] >> 5;
@@ -187,8 +187,8 @@ public abstract class SpriteList extends Component
     travelDistance[index] = distance(posX[index], posY[index], x, y);
     if (travelDistance[index] > 0)
     {
-      velocityX[index] = ((x - posX[index]) * speeds[index] * Component.instanceCount / travelDistance[index] + 16) >> 5;
-      velocityY[index] = ((y - posY[index]) * speeds[index] * Component.instanceCount / travelDistance[index] + 16) >> 5;
+      velocityX[index] = ((x - posX[index]) * speeds[index] * Component.frameTime / travelDistance[index] + 16) >> 5;
+      velocityY[index] = ((y - posY[index]) * speeds[index] * Component.frameTime / travelDistance[index] + 16) >> 5;
     }
   }
 
@@ -210,7 +210,7 @@ public abstract class SpriteList extends Component
   {
     if (timerActive[index])
     {
-      intervalTimers[index] += Component.instanceCount;
+      intervalTimers[index] += Component.frameTime;
       if (intervalTimers[index] > time)
       {
         if (stop)
@@ -312,7 +312,7 @@ public abstract class SpriteList extends Component
     return frames[index];
   }
 
-  public void onShow()
+  public void animate()
   {
   }
 
@@ -333,7 +333,7 @@ public abstract class SpriteList extends Component
     g.setClip(0, 0, 240, 320);
   }
 
-  public void onHide()
+  public void release()
   {
     for (int i = 0; i < cellTotal; i++)
     {

@@ -117,8 +117,8 @@ public class SpriteSheet
         int info = flipCodes[(i++)];
         int frameMode = mode ^ info & 0x3;
         Frame frame = parts[(info >>> 22)];
-        int srcX = frame.srcX + (info << 10 >> 22);
-        int srcY = frame.srcY + (info << 20 >> 22);
+        int srcX = frame.offsetX + (info << 10 >> 22);
+        int srcY = frame.offsetY + (info << 20 >> 22);
         int left = mirrorX(srcX, srcY, frame.width, frame.height, frameMode);
         int top = mirrorY(srcX, srcY, frame.width, frame.height, frameMode);
         int right = left + ((frameMode & 0x4) == 0 ? frame.width : frame.height);
@@ -204,11 +204,11 @@ public class SpriteSheet
         int offsetX = info << 10 >> 22;
         int offsetY = info << 20 >> 22;
         Frame frame = parts[(info >>> 22)];
-        frame.srcX += offsetX;
-        frame.srcY += offsetY;
+        frame.offsetX += offsetX;
+        frame.offsetY += offsetY;
         frame.draw(graphics, x, y, info & 0x3 ^ rotationMode);
-        frame.srcX -= offsetX;
-        frame.srcY -= offsetY;
+        frame.offsetX -= offsetX;
+        frame.offsetY -= offsetY;
       }
     }
 

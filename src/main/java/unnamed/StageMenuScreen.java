@@ -23,7 +23,7 @@ public class StageMenuScreen extends GameState
     {
         menu = new MenuLayout();
         menu.setPriority(20);
-        menu.setLayer(7);
+        menu.allocate(7);
         addComponent(menu);
     }
     

@@ -72,10 +72,10 @@ public class StarField extends Component {
         }
     }
 
-    public void onShow() {
+    public void animate() {
         if (!paused && isMenu) {
             for (int i = 0; i < 30; i++)
-                stars[i].update(Component.instanceCount);
+                stars[i].update(Component.frameTime);
         }
     }
 
@@ -83,5 +83,5 @@ public class StarField extends Component {
         this.paused = paused;
     }
 
-    public void onHide() {}
+    public void release() {}
 }

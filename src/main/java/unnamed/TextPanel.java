@@ -279,11 +279,11 @@ public class TextPanel extends Component {
 	}
 
 	@Override
-	public void onShow() {
+	public void animate() {
 	}
 
 	@Override
-	public void onHide() {
+	public void release() {
 		if (iconFrame != null) {
 			iconFrame = null;
 			SoundSlotTable.release(iconImageSlot, iconSheetSlot);

@@ -43,10 +43,10 @@ public class TextRenderer2
       for(int i = 0; i < frames.length; i++)
       {
         Frame frame = frames[i];
-        code = (short)(code + ((frame.srcX << 8) + (frame.srcY & 0xff)));
-        frame.srcX = frame.offsetX;
-        frame.srcY = frame.offsetY;
-        frame.offsetX = code;
+        code = (short)(code + ((frame.offsetX << 8) + (frame.offsetY & 0xff)));
+        frame.offsetX = frame.boundX;
+        frame.offsetY = frame.boundY;
+        frame.boundX = code;
       }
 
     }
@@ -67,7 +67,7 @@ public class TextRenderer2
         while(low <= high)
         {
           int mid = low + high >> 1;
-          char code = (char)glyphs[mid].offsetX;
+          char code = (char)glyphs[mid].boundX;
           if(code < c)
             low = mid + 1;
           else
@@ -162,7 +162,7 @@ public class TextRenderer2
     {
       Frame frame = findGlyph(chars[index]);
       if(frame != null)
-        bearing = frame.srcX;
+        bearing = frame.offsetX;
     }
     return bearing;
   }
@@ -179,7 +179,7 @@ public class TextRenderer2
         Frame frame = findGlyph(chars[index]);
         if(frame != null)
         {
-          width = advance + (frame.srcX + frame.width);
+          width = advance + (frame.offsetX + frame.width);
           advance += frame.boundWidth;
         } else
         {

@@ -62,12 +62,12 @@ public class UpgradeScreen extends GameScreen {
 
         itemPanel = new ScreenLayout();
         itemPanel.setPriority(53);
-        itemPanel.setLayer(20);
+        itemPanel.allocate(20);
         addComponent(itemPanel);
 
         dialog = new OptionCursor();
         dialog.setPriority(54);
-        dialog.setLayer(5);
+        dialog.allocate(5);
         addComponent(dialog);
 
         infoText = new TextPanel();
