@@ -5,31 +5,31 @@ import javax.microedition.lcdui.Graphics;
 public class AboutScene
 extends GameState {
 
-	private MenuLayoutSmall itemList;
+	private MenuLayoutSmall aboutPanel;
 	private TextPanel infoLabel;
 	
 	
-	protected void stepA() {
-		itemList = new MenuLayoutSmall();
-		itemList.setPriority(20);
-		itemList.allocate(4);
-		addComponent(itemList);
+	protected void createComponents() {
+		aboutPanel = new MenuLayoutSmall();
+		aboutPanel.setPriority(20);
+		aboutPanel.allocate(4);
+		addComponent(aboutPanel);
 	}
 	
 	protected void paint(Graphics g) {
 		
 	}
 	
-	protected void stepB() {
-		itemList.initLayout();
+	protected void loadGraphics() {
+		aboutPanel.initLayout();
 	}
 	
-	protected void stepC() {
+	protected void createLabels() {
 		infoLabel = new TextPanel();
 		infoLabel.setPriority(53);
 		infoLabel.setItemCount(1);
 		infoLabel.setDirty(true);
-		int[] textRect = itemList.getLabelItems();
+		int[] textRect = aboutPanel.getTextRect();
 		infoLabel.addItemSize(Messages.get(25), textRect[0], textRect[1], textRect[2], textRect[3]);
 		infoLabel.loadIcon(0x1D);
 		infoLabel.setFont(1);
@@ -42,14 +42,14 @@ extends GameState {
 		addComponent(infoLabel);
 	}
 	
-	public void onEnd() {
+	public void pause() {
 	}
 	
 	public void update() {
 		super.update();
 		
 		scrollInfo();
-		handleConfirm();
+		handleBack();
 	}
 	
 	public void scrollInfo() {
@@ -67,12 +67,12 @@ extends GameState {
 		}
 	}
 	
-	public void handleConfirm() {
+	public void handleBack() {
 		if (Keys.isPressed(13)) {
-			itemList.showPause();
+			aboutPanel.pressRightKey();
 		}
 		else if (Keys.isReleased(13)) {
-			itemList.showAll();
+			aboutPanel.releaseRightKey();
 			infoLabel.setDirty(false);
 			releaseAll();
 			Audio.instance.switchScene((short)1);

@@ -38,30 +38,30 @@ public class ButtonPanel extends Frame2 {
         downArrowRect = getRect(downArrowIdx, 0);
     }
 
-    public int[] getFrames(int part) {
+    public int[] getButtonRect(int part) {
         return getRect(buttonIdx, part);
     }
 
-    public void resetLeft() {
+    public void pressUpArrow() {
         setAnimation(upArrowIdx, 4);
     }
 
-    public void resetRight() {
+    public void pressDownArrow() {
         setAnimation(downArrowIdx, 6);
     }
 
-    public void resetTop() {
+    public void pressButton() {
         this.setAnimation(buttonIdx, 0);
     }
 
-    public void refreshArrows() {
+    public void releaseArrows() {
         setAnimation(upArrowIdx, 5);
         setPosition(upArrowIdx, arrowX, upArrowY);
         setAnimation(downArrowIdx, 7);
         setPosition(downArrowIdx, arrowX, downArrowY);
     }
 
-    public void resetBottom() {
+    public void releaseButton() {
         setAnimation(buttonIdx, 1);
     }
 }

@@ -108,7 +108,7 @@ public class GameEngine {
 		if (sceneManager.state != 9)
 			resumeSound();
 		else
-			Audio.current.onEnd();
+			Audio.current.pause();
 	}
 
     public void render(Graphics g) {

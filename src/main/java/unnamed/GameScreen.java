@@ -45,7 +45,7 @@ public class GameScreen extends GameState {
    public BulletPattern tileMap;
    public BulletPattern tileLayout;
 
-   public void stepA() {
+   public void createComponents() {
       coinLabel = new TextPanel();
       coinLabel.setPriority(54);
       coinLabel.setItemCount(1);
@@ -156,7 +156,7 @@ public class GameScreen extends GameState {
       this.tileMap.allocateVelocities(30);
    }
 
-   public void stepB() {
+   public void loadGraphics() {
       SoundSlotTable.acquire(4109, 4097);
       SoundSlotTable.acquire(4109, 4098);
       SoundSlotTable.acquire(4109, 4099);
@@ -186,23 +186,23 @@ public class GameScreen extends GameState {
       this.pauseMenu.setEnabled(false);
    }
 
-   public void stepC() {
-      int[] coinPos = this.hud.getRowIds();
+   public void createLabels() {
+      int[] coinPos = this.hud.getCoinBoxRect();
       this.coinLabel.addItem("$ " + coins, coinPos[0], coinPos[1]);
       this.coinLabel.setItemFont(0, 1);
-      int[] firstRect = this.pauseMenu.getRectA();
+      int[] firstRect = this.pauseMenu.getTitleRect();
       this.pauseLabels.addItemSize(Messages.get(10), firstRect[0], firstRect[1], firstRect[2], firstRect[3]);
       this.pauseLabels.setItemFont(0, 0);
-      int[] secondRect = this.pauseMenu.getRectB();
+      int[] secondRect = this.pauseMenu.getFirstLineRect();
       this.pauseLabels.addItemSize(Messages.get(11), secondRect[0], secondRect[1], secondRect[2], secondRect[3]);
       this.pauseLabels.setItemFont(1, 1);
-      int[] thirdRect = this.pauseMenu.getRectC();
+      int[] thirdRect = this.pauseMenu.getSecondLineRect();
       this.pauseLabels.addItemSize(Messages.get(17), thirdRect[0], thirdRect[1], thirdRect[2], thirdRect[3]);
       this.pauseLabels.setItemFont(2, 1);
       this.pauseLabels.setEnabled(false);
    }
 
-   public void onEnd() {
+   public void pause() {
       if (player.state == 1) {
          switch(stageIndex) {
          case 0:
@@ -356,7 +356,7 @@ public class GameScreen extends GameState {
             }
 
             if (Keys.isDown(13)) {
-               this.onEnd();
+               this.pause();
             }
 
             Keys.isDown(9);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameState {
 	public GameEngine2 display;
 	public Audio controller;
-	public boolean running = false;
+	public boolean loading = false;
 	public int phase;
 	public int totalTime = 0;
 	public int frameTime;
@@ -21,8 +21,8 @@ public abstract class GameState {
 	public int[] scratch = new int[5];
 	protected Frame2 overlay;
 	protected TextPanel panel;
-	public int loadingA;
-	public int loadingB;
+	public int createStepsLeft;
+	public int loadStepsLeft;
 
 	public GameState() {
 		display = GameEngine.canvas;
@@ -75,11 +75,11 @@ public abstract class GameState {
 
 	protected abstract void paint(Graphics graphics);
 
-	protected abstract void stepA();
+	protected abstract void createComponents();
 
-	protected abstract void stepB();
+	protected abstract void loadGraphics();
 
-	protected abstract void stepC();
+	protected abstract void createLabels();
 
 	public void grow() {
 		growStep = ((growStep / 2) > 5) ? (growStep / 2) : 5;
@@ -109,7 +109,7 @@ public abstract class GameState {
 		capacity = count;
 	}
 
-	public void onEnd() {
+	public void pause() {
 	}
 
 	public void update() {
@@ -119,28 +119,28 @@ public abstract class GameState {
 		elapsedTotal += elapsed;
 		lastTime = System.currentTimeMillis();
 
-		if (running) {
+		if (loading) {
 
 			// staged loading, one phase per update
 			switch (phase) {
 			case 0:
-				if (loadingA == 0) {
+				if (createStepsLeft == 0) {
 					GameEngine.needsRedraw = true;
 					GameEngine.firstFrame = true;
 				}
-				stepA();
-				if (loadingA == 0) {
+				createComponents();
+				if (createStepsLeft == 0) {
 					phase++;
 				}
 				break;
 			case 1:
-				stepB();
-				if (loadingB == 0) {
+				loadGraphics();
+				if (loadStepsLeft == 0) {
 					phase++;
 				}
 				break;
 			case 2:
-				stepC();
+				createLabels();
 				phase++;
 				break;
 			case 3:
@@ -148,7 +148,7 @@ public abstract class GameState {
 				sortByDepth();
 				phase++;
 			case 4:
-				running = false;
+				loading = false;
 				GameEngine.needsRedraw = true;
 				GameEngine.instance.resumeSound();
 				break;
@@ -170,8 +170,8 @@ public abstract class GameState {
 		}
 	}
 
-	public void setRunning(boolean running) {
-		this.running = running;
+	public void setLoading(boolean loading) {
+		this.loading = loading;
 		phase = 0;
 	}
 
@@ -180,21 +180,21 @@ public abstract class GameState {
 		elapsedTotal = 0;
 		lastTime = System.currentTimeMillis();
 
-		if (running) {
+		if (loading) {
 			return;
 		}
 
-		loadingA = 0;
+		createStepsLeft = 0;
 		do {
-			stepA();
-		} while (loadingA != 0);
+			createComponents();
+		} while (createStepsLeft != 0);
 
-		loadingB = 0;
+		loadStepsLeft = 0;
 		do {
-			stepB();
-		} while (loadingB != 0);
+			loadGraphics();
+		} while (loadStepsLeft != 0);
 
-		stepC();
+		createLabels();
 		trim();
 		sortByDepth();
 	}
@@ -208,7 +208,7 @@ public abstract class GameState {
 
 		boolean painted = false;
 
-		if (!running) {
+		if (!loading) {
 			if (objects != null) {
 				for (int index = 0; index < order.length; index++) {
 					if (!painted && (index == 0) && objects[order[index]].getPriority() >= 40) {

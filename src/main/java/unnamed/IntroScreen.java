@@ -6,7 +6,7 @@ public class IntroScreen extends GameState {
    private boolean isIntroDone = false;
    private Frame2 introLogo;
 
-   public void stepA() {
+   public void createComponents() {
       this.introLogo = new Frame2();
       this.introLogo.setBackColor(16777215);
       this.introLogo.setFrozen(true);
@@ -19,10 +19,10 @@ public class IntroScreen extends GameState {
    public void paint(Graphics graphics) {
    }
 
-   public void stepB() {
+   public void loadGraphics() {
    }
 
-   public void stepC() {
+   public void createLabels() {
    }
 
    public void update() {

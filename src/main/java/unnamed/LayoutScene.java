@@ -103,7 +103,7 @@ public class LayoutScene extends Frame2
     super.addImage(1060, 1039, 18, 0, 320);
   }
 
-  public void selectItem(int stage)
+  public void selectStage(int stage)
   {
     setAnimation(markerId, 8);
     for(int j = slotOneId; j <= slotEightId; j++)
@@ -114,42 +114,42 @@ public class LayoutScene extends Frame2
 
   }
 
-  public void setBackState(int levelIndex)
+  public void setLevelPips(int levelIndex)
   {
     setAnimation(levelPipsId, levelIndex);
   }
 
-  public int[] getHelpRect(int part)
+  public int[] getRightKeyRect(int part)
   {
     return getRect(rightKeyId, part);
   }
 
-  public int[] getCtrlRightRect()
+  public int[] getCoinBoxRect()
   {
     return getRect(coinBoxId, 3);
   }
 
-  public int[] getCtrlLeftRect()
+  public int[] getHeaderRect()
   {
     return getRect(headerBoxId, 3);
   }
 
-  public void activateLeftArrow()
+  public void pressLeftArrow()
   {
     setAnimation(leftArrowId, 8);
   }
 
-  public void activateRightArrow()
+  public void pressRightArrow()
   {
     setAnimation(rightArrowId, 10);
   }
 
-  public void activateHelp()
+  public void pressRightKey()
   {
     setAnimation(rightKeyId, 17);
   }
 
-  public void activateOkButton()
+  public void pressLeftKey()
   {
     setAnimation(leftKeyId, 14);
   }
@@ -162,12 +162,12 @@ public class LayoutScene extends Frame2
     setPosition(rightArrowId, rightArrowPos[0], rightArrowPos[1]);
   }
 
-  public void releaseHelp()
+  public void releaseRightKey()
   {
     setAnimation(rightKeyId, 21);
   }
 
-  public void releaseOkButton()
+  public void releaseLeftKey()
   {
     setAnimation(leftKeyId, 18);
   }

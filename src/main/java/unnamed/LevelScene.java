@@ -12,7 +12,7 @@ extends GameState {
 		this.sceneId = sceneId;
 	}	
 	
-	public void stepA() {
+	public void createComponents() {
 		overlay = new Frame2();
 		if (sceneId == 12) {
 			overlay.allocate(2);
@@ -25,9 +25,9 @@ extends GameState {
 	}
 	
 	public void paint(Graphics g) { }
-	public void stepB() { }
+	public void loadGraphics() { }
 	
-	public void stepC() {
+	public void createLabels() {
 		if (panel != null) {
 			panel.setPriority(50);
 			panel.setDirty(true);
@@ -44,7 +44,7 @@ extends GameState {
 	
 	public void update() {
 		super.update();
-		if (!running) {
+		if (!loading) {
 			switch (sceneId) {
 			case 12:
 				triggerOnTime();

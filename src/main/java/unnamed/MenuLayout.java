@@ -1,9 +1,9 @@
 package unnamed;
 
 public class MenuLayout extends Frame2 {
-	public static int mainIndex;
-	public static int pauseIndex;
-	public static int exitIndex;
+	public static int dialogIndex;
+	public static int rightKeyIndex;
+	public static int leftKeyIndex;
 	private int[] titleRect;
 	private int[] firstLineRect;
 	private int[] rightKeyRect;
@@ -11,41 +11,41 @@ public class MenuLayout extends Frame2 {
 
 	public void initLayout() {
 		addImage(1058, 1037, 0, 120, 160);
-		mainIndex = nextId;
+		dialogIndex = nextId;
 		addImage(1060, 1039, 30, 120, 160);
-		titleRect = getRect(mainIndex, 2);
-		firstLineRect = getRect(mainIndex, 3);
-		pauseIndex = nextId;
+		titleRect = getRect(dialogIndex, 2);
+		firstLineRect = getRect(dialogIndex, 3);
+		rightKeyIndex = nextId;
 		addImage(1060, 1039, 21, 240, 320);
-		rightKeyRect = getRect(pauseIndex, 0);
-		exitIndex = nextId;
+		rightKeyRect = getRect(rightKeyIndex, 0);
+		leftKeyIndex = nextId;
 		addImage(1060, 1039, 20, 0, 320);
-		leftKeyRect = getRect(exitIndex, 0);
+		leftKeyRect = getRect(leftKeyIndex, 0);
 	}
 
-	public int[] getMainItems() {
+	public int[] getTitleRect() {
 		return titleRect;
 	}
 
-	public int[] getMainLabels() {
+	public int[] getFirstLineRect() {
 		return firstLineRect;
 	}
 
-	public int[] getLabelList() {
-		return getRect(mainIndex, 1);
+	public int[] getBodyRect() {
+		return getRect(dialogIndex, 1);
 	}
 
-	public void showPause() {
-		setAnimation(pauseIndex, 0x11);
+	public void pressRightKey() {
+		setAnimation(rightKeyIndex, 0x11);
 	}
 
-	public void showExit() {
-		setAnimation(exitIndex, 0x10);
+	public void pressLeftKey() {
+		setAnimation(leftKeyIndex, 0x10);
 	}
 
-	public void showAll() {
-		setAnimation(pauseIndex, 0x15);
-		setAnimation(exitIndex, 0x14);
+	public void releaseKeys() {
+		setAnimation(rightKeyIndex, 0x15);
+		setAnimation(leftKeyIndex, 0x14);
 
 	}
 

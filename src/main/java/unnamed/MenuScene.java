@@ -34,7 +34,7 @@ extends GameScreen {
 		background = new EnemySpawner(LevelData.spawnTables[8][0], true);
 	}
 	
-	public void stepA() {
+	public void createComponents() {
 		GameScreen.menuBar = new EnemyManager(tileMap);
 		GameScreen.menuBar.resetAll();
 		GameScreen.menuBar.setPriority(3);
@@ -89,7 +89,7 @@ extends GameScreen {
 		g, GameScreen.backObjects);
 	}
 	
-	public void stepB() {
+	public void loadGraphics() {
 		menuBackground.addImage(1058, 1037, 0, 120, 160);
 		GameScreen.player.spawnCell(4109, 4096, 1, 120, 213);
 		GameScreen.player.placeSprite(0, 120, 480);
@@ -123,11 +123,11 @@ extends GameScreen {
 		GameScreen.player.refreshSprites();
 	}
 	
-	public void stepC() {
+	public void createLabels() {
 		startLabel = new TextPanel();
 		startLabel.setPriority(53);
 		startLabel.setItemCount(5);
-		int[] labelRect = buttonPanel.getFrames(2);
+		int[] labelRect = buttonPanel.getButtonRect(2);
 		startLabel.addItemSize(Messages.get(29), labelRect[0], labelRect[1], labelRect[2], labelRect[3]);
 		startLabel.setItemFont(0, 1);
 		addComponent(startLabel);
@@ -135,17 +135,17 @@ extends GameScreen {
 		confirmLabel = new TextPanel();
 		confirmLabel.setPriority(55);
 		confirmLabel.setItemCount(2);
-		int[] titleRect = exitDialog.getMainItems();
+		int[] titleRect = exitDialog.getTitleRect();
 		confirmLabel.addItemSize(Messages.get(27), titleRect[0], titleRect[1], titleRect[2], titleRect[3]);
 		confirmLabel.setItemFont(0, 0);
-		int[] lineRect = exitDialog.getMainLabels();
+		int[] lineRect = exitDialog.getFirstLineRect();
 		confirmLabel.addItemSize(Messages.get(8), lineRect[0], lineRect[1], lineRect[2], lineRect[3]);
 		confirmLabel.setItemFont(1, 1);
 		confirmLabel.setEnabled(false);
 		addComponent(confirmLabel);
 	}
 	
-	public void onEnd() {
+	public void pause() {
 	}
 	
 	public void update() {
@@ -167,7 +167,7 @@ extends GameScreen {
 			updateObjects(GameScreen.frontObjects);
 			updateObjects(GameScreen.backObjects);
 		}
-		handleInput2();
+		handleMenuInput();
 		handleExtra();
 	}
 	
@@ -176,25 +176,25 @@ extends GameScreen {
 		
 	}
 	
-	public void handleInput2() {
+	public void handleMenuInput() {
 		if (!inSubMenu && !paused) {
 			if (Keys.isPressed(14)) {
-				buttonPanel.resetLeft();
+				buttonPanel.pressUpArrow();
 			} else if (Keys.isPressed(17)) {
-				buttonPanel.resetRight();
+				buttonPanel.pressDownArrow();
 			} else if (Keys.isPressed(18)) {
-				buttonPanel.resetTop();
+				buttonPanel.pressButton();
 			}
 			
 			if (Keys.isReleased(14)) {
-				buttonPanel.refreshArrows();
+				buttonPanel.releaseArrows();
 				
 				selectedIndex -= 1;
 				if (selectedIndex < 0) selectedIndex = ITEM_EXIT;
 				updateMenuLabel();
 			}
 			else if (Keys.isReleased(17)) {
-				buttonPanel.refreshArrows();
+				buttonPanel.releaseArrows();
 		
 				selectedIndex += 1;
 				if (selectedIndex > ITEM_EXIT) selectedIndex = ITEM_START;
@@ -202,7 +202,7 @@ extends GameScreen {
 				
 			}
 			else if (Keys.isReleased(18)) {
-				buttonPanel.resetBottom();
+				buttonPanel.releaseButton();
 				
 				switch (selectedIndex) {
 					case ITEM_START:
@@ -233,20 +233,20 @@ extends GameScreen {
 		}
 		else if (inSubMenu) {
 			if (Keys.isPressed(12)) {
-				exitDialog.showExit();
+				exitDialog.pressLeftKey();
 			}
 			else if (Keys.isPressed(13)) {
-				exitDialog.showPause();
+				exitDialog.pressRightKey();
 			}
 			
 			if (Keys.isReleased(12)) {
-				exitDialog.showAll();
+				exitDialog.releaseKeys();
 				inSubMenu = false;
 				exitDialog.setEnabled(inSubMenu);
 				confirmLabel.setEnabled(inSubMenu);
 			}
 			else if (Keys.isReleased(13)) {
-				exitDialog.showAll();
+				exitDialog.releaseKeys();
 				GameEngine2.instance.requestState(3);
 			}
 		}

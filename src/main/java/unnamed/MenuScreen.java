@@ -16,7 +16,7 @@ public class MenuScreen extends GameState {
    protected void paint(Graphics graphics) {
    }
 
-   protected void stepA() {
+   protected void createComponents() {
       this.stageMenu = new LayoutScene();
       this.stageMenu.setPriority(20);
       this.stageMenu.allocate(20);
@@ -27,21 +27,21 @@ public class MenuScreen extends GameState {
       this.addComponent(this.menuLabel);
    }
 
-   protected void stepB() {
+   protected void loadGraphics() {
       this.stageMenu.buildLayout();
       SoundSlotTable.acquire(1041, 1024);
       this.applyStageSelection();
    }
 
-   protected void stepC() {
-      int[] startRect = this.stageMenu.getHelpRect(2);
+   protected void createLabels() {
+      int[] startRect = this.stageMenu.getRightKeyRect(2);
       this.menuLabel.addItemSize("Play", startRect[0], startRect[1], startRect[2], startRect[3]);
       this.menuLabel.setItemFont(0, 1);
       this.menuLabel.setItemText(0, "Start");
-      int[] coinRect = this.stageMenu.getCtrlRightRect();
+      int[] coinRect = this.stageMenu.getCoinBoxRect();
       this.menuLabel.addItem("$ " + GameScreen.coins, coinRect[0], coinRect[1]);
       this.menuLabel.setItemFont(1, 1);
-      int[] headerRect = this.stageMenu.getCtrlLeftRect();
+      int[] headerRect = this.stageMenu.getHeaderRect();
       this.menuLabel.addItemSize(Messages.get(48), headerRect[0], headerRect[1], headerRect[2], headerRect[3]);
       this.menuLabel.setItemFont(2, 0);
    }
@@ -49,20 +49,20 @@ public class MenuScreen extends GameState {
    public void onTick() {
    }
 
-   public void onEnd() {
+   public void pause() {
    }
 
    public void update() {
       super.update();
       this.onTick();
       if (Keys.isDown(15)) {
-         this.stageMenu.activateLeftArrow();
+         this.stageMenu.pressLeftArrow();
       } else if (Keys.isDown(16)) {
-         this.stageMenu.activateRightArrow();
+         this.stageMenu.pressRightArrow();
       } else if (Keys.isDown(13)) {
-         this.stageMenu.activateHelp();
+         this.stageMenu.pressRightKey();
       } else if (Keys.isDown(12)) {
-         this.stageMenu.activateOkButton();
+         this.stageMenu.pressLeftKey();
       }
 
       if (Keys.isReleased(15) && this.canMoveNow()) {
@@ -82,10 +82,10 @@ public class MenuScreen extends GameState {
 
          this.applyStageSelection();
       } else if (Keys.isReleased(13)) {
-         this.stageMenu.releaseHelp();
+         this.stageMenu.releaseRightKey();
          Audio.instance.switchScene((short)11);
       } else if (Keys.isReleased(12)) {
-         this.stageMenu.releaseOkButton();
+         this.stageMenu.releaseLeftKey();
          Audio.instance.switchScene((short)1);
       }
 
@@ -102,7 +102,7 @@ public class MenuScreen extends GameState {
    }
 
    public void applyStageSelection() {
-      this.stageMenu.setBackState(SaveData.bestTimes[selectedStage] - 1);
-      this.stageMenu.selectItem(selectedStage);
+      this.stageMenu.setLevelPips(SaveData.bestTimes[selectedStage] - 1);
+      this.stageMenu.selectStage(selectedStage);
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class OptionCursor extends Frame2 {
-    public static int sceneLayer;
+    public static int dialogIndex;
     private int leftArrow;
     private int rightArrow;
     private boolean highlighted = false;
@@ -15,10 +15,10 @@ public class OptionCursor extends Frame2 {
         clearSprites(0);
         setEnabled(true);
         // each added sprite takes the next free index
-        sceneLayer = nextId;
+        dialogIndex = nextId;
         super.addImage(1060, 1039, 30, 120, 160);
-        titleBox = getRect(sceneLayer, 2);
-        int[] panel = getRect(sceneLayer, 0);
+        titleBox = getRect(dialogIndex, 2);
+        int[] panel = getRect(dialogIndex, 0);
         leftArrow = nextId;
         addSprite(1060, 1039, 14, panel[0], panel[1] + panel[3]);
         leftArrowBox = getRect(leftArrow, 0);
@@ -31,7 +31,7 @@ public class OptionCursor extends Frame2 {
         setConfirmIdle();
     }
 
-    public int[] getPanelBox() {
+    public int[] getTitleBox() {
         return titleBox;
     }
 
@@ -43,7 +43,7 @@ public class OptionCursor extends Frame2 {
         return highlighted;
     }
 
-    public void resetArrows() {
+    public void hideArrows() {
         int frame = 16;
         setAnimation(leftArrow, frame);
         setAnimation(rightArrow, frame);

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public class ProgressPanel extends Frame2
 {
     private final int barHeight = 9;
-    public static int barY;
+    public static int lifeIconY;
     private int lastLifeIconId;
-    public static int panelY;
+    public static int cornerIndex;
     private int bossBarId;
     private int barX;
     private int barTop;
@@ -42,14 +42,14 @@ public class ProgressPanel extends Frame2
 
             addImage(4109, 4096, 31, 10, 10);
 
-            barY = getHeight(nextId - 1);
+            lifeIconY = getHeight(nextId - 1);
 
-            setPosition(nextId - 1, 0 + (getWidth(nextId - 1) * j), barY);
+            setPosition(nextId - 1, 0 + (getWidth(nextId - 1) * j), lifeIconY);
         }
 
         bossBarId = nextId;
 
-        addImage(6169, 6152, 0, 120, barY * 2);
+        addImage(6169, 6152, 0, 120, lifeIconY * 2);
 
         int[] bar = getRect(bossBarId, 0);
         barX = bar[0];
@@ -63,12 +63,12 @@ public class ProgressPanel extends Frame2
 
         addSprite(1050, 1030, 1, 120, 160);
 
-        panelY = nextId;
+        cornerIndex = nextId;
 
         addImage(1060, 1039, 13, 240, 320);
     }
 
-    public int[] getRowIds()
+    public int[] getCoinBoxRect()
     {
         return getRect(coinBoxId, 3);
     }

@@ -30,17 +30,17 @@ public class ResultCursorScene extends Frame2
     cursorYAlt = secondLineRect[1] + (secondLineRect[3] / 2);
   }
 
-  public int[] getRectA()
+  public int[] getTitleRect()
   {
     return titleRect;
   }
 
-  public int[] getRectB()
+  public int[] getFirstLineRect()
   {
     return firstLineRect;
   }
 
-  public int[] getRectC()
+  public int[] getSecondLineRect()
   {
     return secondLineRect;
   }

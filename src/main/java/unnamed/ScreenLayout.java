@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ScreenLayout extends Frame2 {
-   public static int bgSprite;
+   public static int backdropIndex;
    private int centerX;
    private int topY;
    public static int tileWidth;
@@ -46,17 +46,17 @@ public class ScreenLayout extends Frame2 {
    }
 
    public void layoutScreen() {
-      bgSprite = this.nextId;
+      backdropIndex = this.nextId;
       super.addImage(1048, 1028, 4, 120, 0);
       this.headerIndex = this.nextId;
       this.addImage(1048, 1028, 3, 0, 0);
       this.coinBoxIndex = this.nextId;
       this.addImage(1048, 1028, 1, 240, 0);
-      int[] rect = this.getRect(bgSprite, 2);
+      int[] rect = this.getRect(backdropIndex, 2);
       this.topY = rect[1];
-      rect = this.getRect(bgSprite, 3);
+      rect = this.getRect(backdropIndex, 3);
       this.centerX = rect[0] + rect[2] / 2;
-      rect = this.getRect(bgSprite, 3);
+      rect = this.getRect(backdropIndex, 3);
       this.panelIndex = this.nextId;
       this.addImage(1048, 1028, 5, 120, rect[1] + rect[3]);
       rect = this.getRect(this.panelIndex, 5);
@@ -109,7 +109,7 @@ public class ScreenLayout extends Frame2 {
 
    }
 
-   public void hideHint() {
+   public void showHint() {
       this.setAnimation(hintIndex, 9);
    }
 
@@ -126,18 +126,18 @@ public class ScreenLayout extends Frame2 {
    }
 
    public int[] getBackgroundRect() {
-      return this.getRect(bgSprite, 3);
+      return this.getRect(backdropIndex, 3);
    }
 
    public int[] getPanelRect(int part) {
       return this.getRect(this.panelIndex, part);
    }
 
-   public int[] getAltRect() {
+   public int[] getCoinBoxRect() {
       return this.getRect(this.coinBoxIndex, 3);
    }
 
-   public int[] getFirstRect() {
+   public int[] getHeaderRect() {
       return this.getRect(this.headerIndex, 3);
    }
 
@@ -149,11 +149,11 @@ public class ScreenLayout extends Frame2 {
       this.setAnimation(this.rightIndex, 10);
    }
 
-   public void showActionHint() {
+   public void pressLeftKey() {
       this.setAnimation(this.leftKeyIndex, 14);
    }
 
-   public void showMenuHint() {
+   public void pressRightKey() {
       this.setAnimation(this.rightKeyIndex, 17);
    }
 
@@ -174,11 +174,11 @@ public class ScreenLayout extends Frame2 {
       this.setPosition(this.rightIndex, this.rightPoint[0], this.rightPoint[1]);
    }
 
-   public void showActionBadge() {
+   public void releaseLeftKey() {
       this.setAnimation(this.leftKeyIndex, 18);
    }
 
-   public void showMenuBadge() {
+   public void releaseRightKey() {
       this.setAnimation(this.rightKeyIndex, 21);
    }
 
@@ -186,7 +186,7 @@ public class ScreenLayout extends Frame2 {
       this.setAnimation(this.rightKeyIndex, 46);
    }
 
-   public void showPair() {
+   public void hideSideArrows() {
       this.setAnimation(this.leftIndex, 16);
       this.setAnimation(this.rightIndex, 16);
    }

@@ -19,7 +19,7 @@ public class StageMenuScreen extends GameState
 
     }
 
-    protected void stepA()
+    protected void createComponents()
     {
         menu = new MenuLayout();
         menu.setPriority(20);
@@ -27,25 +27,25 @@ public class StageMenuScreen extends GameState
         addComponent(menu);
     }
     
-    protected void stepB(){
+    protected void loadGraphics(){
 
         menu.initLayout();
     }
 
-    protected void stepC()
+    protected void createLabels()
     {
         dialogLabel = new TextPanel();
         dialogLabel.setPriority(53);
         dialogLabel.setItemCount(2);
-        scratch = menu.getMainItems();
+        scratch = menu.getTitleRect();
         dialogLabel.addItemSize(Messages.get(24), scratch[0], scratch[1], scratch[2], scratch[3]);
-        scratch = menu.getLabelList();
+        scratch = menu.getBodyRect();
         dialogLabel.setFont(1);
         dialogLabel.layoutText(Messages.get(9), scratch[0], scratch[1], scratch[2], scratch[3]);
         addComponent(dialogLabel);
     }
 
-    public void onEnd()
+    public void pause()
     {
     }
 
@@ -59,27 +59,27 @@ public class StageMenuScreen extends GameState
     {
         if(Keys.isDown(12))
         {
-            menu.showPause();
+            menu.pressRightKey();
         }
         else if(Keys.isDown(13))
         {
-            menu.showExit();
+            menu.pressLeftKey();
         }
 
         if(Keys.isReleased(13)){
-            menu.showAll();
+            menu.releaseKeys();
             GameEngine.instance.playSound(5);
             GameEngine.instance.resumeSound();
-            playStageSound();
+            leaveDialog();
         }
         else if(Keys.isReleased(12)){
-            menu.showAll();
+            menu.releaseKeys();
             GameEngine.instance.stopAndReset();
-            playStageSound();
+            leaveDialog();
         }
     }
 
-    public void playStageSound(){
+    public void leaveDialog(){
         if(sceneId == 6)
             Audio.instance.switchScene((short) 12);
         else

@@ -35,7 +35,7 @@ public class UpgradeScreen extends GameScreen {
         isRunning = false;
     }
 
-    public void stepA() {
+    public void createComponents() {
 
         rowIndex = -1;
         canBuy = true;
@@ -87,7 +87,7 @@ public class UpgradeScreen extends GameScreen {
         drawObjects(g, backObjects);
     }
 
-    public void stepB() {
+    public void loadGraphics() {
 
         player.spawnCell(4109, 4096, 1, -100, -100);
         player.placeSprite(0, 120, 480);
@@ -107,15 +107,15 @@ public class UpgradeScreen extends GameScreen {
         SoundSlotTable.acquire(5123, 5120);
     }
 
-    public void stepC() {
+    public void createLabels() {
 
-        int[] titleRect = itemPanel.getFirstRect();
+        int[] titleRect = itemPanel.getHeaderRect();
         titleLine = 0;
         infoText.addItemSize(Messages.get(50), titleRect[0], titleRect[1], titleRect[2], titleRect[3]);
         infoText.setItemFont(titleLine, 0);
 
         moneyLine = 1;
-        int[] moneyRect = itemPanel.getAltRect();
+        int[] moneyRect = itemPanel.getCoinBoxRect();
         infoText.addItem(new StringBuffer().append("$ ").append(coins).toString(), moneyRect[0], moneyRect[1]);
         infoText.setItemFont(moneyLine, 1);
 
@@ -150,7 +150,7 @@ public class UpgradeScreen extends GameScreen {
 
         refreshPanel();
 
-        int[] hintRect = dialog.getPanelBox();
+        int[] hintRect = dialog.getTitleBox();
         dialogText.addItemSize(Messages.get(8), hintRect[0], hintRect[1], hintRect[2], hintRect[3]);
         dialogText.setItemFont(0, 1);
 
@@ -166,7 +166,7 @@ public class UpgradeScreen extends GameScreen {
 
     }
 
-    public void onEnd() {
+    public void pause() {
 
     }
 
@@ -222,7 +222,7 @@ public class UpgradeScreen extends GameScreen {
                     } else if (!launchRow) {
                         launchRow = true;
                         canBuy = true;
-                        itemPanel.showPair();
+                        itemPanel.hideSideArrows();
                         itemPanel.hideAll();
                         infoText.setItemText(levelLine, " ");
                         infoText.setItemText(nextLevelLine, " ");
@@ -239,9 +239,9 @@ public class UpgradeScreen extends GameScreen {
                 } else if (Keys.isPressed(18) && canBuy) {
 
                 } else if (Keys.isPressed(12)) {
-                    itemPanel.showActionHint();
+                    itemPanel.pressLeftKey();
                 } else if (Keys.isPressed(13) && canBuy) {
-                    itemPanel.showMenuHint();
+                    itemPanel.pressRightKey();
                 }
 
                 if (Keys.isReleased(15)) {
@@ -283,12 +283,12 @@ public class UpgradeScreen extends GameScreen {
                 } else if (Keys.isReleased(18) && canBuy) {
 
                 } else if (Keys.isReleased(12)) {
-                    itemPanel.showActionBadge();
+                    itemPanel.releaseLeftKey();
                     Audio.instance.switchScene((short) 10);
                     saveData.saveMainData();
                 } else if (Keys.isReleased(13)) {
                     if (canBuy) {
-                        itemPanel.showMenuBadge();
+                        itemPanel.releaseRightKey();
                         beginBuy();
                     }
                     if (launchRow) {
@@ -438,7 +438,7 @@ public class UpgradeScreen extends GameScreen {
         state = modeNoMoney;
         dialogText.setItemText(0, Messages.get(53));
         dialogText.setItemText(1, "OK");
-        dialog.resetArrows();
+        dialog.hideArrows();
         dialog.setConfirmDisabled();
     }
 
@@ -452,7 +452,7 @@ public class UpgradeScreen extends GameScreen {
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel).toString());
                 infoText.setItemText(nextLevelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel + 1).toString());
                 infoText.setItemText(costLine, new StringBuffer().append("$  ").append(cost).toString());
-                itemPanel.showMenuBadge();
+                itemPanel.releaseRightKey();
                 canBuy = true;
             } else {
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" 3").toString());
@@ -468,7 +468,7 @@ public class UpgradeScreen extends GameScreen {
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel).toString());
                 infoText.setItemText(nextLevelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel + 1).toString());
                 infoText.setItemText(costLine, new StringBuffer().append("$  ").append(cost).toString());
-                itemPanel.showMenuBadge();
+                itemPanel.releaseRightKey();
                 canBuy = true;
             } else {
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" 3").toString());
@@ -503,7 +503,7 @@ public class UpgradeScreen extends GameScreen {
         }
 
         if (!launchRow) {
-            itemPanel.hideHint();
+            itemPanel.showHint();
         }
     }
 

@@ -64,8 +64,8 @@ public class AboutTest
     pressTimes(GameHarness.UP, lines - visible + 1);
     assertEquals("back at the first line", 0, num(panel, "scrollOffset"));
 
-    final MenuLayoutSmall bar = (MenuLayoutSmall) get(Audio.current, "itemList");
-    final int button = num(bar, "pauseIndex");
+    final MenuLayoutSmall bar = (MenuLayoutSmall) get(Audio.current, "aboutPanel");
+    final int button = num(bar, "rightKeyIndex");
     GameEngine2.instance.keyPressed(GameHarness.RIGHT_SOFT);
     boolean lit = GameHarness.waitFor(new GameHarness.Condition()
     {
