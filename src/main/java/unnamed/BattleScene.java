@@ -99,7 +99,7 @@ public class BattleScene extends Board {
             effects.burstRing(15, posX[0], posY[0]);
 
             if (GameScreen.player.getLives() > 0) {
-                GameScreen.isStarted = true;
+                GameScreen.bossDefeated = true;
                 finishAll(GameScreen.backObjects);
             }
 
@@ -196,8 +196,8 @@ public class BattleScene extends Board {
                 if(state == 1)
                     wingAngles[j - innerWingIndex] += wingSpeeds[j - innerWingIndex]; // orbit speed
 
-                posX[j] = (int) (posX[parentIndex[i]] + wingOffsets[j - innerWingIndex] * GameScreen.saveState.cos(wingAngles[j - innerWingIndex]));
-                posY[j] = (int) (posY[parentIndex[i]] + wingOffsets[j - innerWingIndex] * GameScreen.saveState.sin(wingAngles[j - innerWingIndex]));
+                posX[j] = (int) (posX[parentIndex[i]] + wingOffsets[j - innerWingIndex] * GameScreen.fastMath.cos(wingAngles[j - innerWingIndex]));
+                posY[j] = (int) (posY[parentIndex[i]] + wingOffsets[j - innerWingIndex] * GameScreen.fastMath.sin(wingAngles[j - innerWingIndex]));
             }
         }
     }

@@ -39,8 +39,8 @@ public class Board2 extends SpriteList
   public Board2(BulletPattern pattern)
   {
     super(pattern);
-    primaryWeapon = SaveData.score;
-    secondaryWeapon = SaveData.kills;
+    primaryWeapon = SaveData.primaryWeapon;
+    secondaryWeapon = SaveData.secondaryWeapon;
     lives = 3;
     refreshLoadout();
   }
@@ -61,8 +61,8 @@ public class Board2 extends SpriteList
 
   public void refreshLoadout()
   {
-    segmentCount = Math.max(1, SaveData.unlockedLevels[primaryWeapon]);
-    int podLevel = Math.max(1, SaveData.stars[secondaryWeapon]);
+    segmentCount = Math.max(1, SaveData.primaryLevels[primaryWeapon]);
+    int podLevel = Math.max(1, SaveData.secondaryLevels[secondaryWeapon]);
     frameIds[0] = 2 * segmentCount - 1;
     damageTable[0] = 10 + 10 * segmentCount;
     for (int i = 1; i < frameIds.length; i++)
@@ -80,7 +80,7 @@ public class Board2 extends SpriteList
       resetCell(i);
     }
     cellTotal = 1;
-    if (SaveData.stars[secondaryWeapon] > 0)
+    if (SaveData.secondaryLevels[secondaryWeapon] > 0)
     {
       for (int i = 1; i <= 2; i++)
       {
@@ -195,7 +195,7 @@ public class Board2 extends SpriteList
       if (state == 1)
       {
         fire();
-        if (GameScreen.isStarted)
+        if (GameScreen.bossDefeated)
         {
           setState(2);
         }
@@ -221,8 +221,8 @@ public class Board2 extends SpriteList
     {
       placePods();
     }
-    GameScreen.stageTimer = posX[0];
-    GameScreen.bonusCount = posY[0];
+    GameScreen.playerX = posX[0];
+    GameScreen.playerY = posY[0];
     for (int i = 0; i < cellTotal; i++)
     {
       placeSprite(i, posX[i], posY[i]);
@@ -258,7 +258,7 @@ public class Board2 extends SpriteList
     else
     {
       GameEngine.instance.onEvent(0);
-      GameScreen.infoPanel.spawnAt(1, posX[0], posY[0]);
+      GameScreen.scorePopups.spawnAt(1, posX[0], posY[0]);
       for (int i = 0; i < cellTotal; i++)
       {
         destroyed[i] = true;
@@ -271,7 +271,7 @@ public class Board2 extends SpriteList
   private void fire()
   {
     resetTimer(0);
-    if (hasElapsed(0, FIRE_DELAY, true) && SaveData.unlockedLevels[primaryWeapon] > 0)
+    if (hasElapsed(0, FIRE_DELAY, true) && SaveData.primaryLevels[primaryWeapon] > 0)
     {
       switch (primaryWeapon)
       {

@@ -102,7 +102,7 @@ public class Boss extends Board {
 				destroyed[index] = true;
 
 				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
-					GameScreen.isStarted = true;
+					GameScreen.bossDefeated = true;
 					finishAll(GameScreen.backObjects);
 				}
 
@@ -146,7 +146,7 @@ public class Boss extends Board {
 				effects.burstRing(15, posX[0], posY[0]);
 
 				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
-					GameScreen.isStarted = true;
+					GameScreen.bossDefeated = true;
 					finishAll(GameScreen.backObjects);
 				}
 
@@ -284,15 +284,15 @@ public class Boss extends Board {
 		if (armsAttacking) {
 			if (!aimed[index - 6]) {
 				aimed[index - 6] = true;
-				travelDistance[index] = distance(posX[index], posY[index], GameScreen.stageTimer,
-                        GameScreen.bonusCount);
+				travelDistance[index] = distance(posX[index], posY[index], GameScreen.playerX,
+                        GameScreen.playerY);
 				if (travelDistance[index] > 0) {
 					int spread = 40;
 
-					velocityX[index] = (((GameScreen.stageTimer - posX[index]) * (speeds[index]
+					velocityX[index] = (((GameScreen.playerX - posX[index]) * (speeds[index]
                             * Component.frameTime)) / travelDistance[index])
 							+ (GameEngine.random.nextInt() % spread);
-					velocityY[index] = (((GameScreen.bonusCount - posY[index]) * (speeds[index]
+					velocityY[index] = (((GameScreen.playerY - posY[index]) * (speeds[index]
                             * Component.frameTime)) / travelDistance[index])
 							+ (GameEngine.random.nextInt() % spread);
 				}

@@ -115,7 +115,7 @@ public class BossLevel extends Board {
     private void checkSegment(int groupCount, int frame) {
         if (groupCount <= 0) {
             if (this.segment == 0 && this.screen.player.getLives() > 0) {
-                this.screen.isStarted = true;
+                this.screen.bossDefeated = true;
                 this.finishAll(this.screen.backObjects);
             }
             if (!this.destroyed[this.segment * 8]) {

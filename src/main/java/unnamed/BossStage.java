@@ -145,7 +145,7 @@ public class BossStage
       this.effects.burstRing(15, this.posX[0], this.posY[0]);
       if (GameScreen.player.getLives() > 0)
       {
-        GameScreen.isStarted = true;
+        GameScreen.bossDefeated = true;
         finishAll(GameScreen.backObjects);
       }
       setFrame(0, 12);

@@ -20,12 +20,12 @@ public class Bullet extends Entity {
 				return;
 			}
 
-			if (GameScreen.menuBar.getSpawnCount() > 0) {
-				collideWith(GameScreen.menuBar);
+			if (GameScreen.enemies.getSpawnCount() > 0) {
+				collideWith(GameScreen.enemies);
 			}
 
-			if (GameScreen.getStageLives() > 0) {
-				collideWith(GameScreen.getCurrentStage());
+			if (GameScreen.getBossPartsAlive() > 0) {
+				collideWith(GameScreen.getBoss());
 			}
 
 			return;

@@ -36,11 +36,11 @@ public class Bullet2 extends Entity
 
             if (posY >> 5 <= 320 && posY >> 5 >= 0 && posX >> 5 <= 240 && posX >> 5 >= 0)
             {
-                if (GameScreen.menuBar.getSpawnCount() > 0)
-                    collideWith(GameScreen.menuBar);
+                if (GameScreen.enemies.getSpawnCount() > 0)
+                    collideWith(GameScreen.enemies);
 
-                if (GameScreen.isRunning && GameScreen.getStageLives() > 0)
-                    collideWith(GameScreen.getCurrentStage());
+                if (GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0)
+                    collideWith(GameScreen.getBoss());
             }
             else
             {

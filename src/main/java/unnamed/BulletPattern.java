@@ -406,7 +406,7 @@ public class BulletPattern {
      * Fires a single line projectile toward the point held in GameScreen.
      */
     public void emitFlash(int startX, int startY) {
-        fireLine(startX, startY, GameScreen.stageTimer, GameScreen.bonusCount, 80);
+        fireLine(startX, startY, GameScreen.playerX, GameScreen.playerY, 80);
     }
 
     /**

@@ -99,7 +99,7 @@ public class ConvoyLevel extends Board
             effects.burstRing(15, posX[0], posY[0]);
             if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
             {
-                GameScreen.isStarted = true;
+                GameScreen.bossDefeated = true;
                 finishAll(GameScreen.backObjects);
             }
             setFrame(0, 10);
@@ -118,7 +118,7 @@ public class ConvoyLevel extends Board
                 {
                     if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
                     {
-                        GameScreen.isStarted = true;
+                        GameScreen.bossDefeated = true;
                         finishAll(GameScreen.backObjects);
                     }
                     setFrame(groupIndex, 12);
@@ -135,7 +135,7 @@ public class ConvoyLevel extends Board
                 {
                     if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
                     {
-                        GameScreen.isStarted = true;
+                        GameScreen.bossDefeated = true;
                         finishAll(GameScreen.backObjects);
                     }
                     setFrame(extraIndex, 14);
@@ -307,12 +307,12 @@ public class ConvoyLevel extends Board
             resetTimer(i);
             if(hasElapsed(i, 1000, true))
             {
-                travelDistance[i] = distance(posX[i], posY[i], GameScreen.stageTimer, GameScreen.bonusCount);
+                travelDistance[i] = distance(posX[i], posY[i], GameScreen.playerX, GameScreen.playerY);
                 if(travelDistance[i] > 0)
                 {
                     int jitter = 40; // random jitter range
-                    velocityX[i] = speeds[i] * (GameScreen.stageTimer - posX[i]) * Component.frameTime / travelDistance[i] + GameEngine.random.nextInt() % jitter;
-                    velocityY[i] = speeds[i] * (GameScreen.bonusCount - posY[i]) * Component.frameTime / travelDistance[i] + GameEngine.random.nextInt() % jitter;
+                    velocityX[i] = speeds[i] * (GameScreen.playerX - posX[i]) * Component.frameTime / travelDistance[i] + GameEngine.random.nextInt() % jitter;
+                    velocityY[i] = speeds[i] * (GameScreen.playerY - posY[i]) * Component.frameTime / travelDistance[i] + GameEngine.random.nextInt() % jitter;
                 }
             }
             posX[i] = posX[i] + (velocityX[i] >> 5);

@@ -317,7 +317,7 @@ public class EnemyManager extends SpriteList
       }
       setFrame(index, 34);
       effects.burstRing(this.points[index], this.posX[index], this.posY[index]);
-      GameScreen.infoPanel.spawnAt(1, this.posX[index], this.posY[index]);
+      GameScreen.scorePopups.spawnAt(1, this.posX[index], this.posY[index]);
     }
 
   public void stopEntity(int index)
@@ -401,11 +401,11 @@ public class EnemyManager extends SpriteList
 
   public void updateTracking(int index)
     {
-      if (this.posX[index] < GameScreen.stageTimer - 2)
+      if (this.posX[index] < GameScreen.playerX - 2)
       {
         this.velocityX[index] = (this.speeds[index] * Component.frameTime / 2);
       }
-      else if (this.posX[index] > GameScreen.stageTimer + 2)
+      else if (this.posX[index] > GameScreen.playerX + 2)
       {
         this.velocityX[index] = (-1 * this.speeds[index] * Component.frameTime / 2);
       }

@@ -22,17 +22,17 @@ public class EnemySpawner {
 
     public void update() {
         if(waveDelay < 0) { // spawn waves with timer
-            if(waveIndex < waves.length && GameScreen.menuBar.getActiveCount() <= 0)
+            if(waveIndex < waves.length && GameScreen.enemies.getActiveCount() <= 0)
                 spawnWave();
-            else if(!GameScreen.isGameOver && GameScreen.menuBar.getSpawnCount() <= 0) {
+            else if(!GameScreen.wavesDone && GameScreen.enemies.getSpawnCount() <= 0) {
                 if(!loop) {
-                    GameScreen.isGameOver = true;
-                    GameScreen.tickStage();
+                    GameScreen.wavesDone = true;
+                    GameScreen.spawnBoss();
                 } else
                     waveIndex = 0;
             }
         } else {
-            if (GameScreen.menuBar.getActiveCount() <= 0)
+            if (GameScreen.enemies.getActiveCount() <= 0)
                 waveDelay -= Component.frameTime;
             
             if(waveIndex < waves.length)
@@ -46,10 +46,10 @@ public class EnemySpawner {
 
         for(int i = 0; i < waves.length; i++) {
             if(waves[i][0] == waveIndex) {
-                GameScreen.menuBar.queueTarget(LevelData.positions[waves[i][4]][0], LevelData.positions[waves[i][4]][1], maxDrift);
+                GameScreen.enemies.queueTarget(LevelData.positions[waves[i][4]][0], LevelData.positions[waves[i][4]][1], maxDrift);
 
                 for (int j = 0; j < waves[i][1]; j++)
-                    GameScreen.menuBar.spawn(LevelData.positions[waves[i][3]][0], LevelData.positions[waves[i][3]][1], waves[i][2]);
+                    GameScreen.enemies.spawn(LevelData.positions[waves[i][3]][0], LevelData.positions[waves[i][3]][1], waves[i][2]);
 
                 waveDelay = 1000;
             }
@@ -67,10 +67,10 @@ public class EnemySpawner {
 
                     int x = 0 + (GameEngine.nextRandom() % (240 - LevelData.edgeMargin * 2)) + LevelData.edgeMargin;
 
-                    GameScreen.menuBar.queueTarget(x, 320 + LevelData.edgeMargin, maxDrift);
+                    GameScreen.enemies.queueTarget(x, 320 + LevelData.edgeMargin, maxDrift);
 
                     for(int i = 0; i < count; i++)
-                        GameScreen.menuBar.spawnInactive(x, -LevelData.edgeMargin, 0);
+                        GameScreen.enemies.spawnInactive(x, -LevelData.edgeMargin, 0);
 
                     break;
                 }
@@ -79,15 +79,15 @@ public class EnemySpawner {
 
     // spawns an enemy where the player pressed
     public void onPress(int x, int y) {
-        if (GameScreen.menuBar.getSpawnCount() <= 0)
+        if (GameScreen.enemies.getSpawnCount() <= 0)
             updateWaveTimer();
 
         if(waveIndex < waves.length && !waveDone) {
             waveDone = true;
-            GameScreen.menuBar.clearTargets();
+            GameScreen.enemies.clearTargets();
 
-            GameScreen.menuBar.queueTarget(x, y + 320, maxDrift);
-            GameScreen.menuBar.spawn(x, y, 7);
+            GameScreen.enemies.queueTarget(x, y + 320, maxDrift);
+            GameScreen.enemies.spawn(x, y, 7);
 
             waveDelay = 1000;
         }

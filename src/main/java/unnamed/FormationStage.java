@@ -52,7 +52,7 @@ public class FormationStage
       moveArms();
       if ((this.state == 1) && (this.destroyed[this.leftIndex]) && (this.destroyed[this.rightIndex]) && (GameScreen.player.getLives() > 0))
       {
-        GameScreen.isStarted = true;
+        GameScreen.bossDefeated = true;
         finishAll(GameScreen.backObjects);
       }
       for (int i = 0; i < this.cellTotal; i++)

@@ -122,7 +122,7 @@ public class FortressLevel extends Board
         effects.burstRing(15, posX[coreIndex], posY[coreIndex]);
         if(GameScreen.player.getLives() > 0)
         {
-            GameScreen.isStarted = true;
+            GameScreen.bossDefeated = true;
             finishAll(GameScreen.backObjects);
         }
         setFrame(coreIndex, 8);

@@ -3,27 +3,27 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class GameScreen extends GameState {
-   public static FastMath saveState;
+   public static FastMath fastMath;
 
    private SaveData saveData = GameEngine.saveData;
    public static int stageIndex;
    public static int level = 1;
    public static int coins;
    public static boolean isRunning;
-   public static boolean isStarted;
+   public static boolean bossDefeated;
    public static boolean isTitleShown;
-   public static boolean isGameOver;
+   public static boolean wavesDone;
    protected boolean isPaused;
    private boolean bannerShown;
    private boolean pauseMenuOpen;
    private boolean continueChosen;
-   public static int bonusCount;
+   public static int playerY;
 
    protected StarField starField;
    protected ProgressPanel hud;
-   public static EnemyManager menuBar;
+   public static EnemyManager enemies;
    protected Frame2 scorePanel;
-   protected BouncingSprites cursor;
+   protected BouncingSprites fallingSprites;
    private TextPanel pauseLabels;
    private TextPanel coinLabel;
 
@@ -31,19 +31,19 @@ public class GameScreen extends GameState {
    public static Board2 player;
    public static ObjectList frontObjects;
    public static ObjectList backObjects;
-   public static FormationStage stageScene2;
-   public static Boss stageScene1;
-   public static RingLevel stageScene0;
-   public static BossLevel stageScene3;
-   public static ConvoyLevel stageScene4;
-   public static BossStage stageScene5;
-   public static BattleScene stageScene6;
-   public static FortressLevel stageScene7;
-   public static SpriteBatch infoPanel;
-   public static int stageTimer;
-   protected EnemySpawner background;
-   public BulletPattern tileMap;
-   public BulletPattern tileLayout;
+   public static FormationStage boss2;
+   public static Boss boss1;
+   public static RingLevel boss0;
+   public static BossLevel boss3;
+   public static ConvoyLevel boss4;
+   public static BossStage boss5;
+   public static BattleScene boss6;
+   public static FortressLevel boss7;
+   public static SpriteBatch scorePopups;
+   public static int playerX;
+   protected EnemySpawner spawner;
+   public BulletPattern enemyPattern;
+   public BulletPattern playerPattern;
 
    public void createComponents() {
       coinLabel = new TextPanel();
@@ -54,66 +54,66 @@ public class GameScreen extends GameState {
       pauseLabels.setPriority(54);
       pauseLabels.setItemCount(5);
       addComponent(pauseLabels);
-      cursor = new BouncingSprites();
-      cursor.setPriority(1);
-      cursor.setEnabled(false);
-      addComponent(cursor);
+      fallingSprites = new BouncingSprites();
+      fallingSprites.setPriority(1);
+      fallingSprites.setEnabled(false);
+      addComponent(fallingSprites);
       scorePanel = new Frame2();
       scorePanel.allocate(10);
-      menuBar = new EnemyManager(this.tileMap);
-      menuBar.resetAll();
-      menuBar.setPriority(2);
-      addComponent(menuBar);
-      player = new Board2(this.tileLayout);
+      enemies = new EnemyManager(this.enemyPattern);
+      enemies.resetAll();
+      enemies.setPriority(2);
+      addComponent(enemies);
+      player = new Board2(this.playerPattern);
       player.allocate(9);
       player.setPriority(51);
       addComponent(player);
       switch(stageIndex) {
       case 0:
-         stageScene0 = new RingLevel(this.tileMap, level);
-         stageScene0.setPriority(2);
-         addComponent(stageScene0);
+         boss0 = new RingLevel(this.enemyPattern, level);
+         boss0.setPriority(2);
+         addComponent(boss0);
          break;
       case 1:
-         stageScene1 = new Boss(this.tileMap, level);
-         stageScene1.setPriority(2);
-         addComponent(stageScene1);
+         boss1 = new Boss(this.enemyPattern, level);
+         boss1.setPriority(2);
+         addComponent(boss1);
          break;
       case 2:
-         stageScene2 = new FormationStage(this.tileMap, level);
-         stageScene2.setPriority(2);
-         addComponent(stageScene2);
+         boss2 = new FormationStage(this.enemyPattern, level);
+         boss2.setPriority(2);
+         addComponent(boss2);
          break;
       case 3:
-         stageScene3 = new BossLevel(this.tileMap, level);
-         stageScene3.setPriority(2);
-         addComponent(stageScene3);
+         boss3 = new BossLevel(this.enemyPattern, level);
+         boss3.setPriority(2);
+         addComponent(boss3);
          break;
       case 4:
-         stageScene4 = new ConvoyLevel(this.tileMap, level);
-         stageScene4.setPriority(2);
-         addComponent(stageScene4);
+         boss4 = new ConvoyLevel(this.enemyPattern, level);
+         boss4.setPriority(2);
+         addComponent(boss4);
          break;
       case 5:
-         stageScene5 = new BossStage(this.tileMap, level);
-         stageScene5.setPriority(2);
-         addComponent(stageScene5);
+         boss5 = new BossStage(this.enemyPattern, level);
+         boss5.setPriority(2);
+         addComponent(boss5);
          break;
       case 6:
-         stageScene6 = new BattleScene(this.tileMap, level);
-         stageScene6.setPriority(2);
-         addComponent(stageScene6);
+         boss6 = new BattleScene(this.enemyPattern, level);
+         boss6.setPriority(2);
+         addComponent(boss6);
          break;
       case 7:
-         stageScene7 = new FortressLevel(this.tileMap, level);
-         stageScene7.setPriority(2);
-         addComponent(stageScene7);
+         boss7 = new FortressLevel(this.enemyPattern, level);
+         boss7.setPriority(2);
+         addComponent(boss7);
       }
 
-      infoPanel = new SpriteBatch();
-      infoPanel.initSprites();
-      infoPanel.setPriority(4);
-      addComponent(infoPanel);
+      scorePopups = new SpriteBatch();
+      scorePopups.initSprites();
+      scorePopups.setPriority(4);
+      addComponent(scorePopups);
       pauseMenu = new ResultCursorScene();
       pauseMenu.allocate(3);
       pauseMenu.setPriority(53);
@@ -137,23 +137,23 @@ public class GameScreen extends GameState {
       this.isPaused = false;
       this.pauseMenuOpen = false;
       isRunning = true;
-      isGameOver = false;
-      isStarted = false;
+      wavesDone = false;
+      bossDefeated = false;
       this.bannerShown = false;
-      saveState = new FastMath();
+      fastMath = new FastMath();
       stageIndex = MenuScreen.selectedStage;
-      level = SaveData.bestTimes[stageIndex];
-      coins = SaveData.deaths;
-      this.background = new EnemySpawner(LevelData.spawnTables[stageIndex][level - 1], false);
+      level = SaveData.stageLevels[stageIndex];
+      coins = SaveData.coins;
+      this.spawner = new EnemySpawner(LevelData.spawnTables[stageIndex][level - 1], false);
       this.starField = new StarField(true);
       this.starField.setPriority(0);
       this.addComponent(this.starField);
       frontObjects = new ObjectList();
-      this.tileLayout = new BulletPattern();
-      this.tileLayout.allocateVelocities(10);
+      this.playerPattern = new BulletPattern();
+      this.playerPattern.allocateVelocities(10);
       backObjects = new ObjectList();
-      this.tileMap = new BulletPattern();
-      this.tileMap.allocateVelocities(30);
+      this.enemyPattern = new BulletPattern();
+      this.enemyPattern.allocateVelocities(30);
    }
 
    public void loadGraphics() {
@@ -180,7 +180,7 @@ public class GameScreen extends GameState {
       SoundSlotTable.acquire(7171, 7168);
       SoundSlotTable.acquire(7173, 7170);
       SoundSlotTable.acquire(7172, 7169);
-      this.cursor.addSprites();
+      this.fallingSprites.addSprites();
       this.hud.initLayout();
       this.pauseMenu.buildLayout();
       this.pauseMenu.setEnabled(false);
@@ -206,34 +206,34 @@ public class GameScreen extends GameState {
       if (player.state == 1) {
          switch(stageIndex) {
          case 0:
-            stageScene0.setFrozen(true);
+            boss0.setFrozen(true);
             break;
          case 1:
-            stageScene1.setFrozen(true);
+            boss1.setFrozen(true);
             break;
          case 2:
-            stageScene2.setFrozen(true);
+            boss2.setFrozen(true);
             break;
          case 3:
-            stageScene3.setFrozen(true);
+            boss3.setFrozen(true);
             break;
          case 4:
-            stageScene4.setFrozen(true);
+            boss4.setFrozen(true);
             break;
          case 5:
-            this.stageScene5.setFrozen(true);
+            this.boss5.setFrozen(true);
             break;
          case 6:
-            this.stageScene6.setFrozen(true);
+            this.boss6.setFrozen(true);
             break;
          case 7:
-            this.stageScene7.setFrozen(true);
+            this.boss7.setFrozen(true);
          }
 
          player.setFrozen(true);
-         this.cursor.setFrozen(true);
-         infoPanel.setFrozen(true);
-         menuBar.setFrozen(true);
+         this.fallingSprites.setFrozen(true);
+         scorePopups.setFrozen(true);
+         enemies.setFrozen(true);
          this.isPaused = true;
          this.starField.setPaused(true);
          this.pauseMenuOpen = true;
@@ -265,41 +265,41 @@ public class GameScreen extends GameState {
    private void closePauseMenu() {
       switch(stageIndex) {
       case 0:
-         stageScene0.setFrozen(false);
+         boss0.setFrozen(false);
          break;
       case 1:
-         stageScene1.setFrozen(false);
+         boss1.setFrozen(false);
          break;
       case 2:
-         stageScene2.setFrozen(false);
+         boss2.setFrozen(false);
          break;
       case 3:
-         stageScene3.setFrozen(false);
+         boss3.setFrozen(false);
          break;
       case 4:
-         stageScene4.setFrozen(false);
+         boss4.setFrozen(false);
          break;
       case 5:
-         this.stageScene5.setFrozen(false);
+         this.boss5.setFrozen(false);
          break;
       case 6:
-         this.stageScene6.setFrozen(false);
+         this.boss6.setFrozen(false);
          break;
       case 7:
-         this.stageScene7.setFrozen(false);
+         this.boss7.setFrozen(false);
       }
 
       player.setFrozen(false);
-      this.cursor.setFrozen(false);
-      infoPanel.setFrozen(false);
-      menuBar.setFrozen(false);
+      this.fallingSprites.setFrozen(false);
+      scorePopups.setFrozen(false);
+      enemies.setFrozen(false);
       this.isPaused = false;
       this.starField.setPaused(false);
       this.pauseMenuOpen = false;
       this.pauseMenu.setEnabled(false);
       this.pauseLabels.setEnabled(false);
       if (!this.continueChosen) {
-         SaveData.deaths = coins;
+         SaveData.coins = coins;
          Audio.instance.switchScene((short)10);
          this.saveData.saveMainData();
       }
@@ -323,7 +323,7 @@ public class GameScreen extends GameState {
             }
 
             if (player.isFinished()) {
-               SaveData.deaths = coins;
+               SaveData.coins = coins;
                this.saveData.saveMainData();
                Audio.instance.switchScene((short)10);
             } else if (player.getY(0) < -80) {
@@ -332,13 +332,13 @@ public class GameScreen extends GameState {
                   ++level;
                }
 
-               SaveData.bestTimes[stageIndex] = level;
-               SaveData.deaths = coins;
+               SaveData.stageLevels[stageIndex] = level;
+               SaveData.coins = coins;
                this.saveData.saveMainData();
                Audio.instance.switchScene((short)10);
             }
 
-            this.background.update();
+            this.spawner.update();
             if (Keys.isDown(14)) {
                player.moveUp();
             }
@@ -388,121 +388,121 @@ public class GameScreen extends GameState {
    private void postUpdate(){
    }
 
-   public static void tickStage(){
+   public static void spawnBoss(){
       switch(stageIndex){
       case 0:
-         stageScene0.runPhase();
+         boss0.runPhase();
          break;
       case 1:
-         stageScene1.updateAttack();
+         boss1.updateAttack();
          break;
       case 2:
-         stageScene2.runPhase();
+         boss2.runPhase();
          break;
       case 3:
-         stageScene3.runPhase();
+         boss3.runPhase();
          break;
       case 4:
-         stageScene4.initLevel();
+         boss4.initLevel();
          break;
       case 5:
-         stageScene5.runPhase();
+         boss5.runPhase();
          break;
       case 6:
-         stageScene6.runCurrentPhase();
+         boss6.runCurrentPhase();
          break;
       case 7:
-         stageScene7.initLevel();
+         boss7.initLevel();
       }
 
    }
 
-   public static int getStageSpeed() {
+   public static int getBossHealthLeft() {
       switch(stageIndex) {
       case 0:
-         return stageScene0.sumPositive();
+         return boss0.sumPositive();
       case 1:
-         return stageScene1.sumPositive();
+         return boss1.sumPositive();
       case 2:
-         return stageScene2.sumPositive();
+         return boss2.sumPositive();
       case 3:
-         return stageScene3.sumPositive();
+         return boss3.sumPositive();
       case 4:
-         return stageScene4.sumPositive();
+         return boss4.sumPositive();
       case 5:
-         return stageScene5.sumPositive();
+         return boss5.sumPositive();
       case 6:
-         return stageScene6.sumPositive();
+         return boss6.sumPositive();
       case 7:
-         return stageScene7.sumPositive();
+         return boss7.sumPositive();
       default:
          return 0;
       }
    }
 
-   public static int getStageTime(){
+   public static int getBossTotalHealth(){
       switch(stageIndex) {
       case 0:
-         return stageScene0.getTotalSteps();
+         return boss0.getTotalSteps();
       case 1:
-         return stageScene1.getTotalSteps();
+         return boss1.getTotalSteps();
       case 2:
-         return stageScene2.getTotalSteps();
+         return boss2.getTotalSteps();
       case 3:
-         return stageScene3.getTotalSteps();
+         return boss3.getTotalSteps();
       case 4:
-         return stageScene4.getTotalSteps();
+         return boss4.getTotalSteps();
       case 5:
-         return stageScene5.getTotalSteps();
+         return boss5.getTotalSteps();
       case 6:
-         return stageScene6.getTotalSteps();
+         return boss6.getTotalSteps();
       case 7:
-         return stageScene7.getTotalSteps();
+         return boss7.getTotalSteps();
       }
 
       return 0;
    }
 
-   public static int getStageLives(){
+   public static int getBossPartsAlive(){
       switch(stageIndex) {
       case 0:
-         return stageScene0.countActive();
+         return boss0.countActive();
       case 1:
-         return stageScene1.countActive();
+         return boss1.countActive();
       case 2:
-         return stageScene2.countActive();
+         return boss2.countActive();
       case 3:
-         return stageScene3.countActive();
+         return boss3.countActive();
       case 4:
-         return stageScene4.countActive();
+         return boss4.countActive();
       case 5:
-         return stageScene5.countActive();
+         return boss5.countActive();
       case 6:
-         return stageScene6.countActive();
+         return boss6.countActive();
       case 7:
-         return stageScene7.countActive();
+         return boss7.countActive();
       }
       return 0;
    }
 
-   public static SpriteList getCurrentStage(){
+   public static SpriteList getBoss(){
       switch(stageIndex) {
       case 0:
-         return stageScene0;
+         return boss0;
       case 1:
-         return stageScene1;
+         return boss1;
       case 2:
-         return stageScene2;
+         return boss2;
       case 3:
-         return stageScene3;
+         return boss3;
       case 4:
-         return stageScene4;
+         return boss4;
       case 5:
-         return stageScene5;
+         return boss5;
       case 6:
-         return stageScene6;
+         return boss6;
       case 7:
-         return stageScene7;
+         return boss7;
       }
       return null;
    }

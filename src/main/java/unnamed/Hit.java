@@ -34,11 +34,11 @@ public class Hit extends Entity
         return;
       }
 
-      if (GameScreen.menuBar.getSpawnCount() > 0)
-        collideWith(GameScreen.menuBar);
+      if (GameScreen.enemies.getSpawnCount() > 0)
+        collideWith(GameScreen.enemies);
 
-      if (GameScreen.isRunning && GameScreen.getStageLives() > 0)
-        collideWith(GameScreen.getCurrentStage());
+      if (GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0)
+        collideWith(GameScreen.getBoss());
     }
     else
     {

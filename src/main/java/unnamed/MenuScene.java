@@ -31,29 +31,29 @@ extends GameScreen {
 		GameScreen.isRunning = false;
 		targetPos[0] = 0 + Math.abs(GameEngine.nextRandom() % 240);
 		targetPos[1] = 80 + (Math.abs(GameEngine.nextRandom() % 160));
-		background = new EnemySpawner(LevelData.spawnTables[8][0], true);
+		spawner = new EnemySpawner(LevelData.spawnTables[8][0], true);
 	}
 	
 	public void createComponents() {
-		GameScreen.menuBar = new EnemyManager(tileMap);
-		GameScreen.menuBar.resetAll();
-		GameScreen.menuBar.setPriority(3);
-		addComponent(GameScreen.menuBar);
+		GameScreen.enemies = new EnemyManager(enemyPattern);
+		GameScreen.enemies.resetAll();
+		GameScreen.enemies.setPriority(3);
+		addComponent(GameScreen.enemies);
 		
-		GameScreen.player = new Board2(tileLayout);
+		GameScreen.player = new Board2(playerPattern);
 		GameScreen.player.allocate(9);
 		GameScreen.player.setPriority(4);
 		addComponent(GameScreen.player);
 		
-		GameScreen.infoPanel = new SpriteBatch();
-		GameScreen.infoPanel.initSprites();
-		GameScreen.infoPanel.setPriority(4);
-		addComponent(GameScreen.infoPanel);
+		GameScreen.scorePopups = new SpriteBatch();
+		GameScreen.scorePopups.initSprites();
+		GameScreen.scorePopups.setPriority(4);
+		addComponent(GameScreen.scorePopups);
 		
-		GameScreen.stageScene0 = new RingLevel(
-		tileMap, GameScreen.level);
-		GameScreen.stageScene0.setPriority(2);
-		addComponent(GameScreen.stageScene0);
+		GameScreen.boss0 = new RingLevel(
+		enemyPattern, GameScreen.level);
+		GameScreen.boss0.setPriority(2);
+		addComponent(GameScreen.boss0);
 		
 		menuBackground = new Frame2();
 		menuBackground.setPriority(1);
@@ -62,10 +62,10 @@ extends GameScreen {
 		menuBackground.allocate(1);
 		addComponent(menuBackground);
 		
-		cursor = new BouncingSprites();
-		cursor.setPriority(1);
-		cursor.setFrozen(false);
-		addComponent(cursor);
+		fallingSprites = new BouncingSprites();
+		fallingSprites.setPriority(1);
+		fallingSprites.setFrozen(false);
+		addComponent(fallingSprites);
 		
 		buttonPanel = new ButtonPanel();
 		buttonPanel.setPriority(52);
@@ -106,18 +106,18 @@ extends GameScreen {
 		SoundSlotTable.acquire(5125, 5122);
 		SoundSlotTable.acquire(5123, 5120);
 		
-		cursor.addSprites();
-		cursor.resetAnimation();
+		fallingSprites.addSprites();
+		fallingSprites.resetAnimation();
 		
 		buttonPanel.setupButtons();
 		exitDialog.initLayout();
 		GameScreen.player.offsetX = 0;
 		GameScreen.player.offsetY = 0;
 
-		savedPrimaryLevel = SaveData.unlockedLevels[0];
-		savedSecondaryLevel = SaveData.stars[0];
-		SaveData.unlockedLevels[0] = 2;
-		SaveData.stars[0] = 1;
+		savedPrimaryLevel = SaveData.primaryLevels[0];
+		savedSecondaryLevel = SaveData.secondaryLevels[0];
+		SaveData.primaryLevels[0] = 2;
+		SaveData.secondaryLevels[0] = 1;
 
 		GameScreen.player.refreshLoadout();
 		GameScreen.player.refreshSprites();
@@ -153,7 +153,7 @@ extends GameScreen {
 		
 		if (!inSubMenu && !paused) {
 			GameScreen.player.setSpeed(0, 100);
-			background.update();
+			spawner.update();
 			GameScreen.player.advancePart(3);
 			
 			// refresh target point
@@ -206,20 +206,20 @@ extends GameScreen {
 				
 				switch (selectedIndex) {
 					case ITEM_START:
-						SaveData.unlockedLevels[0] = savedPrimaryLevel;
-						SaveData.stars[0] = savedSecondaryLevel;
+						SaveData.primaryLevels[0] = savedPrimaryLevel;
+						SaveData.secondaryLevels[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)10);
 						break;
 
 					case ITEM_OPTIONS:
-						SaveData.unlockedLevels[0] = savedPrimaryLevel;
-						SaveData.stars[0] = savedSecondaryLevel;
+						SaveData.primaryLevels[0] = savedPrimaryLevel;
+						SaveData.secondaryLevels[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)2);
 						break;
 
 					case ITEM_ABOUT:
-						SaveData.unlockedLevels[0] = savedPrimaryLevel;
-						SaveData.stars[0] = savedSecondaryLevel;
+						SaveData.primaryLevels[0] = savedPrimaryLevel;
+						SaveData.secondaryLevels[0] = savedSecondaryLevel;
 						Audio.instance.switchScene((short)4);
 						break;
 

@@ -10,7 +10,7 @@ public class MenuScreen extends GameState {
    private TextPanel menuLabel;
 
    public MenuScreen() {
-      GameScreen.coins = SaveData.deaths;
+      GameScreen.coins = SaveData.coins;
    }
 
    protected void paint(Graphics graphics) {
@@ -102,7 +102,7 @@ public class MenuScreen extends GameState {
    }
 
    public void applyStageSelection() {
-      this.stageMenu.setLevelPips(SaveData.bestTimes[selectedStage] - 1);
+      this.stageMenu.setLevelPips(SaveData.stageLevels[selectedStage] - 1);
       this.stageMenu.selectStage(selectedStage);
    }
 }

@@ -68,11 +68,11 @@ public class Missile extends Entity {
                 if (!(posY >> 5 <= 320 && posY >> 5 >= 0 && posX >> 5 <= 240 && posX >> 5 >= 0)) {
                     dead = true;
                 } else {
-                    if (GameScreen.menuBar.getSpawnCount() > 0) {
-                        checkEnemyHits(GameScreen.menuBar);
+                    if (GameScreen.enemies.getSpawnCount() > 0) {
+                        checkEnemyHits(GameScreen.enemies);
                     }
-                    if (GameScreen.isRunning && GameScreen.getStageLives() > 0) {
-                        checkEnemyHits(GameScreen.getCurrentStage());
+                    if (GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0) {
+                        checkEnemyHits(GameScreen.getBoss());
                     }
                 }
             } else {
@@ -90,12 +90,12 @@ public class Missile extends Entity {
                     }
                     blastPending = false;
                 }
-                if (GameScreen.menuBar.getSpawnCount() > 0) {
-                    checkBlastHits(GameScreen.menuBar);
+                if (GameScreen.enemies.getSpawnCount() > 0) {
+                    checkBlastHits(GameScreen.enemies);
                 }
 
-                if (GameScreen.isRunning && GameScreen.getStageLives() > 0) {
-                    checkStageBlastHits(GameScreen.getCurrentStage());
+                if (GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0) {
+                    checkStageBlastHits(GameScreen.getBoss());
                 }
             }
         } else {

@@ -95,16 +95,16 @@ public class ProgressPanel extends Frame2
 
     private void updateBar()
     {
-        if (GameScreen.isGameOver)
+        if (GameScreen.wavesDone)
         {
             setAnimation(bossBarId, 0);
-            barWidth = barMaxWidth * (GameScreen.getStageSpeed() * 100) / GameScreen.getStageTime() / 100;
+            barWidth = barMaxWidth * (GameScreen.getBossHealthLeft() * 100) / GameScreen.getBossTotalHealth() / 100;
         }
     }
 
     public void drawBar(Graphics g)
     {
-        if (GameScreen.isGameOver)
+        if (GameScreen.wavesDone)
         {
             g.setColor(0xff0000);
             g.fillRect(barX, barTop, barWidth, barHeightPx);

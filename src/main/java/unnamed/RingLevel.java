@@ -114,7 +114,7 @@ public class RingLevel extends Board {
                 if (this.screen.player.getLives() > 0) {
                     int event = 1 + GameEngine.nextRandom() % 2;
                     GameEngine.instance.onEvent(event);
-                    this.screen.isStarted = true;
+                    this.screen.bossDefeated = true;
                     this.finishAll(this.screen.backObjects);
                 }
             }
@@ -222,15 +222,15 @@ public class RingLevel extends Board {
                 case 3:
                     if (!this.destroyed[this.sweepStep + firstPartIndex]) {
                         this.effects.shootLine(this.posX[this.sweepStep + this.firstPartIndex],
-                                this.posY[this.sweepStep + this.firstPartIndex], this.screen.stageTimer,
-                                this.screen.bonusCount);
+                                this.posY[this.sweepStep + this.firstPartIndex], this.screen.playerX,
+                                this.screen.playerY);
                         this.sweepTimer = sweepDelay;
                     }
 
                     if (!this.destroyed[(this.sweepStep + 3) % 12 + firstPartIndex]) {
                         this.effects.shootLine(this.posX[(this.sweepStep + 3) % 12 + this.firstPartIndex],
                                 this.posY[(this.sweepStep + 3) % 12 + this.firstPartIndex],
-                                this.screen.stageTimer, this.screen.bonusCount);
+                                this.screen.playerX, this.screen.playerY);
                         this.sweepTimer = sweepDelay;
                     }
 

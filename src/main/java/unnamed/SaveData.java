@@ -10,13 +10,13 @@ public class SaveData {
     public static boolean soundOn;
     public static int highScore;
 
-    public static int deaths;
-    public static int score;
-    public static int kills;
+    public static int coins;
+    public static int primaryWeapon;
+    public static int secondaryWeapon;
     
-    public static int[] bestTimes = new int[8];
-    public static int[] unlockedLevels = new int[5];
-    public static int[] stars = new int[8];
+    public static int[] stageLevels = new int[8];
+    public static int[] primaryLevels = new int[5];
+    public static int[] secondaryLevels = new int[8];
 
     public SaveData() {
         loadMainData();
@@ -26,18 +26,18 @@ public class SaveData {
     public static void resetState() {
         stage = 1;
         firstRun = true;
-        score = 0;
-        kills = 0;
-        deaths = 0;
-        unlockedLevels[0] = 1;
-        for(int i = 1; i < unlockedLevels.length; i++)
-            unlockedLevels[i] = 0;
-        stars[0] = 1;
-        for(int i = 1; i < stars.length; i++)
-            stars[i] = 0;
+        primaryWeapon = 0;
+        secondaryWeapon = 0;
+        coins = 0;
+        primaryLevels[0] = 1;
+        for(int i = 1; i < primaryLevels.length; i++)
+            primaryLevels[i] = 0;
+        secondaryLevels[0] = 1;
+        for(int i = 1; i < secondaryLevels.length; i++)
+            secondaryLevels[i] = 0;
         
-        for (int i = 0; i < bestTimes.length; i++)
-            bestTimes[i] = 1;
+        for (int i = 0; i < stageLevels.length; i++)
+            stageLevels[i] = 1;
     }
 
     public void loadMainData() {
@@ -46,16 +46,16 @@ public class SaveData {
         if (mainData != null) {
             GameEngine2.readBuffer = mainData;
             GameEngine2.readPos = 0;
-            score = GameEngine2.readInt();
-            kills = GameEngine2.readInt();
-            deaths = GameEngine2.readInt();
+            primaryWeapon = GameEngine2.readInt();
+            secondaryWeapon = GameEngine2.readInt();
+            coins = GameEngine2.readInt();
             
-            for(int i = 0; i < unlockedLevels.length; i++)
-                unlockedLevels[i] = GameEngine2.readInt();
-            for(int i = 0; i < stars.length; i++)
-                stars[i] = GameEngine2.readInt();
-            for(int i = 0; i < bestTimes.length; i++)
-                bestTimes[i] = GameEngine2.readInt();
+            for(int i = 0; i < primaryLevels.length; i++)
+                primaryLevels[i] = GameEngine2.readInt();
+            for(int i = 0; i < secondaryLevels.length; i++)
+                secondaryLevels[i] = GameEngine2.readInt();
+            for(int i = 0; i < stageLevels.length; i++)
+                stageLevels[i] = GameEngine2.readInt();
         } else {
             resetState();
             saveMainData();
@@ -66,16 +66,16 @@ public class SaveData {
         mainData = new byte[96];
         GameEngine2.writeBuffer = mainData;
         GameEngine2.writePos = 0;
-        GameEngine2.writeInt(score);
-        GameEngine2.writeInt(kills);
-        GameEngine2.writeInt(deaths);
+        GameEngine2.writeInt(primaryWeapon);
+        GameEngine2.writeInt(secondaryWeapon);
+        GameEngine2.writeInt(coins);
         
-        for(int i = 0; i < unlockedLevels.length; i++)
-            GameEngine2.writeInt(unlockedLevels[i]);
-        for(int i = 0; i < stars.length; i++)
-            GameEngine2.writeInt(stars[i]);
-        for(int i = 0; i < bestTimes.length; i++)
-            GameEngine2.writeInt(bestTimes[i]);
+        for(int i = 0; i < primaryLevels.length; i++)
+            GameEngine2.writeInt(primaryLevels[i]);
+        for(int i = 0; i < secondaryLevels.length; i++)
+            GameEngine2.writeInt(secondaryLevels[i]);
+        for(int i = 0; i < stageLevels.length; i++)
+            GameEngine2.writeInt(stageLevels[i]);
         
         recordStore.writeRecord(0, mainData);
     }

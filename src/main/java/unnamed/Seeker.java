@@ -23,7 +23,7 @@ public class Seeker extends Entity {
     }
 
     public void update(long elapsedMs, int index) {
-        if (GameScreen.isStarted) {
+        if (GameScreen.bossDefeated) {
             range = GameScreen.player.getRadius(0) * 99;
         }
 

@@ -48,22 +48,22 @@ public class SeekerSprite extends Entity
 				startWait();
 				if(waitElapsed(waitTime, false))
 				{
-					if(GameScreen.menuBar.getSpawnCount() > 0)
-						acquireNearest(GameScreen.menuBar);
-					if(GameScreen.isRunning && GameScreen.getStageLives() > 0)
-						acquireNearestInStage(GameScreen.getCurrentStage());
+					if(GameScreen.enemies.getSpawnCount() > 0)
+						acquireNearest(GameScreen.enemies);
+					if(GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0)
+						acquireNearestInStage(GameScreen.getBoss());
 				}
 				if(bestIndex >= 0)
 				{
 					if(!bestInStage)
-						aimAt(GameScreen.menuBar.getX(bestIndex), GameScreen.menuBar.getY(bestIndex));
+						aimAt(GameScreen.enemies.getX(bestIndex), GameScreen.enemies.getY(bestIndex));
 					else
-						aimAt(GameScreen.getCurrentStage().getX(bestIndex), GameScreen.getCurrentStage().getY(bestIndex));
+						aimAt(GameScreen.getBoss().getX(bestIndex), GameScreen.getBoss().getY(bestIndex));
 				}
-				if(GameScreen.menuBar.getSpawnCount() > 0)
-					collideWith(GameScreen.menuBar);
-				if(GameScreen.isRunning && GameScreen.getStageLives() > 0)
-					collideWith(GameScreen.getCurrentStage());
+				if(GameScreen.enemies.getSpawnCount() > 0)
+					collideWith(GameScreen.enemies);
+				if(GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0)
+					collideWith(GameScreen.getBoss());
 			}
 			posX += velX;
 			posY += velY;

@@ -41,24 +41,24 @@ public class UpgradeScreen extends GameScreen {
         canBuy = true;
         primaryRow = true;
 
-        menuBar = new EnemyManager(tileMap);
-        menuBar.resetAll();
-        menuBar.setPriority(2);
-        addComponent(menuBar);
+        enemies = new EnemyManager(enemyPattern);
+        enemies.resetAll();
+        enemies.setPriority(2);
+        addComponent(enemies);
 
-        player = new Board2(tileLayout);
+        player = new Board2(playerPattern);
         player.allocate(9);
         player.setPriority(4);
         addComponent(player);
 
-        infoPanel = new SpriteBatch();
-        infoPanel.initSprites();
-        infoPanel.setPriority(4);
-        addComponent(infoPanel);
+        scorePopups = new SpriteBatch();
+        scorePopups.initSprites();
+        scorePopups.setPriority(4);
+        addComponent(scorePopups);
 
-        stageScene2 = new FormationStage(tileMap, level);
-        stageScene2.setPriority(2);
-        addComponent(stageScene2);
+        boss2 = new FormationStage(enemyPattern, level);
+        boss2.setPriority(2);
+        addComponent(boss2);
 
         itemPanel = new ScreenLayout();
         itemPanel.setPriority(53);
@@ -120,7 +120,7 @@ public class UpgradeScreen extends GameScreen {
         infoText.setItemFont(moneyLine, 1);
 
         int[] levelRect = itemPanel.getPanelRect(9);
-        weaponLevel = SaveData.unlockedLevels[SaveData.score];
+        weaponLevel = SaveData.primaryLevels[SaveData.primaryWeapon];
         levelLine = 2;
         if (weaponLevel < 3) {
             infoText.addItem(new StringBuffer().append(Messages.get(49)).append(" : ").append(weaponLevel).toString(), levelRect[0], levelRect[1]);
@@ -144,7 +144,7 @@ public class UpgradeScreen extends GameScreen {
         infoText.setItemFont(costLine, 1);
 
         if (weaponLevel < 3) {
-            cost = LevelData.primaryCosts[SaveData.score][weaponLevel];
+            cost = LevelData.primaryCosts[SaveData.primaryWeapon][weaponLevel];
             infoText.setItemText(costLine, new StringBuffer().append("$ : ").append(cost).toString());
         }
 
@@ -175,15 +175,15 @@ public class UpgradeScreen extends GameScreen {
 
         if (needsTarget) {
             int[] backgroundRect = itemPanel.getBackgroundRect();
-            background.onPress(backgroundRect[0] + backgroundRect[2] / 2, backgroundRect[1] + backgroundRect[3] / 5);
+            spawner.onPress(backgroundRect[0] + backgroundRect[2] / 2, backgroundRect[1] + backgroundRect[3] / 5);
         }
 
         player.setHealth(0, 100);
 
         if (Board2.primaryWeapon != 2 && Board2.primaryWeapon != 4 && Board2.secondaryWeapon != 7) {
             needsTarget = false;
-            if (menuBar.getSpawnCount() > 0) {
-                menuBar.damage(0, 10000);
+            if (enemies.getSpawnCount() > 0) {
+                enemies.damage(0, 10000);
             }
         } else {
             needsTarget = true;
@@ -292,15 +292,15 @@ public class UpgradeScreen extends GameScreen {
                         beginBuy();
                     }
                     if (launchRow) {
-                        if (SaveData.stars[Board2.secondaryWeapon] > 0 && SaveData.unlockedLevels[Board2.primaryWeapon] > 0) {
-                            SaveData.kills = Board2.secondaryWeapon;
-                            SaveData.score = Board2.primaryWeapon;
+                        if (SaveData.secondaryLevels[Board2.secondaryWeapon] > 0 && SaveData.primaryLevels[Board2.primaryWeapon] > 0) {
+                            SaveData.secondaryWeapon = Board2.secondaryWeapon;
+                            SaveData.primaryWeapon = Board2.primaryWeapon;
                             Audio.instance.switchScene((short) 9);
                             saveData.saveMainData();
-                        } else if (SaveData.unlockedLevels[Board2.primaryWeapon] == 0) {
+                        } else if (SaveData.primaryLevels[Board2.primaryWeapon] == 0) {
                             beginBuyPrimary();
                             primaryRow = true;
-                        } else if (SaveData.stars[Board2.secondaryWeapon] == 0) {
+                        } else if (SaveData.secondaryLevels[Board2.secondaryWeapon] == 0) {
                             beginBuySecondary();
                             primaryRow = false;
                         }
@@ -315,18 +315,18 @@ public class UpgradeScreen extends GameScreen {
                 } else if (Keys.isReleased(18)) {
                     if (dialog.isHighlighted()) {
                         if (primaryRow) {
-                            if (SaveData.unlockedLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])]) {
-                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])];
-                                SaveData.unlockedLevels[Board2.primaryWeapon]++;
-                                SaveData.deaths = coins;
+                            if (SaveData.primaryLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])]) {
+                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])];
+                                SaveData.primaryLevels[Board2.primaryWeapon]++;
+                                SaveData.coins = coins;
                                 returnToList();
                             } else {
                                 showWarning();
                             }
-                        } else if (SaveData.stars[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])]) {
-                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])];
-                            SaveData.stars[Board2.secondaryWeapon]++;
-                            SaveData.deaths = coins;
+                        } else if (SaveData.secondaryLevels[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])]) {
+                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])];
+                            SaveData.secondaryLevels[Board2.secondaryWeapon]++;
+                            SaveData.coins = coins;
                             returnToList();
                         } else {
                             showWarning();
@@ -347,28 +347,28 @@ public class UpgradeScreen extends GameScreen {
                 } else if (Keys.isReleased(18)) {
                     if (dialog.isHighlighted()) {
                         if (primaryRow) {
-                            if (SaveData.unlockedLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])]) {
-                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.unlockedLevels[Board2.primaryWeapon])];
-                                SaveData.unlockedLevels[Board2.primaryWeapon]++;
-                                SaveData.deaths = coins;
-                                if (SaveData.stars[Board2.secondaryWeapon] == 0) {
+                            if (SaveData.primaryLevels[Board2.primaryWeapon] < 3 && coins >= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])]) {
+                                coins -= LevelData.primaryCosts[Board2.primaryWeapon][Math.min(2, SaveData.primaryLevels[Board2.primaryWeapon])];
+                                SaveData.primaryLevels[Board2.primaryWeapon]++;
+                                SaveData.coins = coins;
+                                if (SaveData.secondaryLevels[Board2.secondaryWeapon] == 0) {
                                     beginBuySecondary();
                                     primaryRow = false;
                                 } else {
-                                    SaveData.kills = Board2.secondaryWeapon;
-                                    SaveData.score = Board2.primaryWeapon;
+                                    SaveData.secondaryWeapon = Board2.secondaryWeapon;
+                                    SaveData.primaryWeapon = Board2.primaryWeapon;
                                     Audio.instance.switchScene((short) 9);
                                     saveData.saveMainData();
                                 }
                             } else {
                                 showWarning();
                             }
-                        } else if (SaveData.stars[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])]) {
-                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.stars[Board2.secondaryWeapon])];
-                            SaveData.stars[Board2.secondaryWeapon]++;
-                            SaveData.deaths = coins;
-                            SaveData.kills = Board2.secondaryWeapon;
-                            SaveData.score = Board2.primaryWeapon;
+                        } else if (SaveData.secondaryLevels[Board2.secondaryWeapon] < 3 && coins >= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])]) {
+                            coins -= LevelData.secondaryCosts[Board2.secondaryWeapon][Math.min(2, SaveData.secondaryLevels[Board2.secondaryWeapon])];
+                            SaveData.secondaryLevels[Board2.secondaryWeapon]++;
+                            SaveData.coins = coins;
+                            SaveData.secondaryWeapon = Board2.secondaryWeapon;
+                            SaveData.primaryWeapon = Board2.primaryWeapon;
                             Audio.instance.switchScene((short) 9);
                             saveData.saveMainData();
                         } else {
@@ -446,7 +446,7 @@ public class UpgradeScreen extends GameScreen {
         infoText.setItemText(moneyLine, new StringBuffer().append("$ ").append(coins).toString());
 
         if (primaryRow) {
-            weaponLevel = SaveData.unlockedLevels[Board2.primaryWeapon];
+            weaponLevel = SaveData.primaryLevels[Board2.primaryWeapon];
             if (weaponLevel < 3) {
                 cost = LevelData.primaryCosts[Board2.primaryWeapon][weaponLevel];
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel).toString());
@@ -462,7 +462,7 @@ public class UpgradeScreen extends GameScreen {
                 canBuy = false;
             }
         } else {
-            weaponLevel = SaveData.stars[Board2.secondaryWeapon];
+            weaponLevel = SaveData.secondaryLevels[Board2.secondaryWeapon];
             if (weaponLevel < 3) {
                 cost = LevelData.secondaryCosts[Board2.secondaryWeapon][weaponLevel];
                 infoText.setItemText(levelLine, new StringBuffer().append(Messages.get(49)).append(" ").append(weaponLevel).toString());
@@ -483,7 +483,7 @@ public class UpgradeScreen extends GameScreen {
             if (primaryRow) {
                 // only the first five slots exist in the primary row
                 if (index < 5) {
-                    if (SaveData.unlockedLevels[index] > 0) {
+                    if (SaveData.primaryLevels[index] > 0) {
                         itemPanel.setAnimation(ScreenLayout.tileBase + index, 8);
                     } else {
                         itemPanel.setAnimation(ScreenLayout.tileBase + index, 7);
@@ -493,7 +493,7 @@ public class UpgradeScreen extends GameScreen {
                 }
                 itemPanel.setPosition(ScreenLayout.hintIndex, ScreenLayout.tileStartX + ScreenLayout.tileWidth * Board2.primaryWeapon, ScreenLayout.tileY);
             } else {
-                if (SaveData.stars[index] > 0) {
+                if (SaveData.secondaryLevels[index] > 0) {
                     itemPanel.setAnimation(ScreenLayout.tileBase + index, 8);
                 } else {
                     itemPanel.setAnimation(ScreenLayout.tileBase + index, 7);

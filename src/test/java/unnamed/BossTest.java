@@ -14,7 +14,7 @@ public class BossTest
 {
 
   static Board boss;
-  static int[] bestTimes;
+  static int[] stageLevels;
   static int coins;
 
   @BeforeClass
@@ -22,32 +22,32 @@ public class BossTest
   {
     start();
     waitFor(new Condition() { public boolean holds() { return Audio.instance.state != 0; } }, 10000);
-    bestTimes = SaveData.bestTimes.clone();
-    coins = SaveData.deaths;
+    stageLevels = SaveData.stageLevels.clone();
+    coins = SaveData.coins;
   }
 
   @AfterClass
   public static void restore()
   {
     goTo(1);
-    System.arraycopy(bestTimes, 0, SaveData.bestTimes, 0, 8);
-    SaveData.deaths = coins;
+    System.arraycopy(stageLevels, 0, SaveData.stageLevels, 0, 8);
+    SaveData.coins = coins;
   }
 
   /** Starts the stage chosen in the stage menu, ends its waves through its spawner and waits until the boss has entered. */
   static void fight(int stage, int level)
   {
     MenuScreen.selectedStage = stage;
-    SaveData.bestTimes[stage] = level;
+    SaveData.stageLevels[stage] = level;
     goTo(9);
     onGameThread(new Runnable() { public void run() {
-      boss = (Board) GameScreen.getCurrentStage();
-      EnemySpawner waves = ((GameScreen) Audio.current).background;
+      boss = (Board) GameScreen.getBoss();
+      EnemySpawner waves = ((GameScreen) Audio.current).spawner;
       waves.waveIndex = waves.waves.length;
       waves.waveDelay = -1;
     } });
     assertTrue("boss " + stage + " entered", waitFor(new Condition() { public boolean holds() {
-      return GameScreen.isGameOver && boss.size() > 0 && boss.state == 1; } }, 20000));
+      return GameScreen.wavesDone && boss.size() > 0 && boss.state == 1; } }, 20000));
   }
 
   /** What a player shot does to a part it meets (Missile.checkEnemyHits); part -1: every part. Returns the part's track after it. */
@@ -98,16 +98,16 @@ public class BossTest
       fight(stage, 4);
       assertTrue("boss " + stage + " shoots", waitFor(new Condition() { public boolean holds() {
         return enemyShots(ProjectileSprite.class).size() > 0; } }, 6000));
-      int bar = GameScreen.getStageSpeed();
-      assertTrue("health bar full", bar > 0 && bar <= GameScreen.getStageTime());
+      int bar = GameScreen.getBossHealthLeft();
+      assertTrue("health bar full", bar > 0 && bar <= GameScreen.getBossTotalHealth());
       long end = System.currentTimeMillis() + 30000;
-      while (!GameScreen.isStarted && System.currentTimeMillis() < end)
+      while (!GameScreen.bossDefeated && System.currentTimeMillis() < end)
       {
         hit(-1, 10000);
         sleep(150);
       }
-      assertTrue("boss " + stage + " destroyed", GameScreen.isStarted);
-      assertTrue(GameScreen.getStageSpeed() < bar);
+      assertTrue("boss " + stage + " destroyed", GameScreen.bossDefeated);
+      assertTrue(GameScreen.getBossHealthLeft() < bar);
       sleep(100);
       assertEquals("its shots end with it", 0, enemyShots(ProjectileSprite.class).size());
       assertTrue("the ship collects", waitFor(new Condition() { public boolean holds() { return GameScreen.player.getState() == 2; } }, 2000));
@@ -121,17 +121,17 @@ public class BossTest
   {
     fight(1, 1);
     assertTrue("core shielded while its parts live", boss.isDying(0));
-    int parts = GameScreen.getStageLives(), bar = GameScreen.getStageSpeed(), coinsOut = enemyShots(Seeker.class).size();
+    int parts = GameScreen.getBossPartsAlive(), bar = GameScreen.getBossHealthLeft(), coinsOut = enemyShots(Seeker.class).size();
     assertEquals("hit flash", 5, hit(1, 500));
     assertTrue("back to its own track", waitFor(new Condition() { public boolean holds() { return boss.getType(1) == 4; } }, 2000));
     assertFalse(boss.isDead(1));
     assertTrue("the ship's own shots may add to it", boss.getHealth(1) > 0 && boss.getHealth(1) <= 1500);
-    assertTrue(GameScreen.getStageSpeed() <= bar - 500);
-    assertEquals(parts, GameScreen.getStageLives());
+    assertTrue(GameScreen.getBossHealthLeft() <= bar - 500);
+    assertEquals(parts, GameScreen.getBossPartsAlive());
     hit(1, 1500);
     assertTrue("the killing hit", waitFor(dead(1), 2000));
     assertEquals("explodes", 6, boss.getType(1));
-    assertEquals(parts - 1, GameScreen.getStageLives());
+    assertEquals(parts - 1, GameScreen.getBossPartsAlive());
     assertTrue("drops coins", enemyShots(Seeker.class).size() > coinsOut);
     int left = boss.getHealth(1);
     hit(1, 500);
@@ -139,7 +139,7 @@ public class BossTest
     hit(2, 1500);
     hit(3, 1500);
     assertTrue("last part gone, core falls", waitFor(dead(0), 3000));
-    assertTrue(GameScreen.isStarted);
+    assertTrue(GameScreen.bossDefeated);
   }
 
   @Test
@@ -154,7 +154,7 @@ public class BossTest
     for (int i = 9; i < 16; i++)
       hit(i, 1000);
     assertTrue("lower segment falls", waitFor(dead(8), 3000));
-    assertFalse(GameScreen.isStarted);
+    assertFalse(GameScreen.bossDefeated);
     assertTrue(waitFor(new Condition() { public boolean holds() { return boss.state == 1; } }, 10000));
     assertTrue("the chain has moved on", boss.getY(0) > y);
     hit(1, 100);
@@ -190,7 +190,7 @@ public class BossTest
     onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
     assertEquals("only cell 3's attacks are left", 3, boss.rows);
     hit(3, 10000);
-    assertTrue("no cell left, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
+    assertTrue("no cell left, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.bossDefeated; } }, 3000));
   }
 
   @Test
@@ -203,10 +203,10 @@ public class BossTest
     hit(2, 10000);
     assertTrue(waitFor(dead(2), 2000));
     sleep(500);
-    assertFalse("eight main cells still alive", GameScreen.isStarted);
+    assertFalse("eight main cells still alive", GameScreen.bossDefeated);
     for (int i = 3; i <= 10; i++)
       hit(i, 10000);
-    assertTrue("last main cell gone, fortress falls", waitFor(new Condition() { public boolean holds() { return GameScreen.isStarted; } }, 3000));
+    assertTrue("last main cell gone, fortress falls", waitFor(new Condition() { public boolean holds() { return GameScreen.bossDefeated; } }, 3000));
   }
 
   /** When the cells fire, each block fires a fan of two: new angled shots at a block. */

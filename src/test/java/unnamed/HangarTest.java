@@ -13,7 +13,7 @@ import org.junit.Test;
 public class HangarTest
 {
   private int[] primary, secondary, best;
-  private int coins, score, kills, stage;
+  private int coins, primaryWeapon, secondaryWeapon, stage;
 
   @Before
   public void boot()
@@ -23,12 +23,12 @@ public class HangarTest
       press(LEFT_SOFT);
     if (!waitScene(1, 5000))
       goTo(1);
-    primary = SaveData.unlockedLevels.clone();
-    secondary = SaveData.stars.clone();
-    best = SaveData.bestTimes.clone();
-    coins = SaveData.deaths;
-    score = SaveData.score;
-    kills = SaveData.kills;
+    primary = SaveData.primaryLevels.clone();
+    secondary = SaveData.secondaryLevels.clone();
+    best = SaveData.stageLevels.clone();
+    coins = SaveData.coins;
+    primaryWeapon = SaveData.primaryWeapon;
+    secondaryWeapon = SaveData.secondaryWeapon;
     stage = MenuScreen.selectedStage;
   }
 
@@ -36,12 +36,12 @@ public class HangarTest
   public void restore()
   {
     goTo(1);
-    System.arraycopy(primary, 0, SaveData.unlockedLevels, 0, 5);
-    System.arraycopy(secondary, 0, SaveData.stars, 0, 8);
-    System.arraycopy(best, 0, SaveData.bestTimes, 0, 8);
-    SaveData.deaths = coins;
-    SaveData.score = score;
-    SaveData.kills = kills;
+    System.arraycopy(primary, 0, SaveData.primaryLevels, 0, 5);
+    System.arraycopy(secondary, 0, SaveData.secondaryLevels, 0, 8);
+    System.arraycopy(best, 0, SaveData.stageLevels, 0, 8);
+    SaveData.coins = coins;
+    SaveData.primaryWeapon = primaryWeapon;
+    SaveData.secondaryWeapon = secondaryWeapon;
     MenuScreen.selectedStage = stage;
     GameEngine.saveData.saveMainData();
   }
@@ -49,11 +49,11 @@ public class HangarTest
   /** Loadout and purse the next hangar opens with (the screens read them when built). */
   private static void setUp(int coins, int primaryWeapon, int primaryLevel, int secondaryWeapon, int secondaryLevel)
   {
-    SaveData.deaths = coins;
-    SaveData.score = primaryWeapon;
-    SaveData.kills = secondaryWeapon;
-    SaveData.unlockedLevels[primaryWeapon] = primaryLevel;
-    SaveData.stars[secondaryWeapon] = secondaryLevel;
+    SaveData.coins = coins;
+    SaveData.primaryWeapon = primaryWeapon;
+    SaveData.secondaryWeapon = secondaryWeapon;
+    SaveData.primaryLevels[primaryWeapon] = primaryLevel;
+    SaveData.secondaryLevels[secondaryWeapon] = secondaryLevel;
   }
 
   /** The hangar's dialog mode: 0 list, 1 buy/upgrade yes-no, 2 buy the missing weapon, 3 "not enough money". */
@@ -85,7 +85,7 @@ public class HangarTest
   {
     setUp(100, 0, 1, 0, 1);
     MenuScreen.selectedStage = 0;
-    SaveData.bestTimes[1] = 3;
+    SaveData.stageLevels[1] = 3;
     goTo(10);
     press(RIGHT);
     assertEquals("stage chosen", 1, MenuScreen.selectedStage);
@@ -95,13 +95,13 @@ public class HangarTest
 
     buy(true); // primary 0, level 1 -> 2 for 40
     awaitMode(0);
-    assertEquals(2, SaveData.unlockedLevels[0]);
+    assertEquals(2, SaveData.primaryLevels[0]);
     assertEquals(60, GameScreen.coins);
-    assertEquals("coins kept for the save", 60, SaveData.deaths);
+    assertEquals("coins kept for the save", 60, SaveData.coins);
 
     buy(true); // level 2 -> 3 costs 80: refused
     awaitMode(3);
-    assertEquals(2, SaveData.unlockedLevels[0]);
+    assertEquals(2, SaveData.primaryLevels[0]);
     assertEquals(60, GameScreen.coins);
     press(FIRE); // OK
     awaitMode(0);
@@ -133,7 +133,7 @@ public class HangarTest
     {
       public boolean holds()
       {
-        return GameScreen.menuBar.getSpawnCount() > 0;
+        return GameScreen.enemies.getSpawnCount() > 0;
       }
     }, 5000));
     press(RIGHT);
@@ -160,18 +160,18 @@ public class HangarTest
     buy(false); // "no" costs nothing
     awaitMode(0);
     assertEquals(cost, GameScreen.coins);
-    assertEquals(2, SaveData.stars[3]);
+    assertEquals(2, SaveData.secondaryLevels[3]);
 
     buy(true); // exactly enough
     awaitMode(0);
-    assertEquals(3, SaveData.stars[3]);
+    assertEquals(3, SaveData.secondaryLevels[3]);
     assertEquals(0, GameScreen.coins);
-    assertEquals(0, SaveData.deaths);
+    assertEquals(0, SaveData.coins);
 
     press(RIGHT_SOFT); // level 3: no offer at all
     sleep(300);
     assertEquals("no dialog at the cap", 0, mode());
-    assertEquals(3, SaveData.stars[3]);
+    assertEquals(3, SaveData.secondaryLevels[3]);
   }
 
   @Test
@@ -186,13 +186,13 @@ public class HangarTest
     awaitMode(2);
     press(LEFT);
     press(FIRE);
-    assertEquals(1, SaveData.unlockedLevels[1]);
+    assertEquals(1, SaveData.primaryLevels[1]);
     assertEquals(0, GameScreen.coins);
     awaitMode(2); // then secondary 2, which the purse cannot pay
     press(LEFT);
     press(FIRE);
     awaitMode(3);
-    assertEquals(0, SaveData.stars[2]);
+    assertEquals(0, SaveData.secondaryLevels[2]);
     press(FIRE);
     awaitMode(0);
     assertEquals("no launch without both weapons", 11, Audio.instance.state);
@@ -204,8 +204,8 @@ public class HangarTest
     press(DOWN);
     buy(true);
     assertTrue("stage starts", waitScene(9, 3000));
-    assertEquals(1, SaveData.unlockedLevels[1]);
-    assertEquals(1, SaveData.score);
-    assertEquals(2, SaveData.kills);
+    assertEquals(1, SaveData.primaryLevels[1]);
+    assertEquals(1, SaveData.primaryWeapon);
+    assertEquals(2, SaveData.secondaryWeapon);
   }
 }

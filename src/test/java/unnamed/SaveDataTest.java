@@ -135,21 +135,21 @@ public class SaveDataTest
 
   static int[] values()
   {
-    int[] v = {SaveData.score, SaveData.kills, SaveData.deaths, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    System.arraycopy(SaveData.unlockedLevels, 0, v, 3, 5);
-    System.arraycopy(SaveData.stars, 0, v, 8, 8);
-    System.arraycopy(SaveData.bestTimes, 0, v, 16, 8);
+    int[] v = {SaveData.primaryWeapon, SaveData.secondaryWeapon, SaveData.coins, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    System.arraycopy(SaveData.primaryLevels, 0, v, 3, 5);
+    System.arraycopy(SaveData.secondaryLevels, 0, v, 8, 8);
+    System.arraycopy(SaveData.stageLevels, 0, v, 16, 8);
     return v;
   }
 
   static void set(int[] v)
   {
-    SaveData.score = v[0];
-    SaveData.kills = v[1];
-    SaveData.deaths = v[2];
-    System.arraycopy(v, 3, SaveData.unlockedLevels, 0, 5);
-    System.arraycopy(v, 8, SaveData.stars, 0, 8);
-    System.arraycopy(v, 16, SaveData.bestTimes, 0, 8);
+    SaveData.primaryWeapon = v[0];
+    SaveData.secondaryWeapon = v[1];
+    SaveData.coins = v[2];
+    System.arraycopy(v, 3, SaveData.primaryLevels, 0, 5);
+    System.arraycopy(v, 8, SaveData.secondaryLevels, 0, 8);
+    System.arraycopy(v, 16, SaveData.stageLevels, 0, 8);
   }
 
   static String run(File home, String which) throws Exception
@@ -165,8 +165,8 @@ public class SaveDataTest
 
   static String state()
   {
-    return "coins=" + SaveData.deaths + " weapons=" + SaveData.score + "," + SaveData.kills + " primary=" + Arrays.toString(SaveData.unlockedLevels)
-        + " secondary=" + Arrays.toString(SaveData.stars) + " stages=" + Arrays.toString(SaveData.bestTimes);
+    return "coins=" + SaveData.coins + " weapons=" + SaveData.primaryWeapon + "," + SaveData.secondaryWeapon + " primary=" + Arrays.toString(SaveData.primaryLevels)
+        + " secondary=" + Arrays.toString(SaveData.secondaryLevels) + " stages=" + Arrays.toString(SaveData.stageLevels);
   }
 
   /** One run of the game on the records in -Dharness.home: "1" earns and buys, "2" shows what was loaded. */
@@ -180,8 +180,8 @@ public class SaveDataTest
       goTo(10); // stage select (not through the menu, whose demo loadout is given back by its keys only)
       if (a[0].equals("1"))
       {
-        SaveData.deaths = 200; // as earned in a stage, and a stage won at level 3
-        SaveData.bestTimes[2] = 3;
+        SaveData.coins = 200; // as earned in a stage, and a stage won at level 3
+        SaveData.stageLevels[2] = 3;
         press(RIGHT_SOFT);
         waitScene(11, 3000);
         press(RIGHT); // primary 1, not owned: buy it (50)

@@ -17,21 +17,21 @@ public class StageTest
   @Before
   public void keep()
   {
-    kept = new int[][] {SaveData.bestTimes.clone(), SaveData.unlockedLevels.clone(), SaveData.stars.clone(), {SaveData.deaths, SaveData.score, SaveData.kills}};
-    SaveData.score = SaveData.kills = 0;
-    SaveData.unlockedLevels[0] = SaveData.stars[0] = 1;
+    kept = new int[][] {SaveData.stageLevels.clone(), SaveData.primaryLevels.clone(), SaveData.secondaryLevels.clone(), {SaveData.coins, SaveData.primaryWeapon, SaveData.secondaryWeapon}};
+    SaveData.primaryWeapon = SaveData.secondaryWeapon = 0;
+    SaveData.primaryLevels[0] = SaveData.secondaryLevels[0] = 1;
   }
 
   @After
   public void restore()
   {
     goTo(10);
-    SaveData.bestTimes = kept[0];
-    SaveData.unlockedLevels = kept[1];
-    SaveData.stars = kept[2];
-    SaveData.deaths = GameScreen.coins = kept[3][0];
-    SaveData.score = kept[3][1];
-    SaveData.kills = kept[3][2];
+    SaveData.stageLevels = kept[0];
+    SaveData.primaryLevels = kept[1];
+    SaveData.secondaryLevels = kept[2];
+    SaveData.coins = GameScreen.coins = kept[3][0];
+    SaveData.primaryWeapon = kept[3][1];
+    SaveData.secondaryWeapon = kept[3][2];
     onGameThread(() -> GameEngine.saveData.saveMainData());
   }
 
@@ -41,25 +41,25 @@ public class StageTest
     start();
     waitFor(() -> Audio.instance.state != 0, 10000);
     MenuScreen.selectedStage = s;
-    SaveData.bestTimes[s] = lv;
-    SaveData.deaths = coins;
+    SaveData.stageLevels[s] = lv;
+    SaveData.coins = coins;
     goTo(9);
     assertTrue("ship flown in", waitFor(() -> GameScreen.player.getState() == 1, 5000));
     return (GameScreen) Audio.current;
   }
 
-  static Condition bossOn = () -> GameScreen.getStageLives() > 0;
+  static Condition bossOn = () -> GameScreen.getBossPartsAlive() > 0;
 
   /** No more waves; the boss comes after delay ms (MAX_VALUE: never, and no enemy, shot nor coin is left). */
   static void skipWaves(GameScreen g, int delay)
   {
     onGameThread(() -> {
-      g.background.waveIndex = g.background.waves.length;
-      g.background.waveDelay = delay;
+      g.spawner.waveIndex = g.spawner.waves.length;
+      g.spawner.waveDelay = delay;
       // enemies that dived in at random before this would leave at random: gone at once
       if (delay == Integer.MAX_VALUE)
       {
-        GameScreen.menuBar.resetAll();
+        GameScreen.enemies.resetAll();
         GameScreen.backObjects.clear();
       }
     });
@@ -70,12 +70,12 @@ public class StageTest
   {
     assertTrue("boss falls", waitFor(() -> {
       onGameThread(() -> {
-        SpriteList b = GameScreen.getCurrentStage();
+        SpriteList b = GameScreen.getBoss();
         for (int i = 0; i < b.size(); i++)
           if (!b.isDead(i) && !b.isDying(i)) { b.damage(i, 500); b.flash(i); }
       });
       sleep(200);
-      return GameScreen.isStarted; }, 30000));
+      return GameScreen.bossDefeated; }, 30000));
   }
 
   static void add(ObjectList list, java.util.function.Supplier<Entity> e)
@@ -106,9 +106,9 @@ public class StageTest
     assertTrue("waves done, boss comes", waitFor(bossOn, 60000));
     killBoss();
     assertTrue("ship flies off, stage select", waitScene(10, 15000));
-    assertEquals("next level unlocked", 2, SaveData.bestTimes[2]);
-    assertEquals("coins saved", GameScreen.coins, SaveData.deaths);
-    assertTrue(SaveData.deaths > 0);
+    assertEquals("next level unlocked", 2, SaveData.stageLevels[2]);
+    assertEquals("coins saved", GameScreen.coins, SaveData.coins);
+    assertTrue(SaveData.coins > 0);
   }
 
   @Test
@@ -117,16 +117,16 @@ public class StageTest
     skipWaves(play(2, 1, 0), Integer.MAX_VALUE);
     int[] e = new int[1];
     onGameThread(() -> {
-      GameScreen.menuBar.queueTarget(30, 400, 50);
-      GameScreen.menuBar.spawn(30, 60, 1);
-      e[0] = GameScreen.menuBar.cursor - 1;
+      GameScreen.enemies.queueTarget(30, 400, 50);
+      GameScreen.enemies.spawn(30, 60, 1);
+      e[0] = GameScreen.enemies.cursor - 1;
       GameScreen.frontObjects.add(new Bullet(30 << 5, 62 << 5, 0, 0));
     });
-    assertTrue("hit once", waitFor(() -> GameScreen.menuBar.getHealth(e[0]) == 70, 2000));
-    assertFalse("still alive", GameScreen.menuBar.isDead(e[0]));
+    assertTrue("hit once", waitFor(() -> GameScreen.enemies.getHealth(e[0]) == 70, 2000));
+    assertFalse("still alive", GameScreen.enemies.isDead(e[0]));
     int coins = coinsFlying();
-    onGameThread(() -> { GameScreen.menuBar.damage(e[0], 70); });
-    assertTrue("killed", waitFor(() -> GameScreen.menuBar.getType(e[0]) == 34, 2000));
+    onGameThread(() -> { GameScreen.enemies.damage(e[0], 70); });
+    assertTrue("killed", waitFor(() -> GameScreen.enemies.getType(e[0]) == 34, 2000));
     assertEquals("3 coins dropped", coins + 3, coinsFlying());
     int c0 = GameScreen.coins;
     add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
@@ -151,27 +151,27 @@ public class StageTest
     int c0 = GameScreen.coins;
     add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
     onGameThread(() -> {
-      GameScreen.menuBar.queueTarget(GameScreen.player.getX(0), 400, 50);
-      GameScreen.menuBar.spawn(GameScreen.player.getX(0), GameScreen.player.getY(0) - 4, 0);
+      GameScreen.enemies.queueTarget(GameScreen.player.getX(0), 400, 50);
+      GameScreen.enemies.spawn(GameScreen.player.getX(0), GameScreen.player.getY(0) - 4, 0);
     });
     assertTrue("contact costs the last life", waitFor(lives(0), 2000));
     assertEquals("ship destroyed", 3, GameScreen.player.getState());
     assertTrue("stage select", waitScene(10, 8000));
-    assertEquals("coins saved", c0 + 50, SaveData.deaths);
-    assertEquals("level kept", 1, SaveData.bestTimes[1]);
+    assertEquals("coins saved", c0 + 50, SaveData.coins);
+    assertEquals("level kept", 1, SaveData.stageLevels[1]);
   }
 
   @Test
   public void wavesComeInTurnThenTheBoss()
   {
     GameScreen g = play(0, 1, 0);
-    onGameThread(() -> { g.background.waveIndex = 1; g.background.waveDelay = -1; });
+    onGameThread(() -> { g.spawner.waveIndex = 1; g.spawner.waveDelay = -1; });
     int[] last = {1, 0};
     long[] emptySince = {0};
     long end = System.currentTimeMillis() + 60000;
-    while (!GameScreen.isGameOver && Audio.instance.state == 9 && System.currentTimeMillis() < end)
+    while (!GameScreen.wavesDone && Audio.instance.state == 9 && System.currentTimeMillis() < end)
       onGameThread(() -> {
-        int w = g.background.waveIndex, a = GameScreen.menuBar.getActiveCount();
+        int w = g.spawner.waveIndex, a = GameScreen.enemies.getActiveCount();
         if (w != last[0])
           assertTrue("wave " + w + " waits for the last one", last[1] == 0 && System.currentTimeMillis() - emptySince[0] > 800);
         if (a > 0 || last[1] > 0)
@@ -179,8 +179,8 @@ public class StageTest
         last[0] = w;
         last[1] = a;
       });
-    assertTrue("waves done", GameScreen.isGameOver);
-    assertEquals("boss after the last wave", 0, GameScreen.menuBar.getSpawnCount());
+    assertTrue("waves done", GameScreen.wavesDone);
+    assertEquals("boss after the last wave", 0, GameScreen.enemies.getSpawnCount());
     assertTrue(waitFor(bossOn, 5000));
   }
 
@@ -190,15 +190,15 @@ public class StageTest
   {
     GameScreen g = play(0, 2, 0);
     onGameThread(() -> {
-      g.background.waves = new int[][] {{0, 5, 0, 6, 7}};
-      g.background.waveIndex = 0;
-      g.background.spawnWave();
-      for (int i = 0; i < GameScreen.menuBar.size(); i++)
-        if (GameScreen.menuBar.getType(i) != 34)
-          GameScreen.menuBar.setHealth(i, 1 << 20);
+      g.spawner.waves = new int[][] {{0, 5, 0, 6, 7}};
+      g.spawner.waveIndex = 0;
+      g.spawner.spawnWave();
+      for (int i = 0; i < GameScreen.enemies.size(); i++)
+        if (GameScreen.enemies.getType(i) != 34)
+          GameScreen.enemies.setHealth(i, 1 << 20);
     });
-    assertEquals(5, GameScreen.menuBar.getActiveCount());
-    assertTrue("wave gone", waitFor(() -> GameScreen.menuBar.getActiveCount() == 0, 8000));
+    assertEquals(5, GameScreen.enemies.getActiveCount());
+    assertTrue("wave gone", waitFor(() -> GameScreen.enemies.getActiveCount() == 0, 8000));
   }
 
   @Test
@@ -208,7 +208,7 @@ public class StageTest
     assertTrue(waitFor(bossOn, 10000));
     killBoss();
     assertTrue(waitScene(10, 15000));
-    assertEquals("no level 5", 4, SaveData.bestTimes[4]);
+    assertEquals("no level 5", 4, SaveData.stageLevels[4]);
   }
 
   @Test
@@ -236,7 +236,7 @@ public class StageTest
     press(DOWN);
     press(FIRE);
     assertTrue("quit to stage select", waitScene(10, 3000));
-    assertEquals("coins saved", c0 + 50, SaveData.deaths);
+    assertEquals("coins saved", c0 + 50, SaveData.coins);
   }
 
   /** A random enemy that finds no free slot is not spawned, and takes no other enemy off the count. */
@@ -246,7 +246,7 @@ public class StageTest
     skipWaves(play(2, 1, 0), Integer.MAX_VALUE);
     int[] active = new int[2];
     onGameThread(() -> {
-      EnemyManager m = GameScreen.menuBar;
+      EnemyManager m = GameScreen.enemies;
       for (int i = 0; i < m.getCapacity(); i++)
       {
         m.queueTarget(30 + i, 400, 50);
@@ -257,7 +257,7 @@ public class StageTest
       m.spawnInactive(120, -20, 0);
       active[1] = m.getActiveCount();
     });
-    assertEquals(GameScreen.menuBar.getCapacity(), active[0]);
+    assertEquals(GameScreen.enemies.getCapacity(), active[0]);
     assertEquals(active[0], active[1]);
   }
 }

@@ -53,23 +53,23 @@ public class StartUpTest
   public void fireOpensEachItemsSceneAndGivesBackTheSave() throws Exception
   {
     start();
-    int u = SaveData.unlockedLevels[0], s = SaveData.stars[0];
-    SaveData.unlockedLevels[0] = 3;
-    SaveData.stars[0] = 5;
+    int u = SaveData.primaryLevels[0], s = SaveData.secondaryLevels[0];
+    SaveData.primaryLevels[0] = 3;
+    SaveData.secondaryLevels[0] = 5;
     int[] scenes = {10, 2, 4}; // Start, Sound, About
     for (int item = 0; item < scenes.length; item++)
     {
       goTo(1);
-      assertEquals("demo loadout", 2, SaveData.unlockedLevels[0]);
+      assertEquals("demo loadout", 2, SaveData.primaryLevels[0]);
       for (int i = 0; i < item; i++)
         press(DOWN);
       press(FIRE);
       assertTrue("item " + item, waitScene(scenes[item], 5000));
-      assertEquals(3, SaveData.unlockedLevels[0]);
-      assertEquals(5, SaveData.stars[0]);
+      assertEquals(3, SaveData.primaryLevels[0]);
+      assertEquals(5, SaveData.secondaryLevels[0]);
     }
-    SaveData.unlockedLevels[0] = u;
-    SaveData.stars[0] = s;
+    SaveData.primaryLevels[0] = u;
+    SaveData.secondaryLevels[0] = s;
   }
 
   /** Right soft key in the confirmation: requestState(3) ends the MIDlet. Run in its own JVM, as it kills the game. */
