@@ -23,7 +23,7 @@ public class BattleScene extends Board {
         parentIndex = new int[9];
 
         // number of attack phases; the phase loops back to 0 when it reaches this value
-        selectedIndex = 5;
+        phaseLimit = 5;
 
         resetUnits();
 
@@ -35,12 +35,12 @@ public class BattleScene extends Board {
     public void resetUnits() {
         for (int i = 0; i < capacity; i++) {
             destroyed[i] = true;
-            flagged[i] = false;
+            invulnerable[i] = false;
         }
     }
 
     public void tryFire(int index) {
-        if (destroyed[index] && endAnim[index] != frames[index])
+        if (destroyed[index] && endAnim[index] != tracks[index])
             if(sprites[index] != null)
                 switch (kinds[index]) {
                     case 0:
@@ -49,20 +49,20 @@ public class BattleScene extends Board {
                 }
     }
 
-    public void updateState(int index) {
+    public void onTrackEnd(int index) {
         if (health[index] > 0) {
             switch (kinds[index]) {
                 case 1:
-                    if (frames[index] % 2 == 1)
-                        setFrame(index, frames[index] - 1);
+                    if (tracks[index] % 2 == 1)
+                        setTrack(index, tracks[index] - 1);
                     break;
             }
         } else if (!destroyed[index] && kinds[index] == 1) {
-            setFrame(index, 6);
+            setTrack(index, 6);
 
             GameEngine.instance.onEvent(0);
-            effects.burstRing(4, posX[index], posY[index]);
-            cellCount--;
+            effects.dropCoins(4, posX[index], posY[index]);
+            partsLeft--;
 
             destroyed[index] = true;
         }
@@ -74,14 +74,14 @@ public class BattleScene extends Board {
         } else {
             updatePhaseTimer();
 
-            updateStart();
+            updateEntry();
 
             for (int i = 0; i < cellTotal; i++) {
                 fireVolley(i);
                 updateOrbiters(i);
 
                 if (state == 1) {   // can attack
-                    checkCell(i, 14);
+                    checkPlayerCollision(i, 14);
                     tryFire(i);
                     startFinalPhase();
                 }
@@ -92,41 +92,41 @@ public class BattleScene extends Board {
     }
 
     public void startFinalPhase() {
-        if (cellCount == 0 && !destroyed[0]) {
+        if (partsLeft == 0 && !destroyed[0]) {
             int event = 1 + (GameEngine.nextRandom() % 2);
             GameEngine.instance.onEvent(event);
 
-            effects.burstRing(15, posX[0], posY[0]);
+            effects.dropCoins(15, posX[0], posY[0]);
 
             if (GameScreen.player.getLives() > 0) {
                 GameScreen.bossDefeated = true;
                 finishAll(GameScreen.backObjects);
             }
 
-            setFrame(0, 8);
+            setTrack(0, 8);
             for (int i = 1; i < cellTotal; i++) {
                 if(sprites[i] != null)
-                    setFrame(i, 9);
+                    setTrack(i, 9);
             }
 
             destroyed[0] = true;
         }
     }
 
-    public void updateStart() {
+    public void updateEntry() {
         if (state == 0) {
             for (int i = 1; i < cellTotal; i++) {
-                posX[i] = posX[parentIndex[i]] + cellWidths[i];
-                posY[i] = posY[parentIndex[i]] + cellHeights[i];
+                posX[i] = posX[parentIndex[i]] + partOffsetX[i];
+                posY[i] = posY[parentIndex[i]] + partOffsetY[i];
             }
 
-            moveTo(coreIndex, scratchCells[0], scratchCells[1]);
+            moveTo(coreIndex, entryTarget[0], entryTarget[1]);
 
-            if(posY[coreIndex] > scratchCells[1]) {
+            if(posY[coreIndex] > entryTarget[1]) {
                 state = 1;
 
                 for(int i = 1; i < cellTotal; i++)
-                    flagged[i] = false; // only the core stays active
+                    invulnerable[i] = false; // only the core stays active
             }
         }
     }
@@ -134,31 +134,31 @@ public class BattleScene extends Board {
     public void fireVolley(int i) {
         if (kinds[i] == 1) {
             if(parentIndex[i] == coreIndex) {
-                posX[i] = posX[parentIndex[i]] + cellWidths[i];
-                posY[i] = posY[parentIndex[i]] + cellHeights[i];
+                posX[i] = posX[parentIndex[i]] + partOffsetX[i];
+                posY[i] = posY[parentIndex[i]] + partOffsetY[i];
             }
 
             if(state == 1) {
-                cellDone[i] = false;
-                resetTimer(i);
+                partFiring[i] = false;
+                startTimer(i);
 
                 if (hasElapsed(i, 1000, true)) {
                     firing = true;
 
                     // attacks
-                    switch (rows) {
+                    switch (currentPhase) {
                         case 0:
                             if (!destroyed[1] && i == 1)
-                                effects.emitFlash(posX[1], posY[1]);
+                                effects.shootAtPlayer(posX[1], posY[1]);
 
                             if (!destroyed[2] && i == 2)
-                                effects.emitFlash(posX[2], posY[2]);
+                                effects.shootAtPlayer(posX[2], posY[2]);
 
                             if (!destroyed[4] && i == 4)
-                                effects.emitFlash(posX[4], posY[4]);
+                                effects.shootAtPlayer(posX[4], posY[4]);
 
                             if (!destroyed[5] && i == 5)
-                                effects.emitFlash(posX[5], posY[5]);
+                                effects.shootAtPlayer(posX[5], posY[5]);
                             break;
                         case 1:
                             if (!destroyed[1] && i == 1)
@@ -176,7 +176,7 @@ public class BattleScene extends Board {
                             break;
                         case 3:
                             if (!destroyed[3] && i == 3)
-                                effects.emitSmoke(8, posX[3], posY[3]);
+                                effects.shootRing(8, posX[3], posY[3]);
                             break;
                         case 4:
                             if (!destroyed[3] && i == 3)
@@ -206,7 +206,7 @@ public class BattleScene extends Board {
         phaseTimer -= Component.frameTime;
 
         if(phaseTimer <= 0) {
-            setPhase(rows + 1);
+            setPhase(currentPhase + 1);
             phaseTimer = 4000;
         }
     }
@@ -232,15 +232,15 @@ public class BattleScene extends Board {
             newAttack++;
         }
 
-        rows = newAttack; // current attack phase
+        currentPhase = newAttack; // current attack phase
         
-        if(rows >= selectedIndex) {
-            rows = 0;
+        if(currentPhase >= phaseLimit) {
+            currentPhase = 0;
         }
     }
 
     public void runCurrentPhase() {
-        switch (columns) {
+        switch (stageLevel) {
             case 1:
                 spawnBossCore();
                 break;
@@ -256,9 +256,9 @@ public class BattleScene extends Board {
         }
 
         for(int i = 0; i < cellTotal; i++)
-            totalSteps += health[i];
+            totalHealth += health[i];
 
-        remaining = totalSteps;
+        healthLeft = totalHealth;
     }
 
     public void spawnGroup(int type, int parent) {
@@ -266,34 +266,34 @@ public class BattleScene extends Board {
         int pointCount = sprites[parent].measureFrame(points, type);
         
         for (int i = 0; i < pointCount; i++) {
-            cellWidths[cellTotal] = points[i * 5];
-            cellHeights[cellTotal] = points[i * 5 + 1];
+            partOffsetX[cellTotal] = points[i * 5];
+            partOffsetY[cellTotal] = points[i * 5 + 1];
 
-            super.spawnCell(6167, 6150, 5, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
+            super.spawnCell(6167, 6150, 5, posX[parent] + partOffsetX[cellTotal], posY[parent] + partOffsetY[cellTotal]);
             destroyed[cellTotal - 1] = false;
             this.kinds[cellTotal - 1] = 1;
-            cellStates[cellTotal - 1] = type;
-            flagged[cellTotal - 1] = true;
+            partTypes[cellTotal - 1] = type;
+            invulnerable[cellTotal - 1] = true;
             health[cellTotal - 1] = 1000;
-            cellCount++;
+            partsLeft++;
         }
     }
 
     public void spawnBossCore() {
-        scratchCells[0] = 120;
-        scratchCells[1] = 128;
+        entryTarget[0] = 120;
+        entryTarget[1] = 128;
 
         coreIndex = cellTotal;
 
-        spawnCell(6167, 6150, 1, scratchCells[0], scratchCells[1] - 320);
-        posX[coreIndex] = scratchCells[0];
-        posY[coreIndex] = scratchCells[1] - 320;
-        cellWidths[coreIndex] = 0;
-        cellHeights[coreIndex] = 0;
+        spawnCell(6167, 6150, 1, entryTarget[0], entryTarget[1] - 320);
+        posX[coreIndex] = entryTarget[0];
+        posY[coreIndex] = entryTarget[1] - 320;
+        partOffsetX[coreIndex] = 0;
+        partOffsetY[coreIndex] = 0;
         speeds[coreIndex] = 3;
         this.kinds[coreIndex] = 0;
         destroyed[coreIndex] = false;
-        flagged[coreIndex] = true;
+        invulnerable[coreIndex] = true;
 
         spawnGroup(1, coreIndex);
     }
@@ -301,18 +301,18 @@ public class BattleScene extends Board {
     public void spawnInnerWing() {
         spawnBossCore();
 
-        coreWidth = getCellSize(coreIndex);
+        coreWidth = getWidth(coreIndex);
 
         innerWingIndex = cellTotal;
 
-        spawnCell(6167, 6150, 3, scratchCells[0], -320);
+        spawnCell(6167, 6150, 3, entryTarget[0], -320);
         parentIndex[innerWingIndex] = coreIndex;
-        posX[innerWingIndex] = scratchCells[0];
+        posX[innerWingIndex] = entryTarget[0];
         posY[innerWingIndex] = -320;
         this.kinds[innerWingIndex] = 2;
         destroyed[innerWingIndex] = false;
-        flagged[innerWingIndex] = true;
-        wingOffsets[0] = coreWidth / 2 + getCellSize(innerWingIndex) / 2;
+        invulnerable[innerWingIndex] = true;
+        wingOffsets[0] = coreWidth / 2 + getWidth(innerWingIndex) / 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
@@ -324,14 +324,14 @@ public class BattleScene extends Board {
 
         middleWingIndex = cellTotal;
 
-        spawnCell(6167, 6150, 3, scratchCells[0], -320);
+        spawnCell(6167, 6150, 3, entryTarget[0], -320);
         parentIndex[middleWingIndex] = coreIndex;
-        posX[middleWingIndex] = scratchCells[0];
+        posX[middleWingIndex] = entryTarget[0];
         posY[middleWingIndex] = -320;
         this.kinds[middleWingIndex] = 2;
         destroyed[middleWingIndex] = false;
-        flagged[middleWingIndex] = true;
-        wingOffsets[1] = wingOffsets[0] + getCellSize(middleWingIndex) * 2;
+        invulnerable[middleWingIndex] = true;
+        wingOffsets[1] = wingOffsets[0] + getWidth(middleWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;
@@ -343,14 +343,14 @@ public class BattleScene extends Board {
 
         outerWingIndex = cellTotal;
 
-        spawnCell(6167, 6150, 3, scratchCells[0], -320);
+        spawnCell(6167, 6150, 3, entryTarget[0], -320);
         parentIndex[outerWingIndex] = coreIndex;
-        posX[outerWingIndex] = scratchCells[0];
+        posX[outerWingIndex] = entryTarget[0];
         posY[outerWingIndex] = -320;
         this.kinds[outerWingIndex] = 2;
         destroyed[outerWingIndex] = false;
-        flagged[outerWingIndex] = true;
-        wingOffsets[2] = wingOffsets[1] + getCellSize(outerWingIndex) * 2;
+        invulnerable[outerWingIndex] = true;
+        wingOffsets[2] = wingOffsets[1] + getWidth(outerWingIndex) * 2;
 
         for (int i = 1; i <= 5; i++) {
             health[i] *= 2;

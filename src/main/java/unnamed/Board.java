@@ -1,29 +1,29 @@
 package unnamed;
 
 public class Board extends SpriteList {
-	protected int[] scratchCells = new int[2];
-	protected int cellCount;
-	protected int columns;
-	protected int rows;
-	protected int selectedIndex;
-	protected int totalSteps;
-	protected int remaining;
+	protected int[] entryTarget = new int[2];
+	protected int partsLeft;
+	protected int stageLevel;
+	protected int currentPhase;
+	protected int phaseLimit;
+	protected int totalHealth;
+	protected int healthLeft;
 	protected int activeCount;
-	protected int[] cellWidths;
-	protected int[] cellHeights;
+	protected int[] partOffsetX;
+	protected int[] partOffsetY;
 	protected int[] cellX;
-	protected int[] cellBounds;
-	protected int[] cellStates;
-	protected int[][] cellHits;
+	protected int[] playerRect;
+	protected int[] partTypes;
+	protected int[][] hitRects;
 	protected boolean started;
-	protected boolean[] cellDone;
-	protected int lastIndex;
-	protected int lastRow;
-	protected int lastColumn;
+	protected boolean[] partFiring;
+	protected int phaseCountdown;
+	protected int clock;
+	protected int phaseStart;
 
 	public Board(BulletPattern pattern, int level, int slotCount) {
 		super(pattern);
-		this.columns = level;
+		this.stageLevel = level;
 		allocate(slotCount);
 		started = true;
 	}
@@ -31,11 +31,11 @@ public class Board extends SpriteList {
 	public void allocate(int count) {
 		super.allocate(count);
 		cellX = new int[count];
-		cellWidths = new int[count];
-		cellHeights = new int[count];
-		cellDone = new boolean[count];
-		cellStates = new int[count];
-		cellHits = new int[count][];
+		partOffsetX = new int[count];
+		partOffsetY = new int[count];
+		partFiring = new boolean[count];
+		partTypes = new int[count];
+		hitRects = new int[count][];
 	}
 
 	public int getCellX(int index) {
@@ -50,8 +50,8 @@ public class Board extends SpriteList {
 		return health[index];
 	}
 
-	public int getTotalSteps() {
-		return totalSteps;
+	public int getTotalHealth() {
+		return totalHealth;
 	}
 
 	public int countActive() {
@@ -66,10 +66,10 @@ public class Board extends SpriteList {
 
 	public void damage(int index, int amount) {
 		health[index] -= amount;
-		remaining -= amount;
+		healthLeft -= amount;
 	}
 
-	public int sumPositive() {
+	public int getHealthLeft() {
 		int sum = 0;
 
 		for (int index = 0; index < cellTotal; index++) {
@@ -79,15 +79,15 @@ public class Board extends SpriteList {
 		return sum;
 	}
 
-	public void updateStart() {
+	public void updateEntry() {
 		if (state == 0) {
-			moveTo(0, scratchCells[0], scratchCells[1]);
+			moveTo(0, entryTarget[0], entryTarget[1]);
 
-			if (posY[0] > scratchCells[1]) {
+			if (posY[0] > entryTarget[1]) {
 				state = 1;
 
 				for (int index = 1; index < cellTotal; index++) {
-					flagged[index] = false;
+					invulnerable[index] = false;
 				}
 
 				return;
@@ -96,20 +96,20 @@ public class Board extends SpriteList {
 		}
 	}
 
-	protected void checkCell(int index, int part) {
+	protected void checkPlayerCollision(int index, int part) {
 		if (destroyed[index]) {
 			return;
 		}
 
 		for (int playerIndex = 0; playerIndex < GameScreen.player.size(); playerIndex++) {
 			if (!GameScreen.player.isDead(playerIndex)) {
-				cellBounds = GameScreen.player.getRect(playerIndex, 0);
-				cellHits[index] = getRect(index, part);
+				playerRect = GameScreen.player.getRect(playerIndex, 0);
+				hitRects[index] = getRect(index, part);
 
-				if (overlaps(cellHits[index], cellBounds)) {
+				if (overlaps(hitRects[index], playerRect)) {
 
-					// kind 1 takes no damage
-					if (GameScreen.player.getType(playerIndex) != 1) {
+					// track 1, the blink after a hit, takes no damage
+					if (GameScreen.player.getTrack(playerIndex) != 1) {
 						GameScreen.player.setHealth(playerIndex, GameScreen.player.getHealth(playerIndex) - 1);
 					}
 
@@ -124,11 +124,11 @@ public class Board extends SpriteList {
 		speeds[index] = 0;
 		intervalTimers[index] = 0;
 		destroyed[index] = true;
-		frames[index] = 0;
+		tracks[index] = 0;
 		posX[index] = 0;
 		posY[index] = 0;
-		cellDone[index] = false;
-		cellStates[index] = 0;
+		partFiring[index] = false;
+		partTypes[index] = 0;
 	}
 
 	public void finishAll(ObjectList list) {

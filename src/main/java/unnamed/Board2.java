@@ -6,9 +6,9 @@ public class Board2 extends SpriteList
   public static int primaryWeapon;
   public static int secondaryWeapon;
   // level 1..3 of the primary weapon; also the number of Bullet2 streams
-  public static int segmentCount;
+  public static int primaryLevel;
   // shots per fan and damage per shot of what each slot fires
-  public static int[] frameIds = new int[9];
+  public static int[] shotCounts = new int[9];
   public static int[] damageTable = new int[9];
   // coin magnet: radius of the ship times this
   public static int rangeFactor = 3;
@@ -30,8 +30,8 @@ public class Board2 extends SpriteList
   private static final int DEATH_TIME = 2000;
 
   // arrow keys held this frame: -1, 0 or 1
-  public int offsetX;
-  public int offsetY;
+  public int moveX;
+  public int moveY;
 
   private int lives;
   private int stateTime;
@@ -56,24 +56,24 @@ public class Board2 extends SpriteList
   public void spawnCell(int imageId, int sheetId, int anim, int x, int y)
   {
     super.spawnCell(imageId, sheetId, anim, x, y);
-    refreshSprites();
+    refreshPods();
   }
 
   public void refreshLoadout()
   {
-    segmentCount = Math.max(1, SaveData.primaryLevels[primaryWeapon]);
+    primaryLevel = Math.max(1, SaveData.primaryLevels[primaryWeapon]);
     int podLevel = Math.max(1, SaveData.secondaryLevels[secondaryWeapon]);
-    frameIds[0] = 2 * segmentCount - 1;
-    damageTable[0] = 10 + 10 * segmentCount;
-    for (int i = 1; i < frameIds.length; i++)
+    shotCounts[0] = 2 * primaryLevel - 1;
+    damageTable[0] = 10 + 10 * primaryLevel;
+    for (int i = 1; i < shotCounts.length; i++)
     {
-      frameIds[i] = podLevel;
+      shotCounts[i] = podLevel;
       damageTable[i] = 5 + 5 * podLevel;
     }
   }
 
   // Rebuilds the pods for the chosen secondary weapon.
-  public void refreshSprites()
+  public void refreshPods()
   {
     for (int i = 1; i < cellTotal; i++)
     {
@@ -116,7 +116,7 @@ public class Board2 extends SpriteList
 
   public int getRadius(int index)
   {
-    return getCellSize(index) / 2;
+    return getWidth(index) / 2;
   }
 
   public void setSpeed(int index, int speed)
@@ -126,22 +126,22 @@ public class Board2 extends SpriteList
 
   public void moveLeft()
   {
-    offsetX = -1;
+    moveX = -1;
   }
 
   public void moveRight()
   {
-    offsetX = 1;
+    moveX = 1;
   }
 
   public void moveUp()
   {
-    offsetY = -1;
+    moveY = -1;
   }
 
   public void moveDown()
   {
-    offsetY = 1;
+    moveY = 1;
   }
 
   // One step toward (x, y) at the slot's speed; false once it is there.
@@ -161,13 +161,13 @@ public class Board2 extends SpriteList
   }
 
   // the blink after a hit ends: back to the plain track, and shots hit again
-  public void updateState(int index)
+  public void onTrackEnd(int index)
   {
-    if (frames[index] % 2 == 1)
+    if (tracks[index] % 2 == 1)
     {
-      setFrame(index, frames[index] - 1);
+      setTrack(index, tracks[index] - 1);
     }
-    flagged[index] = false;
+    invulnerable[index] = false;
   }
 
   public void update()
@@ -215,8 +215,8 @@ public class Board2 extends SpriteList
       fire();
       break;
     }
-    offsetX = 0;
-    offsetY = 0;
+    moveX = 0;
+    moveY = 0;
     if (!destroyed[0])
     {
       placePods();
@@ -233,15 +233,15 @@ public class Board2 extends SpriteList
   private void steer()
   {
     int step = speeds[0] * Component.frameTime / 1000;
-    posX[0] = Math.max(getCellSize(0) / 2, Math.min(240 - getCellSize(0) / 2, posX[0] + offsetX * step));
-    posY[0] = Math.max(getHeight(0) / 2, Math.min(320 - getHeight(0) / 2, posY[0] + offsetY * step));
+    posX[0] = Math.max(getWidth(0) / 2, Math.min(240 - getWidth(0) / 2, posX[0] + moveX * step));
+    posY[0] = Math.max(getHeight(0) / 2, Math.min(320 - getHeight(0) / 2, posY[0] + moveY * step));
   }
 
   private void placePods()
   {
     for (int i = 1; i < cellTotal; i++)
     {
-      posX[i] = posX[0] + (i == 1 ? -1 : 1) * getCellSize(0) * 2 / 3;
+      posX[i] = posX[0] + (i == 1 ? -1 : 1) * getWidth(0) * 2 / 3;
       posY[i] = posY[0] + getHeight(0) / 4;
     }
   }
@@ -252,8 +252,8 @@ public class Board2 extends SpriteList
     if (lives > 0)
     {
       health[0] = 1;
-      setFrame(0, 1);
-      flagged[0] = true;
+      setTrack(0, 1);
+      invulnerable[0] = true;
     }
     else
     {
@@ -270,31 +270,31 @@ public class Board2 extends SpriteList
 
   private void fire()
   {
-    resetTimer(0);
+    startTimer(0);
     if (hasElapsed(0, FIRE_DELAY, true) && SaveData.primaryLevels[primaryWeapon] > 0)
     {
       switch (primaryWeapon)
       {
       case 0:
-        effects.planRoute(0, 0);
+        effects.fireStreams(0, 0);
         break;
       case 1:
-        effects.emitBeam(0, posX[0], posY[0], 0);
+        effects.fireJitterFan(0, posX[0], posY[0], 0);
         break;
       case 2:
-        effects.emitSpray(0, posX[0], posY[0], 0);
+        effects.fireHomingFan(0, posX[0], posY[0], 0);
         break;
       case 3:
-        effects.addHit(0, 6 * segmentCount);
+        effects.addHit(0, 6 * primaryLevel);
         break;
       case 4:
-        effects.emitShots(0, posX[0], posY[0], 0);
+        effects.fireMissile(0, posX[0], posY[0], 0);
         break;
       }
     }
     if (cellTotal > 1)
     {
-      resetTimer(1);
+      startTimer(1);
       if (hasElapsed(1, POD_DELAY, true))
       {
         for (int i = 1; i <= 2; i++)
@@ -303,16 +303,16 @@ public class Board2 extends SpriteList
           switch (POD_SHOTS[secondaryWeapon])
           {
           case 0:
-            effects.planRoute(direction, i);
+            effects.fireStreams(direction, i);
             break;
           case 1:
-            effects.emitBeam(direction, posX[i], posY[i], i);
+            effects.fireJitterFan(direction, posX[i], posY[i], i);
             break;
           case 2:
-            effects.emitShots(direction, posX[i], posY[i], i);
+            effects.fireMissile(direction, posX[i], posY[i], i);
             break;
           case 3:
-            effects.emitSpray(direction, posX[i], posY[i], i);
+            effects.fireHomingFan(direction, posX[i], posY[i], i);
             break;
           }
         }

@@ -21,25 +21,25 @@ public class Boss extends Board {
 		aimed[0] = false;
 		aimed[1] = false;
 		armsTimer = 4000;
-		cellCount = 0;
+		partsLeft = 0;
 		reset();
-		rows = -1;
+		currentPhase = -1;
 		if (level > -1 + 2)
-			selectedIndex = 2;
+			phaseLimit = 2;
 		else
-			selectedIndex = 1;
+			phaseLimit = 1;
 	}
 
 	public void reset() {
 		for (int i = 0; i < capacity; i++) {
 			destroyed[i] = true;
-			flagged[i] = false;
+			invulnerable[i] = false;
 		}
 	}
 
 	public void removeWreck(int index) {
 		if (destroyed[index]) {
-			if (frames[index] == (endAnim[index]))
+			if (tracks[index] == (endAnim[index]))
 				return;
 		} else {
 			return;
@@ -61,17 +61,17 @@ public class Boss extends Board {
 		}
 	}
 
-	public void updateState(int index) {
+	public void onTrackEnd(int index) {
 		if (health[index] > 0) {
 			switch (kinds[index]) {
 			case 0:
-				setFrame(index, 0);
+				setTrack(index, 0);
 				break;
 			case 1:
-				setFrame(index, 4);
+				setTrack(index, 4);
 				break;
 			case 3:
-				setFrame(index, 2);
+				setTrack(index, 2);
 				break;
 			default:
 				break;
@@ -82,33 +82,33 @@ public class Boss extends Board {
 
 			switch (kinds[index]) {
 			case 1:
-				setFrame(index, 6);
+				setTrack(index, 6);
 				GameEngine.instance.onEvent(0);
-				effects.burstRing(4, posX[index], posY[index]);
-				if (cellStates[index] == 1) {
+				effects.dropCoins(4, posX[index], posY[index]);
+				if (partTypes[index] == 1) {
 					groupCounts[0]--;
-				} else if (cellStates[index] == 2) {
+				} else if (partTypes[index] == 2) {
 					groupCounts[1]--;
-				} else if (cellStates[index] == 3) {
+				} else if (partTypes[index] == 3) {
 					groupCounts[2]--;
 				}
 
-				cellCount--;
+				partsLeft--;
 				destroyed[index] = true;
 				break;
 			case 3:
-				setFrame(index, 10);
+				setTrack(index, 10);
 
 				destroyed[index] = true;
 
-				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
+				if ((getHealthLeft() <= 0) && GameScreen.player.getLives() > 0) {
 					GameScreen.bossDefeated = true;
 					finishAll(GameScreen.backObjects);
 				}
 
 				GameEngine.instance.onEvent(0);
 
-				effects.burstRing(5, posX[index], posY[index]);
+				effects.dropCoins(5, posX[index], posY[index]);
 				break;
 			default:
 				break;
@@ -121,14 +121,14 @@ public class Boss extends Board {
 			return;
 
 		tickPhaseTimer();
-		updateStart();
+		updateEntry();
 		if (state == 1) {
 			tickArmsTimer();
 		}
 		for (int i = 0; i < cellTotal; i++) {
 			updatePart(i);
 			if (state == 1) {
-				checkCell(i, 14);
+				checkPlayerCollision(i, 14);
 				removeWreck(i);
 				updateHand(i);
 				checkDefeated();
@@ -139,18 +139,18 @@ public class Boss extends Board {
 	}
 
 	public void checkDefeated() {
-		if (cellCount == 0) {
+		if (partsLeft == 0) {
 			if (!destroyed[0]) {
 				int event = 1 + (GameEngine.nextRandom() % 2);
 				GameEngine.instance.onEvent(event);
-				effects.burstRing(15, posX[0], posY[0]);
+				effects.dropCoins(15, posX[0], posY[0]);
 
-				if ((sumPositive() <= 0) && GameScreen.player.getLives() > 0) {
+				if ((getHealthLeft() <= 0) && GameScreen.player.getLives() > 0) {
 					GameScreen.bossDefeated = true;
 					finishAll(GameScreen.backObjects);
 				}
 
-				setFrame(0, 8);
+				setTrack(0, 8);
 				destroyed[0] = true;
 
 				for (int i = 1; i <= 5; i++) {
@@ -163,20 +163,20 @@ public class Boss extends Board {
 		}
 	}
 
-	public void updateStart() {
+	public void updateEntry() {
 		if (state == 0) {
 			moveTo(0, anchor[0], anchor[1]);
 
-			posX[6] = posX[0] + cellWidths[6];
-			posY[6] = posY[0] + cellHeights[6];
-			posX[7] = posX[0] + cellWidths[7];
-			posY[7] = posY[0] + cellHeights[7];
+			posX[6] = posX[0] + partOffsetX[6];
+			posY[6] = posY[0] + partOffsetY[6];
+			posX[7] = posX[0] + partOffsetX[7];
+			posY[7] = posY[0] + partOffsetY[7];
 
 			if (posY[0] > anchor[1]) {
 				state = 1;
 
 				for (int i = 1; i < cellTotal; i++)
-					flagged[i] = false;
+					invulnerable[i] = false;
 			}
 		}
 	}
@@ -185,30 +185,30 @@ public class Boss extends Board {
 		if (kinds[index] == 3)
 			return;
 
-		posX[index] = posX[0] + cellWidths[index];
-		posY[index] = posY[0] + cellHeights[index];
-		cellDone[index] = false;
-		resetTimer(index);
+		posX[index] = posX[0] + partOffsetX[index];
+		posY[index] = posY[0] + partOffsetY[index];
+		partFiring[index] = false;
+		startTimer(index);
 
 		if (hasElapsed(index, 1000, true)) {
 			attacking = true;
-			if (rows == -1)
-				cellDone[0] = true;
-			else if (rows == 0)
-				cellDone[1] = true;
-			else if (rows == 1) {
-				cellDone[2] = true;
-				cellDone[3] = true;
-			} else if (rows == 2) {
-				cellDone[4] = true;
-				cellDone[5] = true;
+			if (currentPhase == -1)
+				partFiring[0] = true;
+			else if (currentPhase == 0)
+				partFiring[1] = true;
+			else if (currentPhase == 1) {
+				partFiring[2] = true;
+				partFiring[3] = true;
+			} else if (currentPhase == 2) {
+				partFiring[4] = true;
+				partFiring[5] = true;
 			}
 		} else {
 			attacking = false;
 		}
 
 		if (!destroyed[index]) {
-			if (cellDone[index]) {
+			if (partFiring[index]) {
 				if (state == 1) {
 					if (index == 0) {
 						effects.shootAt(1, 20, posX[index],
@@ -219,9 +219,9 @@ public class Boss extends Board {
 						effects.shootAt(1, 20, posX[index], posY[index], 3, false,
                                 false);
 					else if (index == 2 || index == 3)
-						effects.emitSmoke(5, posX[index], posY[index]);
+						effects.shootRing(5, posX[index], posY[index]);
 					else if (index == 4 || index == 5)
-						effects.emitFlash(posX[index], posY[index]);
+						effects.shootAtPlayer(posX[index], posY[index]);
 				}
 			}
 		}
@@ -235,7 +235,7 @@ public class Boss extends Board {
 			return;
 		}
 
-		if (columns == 3) {
+		if (stageLevel == 3) {
 			if (movingUp)
 				setDirection(upperLimit);
 			else
@@ -248,14 +248,14 @@ public class Boss extends Board {
 			else
 				armY = posY[7];
 
-			resetTimer(index);
+			startTimer(index);
 			if (hasElapsed(index, 1000, true)) {
 				effects.shootAt(1, 30, posX[index], posY[index], 2, false,
                         false);
 			}
 		}
 
-		if (columns == 4) {
+		if (stageLevel == 4) {
 			aimAt(index);
 			movingUp = true;
 			posX[index] += (velocityX[index] >> 5);
@@ -333,15 +333,15 @@ public class Boss extends Board {
 	}
 
 	public void tickPhaseTimer() {
-		lastRow = Audio.current.totalTime;
-		if (lastRow - lastColumn > 4000) {
-			advancePhase(rows + 1);
-			lastColumn = lastRow;
+		clock = Audio.current.totalTime;
+		if (clock - phaseStart > 4000) {
+			advancePhase(currentPhase + 1);
+			phaseStart = clock;
 		}
 	}
 
 	public void advancePhase(int phase) {
-		if (cellCount > 0) {
+		if (partsLeft > 0) {
 			if (phase == 0) {
 				if (destroyed[1])
 					phase++;
@@ -354,19 +354,19 @@ public class Boss extends Board {
 			if (phase == 2) {
 				if (destroyed[4])
 					if (destroyed[5])
-						if (selectedIndex == 2)
+						if (phaseLimit == 2)
 							phase++;
 			}
 
-			rows = phase;
+			currentPhase = phase;
 
-			if (rows > selectedIndex)
-				rows = -1;
+			if (currentPhase > phaseLimit)
+				currentPhase = -1;
 		}
 	}
 
 	public void updateAttack() {
-		switch (columns) {
+		switch (stageLevel) {
 		case 1:
 			buildLevel1();
 			break;
@@ -384,28 +384,28 @@ public class Boss extends Board {
 		}
 
 		for (int i = 0; i < cellTotal; i++)
-			totalSteps += health[i];
+			totalHealth += health[i];
 
-		remaining = totalSteps;
+		healthLeft = totalHealth;
 	}
 
 	public void spawnParts(int type) {
 		int[] rects = new int[1000];
 		int count = sprites[0].measureFrame(rects, type);
 		for (int i = 0; i < count; i++) {
-			cellWidths[cellTotal] = rects[(i
+			partOffsetX[cellTotal] = rects[(i
                     * 5)];
-			cellHeights[cellTotal] = rects[(i
+			partOffsetY[cellTotal] = rects[(i
                     * 5) + 1];
 			super.spawnCell(6162, 6145, 5, posX[0]
-                    + cellWidths[cellTotal], posY[0]
-                    + cellHeights[cellTotal]);
+                    + partOffsetX[cellTotal], posY[0]
+                    + partOffsetY[cellTotal]);
 
 			destroyed[-1 + cellTotal] = false;
 			kinds[-1 + cellTotal] = 1;
-			cellStates[-1 + cellTotal] = type;
-			flagged[-1 + cellTotal] = true;
-			cellCount++;
+			partTypes[-1 + cellTotal] = type;
+			invulnerable[-1 + cellTotal] = true;
+			partsLeft++;
 		}
 	}
 
@@ -420,7 +420,7 @@ public class Boss extends Board {
 		speeds[0] = 3;
 		kinds[0] = 0;
 		destroyed[0] = false;
-		flagged[0] = true;
+		invulnerable[0] = true;
 
 		spawnParts(0x01);
 		health[1] = 2000;
@@ -452,8 +452,8 @@ public class Boss extends Board {
                 + armOffsetY);
 		posX[6] = posX[0] + armOffsetX;
 		posY[6] = posY[0] + armOffsetY;
-		cellWidths[6] = armOffsetX;
-		cellHeights[6] = armOffsetY;
+		partOffsetX[6] = armOffsetX;
+		partOffsetY[6] = armOffsetY;
 		kinds[cellTotal - 1] = 3;
 
 		spawnCell(6162, 6145, 3, posX[0]
@@ -461,8 +461,8 @@ public class Boss extends Board {
                 + armOffsetY);
 		posX[7] = posX[0] - armOffsetX;
 		posY[7] = posY[0] + armOffsetY;
-		cellWidths[7] = -armOffsetX;
-		cellHeights[7] = armOffsetY;
+		partOffsetX[7] = -armOffsetX;
+		partOffsetY[7] = armOffsetY;
 		kinds[cellTotal - 1] = 3;
 
 		health[6] = 5000;
@@ -471,14 +471,14 @@ public class Boss extends Board {
 		destroyed[7] = false;
 		speeds[6] = 3;
 		speeds[7] = 3;
-		flagged[6] = true;
-		flagged[7] = true;
+		invulnerable[6] = true;
+		invulnerable[7] = true;
 
 		upperLimit = armOffsetY + (armOffsetY / 2);
 		lowerLimit = 320 - armOffsetY;
 		armY = upperLimit;
 		movingUp = false;
-		armHalfWidth = getCellSize(6) / 2;
+		armHalfWidth = getWidth(6) / 2;
 	}
 
 	public void buildLevel4() {

@@ -24,8 +24,8 @@ public class BossLevel extends Board {
         super(pattern, level, 32);
         this.segment = level;
         parentIndex = new int[32];
-        this.selectedIndex = 6;
-        this.cellCount = 0;
+        this.phaseLimit = 6;
+        this.partsLeft = 0;
         this.group1Count = 0;
         this.group2Count = 0;
         this.group3Count = 0;
@@ -36,16 +36,16 @@ public class BossLevel extends Board {
     public void reset() {
         for (int i = 0; i < capacity; i++) {
             this.destroyed[i] = true;
-            this.flagged[i] = false;
+            this.invulnerable[i] = false;
         }
     }
 
-    public void updateState(int cellIndex) {
+    public void onTrackEnd(int cellIndex) {
         if (this.health[cellIndex] > 0) {
             switch (this.kinds[cellIndex]) {
                 case 1:
-                    if (this.frames[cellIndex] % 2 == 1)
-                        this.setFrame(cellIndex, this.frames[cellIndex] - 1);
+                    if (this.tracks[cellIndex] % 2 == 1)
+                        this.setTrack(cellIndex, this.tracks[cellIndex] - 1);
                     break;
                 case 0:
                     break;
@@ -53,12 +53,12 @@ public class BossLevel extends Board {
         } else if (!this.destroyed[cellIndex]) {
             switch (this.kinds[cellIndex]) {
                 case 1:
-                    this.setFrame(cellIndex, 6);
+                    this.setTrack(cellIndex, 6);
                     GameEngine.instance.onEvent(0);
-                    this.effects.burstRing(4, this.posX[cellIndex], this.posY[cellIndex]);
+                    this.effects.dropCoins(4, this.posX[cellIndex], this.posY[cellIndex]);
                     switch (this.parentIndex[cellIndex]) {
                         case 0:
-                            this.cellCount--;
+                            this.partsLeft--;
                             break;
                         case 8:
                             this.group1Count--;
@@ -83,11 +83,11 @@ public class BossLevel extends Board {
         if (this.state == 1) {
             this.tickPhaseTimer();
         }
-        this.updateStart();
+        this.updateEntry();
         for (int i = 0; i < this.cellTotal; i++) {
             this.updatePart(i);
             if (this.state == 1) {
-                this.checkCell(i, 14);
+                this.checkPlayerCollision(i, 14);
                 this.checkDefeated();
             }
             this.placeSprite(i, this.posX[i], this.posY[i]);
@@ -98,7 +98,7 @@ public class BossLevel extends Board {
     public void checkDefeated() {
         switch (this.segment) {
             case 0:
-                this.checkSegment(cellCount, 8);
+                this.checkSegment(partsLeft, 8);
                 break;
             case 1:
                 this.checkSegment(group1Count, 10);
@@ -122,33 +122,33 @@ public class BossLevel extends Board {
                 this.destroyed[this.segment * 8] = true;
                 int event = 1 + GameEngine.nextRandom() % 2;
                 GameEngine.instance.onEvent(event);
-                this.effects.burstRing(6, this.posX[this.segment * 8], this.posY[this.segment * 8]);
-                this.setFrame(this.segment * 8, frame);
-                this.flagged[this.segment * 8] = true;
+                this.effects.dropCoins(6, this.posX[this.segment * 8], this.posY[this.segment * 8]);
+                this.setTrack(this.segment * 8, frame);
+                this.invulnerable[this.segment * 8] = true;
                 for (int j = this.segment * 8 + 1; j <= this.segment * 8 + 7; j++) {
-                    this.setFrame(j, 13);
-                    this.flagged[j] = true;
+                    this.setTrack(j, 13);
+                    this.invulnerable[j] = true;
                 }
                 this.state = 0;
             }
         }
     }
 
-    public void updateStart() {
+    public void updateEntry() {
         if (this.state == 0) {
             for (int i = 1; i < this.cellTotal; i++) {
-                this.posX[i] = this.posX[this.parentIndex[i]] + this.cellWidths[i];
-                this.posY[i] = this.posY[this.parentIndex[i]] + this.cellHeights[i];
+                this.posX[i] = this.posX[this.parentIndex[i]] + this.partOffsetX[i];
+                this.posY[i] = this.posY[this.parentIndex[i]] + this.partOffsetY[i];
             }
 
-            this.moveTo(coreIndex, this.scratchCells[0], this.scratchCells[1]);
+            this.moveTo(coreIndex, this.entryTarget[0], this.entryTarget[1]);
 
             if (this.segment > 0) {
-                if (this.posY[(this.segment - 1) * 8] > this.scratchCells[1]) {
+                if (this.posY[(this.segment - 1) * 8] > this.entryTarget[1]) {
                     this.state = 1;
                     this.segment--;
                     for (int i = 0; i < this.cellTotal; i++) {
-                        this.flagged[i] = false;
+                        this.invulnerable[i] = false;
 
                     }
                 }
@@ -159,17 +159,17 @@ public class BossLevel extends Board {
     public void damage(int index, int amount) {
         if (index > (this.segment * 8) && index <= ((this.segment * 8) + 7)) {
             this.health[index] -= amount;
-            this.remaining -= amount;
+            this.healthLeft -= amount;
         }
     }
 
-    protected void checkCell(int index, int part) {
+    protected void checkPlayerCollision(int index, int part) {
         for (int i = 0; i < this.screen.player.size(); i++) {
             if (!this.screen.player.isDead(i) && !this.destroyed[index]) {
-                this.cellBounds = this.screen.player.getRect(i, 0);
-                this.cellHits[index] = this.getRect(index, part);
-                if (this.overlaps(this.cellHits[index], this.cellBounds)) {
-                    if (this.screen.player.getType(i) != 1)
+                this.playerRect = this.screen.player.getRect(i, 0);
+                this.hitRects[index] = this.getRect(index, part);
+                if (this.overlaps(this.hitRects[index], this.playerRect)) {
+                    if (this.screen.player.getTrack(i) != 1)
                         this.screen.player.setHealth(i, this.screen.player.getHealth(i) - 1);
 
                 }
@@ -180,34 +180,34 @@ public class BossLevel extends Board {
     public void updatePart(int i) {
         if (this.kinds[i] == 1) {
             if (this.parentIndex[i] == coreIndex) {
-                this.posX[i] = this.posX[coreIndex] + this.cellWidths[i];
-                this.posY[i] = this.posY[coreIndex] + this.cellHeights[i];
+                this.posX[i] = this.posX[coreIndex] + this.partOffsetX[i];
+                this.posY[i] = this.posY[coreIndex] + this.partOffsetY[i];
             } else if (this.parentIndex[i] == secondIndex) {
-                this.posX[i] = this.posX[secondIndex] + this.cellWidths[i];
-                this.posY[i] = this.posY[secondIndex] + this.cellHeights[i];
+                this.posX[i] = this.posX[secondIndex] + this.partOffsetX[i];
+                this.posY[i] = this.posY[secondIndex] + this.partOffsetY[i];
             } else if (this.parentIndex[i] == thirdIndex) {
-                this.posX[i] = this.posX[thirdIndex] + this.cellWidths[i];
-                this.posY[i] = this.posY[thirdIndex] + this.cellHeights[i];
+                this.posX[i] = this.posX[thirdIndex] + this.partOffsetX[i];
+                this.posY[i] = this.posY[thirdIndex] + this.partOffsetY[i];
             } else if (this.parentIndex[i] == fourthIndex) {
-                this.posX[i] = this.posX[fourthIndex] + this.cellWidths[i];
-                this.posY[i] = this.posY[fourthIndex] + this.cellHeights[i];
+                this.posX[i] = this.posX[fourthIndex] + this.partOffsetX[i];
+                this.posY[i] = this.posY[fourthIndex] + this.partOffsetY[i];
             }
 
             if (this.state == 1) {
-                this.cellDone[i] = false;
+                this.partFiring[i] = false;
 
-                this.resetTimer(i);
+                this.startTimer(i);
                 if (this.hasElapsed(i, 1000, true)) {
                     this.attacking = true;
                     if (!this.destroyed[i]) {
-                        if (this.rows == 0) {
+                        if (this.currentPhase == 0) {
                             if (!this.destroyed[this.segment * 8 + 1] && i == this.segment * 8 + 1)
                                 this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1], 2, false, false);
                             if (!this.destroyed[this.segment * 8 + 4] && i == this.segment * 8 + 4)
                                 this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 4], this.posY[this.segment * 8 + 4], 2, false, false);
                             if (!this.destroyed[this.segment * 8 + 7] && i == this.segment * 8 + 7)
                                 this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7], 2, false, false);
-                        } else if (this.rows == 1) {
+                        } else if (this.currentPhase == 1) {
                             if (!this.destroyed[this.segment * 8 + 1] && i == this.segment * 8 + 1)
                                 this.effects.shootDirectional(1, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1]);
                             if (!this.destroyed[this.segment * 8 + 3] && i == this.segment * 8 + 3)
@@ -216,22 +216,22 @@ public class BossLevel extends Board {
                                 this.effects.shootDirectional(1, this.posX[this.segment * 8 + 5], this.posY[this.segment * 8 + 5]);
                             if (!this.destroyed[this.segment * 8 + 7] && i == this.segment * 8 + 7)
                                 this.effects.shootDirectional(1, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7]);
-                        } else if (this.rows == 2) {
+                        } else if (this.currentPhase == 2) {
                             if (!this.destroyed[this.segment * 8 + 2] && i == this.segment * 8 + 2)
                                 this.effects.shootDirectional(1, this.posX[this.segment * 8 + 2], this.posY[this.segment * 8 + 2]);
                             if (!this.destroyed[this.segment * 8 + 4] && i == this.segment * 8 + 4)
                                 this.effects.shootDirectional(1, this.posX[this.segment * 8 + 4], this.posY[this.segment * 8 + 4]);
                             if (!this.destroyed[this.segment * 8 + 6] && i == this.segment * 8 + 6)
                                 this.effects.shootDirectional(1, this.posX[this.segment * 8 + 6], this.posY[this.segment * 8 + 6]);
-                        } else if (this.rows == 3) {
+                        } else if (this.currentPhase == 3) {
                             if (!this.destroyed[this.segment * 8 + 4] && i == this.segment * 8 + 4)
                                 this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 4], this.posY[this.segment * 8 + 4], 5, false, true);
-                        } else if (this.rows == 4) {
+                        } else if (this.currentPhase == 4) {
                             if (!this.destroyed[this.segment * 8 + 1] && i == this.segment * 8 + 1)
-                                this.effects.emitSmoke(6, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1]);
+                                this.effects.shootRing(6, this.posX[this.segment * 8 + 1], this.posY[this.segment * 8 + 1]);
                             if (!this.destroyed[this.segment * 8 + 7] && i == this.segment * 8 + 7)
-                                this.effects.emitSmoke(6, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7]);
-                        } else if (this.rows == 5) {
+                                this.effects.shootRing(6, this.posX[this.segment * 8 + 7], this.posY[this.segment * 8 + 7]);
+                        } else if (this.currentPhase == 5) {
                             if (!this.destroyed[this.segment * 8 + 3] && i == this.segment * 8 + 3)
                                 this.effects.shootAt(1, 20, this.posX[this.segment * 8 + 3], this.posY[this.segment * 8 + 3], 4, true, false);
                             if (!this.destroyed[this.segment * 8 + 5] && i == this.segment * 8 + 5)
@@ -247,7 +247,7 @@ public class BossLevel extends Board {
     public void tickPhaseTimer() {
         this.phaseTimer -= Component.frameTime;
         if (this.phaseTimer <= 0) {
-            this.advancePhase(this.rows + 1);
+            this.advancePhase(this.currentPhase + 1);
             this.phaseTimer = resetTime;
         }
     }
@@ -267,14 +267,14 @@ public class BossLevel extends Board {
         if (phase == 4 && destroyed[this.segment * 8 + 1] && destroyed[this.segment * 8 + 7]) phase++;
         if (phase == 5 && destroyed[this.segment * 8 + 3] && destroyed[this.segment * 8 + 5]) phase++;
 
-        this.rows = phase;
-        if (this.rows >= this.selectedIndex) {
-            this.rows = 0;
+        this.currentPhase = phase;
+        if (this.currentPhase >= this.phaseLimit) {
+            this.currentPhase = 0;
         }
     }
 
     public void runPhase() {
-        switch (this.columns) {
+        switch (this.stageLevel) {
             case 1:
                 this.buildLevel1();
                 break;
@@ -292,9 +292,9 @@ public class BossLevel extends Board {
         }
 
         for (int i = 0; i < this.cellTotal; i++) {
-            this.totalSteps += this.health[i];
+            this.totalHealth += this.health[i];
         }
-        this.remaining = this.totalSteps;
+        this.healthLeft = this.totalHealth;
     }
 
     // spawnParts: creates the parent's pattern cells and links them to the parent
@@ -302,18 +302,18 @@ public class BossLevel extends Board {
         int[] rects = new int[1000];
         int count = this.sprites[parent].measureFrame(rects, type);
         for (int i = 0; i < count; i++) {
-            this.cellWidths[this.cellTotal] = rects[i * 5];
-            this.cellHeights[this.cellTotal] = rects[i * 5 + 1];
+            this.partOffsetX[this.cellTotal] = rects[i * 5];
+            this.partOffsetY[this.cellTotal] = rects[i * 5 + 1];
             super.spawnCell(6164, 6147, 5,
-                    this.posX[parent] + this.cellWidths[cellTotal],
-                    this.posY[parent] + this.cellHeights[this.cellTotal]);
+                    this.posX[parent] + this.partOffsetX[cellTotal],
+                    this.posY[parent] + this.partOffsetY[this.cellTotal]);
             this.destroyed[this.cellTotal - 1] = false;
             this.kinds[this.cellTotal - 1] = 1;
-            this.cellStates[this.cellTotal - 1] = type;
-            this.flagged[this.cellTotal - 1] = true;
+            this.partTypes[this.cellTotal - 1] = type;
+            this.invulnerable[this.cellTotal - 1] = true;
             this.health[this.cellTotal - 1] = 417;
             this.parentIndex[this.cellTotal - 1] = parent;
-            if (parent == coreIndex) this.cellCount++;
+            if (parent == coreIndex) this.partsLeft++;
             else if (parent == secondIndex) this.group1Count++;
             else if (parent == thirdIndex) this.group2Count++;
             else if (parent == fourthIndex) this.group3Count++;
@@ -321,21 +321,21 @@ public class BossLevel extends Board {
     }
 
     public void buildLevel1() {
-        this.scratchCells[0] = 120;
-        this.scratchCells[1] = 0;
+        this.entryTarget[0] = 120;
+        this.entryTarget[1] = 0;
 
         this.coreIndex = this.cellTotal;
-        spawnCell(6164, 6147, 0, this.scratchCells[0],
-                this.scratchCells[1] - 320);
+        spawnCell(6164, 6147, 0, this.entryTarget[0],
+                this.entryTarget[1] - 320);
 
-        this.posX[this.coreIndex] = this.scratchCells[0];
+        this.posX[this.coreIndex] = this.entryTarget[0];
         this.posY[this.coreIndex] = -this.getHeight(this.coreIndex);
-        this.cellWidths[coreIndex] = 0;
-        this.cellHeights[coreIndex] = 0;
+        this.partOffsetX[coreIndex] = 0;
+        this.partOffsetY[coreIndex] = 0;
         this.speeds[this.coreIndex] = 3;
         this.kinds[this.coreIndex] = 0;
         this.destroyed[this.coreIndex] = false;
-        this.flagged[this.coreIndex] = true;
+        this.invulnerable[this.coreIndex] = true;
         this.spawnParts(1, this.coreIndex);
 
         for (int i = this.coreIndex + 1; i < this.cellTotal; i++) {
@@ -349,18 +349,18 @@ public class BossLevel extends Board {
         this.secondIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 2;
         int[] rect = this.getRect(this.coreIndex, 15);
-        this.spawnCell(6164, 6147, 1, this.scratchCells[0],
-                this.scratchCells[1] - 320);
+        this.spawnCell(6164, 6147, 1, this.entryTarget[0],
+                this.entryTarget[1] - 320);
         this.parentIndex[this.secondIndex] = this.coreIndex;
         this.posX[this.secondIndex] = rect[0];
         this.posY[this.secondIndex] = rect[1];
-        this.cellWidths[this.secondIndex] = 0;
+        this.partOffsetX[this.secondIndex] = 0;
         this.sprites[this.coreIndex].measureFrame(rect, 15);
-        this.cellHeights[this.secondIndex] = rect[1];
+        this.partOffsetY[this.secondIndex] = rect[1];
         this.speeds[this.secondIndex] = 3;
         this.kinds[this.secondIndex] = 0;
         this.destroyed[this.secondIndex] = false;
-        this.flagged[this.secondIndex] = true;
+        this.invulnerable[this.secondIndex] = true;
         this.spawnParts(2, this.secondIndex);
 
         for (int i = this.secondIndex + 1; i < this.cellTotal; i++) {
@@ -374,17 +374,17 @@ public class BossLevel extends Board {
         this.thirdIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
         int[] rect = this.getRect(this.secondIndex, 15);
-        this.spawnCell(6164, 6147, 1, this.scratchCells[0], this.scratchCells[1] - 320);
+        this.spawnCell(6164, 6147, 1, this.entryTarget[0], this.entryTarget[1] - 320);
         this.parentIndex[this.thirdIndex] = this.secondIndex;
         this.posX[this.thirdIndex] = rect[0];
         this.posY[this.thirdIndex] = rect[1];
-        this.cellWidths[this.thirdIndex] = 0;
+        this.partOffsetX[this.thirdIndex] = 0;
         this.sprites[this.secondIndex].measureFrame(rect, 15);
-        this.cellHeights[this.thirdIndex] = rect[1];
+        this.partOffsetY[this.thirdIndex] = rect[1];
         this.speeds[this.thirdIndex] = 3;
         this.kinds[this.thirdIndex] = 0;
         this.destroyed[this.thirdIndex] = false;
-        this.flagged[this.thirdIndex] = true;
+        this.invulnerable[this.thirdIndex] = true;
         this.spawnParts(2, this.thirdIndex);
         for (int i = this.thirdIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 1429;
@@ -397,17 +397,17 @@ public class BossLevel extends Board {
         this.fourthIndex = this.cellTotal;
         this.posY[this.coreIndex] *= 1.5;
         int[] rect = this.getRect(this.thirdIndex, 15);
-        this.spawnCell(6164, 6147, 2, this.scratchCells[0], this.scratchCells[1] - 320);
+        this.spawnCell(6164, 6147, 2, this.entryTarget[0], this.entryTarget[1] - 320);
         this.parentIndex[this.fourthIndex] = this.thirdIndex;
         this.posX[this.fourthIndex] = rect[0];
         this.posY[this.fourthIndex] = rect[1];
-        this.cellWidths[this.fourthIndex] = 0;
+        this.partOffsetX[this.fourthIndex] = 0;
         this.sprites[this.thirdIndex].measureFrame(rect, 15);
-        this.cellHeights[this.fourthIndex] = rect[1];
+        this.partOffsetY[this.fourthIndex] = rect[1];
         this.speeds[this.fourthIndex] = 3;
         this.kinds[this.fourthIndex] = 0;
         this.destroyed[this.fourthIndex] = false;
-        this.flagged[this.fourthIndex] = true;
+        this.invulnerable[this.fourthIndex] = true;
         this.spawnParts(3, this.fourthIndex);
         for (int i = this.fourthIndex + 1; i < this.cellTotal; i++) {
             this.health[i] = 1429;

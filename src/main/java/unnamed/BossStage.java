@@ -20,16 +20,16 @@ public class BossStage
     switch (level)
     {
     case 1: 
-      this.selectedIndex = 1;
+      this.phaseLimit = 1;
       break;
     case 2: 
-      this.selectedIndex = 3;
+      this.phaseLimit = 3;
       break;
     case 3: 
-      this.selectedIndex = 5;
+      this.phaseLimit = 5;
       break;
     case 4: 
-      this.selectedIndex = 6;
+      this.phaseLimit = 6;
     }
     reset();
   }
@@ -39,36 +39,36 @@ public class BossStage
     for (int i = 0; i < this.capacity; i++)
     {
       this.destroyed[i] = true;
-      this.flagged[i] = false;
+      this.invulnerable[i] = false;
     }
   }
   
-  public void updateState(int index)
+  public void onTrackEnd(int index)
   {
     if (this.health[index] > 0) {
       switch (this.kinds[index])
       {
       case 0: 
-        if (this.frames[index] % 2 == 1) {
-          setFrame(index, this.frames[index] - 1);
+        if (this.tracks[index] % 2 == 1) {
+          setTrack(index, this.tracks[index] - 1);
         }
         break;
       case 1: 
-        if (this.frames[index] % 2 == 1) {
-          setFrame(index, this.frames[index] - 1);
+        if (this.tracks[index] % 2 == 1) {
+          setTrack(index, this.tracks[index] - 1);
         }
         break;
       case 2: 
-        if (this.frames[index] % 2 == 1) {
-          setFrame(index, this.frames[index] - 1);
+        if (this.tracks[index] % 2 == 1) {
+          setTrack(index, this.tracks[index] - 1);
         }
         break;
       }
     } else if ((!this.destroyed[index]) && (this.kinds[index] == 1))
     {
-      setFrame(index, 6);
+      setTrack(index, 6);
       GameEngine.instance.onEvent(0);
-      effects.burstRing(4, this.posX[index], this.posY[index]);
+      effects.dropCoins(4, this.posX[index], this.posY[index]);
       this.destroyed[index] = true;
     }
     else if ((!this.destroyed[index]) && (index == this.leftWingIndex) && (this.kinds[index] == 2))
@@ -86,25 +86,25 @@ public class BossStage
     for (int i = 0; i < this.cellTotal; i++) {
       if (this.parentIndex[i] == index)
       {
-        setFrame(i, 11);
+        setTrack(i, 11);
         this.destroyed[i] = true;
-        this.flagged[i] = true;
+        this.invulnerable[i] = true;
       }
     }
     int event = 1 + GameEngine.nextRandom() % 2;
     GameEngine.instance.onEvent(event);
     if (index == this.rightWingIndex)
     {
-      this.effects.burstRing(6, this.posX[index] + this.wingOffsetX, this.posY[index]);
-      setFrame(index, 14);
+      this.effects.dropCoins(6, this.posX[index] + this.wingOffsetX, this.posY[index]);
+      setTrack(index, 14);
     }
     else if (index == this.leftWingIndex)
     {
-      this.effects.burstRing(6, this.posX[index] - this.wingOffsetX, this.posY[index]);
-      setFrame(index, 10);
+      this.effects.dropCoins(6, this.posX[index] - this.wingOffsetX, this.posY[index]);
+      setTrack(index, 10);
     }
     this.destroyed[index] = true;
-    this.flagged[index] = true;
+    this.invulnerable[index] = true;
   }
   
   public void update()
@@ -112,13 +112,13 @@ public class BossStage
     if (!isFrozen())
     {
       tickPhaseTimer();
-      updateStart();
+      updateEntry();
       for (int i = 0; i < this.cellTotal; i++)
       {
         updatePart(i);
         if (this.state == 1)
         {
-          checkCell(i, 14);
+          checkPlayerCollision(i, 14);
           checkDefeated();
         }
         placeSprite(i, this.posX[i], this.posY[i]);
@@ -129,9 +129,9 @@ public class BossStage
   
   public void checkDefeated()
   {
-    if ((this.remaining <= 0) && (!this.destroyed[0]))
+    if ((this.healthLeft <= 0) && (!this.destroyed[0]))
     {
-      if (this.columns > 1)
+      if (this.stageLevel > 1)
       {
         if (!this.destroyed[this.leftWingIndex]) {
           destroyWing(this.leftWingIndex);
@@ -142,41 +142,41 @@ public class BossStage
       }
       int event = 1 + GameEngine.nextRandom() % 2;
       GameEngine.instance.onEvent(event);
-      this.effects.burstRing(15, this.posX[0], this.posY[0]);
+      this.effects.dropCoins(15, this.posX[0], this.posY[0]);
       if (GameScreen.player.getLives() > 0)
       {
         GameScreen.bossDefeated = true;
         finishAll(GameScreen.backObjects);
       }
-      setFrame(0, 12);
+      setTrack(0, 12);
       this.destroyed[0] = true;
-      this.flagged[0] = true;
+      this.invulnerable[0] = true;
     }
   }
   
-  public void updateStart()
+  public void updateEntry()
   {
     if (this.state == 0)
     {
       for (int i = 1; i < this.cellTotal; i++)
       {
-        this.posX[i] = (this.posX[this.parentIndex[i]] + this.cellWidths[i]);
-        this.posY[i] = (this.posY[this.parentIndex[i]] + this.cellHeights[i]);
+        this.posX[i] = (this.posX[this.parentIndex[i]] + this.partOffsetX[i]);
+        this.posY[i] = (this.posY[this.parentIndex[i]] + this.partOffsetY[i]);
       }
-      moveTo(this.coreIndex, this.scratchCells[0], this.scratchCells[1]);
-      if (this.posY[this.coreIndex] > this.scratchCells[1])
+      moveTo(this.coreIndex, this.entryTarget[0], this.entryTarget[1]);
+      if (this.posY[this.coreIndex] > this.entryTarget[1])
       {
         this.state = 1;
         for (int i = 0; i < this.cellTotal; i++) {
-          this.flagged[i] = false;
+          this.invulnerable[i] = false;
         }
       }
     }
   }
   
-  public int sumPositive()
+  public int getHealthLeft()
   {
-    return this.remaining;
+    return this.healthLeft;
   }
   
   public void damage(int index, int amount)
@@ -185,7 +185,7 @@ public class BossStage
     if (this.parentIndex[index] != index) {
       this.health[this.parentIndex[index]] -= amount;
     }
-    this.remaining -= amount;
+    this.healthLeft -= amount;
   }
   
   public void updatePart(int index)
@@ -194,34 +194,34 @@ public class BossStage
     {
       if (this.parentIndex[index] == this.coreIndex)
       {
-        this.posX[index] = (this.posX[this.coreIndex] + this.cellWidths[index]);
-        this.posY[index] = (this.posY[this.coreIndex] + this.cellHeights[index]);
+        this.posX[index] = (this.posX[this.coreIndex] + this.partOffsetX[index]);
+        this.posY[index] = (this.posY[this.coreIndex] + this.partOffsetY[index]);
       }
       else if (this.parentIndex[index] == this.leftWingIndex)
       {
-        this.posX[index] = (this.posX[this.leftWingIndex] + this.cellWidths[index]);
-        this.posY[index] = (this.posY[this.leftWingIndex] + this.cellHeights[index]);
+        this.posX[index] = (this.posX[this.leftWingIndex] + this.partOffsetX[index]);
+        this.posY[index] = (this.posY[this.leftWingIndex] + this.partOffsetY[index]);
       }
       else if (this.parentIndex[index] == this.rightWingIndex)
       {
-        this.posX[index] = (this.posX[this.rightWingIndex] + this.cellWidths[index]);
-        this.posY[index] = (this.posY[this.rightWingIndex] + this.cellHeights[index]);
+        this.posX[index] = (this.posX[this.rightWingIndex] + this.partOffsetX[index]);
+        this.posY[index] = (this.posY[this.rightWingIndex] + this.partOffsetY[index]);
       }
     }
     if (this.state == 1)
     {
-      this.cellDone[index] = false;
-      resetTimer(index);
+      this.partFiring[index] = false;
+      startTimer(index);
       if (hasElapsed(index, 1000, true))
       {
         this.attacking = true;
-        if (this.rows == 0)
+        if (this.currentPhase == 0)
         {
           if ((!this.destroyed[0]) && (index == 0)) {
             this.effects.shootAt(1, 20, this.posX[0], this.posY[0], 5, false, true);
           }
         }
-        else if (this.rows == 1)
+        else if (this.currentPhase == 1)
         {
           if ((!this.destroyed[0]) && (index == 0)) {
             this.effects.shootAt(1, 20, this.posX[0], this.posY[0], 3, false, false);
@@ -233,22 +233,22 @@ public class BossStage
             this.effects.shootAt(1, 20, this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY, 3, false, true);
           }
         }
-        else if (this.rows == 2)
+        else if (this.currentPhase == 2)
         {
           if ((!this.destroyed[1]) && (index == 1)) {
-            this.effects.emitFlash(this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY);
+            this.effects.shootAtPlayer(this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY);
           }
           if ((!this.destroyed[2]) && (index == 2)) {
-            this.effects.emitFlash(this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY);
+            this.effects.shootAtPlayer(this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY);
           }
           if ((!this.destroyed[3]) && (index == 3)) {
-            this.effects.emitSmoke(5, this.posX[3], this.posY[3]);
+            this.effects.shootRing(5, this.posX[3], this.posY[3]);
           }
           if ((!this.destroyed[4]) && (index == 4)) {
-            this.effects.emitSmoke(5, this.posX[4], this.posY[4]);
+            this.effects.shootRing(5, this.posX[4], this.posY[4]);
           }
         }
-        else if (this.rows == 3)
+        else if (this.currentPhase == 3)
         {
           if ((!this.destroyed[3]) && (index == 3)) {
             this.effects.shootAt(1, 20, this.posX[3], this.posY[3], 5, true, true);
@@ -257,7 +257,7 @@ public class BossStage
             this.effects.shootAt(1, 20, this.posX[4], this.posY[4], 5, true, true);
           }
         }
-        else if (this.rows == 4)
+        else if (this.currentPhase == 4)
         {
           if ((!this.destroyed[5]) && (index == 5)) {
             this.effects.shootAt(1, 20, this.posX[5], this.posY[5], 3, true, true);
@@ -266,7 +266,7 @@ public class BossStage
             this.effects.shootAt(1, 20, this.posX[7], this.posY[7], 3, true, true);
           }
         }
-        else if (this.rows == 5)
+        else if (this.currentPhase == 5)
         {
           if ((!this.destroyed[5]) && (index == 5)) {
             this.effects.shootDirectional(1, this.posX[5], this.posY[5]);
@@ -281,7 +281,7 @@ public class BossStage
             this.effects.shootAt(1, 20, this.posX[8], this.posY[8], 4, false, false);
           }
         }
-        else if (this.rows == 6)
+        else if (this.currentPhase == 6)
         {
           if ((!this.destroyed[1]) && (index == 1)) {
             this.effects.shootAt(1, 20, this.posX[1] - this.wingOffsetX, this.posY[1] + this.wingOffsetY, 3, false, false);
@@ -290,10 +290,10 @@ public class BossStage
             this.effects.shootAt(1, 20, this.posX[2] + this.wingOffsetX, this.posY[2] + this.wingOffsetY, 3, false, false);
           }
           if ((!this.destroyed[6]) && (index == 6)) {
-            this.effects.emitSmoke(4, this.posX[6], this.posY[6]);
+            this.effects.shootRing(4, this.posX[6], this.posY[6]);
           }
           if ((!this.destroyed[8]) && (index == 8)) {
-            this.effects.emitSmoke(4, this.posX[8], this.posY[8]);
+            this.effects.shootRing(4, this.posX[8], this.posY[8]);
           }
         }
         this.attacking = false;
@@ -306,7 +306,7 @@ public class BossStage
     this.phaseTimer -= Component.frameTime;
     if (this.phaseTimer <= 0)
     {
-      advancePhase(this.rows + 1);
+      advancePhase(this.currentPhase + 1);
       this.phaseTimer = 4000;
     }
   }
@@ -332,15 +332,15 @@ public class BossStage
     if ((phase == 6) && (this.destroyed[1]) && (this.destroyed[2]) && (this.destroyed[6]) && (this.destroyed[8])) {
       phase++;
     }
-    this.rows = phase;
-    if (this.rows > this.selectedIndex) {
-      this.rows = 0;
+    this.currentPhase = phase;
+    if (this.currentPhase > this.phaseLimit) {
+      this.currentPhase = 0;
     }
   }
   
   public void runPhase()
   {
-    switch (this.columns)
+    switch (this.stageLevel)
     {
     case 1: 
       buildLevel1();
@@ -355,7 +355,7 @@ public class BossStage
       buildLevel4();
       break;
     }
-    this.totalSteps = this.remaining;
+    this.totalHealth = this.healthLeft;
   }
   
   public void spawnParts(int type, int parent)
@@ -364,38 +364,38 @@ public class BossStage
     int count = this.sprites[parent].measureFrame(rects, type);
     for (int i = 0; i < count; i++)
     {
-      this.cellWidths[this.cellTotal] = rects[(i * 5)];
-      this.cellHeights[this.cellTotal] = rects[(i * 5 + 1)];
-      super.spawnCell(6166, 6149, 7, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
+      this.partOffsetX[this.cellTotal] = rects[(i * 5)];
+      this.partOffsetY[this.cellTotal] = rects[(i * 5 + 1)];
+      super.spawnCell(6166, 6149, 7, this.posX[parent] + this.partOffsetX[this.cellTotal], this.posY[parent] + this.partOffsetY[this.cellTotal]);
       this.destroyed[(this.cellTotal - 1)] = false;
       this.kinds[(this.cellTotal - 1)] = 1;
-      this.cellStates[(this.cellTotal - 1)] = type;
-      this.flagged[(this.cellTotal - 1)] = true;
+      this.partTypes[(this.cellTotal - 1)] = type;
+      this.invulnerable[(this.cellTotal - 1)] = true;
       this.parentIndex[(this.cellTotal - 1)] = parent;
     }
   }
   
   public void buildLevel1()
   {
-    this.scratchCells[0] = 120;
-    this.scratchCells[1] = 96;
+    this.entryTarget[0] = 120;
+    this.entryTarget[1] = 96;
     
     this.coreIndex = this.cellTotal;
-    spawnCell(6166, 6149, 5, this.scratchCells[0], this.scratchCells[1] - 320);
+    spawnCell(6166, 6149, 5, this.entryTarget[0], this.entryTarget[1] - 320);
     
-    this.posX[this.coreIndex] = this.scratchCells[0];
-    this.posY[this.coreIndex] = (this.scratchCells[1] - 160);
-    this.cellWidths[this.coreIndex] = 0;
-    this.cellHeights[this.coreIndex] = 0;
+    this.posX[this.coreIndex] = this.entryTarget[0];
+    this.posY[this.coreIndex] = (this.entryTarget[1] - 160);
+    this.partOffsetX[this.coreIndex] = 0;
+    this.partOffsetY[this.coreIndex] = 0;
     this.speeds[this.coreIndex] = 3;
     
     this.kinds[this.coreIndex] = 0;
     this.destroyed[this.coreIndex] = false;
-    this.flagged[this.coreIndex] = true;
+    this.invulnerable[this.coreIndex] = true;
     this.parentIndex[this.coreIndex] = this.coreIndex;
     this.health[this.coreIndex] = 5000;
     
-    this.remaining = this.health[this.coreIndex];
+    this.healthLeft = this.health[this.coreIndex];
   }
   
   public void buildLevel2()
@@ -405,26 +405,26 @@ public class BossStage
     this.leftWingIndex = this.cellTotal;
     for (int i = 0; i < 2; i++)
     {
-      spawnCell(6166, 6149, i * 2 + 1, this.scratchCells[0], -320);
+      spawnCell(6166, 6149, i * 2 + 1, this.entryTarget[0], -320);
       
       this.parentIndex[(this.cellTotal - 1)] = this.coreIndex;
-      this.posX[(this.cellTotal - 1)] = this.scratchCells[0];
+      this.posX[(this.cellTotal - 1)] = this.entryTarget[0];
       this.posY[(this.cellTotal - 1)] = -320;
-      this.cellWidths[(this.cellTotal - 1)] = 0;
-      this.cellHeights[(this.cellTotal - 1)] = 0;
+      this.partOffsetX[(this.cellTotal - 1)] = 0;
+      this.partOffsetY[(this.cellTotal - 1)] = 0;
       this.speeds[(this.cellTotal - 1)] = 3;
       
       this.kinds[(this.cellTotal - 1)] = 2;
       this.destroyed[(this.cellTotal - 1)] = false;
-      this.flagged[(this.cellTotal - 1)] = true;
+      this.invulnerable[(this.cellTotal - 1)] = true;
       this.health[(this.cellTotal - 1)] = 2500;
     }
-    this.wingOffsetX = (getCellSize(this.leftWingIndex) / 2);
+    this.wingOffsetX = (getWidth(this.leftWingIndex) / 2);
     this.wingOffsetY = (getHeight(this.leftWingIndex) / 2);
     this.rightWingIndex = (this.cellTotal - 1);
     
     this.health[this.coreIndex] *= 2;
-    this.remaining = this.health[this.coreIndex];
+    this.healthLeft = this.health[this.coreIndex];
   }
   
   public void buildLevel3()
@@ -437,7 +437,7 @@ public class BossStage
     this.health[this.leftWingIndex] *= 2;
     this.health[this.rightWingIndex] *= 2;
     this.health[this.coreIndex] *= 2;
-    this.remaining = this.health[this.coreIndex];
+    this.healthLeft = this.health[this.coreIndex];
   }
   
   public void buildLevel4()
@@ -449,6 +449,6 @@ public class BossStage
     this.health[this.leftWingIndex] *= 2;
     this.health[this.rightWingIndex] *= 2;
     this.health[this.coreIndex] *= 2;
-    this.remaining = this.health[this.coreIndex];
+    this.healthLeft = this.health[this.coreIndex];
   }
 }

@@ -12,7 +12,7 @@ public class Bullet2 extends Entity
 
     public Bullet2(int x, int y, int dx, int dy, int slot)
     {
-        super(x, y, dx, dy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+        super(x, y, dx, dy, LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3]);
         loadSprite(4111, 4104, 0);
         this.slot = slot;
         this.offsetX = x;

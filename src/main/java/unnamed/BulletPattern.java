@@ -25,7 +25,7 @@ public class BulletPattern {
     }
 
     public void setupOutline(int slot) {
-        halfSize = GameScreen.player.getCellSize(slot) / 2;
+        halfSize = GameScreen.player.getWidth(slot) / 2;
 
         // Half-diagonal offsets: sqrt(2)/2 * halfSize
         int halfDiag = FastMath.sqrt(halfSize * halfSize / 2);
@@ -56,14 +56,14 @@ public class BulletPattern {
      * Picks the outline points on the side given by {@code direction}, one to three
      * depending on the segment count, and fires from them in that direction.
      */
-    public void planRoute(int direction, int slot) {
+    public void fireStreams(int direction, int slot) {
         setupOutline(slot);
 
         switch (direction) {
             case 0:
-                if (Board2.segmentCount == 1) {
+                if (Board2.primaryLevel == 1) {
                     route[0] = outline[0];
-                } else if (Board2.segmentCount == 2) {
+                } else if (Board2.primaryLevel == 2) {
                     route[0] = outline[7];
                     route[1] = outline[1];
                 } else {
@@ -74,9 +74,9 @@ public class BulletPattern {
                 fireAlongPath(route, route[0][0], route[0][1] - 30, slot);
                 break;
             case 1:
-                if (Board2.segmentCount == 1) {
+                if (Board2.primaryLevel == 1) {
                     route[0] = outline[4];
-                } else if (Board2.segmentCount == 2) {
+                } else if (Board2.primaryLevel == 2) {
                     route[0] = outline[3];
                     route[1] = outline[5];
                 } else {
@@ -87,9 +87,9 @@ public class BulletPattern {
                 fireAlongPath(route, route[0][0], route[0][1] + 30, slot);
                 break;
             case 2:
-                if (Board2.segmentCount == 1) {
+                if (Board2.primaryLevel == 1) {
                     route[0] = outline[6];
-                } else if (Board2.segmentCount == 2) {
+                } else if (Board2.primaryLevel == 2) {
                     route[0] = outline[5];
                     route[1] = outline[7];
                 } else {
@@ -100,9 +100,9 @@ public class BulletPattern {
                 fireAlongPath(route, route[0][0] - 30, route[0][1], slot);
                 break;
             case 3:
-                if (Board2.segmentCount == 1) {
+                if (Board2.primaryLevel == 1) {
                     route[0] = outline[2];
-                } else if (Board2.segmentCount == 2) {
+                } else if (Board2.primaryLevel == 2) {
                     route[0] = outline[1];
                     route[1] = outline[3];
                 } else {
@@ -113,9 +113,9 @@ public class BulletPattern {
                 fireAlongPath(route, route[0][0] + 30, route[0][1], slot);
                 break;
             case 4:
-                if (Board2.segmentCount == 1) {
+                if (Board2.primaryLevel == 1) {
                     route[0] = outline[7];
-                } else if (Board2.segmentCount == 2) {
+                } else if (Board2.primaryLevel == 2) {
                     route[0] = outline[6];
                     route[1] = outline[0];
                 } else {
@@ -126,9 +126,9 @@ public class BulletPattern {
                 fireAlongPath(route, route[0][0] - 30, route[0][1] - 60, slot);
                 break;
             case 5:
-                if (Board2.segmentCount == 1) {
+                if (Board2.primaryLevel == 1) {
                     route[0] = outline[1];
-                } else if (Board2.segmentCount == 2) {
+                } else if (Board2.primaryLevel == 2) {
                     route[0] = outline[0];
                     route[1] = outline[2];
                 } else {
@@ -143,27 +143,27 @@ public class BulletPattern {
 
     /**
      * Fires a jittered fan of Projectile shots from (x, y) in the given direction;
-     * the shot count is taken from Board2.frameIds for the slot.
+     * the shot count is taken from Board2.shotCounts for the slot.
      */
-    public void emitBeam(int direction, int x, int y, int slot) {
+    public void fireJitterFan(int direction, int x, int y, int slot) {
         switch (direction) {
             case 0:
-                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x, y - 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.shotCounts[slot], x, y, x, y - 30, 90, true);
                 break;
             case 1:
-                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x, y + 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.shotCounts[slot], x, y, x, y + 30, 90, true);
                 break;
             case 2:
-                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x - 30, y, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.shotCounts[slot], x, y, x - 30, y, 90, true);
                 break;
             case 3:
-                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x + 30, y, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.shotCounts[slot], x, y, x + 30, y, 90, true);
                 break;
             case 4:
-                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x - 30, y - 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.shotCounts[slot], x, y, x - 30, y - 30, 90, true);
                 break;
             case 5:
-                fireProjectiles(true, slot, 1, 25, Board2.frameIds[slot], x, y, x + 30, y - 30, 90, true);
+                fireProjectiles(true, slot, 1, 25, Board2.shotCounts[slot], x, y, x + 30, y - 30, 90, true);
                 break;
         }
     }
@@ -172,7 +172,7 @@ public class BulletPattern {
      * Fires a single missile in the given direction, starting half a player-sprite
      * height away from (x, y).
      */
-    public void emitShots(int direction, int x, int y, int slot) {
+    public void fireMissile(int direction, int x, int y, int slot) {
         switch (direction) {
             case 0:
                 fireAimed(direction, x, y - GameScreen.player.getHeight(0) / 2, x, y - GameScreen.player.getHeight(0) / 2 - 30, slot);
@@ -203,27 +203,27 @@ public class BulletPattern {
 
     /**
      * Fires a fan of SeekerSprite shots from (x, y) in the given direction;
-     * the shot count is taken from Board2.frameIds for the slot.
+     * the shot count is taken from Board2.shotCounts for the slot.
      */
-    public void emitSpray(int direction, int x, int y, int slot) {
+    public void fireHomingFan(int direction, int x, int y, int slot) {
         switch (direction) {
             case 0:
-                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x, y - 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.shotCounts[slot], x, y, x, y - 30, 80, false);
                 break;
             case 1:
-                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x, y + 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.shotCounts[slot], x, y, x, y + 30, 80, false);
                 break;
             case 2:
-                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x - 30, y, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.shotCounts[slot], x, y, x - 30, y, 80, false);
                 break;
             case 3:
-                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x + 30, y, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.shotCounts[slot], x, y, x + 30, y, 80, false);
                 break;
             case 4:
-                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x - 30, y - 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.shotCounts[slot], x, y, x - 30, y - 30, 80, false);
                 break;
             case 5:
-                fireProjectiles(true, slot, 2, 15, Board2.frameIds[slot], x, y, x + 30, y - 30, 80, false);
+                fireProjectiles(true, slot, 2, 15, Board2.shotCounts[slot], x, y, x + 30, y - 30, 80, false);
                 break;
         }
     }
@@ -231,14 +231,14 @@ public class BulletPattern {
     /**
      * Emits a ring of {@code count} Seeker projectiles spaced evenly around (x, y).
      */
-    public void burstRing(int count, int x, int y) {
+    public void dropCoins(int count, int x, int y) {
         spawnCoinRing(count, x, y, 60);
     }
 
     /**
      * Emits a ring of {@code count} ProjectileSprite shots spaced evenly around (x, y).
      */
-    public void emitSmoke(int count, int x, int y) {
+    public void shootRing(int count, int x, int y) {
         spawnShotRing(count, x, y, 80);
     }
 
@@ -328,11 +328,11 @@ public class BulletPattern {
         distance = distance(route[0][0], route[0][1], targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - route[0][0]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
-            vy = ((targetY - route[0][1]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
+            vx = ((targetX - route[0][0]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
+            vy = ((targetY - route[0][1]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
         }
 
-        for (int i = 0; i < Board2.segmentCount; i++) {
+        for (int i = 0; i < Board2.primaryLevel; i++) {
             GameScreen.frontObjects.add(new Bullet2(route[i][0] - center[0] << 5, route[i][1] - center[1] << 5, vx, vy, slot));
         }
     }
@@ -369,8 +369,8 @@ public class BulletPattern {
         distance = distance(startX, startY, targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - startX) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
-            vy = ((targetY - startY) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3])) * Component.frameTime / distance;
+            vx = ((targetX - startX) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
+            vy = ((targetY - startY) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
         }
         GameScreen.frontObjects.add(new Missile(direction, startX << 5, startY << 5, vx, vy, slot));
     }
@@ -405,7 +405,7 @@ public class BulletPattern {
     /**
      * Fires a single line projectile toward the point held in GameScreen.
      */
-    public void emitFlash(int startX, int startY) {
+    public void shootAtPlayer(int startX, int startY) {
         fireLine(startX, startY, GameScreen.playerX, GameScreen.playerY, 80);
     }
 

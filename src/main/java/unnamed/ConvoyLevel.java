@@ -12,21 +12,21 @@ public class ConvoyLevel extends Board
     public ConvoyLevel(BulletPattern pattern, int level)
     {
         super(pattern, level, 11);
-        switch(columns)
+        switch(stageLevel)
         {
             case 1:
-                selectedIndex = 1;
+                phaseLimit = 1;
                 break;
             case 2:
-                selectedIndex = 3;
+                phaseLimit = 3;
                 break;
             case 3:
-                selectedIndex = 5;
+                phaseLimit = 5;
                 break;
             case 4:
-                selectedIndex = 6;
+                phaseLimit = 6;
         }
-        cellCount = 0;
+        partsLeft = 0;
         
         resetUnits();
     }
@@ -36,11 +36,11 @@ public class ConvoyLevel extends Board
         for(int i = 0; i < capacity; i = i + 1)
         {
             destroyed[i] = true;
-            flagged[i] = false;
+            invulnerable[i] = false;
         }
     }
     
-    public void updateState(int i)
+    public void onTrackEnd(int i)
     {
         if(health[i] > 0)
         {
@@ -49,9 +49,9 @@ public class ConvoyLevel extends Board
                 case 0:
                 case 1:
                 case 3:
-                    if(frames[i] % 2 == 1)
+                    if(tracks[i] % 2 == 1)
                     {
-                        setFrame(i, frames[i] - 1);
+                        setTrack(i, tracks[i] - 1);
                     }
                     break;
             }
@@ -59,9 +59,9 @@ public class ConvoyLevel extends Board
         }
         else if(!destroyed[i] && kinds[i] == 1)
         {
-            setFrame(i, 8);
+            setTrack(i, 8);
             GameEngine.instance.onEvent(0);
-            effects.burstRing(4, posX[i], posY[i]);
+            effects.dropCoins(4, posX[i], posY[i]);
             destroyed[i] = true;
         }
     }
@@ -70,11 +70,11 @@ public class ConvoyLevel extends Board
     {
         if(isFrozen())
             return;
-        updateStart();
+        updateEntry();
         if(state == 1)
         {
             tickStageTimer();
-            if(columns >= 3)
+            if(stageLevel >= 3)
                 steerUnit(extraIndex);
         }
         for(int i = 0; i < cellTotal; i = i + 1)
@@ -82,7 +82,7 @@ public class ConvoyLevel extends Board
             attackUnit(i);
             if(state == 1)
             {
-                checkCell(i, 14);
+                checkPlayerCollision(i, 14);
                 spawnMinions();
             }
             placeSprite(i, posX[i], posY[i]);
@@ -96,71 +96,71 @@ public class ConvoyLevel extends Board
         {
             int event = 1 + GameEngine.nextRandom() % 2;
             GameEngine.instance.onEvent(event);
-            effects.burstRing(15, posX[0], posY[0]);
-            if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
+            effects.dropCoins(15, posX[0], posY[0]);
+            if(getHealthLeft() <= 0 && GameScreen.player.getLives() > 0)
             {
                 GameScreen.bossDefeated = true;
                 finishAll(GameScreen.backObjects);
             }
-            setFrame(0, 10);
+            setTrack(0, 10);
             destroyed[0] = true;
             for(int j = 1; j <= 5; j = j + 1)
             {
-                setFrame(j, 13);
+                setTrack(j, 13);
                 destroyed[j] = true;
             }
         }
-        switch(columns)
+        switch(stageLevel)
         {
             case 2:
             case 4:
                 if(destroyed[groupIndex + 1] && destroyed[groupIndex + 2] && destroyed[groupIndex + 3] && !destroyed[groupIndex])
                 {
-                    if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
+                    if(getHealthLeft() <= 0 && GameScreen.player.getLives() > 0)
                     {
                         GameScreen.bossDefeated = true;
                         finishAll(GameScreen.backObjects);
                     }
-                    setFrame(groupIndex, 12);
+                    setTrack(groupIndex, 12);
                     destroyed[groupIndex] = true;
                     GameEngine.instance.onEvent(0);
-                    effects.burstRing(5, posX[groupIndex], posY[groupIndex]);
+                    effects.dropCoins(5, posX[groupIndex], posY[groupIndex]);
                     for(int j = groupIndex + 1; j <= groupIndex + 3; j = j + 1)
-                        setFrame(j, 13);
+                        setTrack(j, 13);
                 }
-                if(columns == 2)
+                if(stageLevel == 2)
                     break;
             case 3:
                 if(health[extraIndex] <= 0 && !destroyed[extraIndex])
                 {
-                    if(sumPositive() <= 0 && GameScreen.player.getLives() > 0)
+                    if(getHealthLeft() <= 0 && GameScreen.player.getLives() > 0)
                     {
                         GameScreen.bossDefeated = true;
                         finishAll(GameScreen.backObjects);
                     }
-                    setFrame(extraIndex, 14);
+                    setTrack(extraIndex, 14);
                     destroyed[extraIndex] = true;
-                    effects.burstRing(5, posX[extraIndex], posY[extraIndex]);
+                    effects.dropCoins(5, posX[extraIndex], posY[extraIndex]);
                 }
         }
     }
     
-    public void updateStart()
+    public void updateEntry()
     {
         if(state == 0)
         {
-            moveTo(baseIndex, scratchCells[0], scratchCells[1]);
-            posX[6] = posX[0] + cellWidths[6];
-            posY[6] = posY[0] + cellHeights[6];
-            posX[10] = posX[0] + cellWidths[10];
-            posY[10] = posY[0] + cellHeights[10];
-            if(posY[baseIndex] > scratchCells[1])
+            moveTo(baseIndex, entryTarget[0], entryTarget[1]);
+            posX[6] = posX[0] + partOffsetX[6];
+            posY[6] = posY[0] + partOffsetY[6];
+            posX[10] = posX[0] + partOffsetX[10];
+            posY[10] = posY[0] + partOffsetY[10];
+            if(posY[baseIndex] > entryTarget[1])
             {
                 state = 1;
                 for(int i = 1; i < cellTotal; i = i + 1)
-                    flagged[i] = false;
-                if(columns == 2 || columns == 4)
-                    flagged[groupIndex] = true;
+                    invulnerable[i] = false;
+                if(stageLevel == 2 || stageLevel == 4)
+                    invulnerable[groupIndex] = true;
             }
         }
     }
@@ -173,8 +173,8 @@ public class ConvoyLevel extends Board
         return health[0];
     }
     
-    public int sumPositive(){
-        return remaining;
+    public int getHealthLeft(){
+        return healthLeft;
     }
     
     public void attackUnit(int i)
@@ -183,31 +183,31 @@ public class ConvoyLevel extends Board
         {
             if(parents[i] == groupIndex)
             {
-                posX[i] = posX[groupIndex] + cellWidths[i];
-                posY[i] = posY[groupIndex] + cellHeights[i];
+                posX[i] = posX[groupIndex] + partOffsetX[i];
+                posY[i] = posY[groupIndex] + partOffsetY[i];
             }
             else
             {
-                posX[i] = posX[baseIndex] + cellWidths[i];
-                posY[i] = posY[baseIndex] + cellHeights[i];
+                posX[i] = posX[baseIndex] + partOffsetX[i];
+                posY[i] = posY[baseIndex] + partOffsetY[i];
             }
             if(state == 1)
             {
-                cellDone[i] = false;
-                resetTimer(i);
+                partFiring[i] = false;
+                startTimer(i);
                 if(hasElapsed(i, 1000, true))
                 {
                     firing = true;
-                    if(rows == 0)
+                    if(currentPhase == 0)
                     {
                         if(!destroyed[1] && i == 1)
                             effects.shootAt(1, 20, posX[1], posY[1], 4, false, false);
                         if(!destroyed[4] && i == 4)
                             effects.shootAt(1, 20, posX[4], posY[4], 4, false, false);
                         if(!destroyed[5] && i == 5)
-                            effects.emitFlash(posX[5], posY[5]);
+                            effects.shootAtPlayer(posX[5], posY[5]);
                     }
-                    else if(rows == 1)
+                    else if(currentPhase == 1)
                     {
                         if(!destroyed[2] && i == 2)
                             effects.shootAt(1, 15, posX[2], posY[2], 3, true, false);
@@ -216,50 +216,50 @@ public class ConvoyLevel extends Board
                         if(!destroyed[5] && i == 5)
                             effects.shootAt(1, 15, posX[5], posY[5], 2, false, true);
                     }
-                    else if(rows == 2)
+                    else if(currentPhase == 2)
                     {
                         if(!destroyed[1] && i == 1)
-                            effects.emitSmoke(5, posX[1], posY[1]);
+                            effects.shootRing(5, posX[1], posY[1]);
                         if(!destroyed[4] && i == 4)
-                            effects.emitSmoke(5, posX[4], posY[4]);
+                            effects.shootRing(5, posX[4], posY[4]);
                         if(!destroyed[7] && i == 7)
-                            effects.emitFlash(posX[7], posY[7]);
+                            effects.shootAtPlayer(posX[7], posY[7]);
                         if(!destroyed[8] && i == 8)
-                            effects.emitFlash(posX[8], posY[8]);
+                            effects.shootAtPlayer(posX[8], posY[8]);
                     }
-                    else if(rows == 3)
+                    else if(currentPhase == 3)
                     {
                         if(!destroyed[2] && i == 2)
                             effects.shootAt(1, 20, posX[2], posY[2], 3, false, false);
                         if(!destroyed[3] && i == 3)
                             effects.shootAt(1, 20, posX[3], posY[3], 3, false, false);
                         if(!destroyed[9] && i == 9)
-                            effects.emitFlash(posX[9], posY[9]);
+                            effects.shootAtPlayer(posX[9], posY[9]);
                     }
-                    else if(rows == 4)
+                    else if(currentPhase == 4)
                     {
                         if(!destroyed[1] && i == 1)
-                            effects.emitSmoke(5, posX[1], posY[1]);
+                            effects.shootRing(5, posX[1], posY[1]);
                         if(!destroyed[2] && i == 2)
                             effects.shootDirectional(1, posX[2], posY[2]);
                         if(!destroyed[3] && i == 3)
                             effects.shootDirectional(1, posX[3], posY[3]);
                         if(!destroyed[4] && i == 4)
-                            effects.emitSmoke(5, posX[4], posY[4]);
+                            effects.shootRing(5, posX[4], posY[4]);
                     }
-                    else if(rows == 5)
+                    else if(currentPhase == 5)
                     {
                         if(!destroyed[5] && i == 5)
                             effects.shootAt(1, 20, posX[5], posY[5], 5, true, true);
                     }
-                    else if(rows == 6)
+                    else if(currentPhase == 6)
                     {  
                         if(!destroyed[7] && i == 7)
-                            effects.emitFlash(posX[7], posY[7]);
+                            effects.shootAtPlayer(posX[7], posY[7]);
                         if(!destroyed[8] && i == 8)
-                            effects.emitFlash(posX[8], posY[8]);
+                            effects.shootAtPlayer(posX[8], posY[8]);
                         if(!destroyed[9] && i == 9)
-                            effects.emitSmoke(6, posX[9], posY[9]);
+                            effects.shootRing(6, posX[9], posY[9]);
                     }
                     firing = false;
                 }
@@ -269,11 +269,11 @@ public class ConvoyLevel extends Board
     
     public void tickStageTimer()
     {
-        lastIndex = lastIndex - 1 * Component.frameTime;
-        if(lastIndex <= 0)
+        phaseCountdown = phaseCountdown - 1 * Component.frameTime;
+        if(phaseCountdown <= 0)
         {
-            setStage(rows + 1);
-            lastIndex = 4000;
+            setStage(currentPhase + 1);
+            phaseCountdown = 4000;
         }
     }
     
@@ -293,10 +293,10 @@ public class ConvoyLevel extends Board
             stage = stage + 1;
         if(stage == 6 && destroyed[7] && destroyed[8] && destroyed[9])
             stage = stage + 1;
-        rows = stage;
-        if(rows > selectedIndex)
+        currentPhase = stage;
+        if(currentPhase > phaseLimit)
         {
-            rows = 0;
+            currentPhase = 0;
         }
     }
     
@@ -304,7 +304,7 @@ public class ConvoyLevel extends Board
     {
         if(!destroyed[i])
         {
-            resetTimer(i);
+            startTimer(i);
             if(hasElapsed(i, 1000, true))
             {
                 travelDistance[i] = distance(posX[i], posY[i], GameScreen.playerX, GameScreen.playerY);
@@ -322,7 +322,7 @@ public class ConvoyLevel extends Board
 
     public void initLevel()
     {
-        switch(columns)
+        switch(stageLevel)
         {
             case 1:
                 buildStage1();
@@ -338,7 +338,7 @@ public class ConvoyLevel extends Board
             case 4:
                 buildStage4();
         }
-        totalSteps = remaining;
+        totalHealth = healthLeft;
         for(int i = 0; i < cellTotal; i = i + 1)
         {
         }
@@ -350,15 +350,15 @@ public class ConvoyLevel extends Board
         int count = sprites[parent].measureFrame(parts, kind);
         for(int i = 0; i < count; i = i + 1)
         {
-            cellWidths[cellTotal] = parts[i * 5];
-            cellHeights[cellTotal] = parts[i * 5 + 1];
-            super.spawnCell(6165, 6148, 7, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
+            partOffsetX[cellTotal] = parts[i * 5];
+            partOffsetY[cellTotal] = parts[i * 5 + 1];
+            super.spawnCell(6165, 6148, 7, posX[parent] + partOffsetX[cellTotal], posY[parent] + partOffsetY[cellTotal]);
             destroyed[cellTotal - 1] = false;
             kinds[cellTotal - 1] = 1;
-            cellStates[cellTotal - 1] = kind;
-            flagged[cellTotal - 1] = true;
+            partTypes[cellTotal - 1] = kind;
+            invulnerable[cellTotal - 1] = true;
             health[cellTotal - 1] = 417;
-            cellCount = cellCount + 1;
+            partsLeft = partsLeft + 1;
             parents[cellTotal - 1] = parent;
         }
         
@@ -368,40 +368,40 @@ public class ConvoyLevel extends Board
     {
         baseIndex = cellTotal;
         spawnCell(6165, 6148, 1, 120, -200);
-        scratchCells[0] = 120;
-        scratchCells[1] = getHeight(baseIndex);
-        cellWidths[baseIndex] = 0;
-        cellHeights[baseIndex] = 0;
+        entryTarget[0] = 120;
+        entryTarget[1] = getHeight(baseIndex);
+        partOffsetX[baseIndex] = 0;
+        partOffsetY[baseIndex] = 0;
         posX[baseIndex] = 120;
         posY[baseIndex] = getHeight(baseIndex) * -2;
         speeds[baseIndex] = 3;
         kinds[baseIndex] = 0;
         destroyed[baseIndex] = false;
-        flagged[baseIndex] = true;
+        invulnerable[baseIndex] = true;
         spawnPattern(1, baseIndex);
         for(int i = baseIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1000;
         }
-        remaining = 5000;
+        healthLeft = 5000;
     }
     
     public void buildStage2()
     {
         groupIndex = cellTotal;
         spawnCell(6165, 6148, 3, -1000, -1000);
-        anchorPos[0] = scratchCells[0] - getCellSize(baseIndex);
-        anchorPos[1] = scratchCells[1] + getHeight(baseIndex);
+        anchorPos[0] = entryTarget[0] - getWidth(baseIndex);
+        anchorPos[1] = entryTarget[1] + getHeight(baseIndex);
         parents[groupIndex] = baseIndex;
         destroyed[groupIndex] = false;
-        cellWidths[groupIndex] = -(getCellSize(baseIndex) / 2 - getCellSize(groupIndex) / 2);
-        cellHeights[groupIndex] = getHeight(baseIndex);
+        partOffsetX[groupIndex] = -(getWidth(baseIndex) / 2 - getWidth(groupIndex) / 2);
+        partOffsetY[groupIndex] = getHeight(baseIndex);
         kinds[groupIndex] = 3;
         spawnPattern(2, groupIndex);
         for(int i = groupIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1667;
-            remaining = remaining + health[i];
+            healthLeft = healthLeft + health[i];
         }
     }
     
@@ -409,20 +409,20 @@ public class ConvoyLevel extends Board
     {    
         extraIndex = cellTotal;
         spawnCell(6165, 6148, 5, -1000, -1000);
-        cellWidths[extraIndex] = getCellSize(baseIndex) / 2 - getCellSize(extraIndex) / 2;
-        cellHeights[extraIndex] = getHeight(baseIndex);
+        partOffsetX[extraIndex] = getWidth(baseIndex) / 2 - getWidth(extraIndex) / 2;
+        partOffsetY[extraIndex] = getHeight(baseIndex);
         parents[extraIndex] = baseIndex;
         destroyed[extraIndex] = false;
         speeds[extraIndex] = 1;
         kinds[extraIndex] = 3;
-        remaining = 0;
+        healthLeft = 0;
         for(int i = 1; i <= 5; i = i + 1)
         {
             health[i] = 2000;
-            remaining = remaining + health[i];
+            healthLeft = healthLeft + health[i];
         }
         health[extraIndex] = 10000;
-        remaining = 20000;
+        healthLeft = 20000;
     }
     
     public void buildStage4()
@@ -430,18 +430,18 @@ public class ConvoyLevel extends Board
         buildStage1();
         buildStage2();
         buildStage3();
-        remaining = 0;
+        healthLeft = 0;
         for(int i = 1; i <= 5; i = i + 1)
         {
             health[i] = 4000;
-            remaining = remaining + health[i];
+            healthLeft = healthLeft + health[i];
         }
         health[7] = 3333;
         health[8] = 3333;
         health[9] = 3333;
         health[extraIndex] = 10000;
-        remaining = remaining + health[extraIndex];
-        remaining = remaining + health[7] * 3;
+        healthLeft = healthLeft + health[extraIndex];
+        healthLeft = healthLeft + health[7] * 3;
     }
     
 }

@@ -106,7 +106,7 @@ public class EnemyManager extends SpriteList
       int lastCursor = this.cursor - 1;
       boolean found = false;
       for (int i = 0; i < this.capacity; i++)
-        if ((!found) && (this.frames[i] == 34) && (this.health[i] <= 0))
+        if ((!found) && (this.tracks[i] == 34) && (this.health[i] <= 0))
         {
           this.cursor = i;
           found = true;
@@ -161,7 +161,7 @@ public class EnemyManager extends SpriteList
         this.kind[this.cursor] = 1;
         this.spriteId[this.cursor] = (GameScreen.stageIndex * 4 + 1);
       }
-      setFrame(this.cursor, this.spriteId[this.cursor]);
+      setTrack(this.cursor, this.spriteId[this.cursor]);
       switch (type)
       {
         case 0:
@@ -185,7 +185,7 @@ public class EnemyManager extends SpriteList
           this.fireIntervals[this.cursor] = 1500;
           this.shotCount[this.cursor] = Math.max(2 * GameScreen.level, 5);
           this.spriteId[this.cursor] = 33;
-          setFrame(this.cursor, this.spriteId[this.cursor]);
+          setTrack(this.cursor, this.spriteId[this.cursor]);
           break;
         case 3:
           this.kinds[this.cursor] = 3;
@@ -243,11 +243,11 @@ public class EnemyManager extends SpriteList
       this.cursor += 1;
     }
 
-  public void updateState(int index)
+  public void onTrackEnd(int index)
     {
-      if (this.frames[index] % 2 == 1)
+      if (this.tracks[index] % 2 == 1)
       {
-        setFrame(index, this.frames[index] - 1);
+        setTrack(index, this.tracks[index] - 1);
       }
 
     }
@@ -257,7 +257,7 @@ public class EnemyManager extends SpriteList
       if (!isFrozen())
       {
         for (int i = 0; i < this.capacity; i++)
-          if (this.frames[i] == 34)
+          if (this.tracks[i] == 34)
           {
             if (this.health[i] > 0)
             {
@@ -269,7 +269,7 @@ public class EnemyManager extends SpriteList
             updateFireTimer(i);
             updateBehavior(i);
             checkPlayerCollision(i);
-            if ((this.frames[i] != 34) && (this.health[i] <= 0))
+            if ((this.tracks[i] != 34) && (this.health[i] <= 0))
             {
               kill(i);
             }
@@ -315,8 +315,8 @@ public class EnemyManager extends SpriteList
         this.activeCount -= 1;
         this.active[index] = false;
       }
-      setFrame(index, 34);
-      effects.burstRing(this.points[index], this.posX[index], this.posY[index]);
+      setTrack(index, 34);
+      effects.dropCoins(this.points[index], this.posX[index], this.posY[index]);
       GameScreen.scorePopups.spawnAt(1, this.posX[index], this.posY[index]);
     }
 
@@ -333,7 +333,7 @@ public class EnemyManager extends SpriteList
         if (GameScreen.player.isDead(i))
           continue;
         this.hitRect = GameScreen.player.getRect(i, 0);
-        if ((this.posX[index] <= this.hitRect[0]) || (this.posX[index] >= this.hitRect[0] + this.hitRect[2]) || (this.posY[index] <= this.hitRect[1]) || (this.posY[index] >= this.hitRect[1] + this.hitRect[3]) || (GameScreen.player.getType(i) == 1))
+        if ((this.posX[index] <= this.hitRect[0]) || (this.posX[index] >= this.hitRect[0] + this.hitRect[2]) || (this.posY[index] <= this.hitRect[1]) || (this.posY[index] >= this.hitRect[1] + this.hitRect[3]) || (GameScreen.player.getTrack(i) == 1))
           continue;
         this.health[index] = 0;
         GameScreen.player.setHealth(i, GameScreen.player.getHealth(i) - 1);
@@ -369,7 +369,7 @@ public class EnemyManager extends SpriteList
             break;
           case 5:
             if (this.health[index] <= 0)
-              effects.emitSmoke(this.shotCount[index], this.posX[index], this.posY[index]);
+              effects.shootRing(this.shotCount[index], this.posX[index], this.posY[index]);
             break;
           case 6:
             if (this.ready[index])
@@ -423,9 +423,9 @@ public class EnemyManager extends SpriteList
       }
       this.posX[index] += (this.velocityX[index] >> 5);
       this.posY[index] += (this.velocityY[index] >> 5);
-      if (((this.posX[index] + getCellSize(index) / 2 < this.bounds[0][0]) || (this.posX[index] - getCellSize(index) / 2 > this.bounds[0][2]) || (this.posY[index] + getHeight(index) / 2 < this.bounds[0][1]) || (this.posY[index] - getHeight(index) / 2 > this.bounds[0][3])) && (Math.abs(this.posY[index] - this.targetY[0]) <= this.maxDrift))
+      if (((this.posX[index] + getWidth(index) / 2 < this.bounds[0][0]) || (this.posX[index] - getWidth(index) / 2 > this.bounds[0][2]) || (this.posY[index] + getHeight(index) / 2 < this.bounds[0][1]) || (this.posY[index] - getHeight(index) / 2 > this.bounds[0][3])) && (Math.abs(this.posY[index] - this.targetY[0]) <= this.maxDrift))
       {
-        setFrame(index, 34);
+        setTrack(index, 34);
         this.spawnCount -= 1;
         if (this.active[index])
         {
@@ -442,7 +442,7 @@ public class EnemyManager extends SpriteList
         boolean destroy = false;
         if (this.velocityX[index] * this.velocityX[index] > this.velocityY[index] * this.velocityY[index])
         {
-          if (((this.velocityX[index] < 0) && (this.posX[index] + getCellSize(index) / 2 < this.bounds[0][0])) || ((this.velocityX[index] > 0) && (this.posX[index] - getCellSize(index) / 2 > this.bounds[0][2])))
+          if (((this.velocityX[index] < 0) && (this.posX[index] + getWidth(index) / 2 < this.bounds[0][0])) || ((this.velocityX[index] > 0) && (this.posX[index] - getWidth(index) / 2 > this.bounds[0][2])))
           {
             destroy = true;
           }
@@ -453,7 +453,7 @@ public class EnemyManager extends SpriteList
         }
         if (destroy)
         {
-          setFrame(index, 34);
+          setTrack(index, 34);
           this.spawnCount -= 1;
           if (this.active[index])
           {
@@ -462,7 +462,7 @@ public class EnemyManager extends SpriteList
           }
         }
       }
-      else if (this.frames[(-this.targetIndex[index])] == 34)
+      else if (this.tracks[(-this.targetIndex[index])] == 34)
       {
         // The followed entity is gone: walk up the chain to the next live leader or path target.
         do
@@ -473,7 +473,7 @@ public class EnemyManager extends SpriteList
           }
           this.targetIndex[index] = this.targetIndex[(-this.targetIndex[index])];
         }
-        while ((this.targetIndex[index] < 0) && (this.frames[(-this.targetIndex[index])] == 34));
+        while ((this.targetIndex[index] < 0) && (this.tracks[(-this.targetIndex[index])] == 34));
         if (this.targetIndex[index] < 0)
         {
           steerToward(index, this.posX[(-this.targetIndex[index])], this.posY[(-this.targetIndex[index])]);

@@ -59,7 +59,7 @@ public abstract class Entity
   {
     for (int i = 0; i < list.size(); i++)
     {
-      if (!list.isDead(i) && !list.isDying(i))
+      if (!list.isDead(i) && !list.isInvulnerable(i))
       {
         targetRect = list.getRect(i, 0);
         int n = sprite.measureFrame(hitBox, 0);

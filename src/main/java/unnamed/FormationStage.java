@@ -21,11 +21,11 @@ public class FormationStage
   {
     super(pattern, level, 18);
     if (level == 1) {
-      this.selectedIndex = 0;
+      this.phaseLimit = 0;
     } else {
-      this.selectedIndex = level;
+      this.phaseLimit = level;
     }
-    this.cellCount = (this.leftCount = this.rightCount = 0);
+    this.partsLeft = (this.leftCount = this.rightCount = 0);
     this.moveState = 1;
     this.phaseTimer = 4000;
     
@@ -37,7 +37,7 @@ public class FormationStage
     for (int i = 0; i < this.capacity; i++)
     {
       this.destroyed[i] = true;
-      this.flagged[i] = false;
+      this.invulnerable[i] = false;
     }
   }
   
@@ -48,7 +48,7 @@ public class FormationStage
       if (this.state == 1) {
         advanceTimer();
       }
-      updateStart();
+      updateEntry();
       moveArms();
       if ((this.state == 1) && (this.destroyed[this.leftIndex]) && (this.destroyed[this.rightIndex]) && (GameScreen.player.getLives() > 0))
       {
@@ -60,7 +60,7 @@ public class FormationStage
         updatePart(i);
         if (this.state == 1)
         {
-          checkCell(i, 14);
+          checkPlayerCollision(i, 14);
           checkArmDestroyed(i);
         }
         placeSprite(i, this.posX[i], this.posY[i]);
@@ -77,22 +77,22 @@ public class FormationStage
       {
         int event = 1 + GameEngine.nextRandom() % 2;
         GameEngine.instance.onEvent(event);
-        this.effects.burstRing(5, this.posX[index], this.posY[index]);
-        this.flagged[index] = true;
+        this.effects.dropCoins(5, this.posX[index], this.posY[index]);
+        this.invulnerable[index] = true;
         for (int i = this.leftIndex; i < this.cellTotal; i++) {
           if (i == index)
           {
             if (this.ownerIndex[index] == this.leftIndex) {
-              setFrame(i, 8);
+              setTrack(i, 8);
             } else {
-              setFrame(i, 10);
+              setTrack(i, 10);
             }
-            this.flagged[i] = true;
+            this.invulnerable[i] = true;
           }
           else if (this.ownerIndex[i] == index)
           {
             this.destroyed[i] = true;
-            setFrame(i, 11);
+            setTrack(i, 11);
           }
         }
       }
@@ -100,25 +100,25 @@ public class FormationStage
     }
   }
   
-  public void updateStart()
+  public void updateEntry()
   {
     if (this.state == 0)
     {
-      moveTo(this.leftIndex, this.scratchCells[0], this.scratchCells[1]);
-      if (this.posY[this.leftIndex] > this.scratchCells[1])
+      moveTo(this.leftIndex, this.entryTarget[0], this.entryTarget[1]);
+      if (this.posY[this.leftIndex] > this.entryTarget[1])
       {
         this.state = 1;
         for (int i = 0; i < this.cellTotal; i++) {
-          this.flagged[i] = false;
+          this.invulnerable[i] = false;
         }
       }
       moveTo(this.rightIndex, this.topRight[0], this.topRight[1]);
     }
   }
   
-  public int sumPositive()
+  public int getHealthLeft()
   {
-    return this.remaining;
+    return this.healthLeft;
   }
   
   public void damage(int index, int amount)
@@ -127,36 +127,36 @@ public class FormationStage
     if (this.ownerIndex[index] != index) {
       this.health[this.ownerIndex[index]] -= amount;
     }
-    this.remaining -= amount;
+    this.healthLeft -= amount;
   }
   
-  public void updateState(int index)
+  public void onTrackEnd(int index)
   {
     if (this.health[index] > 0) {
       switch (this.kinds[index])
       {
       case 0: 
-        if (this.frames[index] % 2 == 1) {
-          setFrame(index, this.frames[index] - 1);
+        if (this.tracks[index] % 2 == 1) {
+          setTrack(index, this.tracks[index] - 1);
         }
         break;
       case 1: 
-        if (this.frames[index] % 2 == 1) {
-          setFrame(index, this.frames[index] - 1);
+        if (this.tracks[index] % 2 == 1) {
+          setTrack(index, this.tracks[index] - 1);
         }
         break;
       }
     } else if ((!this.destroyed[index]) && (this.kinds[index] == 1))
     {
-      setFrame(index, 6);
+      setTrack(index, 6);
       if (index % 2 == 0) {
         this.leftCount -= 1;
       } else {
         this.rightCount -= 1;
       }
       GameEngine.instance.onEvent(0);
-      this.effects.burstRing(4, this.posX[index], this.posY[index]);
-      this.cellCount -= 1;
+      this.effects.dropCoins(4, this.posX[index], this.posY[index]);
+      this.partsLeft -= 1;
       this.destroyed[index] = true;
     }
   }
@@ -167,13 +167,13 @@ public class FormationStage
     {
       if (this.attacking)
       {
-        if ((this.rows == 3) && (this.columns == 4))
+        if ((this.currentPhase == 3) && (this.stageLevel == 4))
         {
           if (!this.destroyed[this.leftIndex]) {
-            this.effects.shootAt(this.shotDirection[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getCellSize(this.leftIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.shotDirection[this.leftIndex], 15, this.posX[this.leftIndex], this.posY[this.leftIndex] + getWidth(this.leftIndex) / 2, 2, false, true);
           }
           if (!this.destroyed[this.rightIndex]) {
-            this.effects.shootAt(this.shotDirection[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getCellSize(this.rightIndex) / 2, 2, false, true);
+            this.effects.shootAt(this.shotDirection[this.rightIndex], 15, this.posX[this.rightIndex], this.posY[this.rightIndex] - getWidth(this.rightIndex) / 2, 2, false, true);
           }
         }
         else
@@ -195,7 +195,7 @@ public class FormationStage
         
         this.velocityX[this.rightIndex] = (this.speeds[this.rightIndex] * Component.frameTime);
         this.velocityY[this.rightIndex] = 0;
-        if (this.posX[this.leftIndex] <= this.scratchCells[0]) {
+        if (this.posX[this.leftIndex] <= this.entryTarget[0]) {
           this.velocityX[this.leftIndex] = 0;
         }
         if (this.posX[this.rightIndex] >= this.topRight[0]) {
@@ -230,7 +230,7 @@ public class FormationStage
         if (this.posX[this.leftIndex] >= this.topRight[0]) {
           this.velocityX[this.leftIndex] = 0;
         }
-        if (this.posX[this.rightIndex] <= this.scratchCells[0]) {
+        if (this.posX[this.rightIndex] <= this.entryTarget[0]) {
           this.velocityX[this.rightIndex] = 0;
         }
         if ((this.velocityX[this.leftIndex] == 0) && (this.velocityX[this.rightIndex] == 0)) {
@@ -268,20 +268,20 @@ public class FormationStage
     if (this.kinds[index] == 1) {
       if (this.ownerIndex[index] == this.leftIndex)
       {
-        this.posX[index] = (this.posX[this.leftIndex] + this.cellWidths[index]);
-        this.posY[index] = (this.posY[this.leftIndex] + this.cellHeights[index]);
+        this.posX[index] = (this.posX[this.leftIndex] + this.partOffsetX[index]);
+        this.posY[index] = (this.posY[this.leftIndex] + this.partOffsetY[index]);
       }
       else
       {
-        this.posX[index] = (this.posX[this.rightIndex] + this.cellWidths[index]);
-        this.posY[index] = (this.posY[this.rightIndex] + this.cellHeights[index]);
+        this.posX[index] = (this.posX[this.rightIndex] + this.partOffsetX[index]);
+        this.posY[index] = (this.posY[this.rightIndex] + this.partOffsetY[index]);
       }
     }
     if (this.state == 1)
     {
-      this.cellDone[index] = false;
+      this.partFiring[index] = false;
       
-      resetTimer(index);
+      startTimer(index);
       if (hasElapsed(index, 1000, true))
       {
         this.attacking = true;
@@ -293,13 +293,13 @@ public class FormationStage
           if (index == this.rightIndex) {
             this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
           }
-          if ((this.rows == 0) && (index % 2 == 0)) {
+          if ((this.currentPhase == 0) && (index % 2 == 0)) {
             this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
-          } else if ((this.rows == 1) && (index % 2 != 0)) {
+          } else if ((this.currentPhase == 1) && (index % 2 != 0)) {
             this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
-          } else if (this.rows == 2) {
+          } else if (this.currentPhase == 2) {
             this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
-          } else if ((this.rows == 3) && ((index == this.leftIndex) || (index == this.rightIndex)))
+          } else if ((this.currentPhase == 3) && ((index == this.leftIndex) || (index == this.rightIndex)))
           {
             this.effects.shootDirectional(this.shotDirection[index], this.posX[index], this.posY[index]);
             this.effects.shootAt(0, 20, this.posX[index], this.posY[index], 2, false, true);
@@ -314,14 +314,14 @@ public class FormationStage
     this.phaseTimer -= Component.frameTime;
     if (this.phaseTimer <= 0)
     {
-      setPhase(this.rows + 1);
+      setPhase(this.currentPhase + 1);
       this.phaseTimer = 4000;
     }
   }
   
   public void setPhase(int phase)
   {
-    if (this.cellCount > 0)
+    if (this.partsLeft > 0)
     {
       if ((phase == 0) && (this.leftCount <= 0)) {
         phase++;
@@ -329,20 +329,20 @@ public class FormationStage
       if ((phase == 1) && (this.rightCount <= 0)) {
         phase++;
       }
-      this.rows = phase;
-      if (this.rows >= this.selectedIndex) {
-        this.rows = 0;
+      this.currentPhase = phase;
+      if (this.currentPhase >= this.phaseLimit) {
+        this.currentPhase = 0;
       }
     }
-    else if (this.columns == 4)
+    else if (this.stageLevel == 4)
     {
-      this.rows = 3;
+      this.currentPhase = 3;
     }
   }
   
   public void runPhase()
   {
-    switch (this.columns)
+    switch (this.stageLevel)
     {
     case 1: 
       initStage1();
@@ -357,7 +357,7 @@ public class FormationStage
       initStage4();
       break;
     }
-    this.remaining = this.totalSteps;
+    this.healthLeft = this.totalHealth;
   }
   
   public void spawnChildren(int kind, int parent)
@@ -366,20 +366,20 @@ public class FormationStage
     int count = this.sprites[parent].measureFrame(parts, kind);
     for (int i = 0; i < count; i++)
     {
-      this.cellWidths[this.cellTotal] = parts[(i * 5)];
-      this.cellHeights[this.cellTotal] = parts[(i * 5 + 1)];
-      super.spawnCell(6163, 6146, 5, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
+      this.partOffsetX[this.cellTotal] = parts[(i * 5)];
+      this.partOffsetY[this.cellTotal] = parts[(i * 5 + 1)];
+      super.spawnCell(6163, 6146, 5, this.posX[parent] + this.partOffsetX[this.cellTotal], this.posY[parent] + this.partOffsetY[this.cellTotal]);
       this.destroyed[(this.cellTotal - 1)] = false;
       this.kinds[(this.cellTotal - 1)] = 1;
-      this.cellStates[(this.cellTotal - 1)] = kind;
+      this.partTypes[(this.cellTotal - 1)] = kind;
       
-      this.flagged[(this.cellTotal - 1)] = true;
+      this.invulnerable[(this.cellTotal - 1)] = true;
       if (parent == this.leftIndex) {
         this.ownerIndex[(this.cellTotal - 1)] = parent;
       } else {
         this.ownerIndex[(this.cellTotal - 1)] = parent;
       }
-      this.cellCount += 1;
+      this.partsLeft += 1;
       if ((this.cellTotal - 1) % 2 == 0) {
         this.leftCount += 1;
       } else {
@@ -390,20 +390,20 @@ public class FormationStage
   
   public void initStage1()
   {
-    this.scratchCells[0] = (0 + this.margin);
-    this.scratchCells[1] = (320 - this.margin);
+    this.entryTarget[0] = (0 + this.margin);
+    this.entryTarget[1] = (320 - this.margin);
     
     this.leftIndex = this.cellTotal;
-    spawnCell(6163, 6146, 1, this.scratchCells[0], this.scratchCells[1] - 320);
+    spawnCell(6163, 6146, 1, this.entryTarget[0], this.entryTarget[1] - 320);
     
-    this.posX[this.leftIndex] = this.scratchCells[0];
-    this.posY[this.leftIndex] = (this.scratchCells[1] - 320);
+    this.posX[this.leftIndex] = this.entryTarget[0];
+    this.posY[this.leftIndex] = (this.entryTarget[1] - 320);
     this.speeds[this.leftIndex] = 3;
     this.ownerIndex[this.leftIndex] = this.leftIndex;
     
     this.kinds[this.leftIndex] = 0;
     this.destroyed[this.leftIndex] = false;
-    this.flagged[this.leftIndex] = true;
+    this.invulnerable[this.leftIndex] = true;
     this.health[this.leftIndex] = 2500;
     
     this.shotDirection[this.leftIndex] = 0;
@@ -419,7 +419,7 @@ public class FormationStage
     
     this.kinds[this.rightIndex] = 0;
     this.destroyed[this.rightIndex] = false;
-    this.flagged[this.rightIndex] = true;
+    this.invulnerable[this.rightIndex] = true;
     this.health[this.rightIndex] = 2500;
     
     this.shotDirection[this.rightIndex] = 1;
@@ -428,7 +428,7 @@ public class FormationStage
     this.topLeft[1] = this.margin;
     this.bottomRight[0] = (240 - this.margin);
     this.bottomRight[1] = (320 - this.margin);
-    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+    this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
   public void initStage2()
@@ -456,7 +456,7 @@ public class FormationStage
     }
     this.health[this.leftIndex] *= 2;
     this.health[this.rightIndex] *= 2;
-    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+    this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
   public void initStage3()
@@ -473,7 +473,7 @@ public class FormationStage
     }
     this.health[this.leftIndex] *= 2;
     this.health[this.rightIndex] *= 2;
-    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+    this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
   public void initStage4()
@@ -482,6 +482,6 @@ public class FormationStage
     for (int i = 0; i < this.capacity; i++) {
       this.health[i] *= 2;
     }
-    this.totalSteps = (this.health[this.leftIndex] + this.health[this.rightIndex]);
+    this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
 }

@@ -13,16 +13,16 @@ public class FortressLevel extends Board
         super(pattern, level, 19);
         if(level < 4)
         {
-            selectedIndex = 4;
+            phaseLimit = 4;
         }
         else
         {
-            selectedIndex = 5;
+            phaseLimit = 5;
         }
-        totalSteps = 0;
-        cellCount = 0;
+        totalHealth = 0;
+        partsLeft = 0;
         reset();
-        lastIndex = 4000;
+        phaseCountdown = 4000;
     }
     
     public void reset()
@@ -30,13 +30,13 @@ public class FortressLevel extends Board
         for(int i = 0; i < capacity; i = i + 1)
         {
             destroyed[i] = true;
-            flagged[i] = false;
+            invulnerable[i] = false;
         }
     }
     
     public void removeWreck(int i)
     {
-        if(destroyed[i] && endAnim[i] != frames[i] && sprites[i] != null)
+        if(destroyed[i] && endAnim[i] != tracks[i] && sprites[i] != null)
         {
             switch(kinds[i])
             {
@@ -50,43 +50,43 @@ public class FortressLevel extends Board
         }
     }
     
-    public void updateState(int i)
+    public void onTrackEnd(int i)
     {
         if(health[i] > 0)
         {
             switch(kinds[i])
             {
             case 1:
-                if(frames[i] % 2 == 1)
-                    setFrame(i, frames[i] - 1);
+                if(tracks[i] % 2 == 1)
+                    setTrack(i, tracks[i] - 1);
                 break;
             case 2:
-                if(frames[i] % 2 == 1)
-                    setFrame(i, frames[i] - 1);
+                if(tracks[i] % 2 == 1)
+                    setTrack(i, tracks[i] - 1);
                 for(int j = 11; j < cellTotal; j = j + 1)
                 {
-                    setFrame(j, 4);
+                    setTrack(j, 4);
                 }
             }
         }
         else if(!destroyed[i] && kinds[i] == 1)
         {
-            setFrame(i, 6);
+            setTrack(i, 6);
             GameEngine.instance.onEvent(0);
-            effects.burstRing(4, posX[i], posY[i]);
-            cellCount = cellCount - 1;
+            effects.dropCoins(4, posX[i], posY[i]);
+            partsLeft = partsLeft - 1;
             destroyed[i] = true;
         }
         else if(!destroyed[i] && kinds[i] == 2)
         {
-            setFrame(i, 10);
+            setTrack(i, 10);
             int event = 1 + GameEngine.nextRandom() % 2;
             GameEngine.instance.onEvent(event);
-            effects.burstRing(4, posX[i], posY[i]);
+            effects.dropCoins(4, posX[i], posY[i]);
             for(int j = 11; j < cellTotal; j = j + 1)
             {
-                setFrame(j, 11);
-                cellCount = cellCount - 1;
+                setTrack(j, 11);
+                partsLeft = partsLeft - 1;
                 destroyed[j] = true;
             }
             destroyed[i] = true;
@@ -98,13 +98,13 @@ public class FortressLevel extends Board
         if(isFrozen())
             return;
         tickPhaseTimer();
-        updateStart();
+        updateEntry();
         for(int i = 0; i < cellTotal; i = i + 1)
         {
             updatePart(i);
             if(state == 1)
             {
-                checkCell(i, 14);
+                checkPlayerCollision(i, 14);
                 removeWreck(i);
                 checkDefeated();
             }
@@ -115,40 +115,40 @@ public class FortressLevel extends Board
     
     public void checkDefeated()
     {
-        if(cellCount != 0 || destroyed[coreIndex])
+        if(partsLeft != 0 || destroyed[coreIndex])
             return;
         int event = 1 + GameEngine.nextRandom() % 2;
         GameEngine.instance.onEvent(event);
-        effects.burstRing(15, posX[coreIndex], posY[coreIndex]);
+        effects.dropCoins(15, posX[coreIndex], posY[coreIndex]);
         if(GameScreen.player.getLives() > 0)
         {
             GameScreen.bossDefeated = true;
             finishAll(GameScreen.backObjects);
         }
-        setFrame(coreIndex, 8);
+        setTrack(coreIndex, 8);
         destroyed[coreIndex] = true;
         for(int j = coreIndex + 1; j <= 10; j = j + 1)
             if(sprites[j] != null)
-                setFrame(j, 11);
+                setTrack(j, 11);
     }
     
-    public void updateStart()
+    public void updateEntry()
     {
         if(state == 0)
         {
             for(int i = 0; i < cellTotal; i = i + 1)
                 if(i != coreIndex)
                 {
-                    posX[i] = posX[parentIndex[i]] + cellWidths[i];
-                    posY[i] = posY[parentIndex[i]] + cellHeights[i];
+                    posX[i] = posX[parentIndex[i]] + partOffsetX[i];
+                    posY[i] = posY[parentIndex[i]] + partOffsetY[i];
                 }
-            moveTo(coreIndex, scratchCells[0], scratchCells[1]);
-            if(posY[coreIndex] > scratchCells[1])
+            moveTo(coreIndex, entryTarget[0], entryTarget[1]);
+            if(posY[coreIndex] > entryTarget[1])
             {
                 state = 1;
                 for(int j = 2; j < 11; j = j + 1)
-                    flagged[j] = false;
-                flagged[0] = false;
+                    invulnerable[j] = false;
+                invulnerable[0] = false;
             }
         }
     }
@@ -159,22 +159,22 @@ public class FortressLevel extends Board
         {
             if(parentIndex[i] == coreIndex)
             {
-                posX[i] = posX[coreIndex] + cellWidths[i];
-                posY[i] = posY[coreIndex] + cellHeights[i];
+                posX[i] = posX[coreIndex] + partOffsetX[i];
+                posY[i] = posY[coreIndex] + partOffsetY[i];
             }
             else
             {
-                posX[i] = posX[shieldIndex] + cellWidths[i];
-                posY[i] = posY[shieldIndex] + cellHeights[i];
+                posX[i] = posX[shieldIndex] + partOffsetX[i];
+                posY[i] = posY[shieldIndex] + partOffsetY[i];
             }
             if(state == 1)
             {
-                cellDone[i] = false;
-                resetTimer(i);
+                partFiring[i] = false;
+                startTimer(i);
                 if(hasElapsed(i, 1000, true))
                 {
                     attacking = true;
-                    if(rows == 0)
+                    if(currentPhase == 0)
                     {
                         if(!destroyed[2] && i == 2)
                             effects.shootAt(1, 20, posX[2], posY[2], 2, false, false);
@@ -183,27 +183,27 @@ public class FortressLevel extends Board
                         if(!destroyed[4] && i == 4)
                             effects.shootAt(1, 20, posX[4], posY[4], 2, false, false);
                     }
-                    else if(rows == 1)
+                    else if(currentPhase == 1)
                     {
                         if(!destroyed[4] && i == 4)
-                            effects.emitFlash(posX[4], posY[4]);
+                            effects.shootAtPlayer(posX[4], posY[4]);
                         if(!destroyed[5] && i == 5)
-                            effects.emitFlash(posX[5], posY[5]);
+                            effects.shootAtPlayer(posX[5], posY[5]);
                         if(!destroyed[6] && i == 6)
-                            effects.emitFlash(posX[6], posY[6]);
+                            effects.shootAtPlayer(posX[6], posY[6]);
                     }
-                    else if(rows == 2)
+                    else if(currentPhase == 2)
                     {
                         if(!destroyed[5] && i == 5)
-                            effects.emitSmoke(5, posX[5], posY[5]);
+                            effects.shootRing(5, posX[5], posY[5]);
                         if(!destroyed[6] && i == 6)
-                            effects.emitSmoke(5, posX[6], posY[6]);
+                            effects.shootRing(5, posX[6], posY[6]);
                         if(!destroyed[7] && i == 7)
-                            effects.emitFlash(posX[7], posY[7]);
+                            effects.shootAtPlayer(posX[7], posY[7]);
                         if(!destroyed[10] && i == 10)
-                            effects.emitFlash(posX[10], posY[10]);
+                            effects.shootAtPlayer(posX[10], posY[10]);
                     }
-                    else if(rows == 3)
+                    else if(currentPhase == 3)
                     {
                         if(!destroyed[2] && i == 2)
                             effects.shootAt(1, 20, posX[2], posY[2], 3, true, false);
@@ -214,7 +214,7 @@ public class FortressLevel extends Board
                         if(!destroyed[9] && i == 9)
                             effects.shootAt(1, 20, posX[9], posY[9], 2, true, false);
                     }
-                    else if(rows == 4)
+                    else if(currentPhase == 4)
                     {
                         if(!destroyed[7] && i == 7)
                             effects.shootAt(1, 20, posX[7], posY[7], 3, false, false);
@@ -225,7 +225,7 @@ public class FortressLevel extends Board
                         if(!destroyed[10] && i == 10)
                             effects.shootAt(1, 20, posX[10], posY[10], 3, false, false);
                     }
-                    else if(rows == 5)
+                    else if(currentPhase == 5)
                     {
                         for(int j = 0; j < 8; j = j + 1)
                             if(!destroyed[j + 11] && i == j + 11)
@@ -239,11 +239,11 @@ public class FortressLevel extends Board
     
     public void tickPhaseTimer()
     {
-        lastIndex = lastIndex - 1 * Component.frameTime;
-        if(lastIndex <= 0)
+        phaseCountdown = phaseCountdown - 1 * Component.frameTime;
+        if(phaseCountdown <= 0)
         {
-            advancePhase(rows + 1);
-            lastIndex = 4000;
+            advancePhase(currentPhase + 1);
+            phaseCountdown = 4000;
         }
     }
     
@@ -261,16 +261,16 @@ public class FortressLevel extends Board
             phase = phase + 1;
         if(phase == 5 && destroyed[shieldIndex])
             phase = phase + 1;
-        rows = phase;
-        if(rows > selectedIndex)
+        currentPhase = phase;
+        if(currentPhase > phaseLimit)
         {
-            rows = 0;
+            currentPhase = 0;
         }
     }
 
     public void initLevel()
     {    
-        switch(columns)
+        switch(stageLevel)
         {
             case 1:
                 buildLevel1();
@@ -285,8 +285,8 @@ public class FortressLevel extends Board
                 buildLevel4();
         }
         for(int i = 0; i < cellTotal; i = i + 1)
-            remaining = remaining + health[i];
-        totalSteps = remaining;
+            healthLeft = healthLeft + health[i];
+        totalHealth = healthLeft;
     }
     
     public void spawnParts(int type, int parent)
@@ -295,15 +295,15 @@ public class FortressLevel extends Board
         int count = sprites[parent].measureFrame(rects, type);
         for(int i = 0; i < count; i = i + 1)
         {
-            cellWidths[cellTotal] = rects[i * 5];
-            cellHeights[cellTotal] = rects[i * 5 + 1];
+            partOffsetX[cellTotal] = rects[i * 5];
+            partOffsetY[cellTotal] = rects[i * 5 + 1];
             parentIndex[cellTotal] = parent;
-            super.spawnCell(6168, 6151, 5, posX[parent] + cellWidths[cellTotal], posY[parent] + cellHeights[cellTotal]);
+            super.spawnCell(6168, 6151, 5, posX[parent] + partOffsetX[cellTotal], posY[parent] + partOffsetY[cellTotal]);
             destroyed[cellTotal - 1] = false;
             kinds[cellTotal - 1] = 1;
-            cellStates[cellTotal - 1] = type;
-            flagged[cellTotal - 1] = true;
-            cellCount = cellCount + 1;
+            partTypes[cellTotal - 1] = type;
+            invulnerable[cellTotal - 1] = true;
+            partsLeft = partsLeft + 1;
         }
     }
     
@@ -312,23 +312,23 @@ public class FortressLevel extends Board
         
         shieldIndex = cellTotal;
         spawnCell(6168, 6151, 9, 0, 0);
-        scratchCells[0] = 120;
-        scratchCells[1] = 96;
+        entryTarget[0] = 120;
+        entryTarget[1] = 96;
         coreIndex = cellTotal;
-        spawnCell(6168, 6151, 1, scratchCells[0], scratchCells[1] - 8 * 40);
-        posX[coreIndex] = scratchCells[0];
-        posY[coreIndex] = scratchCells[1] - 4 * 40;
-        cellWidths[coreIndex] = 0;
-        cellHeights[coreIndex] = 0;
+        spawnCell(6168, 6151, 1, entryTarget[0], entryTarget[1] - 8 * 40);
+        posX[coreIndex] = entryTarget[0];
+        posY[coreIndex] = entryTarget[1] - 4 * 40;
+        partOffsetX[coreIndex] = 0;
+        partOffsetY[coreIndex] = 0;
         speeds[coreIndex] = 3;
         kinds[coreIndex] = 0;
         destroyed[coreIndex] = false;
-        flagged[coreIndex] = true;
+        invulnerable[coreIndex] = true;
         spawnParts(1, coreIndex);
         for(int i = coreIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1000;
-            totalSteps = totalSteps + health[i];
+            totalHealth = totalHealth + health[i];
         }
     }
     
@@ -340,26 +340,26 @@ public class FortressLevel extends Board
         for(int i = 7; i < cellTotal; i = i + 1)
         {
             health[i] = 1250;
-            totalSteps = totalSteps + health[i];
+            totalHealth = totalHealth + health[i];
         }
     }
     
     public void buildLevel3()
     {
         buildLevel2();
-        posX[shieldIndex] = scratchCells[0];
-        posY[shieldIndex] = scratchCells[1] - 4 * 40;
+        posX[shieldIndex] = entryTarget[0];
+        posY[shieldIndex] = entryTarget[1] - 4 * 40;
         placeSprite(shieldIndex, posX[shieldIndex], posY[shieldIndex]);
         parentIndex[shieldIndex] = coreIndex;
-        cellWidths[shieldIndex] = 0;
-        cellHeights[shieldIndex] = 0;
+        partOffsetX[shieldIndex] = 0;
+        partOffsetY[shieldIndex] = 0;
         speeds[shieldIndex] = 3;
         kinds[shieldIndex] = 2;
         destroyed[shieldIndex] = false;
-        flagged[shieldIndex] = true;
+        invulnerable[shieldIndex] = true;
         health[shieldIndex] = 10000;
-        totalSteps = totalSteps + health[shieldIndex];
-        setFrame(shieldIndex, 3);
+        totalHealth = totalHealth + health[shieldIndex];
+        setTrack(shieldIndex, 3);
     }
     
     public void buildLevel4()
@@ -370,7 +370,7 @@ public class FortressLevel extends Board
         health[shieldIndex] = health[shieldIndex] * 2;
         spawnParts(3, shieldIndex);
         for(int i = 11; i < cellTotal; i = i + 1)
-            flagged[shieldIndex] = true;
+            invulnerable[shieldIndex] = true;
     }
     
 }

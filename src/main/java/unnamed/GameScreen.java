@@ -420,21 +420,21 @@ public class GameScreen extends GameState {
    public static int getBossHealthLeft() {
       switch(stageIndex) {
       case 0:
-         return boss0.sumPositive();
+         return boss0.getHealthLeft();
       case 1:
-         return boss1.sumPositive();
+         return boss1.getHealthLeft();
       case 2:
-         return boss2.sumPositive();
+         return boss2.getHealthLeft();
       case 3:
-         return boss3.sumPositive();
+         return boss3.getHealthLeft();
       case 4:
-         return boss4.sumPositive();
+         return boss4.getHealthLeft();
       case 5:
-         return boss5.sumPositive();
+         return boss5.getHealthLeft();
       case 6:
-         return boss6.sumPositive();
+         return boss6.getHealthLeft();
       case 7:
-         return boss7.sumPositive();
+         return boss7.getHealthLeft();
       default:
          return 0;
       }
@@ -443,21 +443,21 @@ public class GameScreen extends GameState {
    public static int getBossTotalHealth(){
       switch(stageIndex) {
       case 0:
-         return boss0.getTotalSteps();
+         return boss0.getTotalHealth();
       case 1:
-         return boss1.getTotalSteps();
+         return boss1.getTotalHealth();
       case 2:
-         return boss2.getTotalSteps();
+         return boss2.getTotalHealth();
       case 3:
-         return boss3.getTotalSteps();
+         return boss3.getTotalHealth();
       case 4:
-         return boss4.getTotalSteps();
+         return boss4.getTotalHealth();
       case 5:
-         return boss5.getTotalSteps();
+         return boss5.getTotalHealth();
       case 6:
-         return boss6.getTotalSteps();
+         return boss6.getTotalHealth();
       case 7:
-         return boss7.getTotalSteps();
+         return boss7.getTotalHealth();
       }
 
       return 0;

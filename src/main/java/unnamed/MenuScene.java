@@ -111,8 +111,8 @@ extends GameScreen {
 		
 		buttonPanel.setupButtons();
 		exitDialog.initLayout();
-		GameScreen.player.offsetX = 0;
-		GameScreen.player.offsetY = 0;
+		GameScreen.player.moveX = 0;
+		GameScreen.player.moveY = 0;
 
 		savedPrimaryLevel = SaveData.primaryLevels[0];
 		savedSecondaryLevel = SaveData.secondaryLevels[0];
@@ -120,7 +120,7 @@ extends GameScreen {
 		SaveData.secondaryLevels[0] = 1;
 
 		GameScreen.player.refreshLoadout();
-		GameScreen.player.refreshSprites();
+		GameScreen.player.refreshPods();
 	}
 	
 	public void createLabels() {

@@ -15,7 +15,7 @@ public class Missile extends Entity {
     private int direction;
 
     public Missile(int direction, int x, int y, int vx, int vy, int slot) {
-        super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+        super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3]);
 
         if (direction == 4 || direction == 5) {
             direction = 0;
@@ -77,7 +77,7 @@ public class Missile extends Entity {
                 }
             } else {
                 if (blastPending) {
-                    switch (Board2.segmentCount) {
+                    switch (Board2.primaryLevel) {
                         case 1:
                             sprite.setAnimation(1);
                             break;
@@ -110,7 +110,7 @@ public class Missile extends Entity {
 
     public void checkEnemyHits(SpriteList list) {
         for (int i = 0; i < list.size(); i++) {
-            if (!list.isDead(i) && !list.isDying(i)) {
+            if (!list.isDead(i) && !list.isInvulnerable(i)) {
                 targetRect = list.getRect(i, 0);
                 int hitRects = sprite.measureFrame(hitBox, 0);
                 hitBox[0] += posX >> 5;
@@ -131,7 +131,7 @@ public class Missile extends Entity {
 
     public void checkBlastHits(SpriteList list) {
         for (int index = 0; index < list.size(); index++) {
-            if (!list.isDead(index) && !list.isDying(index)) {
+            if (!list.isDead(index) && !list.isInvulnerable(index)) {
                 targetRect = list.getRect(index, 0);
                 int hits = sprite.measureFrame(hitBox, 0);
                 hitBox[0] += posX >> 5;
@@ -147,7 +147,7 @@ public class Missile extends Entity {
 
     public void checkStageBlastHits(SpriteList list) {
         for (int index = 0; index < list.size(); index++) {
-            if (!list.isDead(index) && !list.isDying(index)) {
+            if (!list.isDead(index) && !list.isInvulnerable(index)) {
                 targetRect = list.getRect(index, 0);
                 int rectCount = sprite.measureFrame(hitBox, 0);
                 hitBox[0] += posX >> 5;

@@ -6,7 +6,7 @@ public class Projectile extends Entity {
 	private int slot;
 
 	public Projectile(int x, int y, int vx, int vy, int slot) {
-		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3]);
 		loadSprite(4111, 4104, 2);
 		damage = Board2.damageTable[slot];
 		this.slot = slot;

@@ -18,12 +18,12 @@ public class RingLevel extends Board {
 
     public RingLevel(BulletPattern pattern, int level) {
         super(pattern, level, 14);
-        this.cellHits[0] = new int[5];
-        this.cellHits[1] = new int[5];
+        this.hitRects[0] = new int[5];
+        this.hitRects[1] = new int[5];
         this.parentIndex = new int[14];
-        this.selectedIndex = level + 1;
-        this.rows = 0;
-        this.cellCount = 0;
+        this.phaseLimit = level + 1;
+        this.currentPhase = 0;
+        this.partsLeft = 0;
         this.sweepStep = 1;
         this.firstPartIndex = 0;
         this.sweepTimer = 500;
@@ -36,14 +36,14 @@ public class RingLevel extends Board {
     public void reset() {
         for (int i = 0; i < capacity; i++) {
             this.destroyed[i] = true;
-            this.flagged[i] = false;
+            this.invulnerable[i] = false;
         }
     }
 
     public void update() {
         if (this.isFrozen()) return;
 
-        this.updateStart();
+        this.updateEntry();
 
         if (this.state == 1) {
             this.toggleDirection();
@@ -57,7 +57,7 @@ public class RingLevel extends Board {
 
             if (this.state == 1) {
                 if (i != 0 && i != 1) {
-                    this.checkCell(i, 14);
+                    this.checkPlayerCollision(i, 14);
                 }
                 this.checkDefeated();
             }
@@ -68,7 +68,7 @@ public class RingLevel extends Board {
         }
     }
 
-    public void updateStart() {
+    public void updateEntry() {
         if (this.state == 0) {
             this.velocityY[this.upperIndex] = this.speeds[upperIndex] * Component.frameTime;
             this.velocityY[this.lowerIndex] = -(this.speeds[lowerIndex] * Component.frameTime);
@@ -80,7 +80,7 @@ public class RingLevel extends Board {
                 if (!this.destroyed[this.upperIndex] && !this.destroyed[this.lowerIndex]) {
                     this.state = 1;
                     for (int i = this.firstPartIndex; i < this.cellTotal; i++) {
-                        this.flagged[i] = false;
+                        this.invulnerable[i] = false;
                     }
                 }
             }
@@ -109,8 +109,8 @@ public class RingLevel extends Board {
     }
 
     public void checkDefeated() {
-        if (this.cellCount == 0 && !this.destroyed[0]) {
-            if (this.sumPositive() <= 0) {
+        if (this.partsLeft == 0 && !this.destroyed[0]) {
+            if (this.getHealthLeft() <= 0) {
                 if (this.screen.player.getLives() > 0) {
                     int event = 1 + GameEngine.nextRandom() % 2;
                     GameEngine.instance.onEvent(event);
@@ -118,23 +118,23 @@ public class RingLevel extends Board {
                     this.finishAll(this.screen.backObjects);
                 }
             }
-            this.setFrame(this.upperIndex, 8);
-            this.setFrame(this.lowerIndex, 10);
+            this.setTrack(this.upperIndex, 8);
+            this.setTrack(this.lowerIndex, 10);
             this.destroyed[0] = true;
             for (int i = 2; i < this.cellTotal; i++) {
-                this.setFrame(i, 11);
+                this.setTrack(i, 11);
                 this.destroyed[i] = true;
-                this.flagged[i] = true;
+                this.invulnerable[i] = true;
             }
         }
     }
 
-    public void updateState(int part) {
+    public void onTrackEnd(int part) {
         if (this.health[part] > 0) {
             switch (this.kinds[part]) {
                 case 1:
-                    if (this.frames[part] % 2 == 1)
-                        this.setFrame(part, this.frames[part] - 1);
+                    if (this.tracks[part] % 2 == 1)
+                        this.setTrack(part, this.tracks[part] - 1);
                     break;
                 case 0:
                     break;
@@ -142,10 +142,10 @@ public class RingLevel extends Board {
         } else if (!this.destroyed[part]) {
             switch (this.kinds[part]) {
                 case 1:
-                    this.setFrame(part, 6);
+                    this.setTrack(part, 6);
                     GameEngine.instance.onEvent(0);
-                    this.effects.burstRing(6, this.posX[part], this.posY[part]);
-                    this.cellCount--;
+                    this.effects.dropCoins(6, this.posX[part], this.posY[part]);
+                    this.partsLeft--;
                     this.destroyed[part] = true;
                     break;
                 case 0:
@@ -156,15 +156,15 @@ public class RingLevel extends Board {
 
     public void updatePart(int i) {
         if (this.kinds[i] == 1) {
-            this.posX[i] = this.posX[this.parentIndex[i]] + this.cellWidths[i];
-            this.posY[i] = this.posY[this.parentIndex[i]] + this.cellHeights[i];
+            this.posX[i] = this.posX[this.parentIndex[i]] + this.partOffsetX[i];
+            this.posY[i] = this.posY[this.parentIndex[i]] + this.partOffsetY[i];
         }
     }
 
     public void updateSweep() {
         this.sweepTimer -= Component.frameTime;
         if (this.sweepTimer <= 0) {
-            switch (this.rows) {
+            switch (this.currentPhase) {
                 case 0:
                     if (!this.destroyed[this.sweepStep + firstPartIndex]) {
                         this.effects.shootLine(
@@ -178,7 +178,7 @@ public class RingLevel extends Board {
                     this.sweepStep++;
                     if (this.sweepStep > 11) {
                         this.sweepStep = 11;
-                        this.rows++;
+                        this.currentPhase++;
                     }
                     break;
                 case 1:
@@ -193,9 +193,9 @@ public class RingLevel extends Board {
                     this.sweepStep--;
                     if (this.sweepStep < 0) {
                         this.sweepStep = 0;
-                        this.rows++;
-                        if (this.rows >= this.selectedIndex) {
-                            this.rows = 0;
+                        this.currentPhase++;
+                        if (this.currentPhase >= this.phaseLimit) {
+                            this.currentPhase = 0;
                             this.sweepStep = 0;
                         }
                     }
@@ -212,9 +212,9 @@ public class RingLevel extends Board {
                     this.sweepStep++;
                     if (this.sweepStep > 11) {
                         this.sweepStep = 11;
-                        this.rows++;
-                        if (this.rows >= this.selectedIndex) {
-                            this.rows = 0;
+                        this.currentPhase++;
+                        if (this.currentPhase >= this.phaseLimit) {
+                            this.currentPhase = 0;
                             this.sweepStep = 0;
                         }
                     }
@@ -237,9 +237,9 @@ public class RingLevel extends Board {
                     this.sweepStep--;
                     if (this.sweepStep < 0) {
                         this.sweepStep = 0;
-                        this.rows++;
-                        if (this.rows >= this.selectedIndex) {
-                            this.rows = 0;
+                        this.currentPhase++;
+                        if (this.currentPhase >= this.phaseLimit) {
+                            this.currentPhase = 0;
                             this.sweepStep = 0;
                         }
                     }
@@ -256,9 +256,9 @@ public class RingLevel extends Board {
                     if (this.sweepStep > 3) {
                         this.sweepStep = 0;
 
-                        this.rows++;
-                        if (this.rows >= this.selectedIndex) {
-                            this.rows = 0;
+                        this.currentPhase++;
+                        if (this.currentPhase >= this.phaseLimit) {
+                            this.currentPhase = 0;
                             this.sweepStep = 1;
                         }
                     }
@@ -272,14 +272,14 @@ public class RingLevel extends Board {
             int[] hitRects = new int[30];
             int hitCount = this.collectHits(index, hitRects, 14);
             for (int j = 0; j < hitCount; j++) {
-                this.cellHits[index][0] = hitRects[j * 5];
-                this.cellHits[index][1] = hitRects[j * 5 + 1];
-                this.cellHits[index][2] = hitRects[j * 5 + 2];
-                this.cellHits[index][3] = hitRects[j * 5 + 3];
+                this.hitRects[index][0] = hitRects[j * 5];
+                this.hitRects[index][1] = hitRects[j * 5 + 1];
+                this.hitRects[index][2] = hitRects[j * 5 + 2];
+                this.hitRects[index][3] = hitRects[j * 5 + 3];
                 for (int i = 0; i < this.screen.player.size(); i++) {
-                    this.cellBounds = this.screen.player.getRect(i, 0);
-                    if (this.overlaps(this.cellHits[index], this.cellBounds)) {
-                        if (this.screen.player.getType(i) != 1) this.screen.player.damage(i, 1);
+                    this.playerRect = this.screen.player.getRect(i, 0);
+                    if (this.overlaps(this.hitRects[index], this.playerRect)) {
+                        if (this.screen.player.getTrack(i) != 1) this.screen.player.damage(i, 1);
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class RingLevel extends Board {
         return false;
     }
 
-    public void resetTimer(int i) {
+    public void startTimer(int i) {
         if (!this.timerActive[i]) {
             this.intervalTimers[i] = 0;
             this.timerActive[i] = true;
@@ -305,7 +305,7 @@ public class RingLevel extends Board {
     }
 
     public void runPhase() {
-        switch (this.columns) {
+        switch (this.stageLevel) {
             case 1:
                 this.buildLevel1();
                 break;
@@ -322,9 +322,9 @@ public class RingLevel extends Board {
                 break;
         }
         for (int i = 0; i < this.cellTotal; i++) {
-            this.totalSteps += this.health[i];
+            this.totalHealth += this.health[i];
         }
-        this.remaining = this.totalSteps;
+        this.healthLeft = this.totalHealth;
     }
 
     // spawnParts: creates the parent's pattern cells and links them to the parent
@@ -332,16 +332,16 @@ public class RingLevel extends Board {
         int[] rects = new int[1000];
         int count = this.sprites[parent].measureFrame(rects, type);
         for (int i = 0; i < count; i++) {
-            this.cellWidths[this.cellTotal] = rects[i * 5];
-            this.cellHeights[this.cellTotal] = rects[i * 5 + 1];
-            this.spawnCell(6161, 6144, 5, this.posX[parent] + this.cellWidths[this.cellTotal], this.posY[parent] + this.cellHeights[this.cellTotal]);
+            this.partOffsetX[this.cellTotal] = rects[i * 5];
+            this.partOffsetY[this.cellTotal] = rects[i * 5 + 1];
+            this.spawnCell(6161, 6144, 5, this.posX[parent] + this.partOffsetX[this.cellTotal], this.posY[parent] + this.partOffsetY[this.cellTotal]);
             this.destroyed[this.cellTotal - 1] = false;
             this.kinds[this.cellTotal - 1] = 1;
-            this.cellStates[this.cellTotal - 1] = type;
-            this.flagged[this.cellTotal - 1] = true;
+            this.partTypes[this.cellTotal - 1] = type;
+            this.invulnerable[this.cellTotal - 1] = true;
             this.parentIndex[this.cellTotal - 1] = parent;
             this.health[this.cellTotal - 1] = 417;
-            this.cellCount++;
+            this.partsLeft++;
         }
     }
 
@@ -354,7 +354,7 @@ public class RingLevel extends Board {
         this.speeds[this.upperIndex] = 3;
         this.kinds[this.upperIndex] = 0;
         this.destroyed[this.upperIndex] = false;
-        this.flagged[this.upperIndex] = true;
+        this.invulnerable[this.upperIndex] = true;
         this.lowerIndex = this.cellTotal;
         this.spawnCell(6161, 6144, 3, 120, -480);
         this.posX[this.lowerIndex] = 120;
@@ -362,7 +362,7 @@ public class RingLevel extends Board {
         this.speeds[this.lowerIndex] = 3;
         this.kinds[this.lowerIndex] = 0;
         this.destroyed[this.lowerIndex] = false;
-        this.flagged[this.lowerIndex] = true;
+        this.invulnerable[this.lowerIndex] = true;
 
         this.firstPartIndex = this.cellTotal;
         this.spawnParts(1, this.upperIndex);

@@ -19,11 +19,11 @@ public class SeekerSprite extends Entity
 
 	public SeekerSprite(int x, int y, int vx, int vy, int slot)
 	{
-		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.segmentCount - 1][3]);
+		super(x, y, vx, vy, LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3]);
 		loadSprite(4111, 4104, 1);
 		this.slot = slot;
 		damage = Board2.damageTable[slot];
-		maxRange = Board2.rangeStep * Board2.segmentCount;
+		maxRange = Board2.rangeStep * Board2.primaryLevel;
 		distance = 0;
 		bestDist = -1;
 		bestIndex = -1;
@@ -83,7 +83,7 @@ public class SeekerSprite extends Entity
 		for(int i = 0; i < list.size(); i++)
 		{
 			distance = distanceBetween(pixelX, pixelY, list.getX(i), list.getY(i));
-			if(distance > 0 && distance < maxRange && !list.isDead(i) && !list.isDying(i) && list.getType(i) != 34 && (bestDist < 0 || bestDist > distance))
+			if(distance > 0 && distance < maxRange && !list.isDead(i) && !list.isInvulnerable(i) && list.getTrack(i) != 34 && (bestDist < 0 || bestDist > distance))
 			{
 				bestDist = distance;
 				bestIndex = i;
@@ -98,7 +98,7 @@ public class SeekerSprite extends Entity
 		for(int i = 0; i < list.size(); i++)
 		{
 			distance = distanceBetween(pixelX, pixelY, list.getX(i), list.getY(i));
-			if(distance > 0 && distance < maxRange && !list.isDead(i) && !list.isDying(i) && (bestDist < 0 || bestDist > distance))
+			if(distance > 0 && distance < maxRange && !list.isDead(i) && !list.isInvulnerable(i) && (bestDist < 0 || bestDist > distance))
 			{
 				bestDist = distance;
 				bestIndex = i;

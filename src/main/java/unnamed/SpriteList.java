@@ -17,9 +17,9 @@ public abstract class SpriteList extends Component
   protected int[] health;
   protected boolean[] destroyed;
   // cannot be hit by shots: entering, shielded or dying
-  protected boolean[] flagged;
+  protected boolean[] invulnerable;
   // track shown; an odd track is the hit flash of the even one below it
-  protected int[] frames;
+  protected int[] tracks;
   // -1 once a track that does not loop has ended
   protected int[] endAnim;
   protected int[] kinds;
@@ -52,8 +52,8 @@ public abstract class SpriteList extends Component
     posY = new int[count];
     health = new int[count];
     destroyed = new boolean[count];
-    flagged = new boolean[count];
-    frames = new int[count];
+    invulnerable = new boolean[count];
+    tracks = new int[count];
     endAnim = new int[count];
     kinds = new int[count];
     speeds = new int[count];
@@ -96,7 +96,7 @@ public abstract class SpriteList extends Component
     sheets[cellTotal] = SoundSlotTable.sheets[sheetSlots[cellTotal]];
     sprites[cellTotal] = new AnimatedSprite();
     sprites[cellTotal].setAnimData(sheets[cellTotal]);
-    setFrame(cellTotal, anim);
+    setTrack(cellTotal, anim);
     placeSprite(cellTotal, x, y);
     cellTotal++;
   }
@@ -113,10 +113,10 @@ public abstract class SpriteList extends Component
     sheetSlots[index] = -1;
   }
 
-  public void setFrame(int index, int anim)
+  public void setTrack(int index, int anim)
   {
     sprites[index].setAnimation(anim);
-    frames[index] = anim;
+    tracks[index] = anim;
     endAnim[index] = anim;
   }
 
@@ -131,17 +131,17 @@ public abstract class SpriteList extends Component
     }
   }
 
-  // One animation step; the end of a track that does not loop goes to updateState once.
+  // One animation step; the end of a track that does not loop goes to onTrackEnd once.
   public void advancePart(int index)
   {
-    if (sprites[index] != null && !sprites[index].advance(Component.frameTime) && endAnim[index] == frames[index])
+    if (sprites[index] != null && !sprites[index].advance(Component.frameTime) && endAnim[index] == tracks[index])
     {
       endAnim[index] = -1;
-      updateState(index);
+      onTrackEnd(index);
     }
   }
 
-  public void updateState(int index)
+  public void onTrackEnd(int index)
   {
   }
 
@@ -197,7 +197,7 @@ public abstract class SpriteList extends Component
     return FastMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
   }
 
-  public void resetTimer(int index)
+  public void startTimer(int index)
   {
     if (!timerActive[index])
     {
@@ -253,14 +253,14 @@ public abstract class SpriteList extends Component
     return count;
   }
 
-  public int getCellSize(int index)
+  public int getWidth(int index)
   {
-    return sheets[index].getFrameHeader(frames[index]).getWidth(0);
+    return sheets[index].getFrameHeader(tracks[index]).getWidth(0);
   }
 
   public int getHeight(int index)
   {
-    return sheets[index].getFrameHeader(frames[index]).getHeight(0);
+    return sheets[index].getFrameHeader(tracks[index]).getHeight(0);
   }
 
   public int getX(int index)
@@ -291,9 +291,9 @@ public abstract class SpriteList extends Component
   // Shows the hit flash, the odd track above the current one.
   public void flash(int index)
   {
-    if (frames[index] % 2 == 0)
+    if (tracks[index] % 2 == 0)
     {
-      setFrame(index, frames[index] + 1);
+      setTrack(index, tracks[index] + 1);
     }
   }
 
@@ -302,14 +302,14 @@ public abstract class SpriteList extends Component
     return destroyed[index];
   }
 
-  public boolean isDying(int index)
+  public boolean isInvulnerable(int index)
   {
-    return flagged[index];
+    return invulnerable[index];
   }
 
-  public int getType(int index)
+  public int getTrack(int index)
   {
-    return frames[index];
+    return tracks[index];
   }
 
   public void animate()

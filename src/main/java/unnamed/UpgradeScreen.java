@@ -259,7 +259,7 @@ public class UpgradeScreen extends GameScreen {
                             }
                         }
                         player.refreshLoadout();
-                        player.refreshSprites();
+                        player.refreshPods();
                         refreshPanel();
                     }
                 } else if (Keys.isReleased(16)) {
@@ -277,7 +277,7 @@ public class UpgradeScreen extends GameScreen {
                             }
                         }
                         player.refreshLoadout();
-                        player.refreshSprites();
+                        player.refreshPods();
                         refreshPanel();
                     }
                 } else if (Keys.isReleased(18) && canBuy) {
@@ -332,7 +332,7 @@ public class UpgradeScreen extends GameScreen {
                             showWarning();
                         }
                         player.refreshLoadout();
-                        player.refreshSprites();
+                        player.refreshPods();
                         refreshPanel();
                     } else {
                         returnToList();
@@ -375,7 +375,7 @@ public class UpgradeScreen extends GameScreen {
                             showWarning();
                         }
                         player.refreshLoadout();
-                        player.refreshSprites();
+                        player.refreshPods();
                         refreshPanel();
                     } else {
                         returnToList();

@@ -56,12 +56,12 @@ public class BossTest
     final int[] track = new int[1];
     onGameThread(new Runnable() { public void run() {
       for (int i = 0; i < boss.size(); i++)
-        if ((part < 0 || i == part) && !boss.isDead(i) && !boss.isDying(i))
+        if ((part < 0 || i == part) && !boss.isDead(i) && !boss.isInvulnerable(i))
         {
           boss.damage(i, amount);
           boss.flash(i);
         }
-      track[0] = part < 0 ? -1 : boss.getType(part);
+      track[0] = part < 0 ? -1 : boss.getTrack(part);
     } });
     return track[0];
   }
@@ -120,17 +120,17 @@ public class BossTest
   public void aPartFlashesWhenHitAndDiesOnlyWhenItsHealthIsGone()
   {
     fight(1, 1);
-    assertTrue("core shielded while its parts live", boss.isDying(0));
+    assertTrue("core shielded while its parts live", boss.isInvulnerable(0));
     int parts = GameScreen.getBossPartsAlive(), bar = GameScreen.getBossHealthLeft(), coinsOut = enemyShots(Seeker.class).size();
     assertEquals("hit flash", 5, hit(1, 500));
-    assertTrue("back to its own track", waitFor(new Condition() { public boolean holds() { return boss.getType(1) == 4; } }, 2000));
+    assertTrue("back to its own track", waitFor(new Condition() { public boolean holds() { return boss.getTrack(1) == 4; } }, 2000));
     assertFalse(boss.isDead(1));
     assertTrue("the ship's own shots may add to it", boss.getHealth(1) > 0 && boss.getHealth(1) <= 1500);
     assertTrue(GameScreen.getBossHealthLeft() <= bar - 500);
     assertEquals(parts, GameScreen.getBossPartsAlive());
     hit(1, 1500);
     assertTrue("the killing hit", waitFor(dead(1), 2000));
-    assertEquals("explodes", 6, boss.getType(1));
+    assertEquals("explodes", 6, boss.getTrack(1));
     assertEquals(parts - 1, GameScreen.getBossPartsAlive());
     assertTrue("drops coins", enemyShots(Seeker.class).size() > coinsOut);
     int left = boss.getHealth(1);
@@ -165,11 +165,11 @@ public class BossTest
   public void aimedShotsFlyAtTheShipAndAttacksSkipLostShooters()
   {
     fight(6, 1);
-    final int rows = boss.rows;
-    waitFor(new Condition() { public boolean holds() { return boss.rows != rows; } }, 5000);
+    final int phase = boss.currentPhase;
+    waitFor(new Condition() { public boolean holds() { return boss.currentPhase != phase; } }, 5000);
     onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
     final Vector<Entity> before = enemyShots(ProjectileSprite.class);
-    assertEquals("first attack: cells 1, 2, 4, 5 aim at the ship", 0, boss.rows);
+    assertEquals("first attack: cells 1, 2, 4, 5 aim at the ship", 0, boss.currentPhase);
     final int[] aimed = new int[1];
     waitFor(new Condition() { public boolean holds() {
       int sx = GameScreen.player.getX(0) << 5, sy = GameScreen.player.getY(0) << 5;
@@ -188,7 +188,7 @@ public class BossTest
       hit(i, 10000);
     assertTrue(waitFor(dead(1, 2, 4, 5), 2000));
     onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
-    assertEquals("only cell 3's attacks are left", 3, boss.rows);
+    assertEquals("only cell 3's attacks are left", 3, boss.currentPhase);
     hit(3, 10000);
     assertTrue("no cell left, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.bossDefeated; } }, 3000));
   }
@@ -229,7 +229,7 @@ public class BossTest
     final int[] health = new int[1];
     onGameThread(() -> {
       Board2 ship = GameScreen.player;
-      ship.setFrame(0, 0);
+      ship.setTrack(0, 0);
       ship.placeSprite(0, boss.getX(0), boss.getY(0) + 10);
       ship.setHealth(0, 100);
       boss.update();
@@ -245,10 +245,10 @@ public class BossTest
   {
     fight(3, 1);
     final Vector<Entity> before = enemyShots(ProjectileSprite.class);
-    final int[] rows = new int[1];
+    final int[] phase = new int[1];
     assertTrue("a shot from cell 5", waitFor(() -> {
-      onGameThread(() -> { ((BossLevel) boss).advancePhase(5); rows[0] = boss.rows; });
-      assertEquals(5, rows[0]);
+      onGameThread(() -> { ((BossLevel) boss).advancePhase(5); phase[0] = boss.currentPhase; });
+      assertEquals(5, phase[0]);
       for (Entity e : enemyShots(ProjectileSprite.class))
         if (!before.contains(e) && before.add(e) && Math.abs((e.posX >> 5) - boss.getX(5)) < 8)
           return true;

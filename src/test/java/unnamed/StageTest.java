@@ -72,7 +72,7 @@ public class StageTest
       onGameThread(() -> {
         SpriteList b = GameScreen.getBoss();
         for (int i = 0; i < b.size(); i++)
-          if (!b.isDead(i) && !b.isDying(i)) { b.damage(i, 500); b.flash(i); }
+          if (!b.isDead(i) && !b.isInvulnerable(i)) { b.damage(i, 500); b.flash(i); }
       });
       sleep(200);
       return GameScreen.bossDefeated; }, 30000));
@@ -126,7 +126,7 @@ public class StageTest
     assertFalse("still alive", GameScreen.enemies.isDead(e[0]));
     int coins = coinsFlying();
     onGameThread(() -> { GameScreen.enemies.damage(e[0], 70); });
-    assertTrue("killed", waitFor(() -> GameScreen.enemies.getType(e[0]) == 34, 2000));
+    assertTrue("killed", waitFor(() -> GameScreen.enemies.getTrack(e[0]) == 34, 2000));
     assertEquals("3 coins dropped", coins + 3, coinsFlying());
     int c0 = GameScreen.coins;
     add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
@@ -141,13 +141,13 @@ public class StageTest
     add(GameScreen.backObjects, () -> new ProjectileSprite(px(), py(), 0, 0, 80));
     assertTrue("shot costs a life", waitFor(lives(2), 2000));
     onGameThread(() -> {
-      assertTrue("blinking", GameScreen.player.isDying(0));
+      assertTrue("blinking", GameScreen.player.isInvulnerable(0));
       GameScreen.backObjects.add(new ProjectileSprite(px(), py(), 0, 0, 80));
     });
     sleep(500);
     assertEquals("no hit while blinking", 2, GameScreen.player.getLives());
     assertTrue("the waiting shot hits after the blink", waitFor(lives(1), 5000));
-    assertTrue(waitFor(() -> !GameScreen.player.isDying(0), 5000));
+    assertTrue(waitFor(() -> !GameScreen.player.isInvulnerable(0), 5000));
     int c0 = GameScreen.coins;
     add(GameScreen.backObjects, () -> new Seeker(px(), py(), 0, 0, 60));
     onGameThread(() -> {
@@ -194,7 +194,7 @@ public class StageTest
       g.spawner.waveIndex = 0;
       g.spawner.spawnWave();
       for (int i = 0; i < GameScreen.enemies.size(); i++)
-        if (GameScreen.enemies.getType(i) != 34)
+        if (GameScreen.enemies.getTrack(i) != 34)
           GameScreen.enemies.setHealth(i, 1 << 20);
     });
     assertEquals(5, GameScreen.enemies.getActiveCount());
