@@ -25,21 +25,21 @@ public class BattleScene extends Board {
         // number of attack phases; the phase loops back to 0 when it reaches this value
         phaseLimit = 5;
 
-        resetUnits();
+        reset();
 
         wingOffsets = new int[3];
 
         phaseTimer = 4000;
     }
 
-    public void resetUnits() {
+    public void reset() {
         for (int i = 0; i < capacity; i++) {
             destroyed[i] = true;
             invulnerable[i] = false;
         }
     }
 
-    public void tryFire(int index) {
+    public void removeWreck(int index) {
         if (destroyed[index] && endAnim[index] != tracks[index])
             if(sprites[index] != null)
                 switch (kinds[index]) {
@@ -72,7 +72,7 @@ public class BattleScene extends Board {
         if (isFrozen()) {
             return;
         } else {
-            updatePhaseTimer();
+            tickPhaseTimer();
 
             updateEntry();
 
@@ -82,8 +82,8 @@ public class BattleScene extends Board {
 
                 if (state == 1) {   // can attack
                     checkPlayerCollision(i, 14);
-                    tryFire(i);
-                    startFinalPhase();
+                    removeWreck(i);
+                    checkDefeated();
                 }
                 placeSprite(i, posX[i], posY[i]);
                 advancePart(i);
@@ -91,7 +91,7 @@ public class BattleScene extends Board {
         }
     }
 
-    public void startFinalPhase() {
+    public void checkDefeated() {
         if (partsLeft == 0 && !destroyed[0]) {
             int event = 1 + (GameEngine.nextRandom() % 2);
             GameEngine.instance.onEvent(event);
@@ -202,44 +202,44 @@ public class BattleScene extends Board {
         }
     }
 
-    public void updatePhaseTimer() {
+    public void tickPhaseTimer() {
         phaseTimer -= Component.frameTime;
 
         if(phaseTimer <= 0) {
-            setPhase(currentPhase + 1);
+            advancePhase(currentPhase + 1);
             phaseTimer = 4000;
         }
     }
 
-    public void setPhase(int newAttack) {
-        if (newAttack == 0 && destroyed[1] && destroyed[2] && destroyed[4] && destroyed[5]) {
-            newAttack++;
+    public void advancePhase(int phase) {
+        if (phase == 0 && destroyed[1] && destroyed[2] && destroyed[4] && destroyed[5]) {
+            phase++;
         }
 
-        if (newAttack == 1 && destroyed[1] && destroyed[4]) {
-            newAttack++;
+        if (phase == 1 && destroyed[1] && destroyed[4]) {
+            phase++;
         }
 
-        if (newAttack == 2 && destroyed[2] && destroyed[5]) {
-            newAttack++;
+        if (phase == 2 && destroyed[2] && destroyed[5]) {
+            phase++;
         }
 
-        if (newAttack == 3 && destroyed[3]) {
-            newAttack++;
+        if (phase == 3 && destroyed[3]) {
+            phase++;
         }
 
-        if (newAttack == 4 && destroyed[3]) {
-            newAttack++;
+        if (phase == 4 && destroyed[3]) {
+            phase++;
         }
 
-        currentPhase = newAttack; // current attack phase
+        currentPhase = phase; // current attack phase
         
         if(currentPhase >= phaseLimit) {
             currentPhase = 0;
         }
     }
 
-    public void runCurrentPhase() {
+    public void build() {
         switch (stageLevel) {
             case 1:
                 spawnBossCore();
@@ -261,7 +261,7 @@ public class BattleScene extends Board {
         healthLeft = totalHealth;
     }
 
-    public void spawnGroup(int type, int parent) {
+    public void spawnParts(int type, int parent) {
         int[] points = new int[1000]; // Temporary storage for points
         int pointCount = sprites[parent].measureFrame(points, type);
         
@@ -295,7 +295,7 @@ public class BattleScene extends Board {
         destroyed[coreIndex] = false;
         invulnerable[coreIndex] = true;
 
-        spawnGroup(1, coreIndex);
+        spawnParts(1, coreIndex);
     }
 
     public void spawnInnerWing() {

@@ -365,7 +365,7 @@ public class Boss extends Board {
 		}
 	}
 
-	public void updateAttack() {
+	public void build() {
 		switch (stageLevel) {
 		case 1:
 			buildLevel1();

@@ -273,7 +273,7 @@ public class BossLevel extends Board {
         }
     }
 
-    public void runPhase() {
+    public void build() {
         switch (this.stageLevel) {
             case 1:
                 this.buildLevel1();

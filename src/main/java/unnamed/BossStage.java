@@ -338,7 +338,7 @@ public class BossStage
     }
   }
   
-  public void runPhase()
+  public void build()
   {
     switch (this.stageLevel)
     {

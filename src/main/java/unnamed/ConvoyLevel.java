@@ -28,10 +28,10 @@ public class ConvoyLevel extends Board
         }
         partsLeft = 0;
         
-        resetUnits();
+        reset();
     }
     
-    public void resetUnits()
+    public void reset()
     {
         for(int i = 0; i < capacity; i = i + 1)
         {
@@ -73,24 +73,24 @@ public class ConvoyLevel extends Board
         updateEntry();
         if(state == 1)
         {
-            tickStageTimer();
+            tickPhaseTimer();
             if(stageLevel >= 3)
                 steerUnit(extraIndex);
         }
         for(int i = 0; i < cellTotal; i = i + 1)
         {
-            attackUnit(i);
+            updatePart(i);
             if(state == 1)
             {
                 checkPlayerCollision(i, 14);
-                spawnMinions();
+                checkDefeated();
             }
             placeSprite(i, posX[i], posY[i]);
             advancePart(i);
         }
     }
     
-    public void spawnMinions()
+    public void checkDefeated()
     {
         if(updateCoreHealth() <= 0 && !destroyed[0])
         {
@@ -177,7 +177,7 @@ public class ConvoyLevel extends Board
         return healthLeft;
     }
     
-    public void attackUnit(int i)
+    public void updatePart(int i)
     {
         if(kinds[i] == 1)
         {
@@ -267,33 +267,33 @@ public class ConvoyLevel extends Board
         }
     }
     
-    public void tickStageTimer()
+    public void tickPhaseTimer()
     {
         phaseCountdown = phaseCountdown - 1 * Component.frameTime;
         if(phaseCountdown <= 0)
         {
-            setStage(currentPhase + 1);
+            advancePhase(currentPhase + 1);
             phaseCountdown = 4000;
         }
     }
     
-    public void setStage(int stage)
+    public void advancePhase(int phase)
     {
-        if(stage == 0 && destroyed[1] && destroyed[4] && destroyed[5])
-            stage = stage + 1;
-        if(stage == 1 && destroyed[2] && destroyed[3] && destroyed[5])
-            stage = stage + 1;
-        if(stage == 2 && destroyed[1] && destroyed[4] && destroyed[7] && destroyed[8])
-            stage = stage + 1;
-        if(stage == 3 && destroyed[2] && destroyed[3] && destroyed[9])
-            stage = stage + 1;
-        if(stage == 4 && destroyed[1] && destroyed[2] && destroyed[3] && destroyed[4])
-            stage = stage + 1;
-        if(stage == 5 && destroyed[5])
-            stage = stage + 1;
-        if(stage == 6 && destroyed[7] && destroyed[8] && destroyed[9])
-            stage = stage + 1;
-        currentPhase = stage;
+        if(phase == 0 && destroyed[1] && destroyed[4] && destroyed[5])
+            phase = phase + 1;
+        if(phase == 1 && destroyed[2] && destroyed[3] && destroyed[5])
+            phase = phase + 1;
+        if(phase == 2 && destroyed[1] && destroyed[4] && destroyed[7] && destroyed[8])
+            phase = phase + 1;
+        if(phase == 3 && destroyed[2] && destroyed[3] && destroyed[9])
+            phase = phase + 1;
+        if(phase == 4 && destroyed[1] && destroyed[2] && destroyed[3] && destroyed[4])
+            phase = phase + 1;
+        if(phase == 5 && destroyed[5])
+            phase = phase + 1;
+        if(phase == 6 && destroyed[7] && destroyed[8] && destroyed[9])
+            phase = phase + 1;
+        currentPhase = phase;
         if(currentPhase > phaseLimit)
         {
             currentPhase = 0;
@@ -320,23 +320,23 @@ public class ConvoyLevel extends Board
         }
     }
 
-    public void initLevel()
+    public void build()
     {
         switch(stageLevel)
         {
             case 1:
-                buildStage1();
+                buildLevel1();
                 break;
             case 2:
-                buildStage1();
-                buildStage2();
+                buildLevel1();
+                buildLevel2();
                 break;
             case 3:
-                buildStage1();
-                buildStage3();
+                buildLevel1();
+                buildLevel3();
                 break;
             case 4:
-                buildStage4();
+                buildLevel4();
         }
         totalHealth = healthLeft;
         for(int i = 0; i < cellTotal; i = i + 1)
@@ -344,7 +344,7 @@ public class ConvoyLevel extends Board
         }
     }
     
-    public void spawnPattern(int kind, int parent)
+    public void spawnParts(int kind, int parent)
     {
         int parts[] = new int[1000];
         int count = sprites[parent].measureFrame(parts, kind);
@@ -364,7 +364,7 @@ public class ConvoyLevel extends Board
         
     }
     
-    public void buildStage1()
+    public void buildLevel1()
     {
         baseIndex = cellTotal;
         spawnCell(6165, 6148, 1, 120, -200);
@@ -378,7 +378,7 @@ public class ConvoyLevel extends Board
         kinds[baseIndex] = 0;
         destroyed[baseIndex] = false;
         invulnerable[baseIndex] = true;
-        spawnPattern(1, baseIndex);
+        spawnParts(1, baseIndex);
         for(int i = baseIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1000;
@@ -386,7 +386,7 @@ public class ConvoyLevel extends Board
         healthLeft = 5000;
     }
     
-    public void buildStage2()
+    public void buildLevel2()
     {
         groupIndex = cellTotal;
         spawnCell(6165, 6148, 3, -1000, -1000);
@@ -397,7 +397,7 @@ public class ConvoyLevel extends Board
         partOffsetX[groupIndex] = -(getWidth(baseIndex) / 2 - getWidth(groupIndex) / 2);
         partOffsetY[groupIndex] = getHeight(baseIndex);
         kinds[groupIndex] = 3;
-        spawnPattern(2, groupIndex);
+        spawnParts(2, groupIndex);
         for(int i = groupIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1667;
@@ -405,7 +405,7 @@ public class ConvoyLevel extends Board
         }
     }
     
-    public void buildStage3()
+    public void buildLevel3()
     {    
         extraIndex = cellTotal;
         spawnCell(6165, 6148, 5, -1000, -1000);
@@ -425,11 +425,11 @@ public class ConvoyLevel extends Board
         healthLeft = 20000;
     }
     
-    public void buildStage4()
+    public void buildLevel4()
     {
-        buildStage1();
-        buildStage2();
-        buildStage3();
+        buildLevel1();
+        buildLevel2();
+        buildLevel3();
         healthLeft = 0;
         for(int i = 1; i <= 5; i = i + 1)
         {

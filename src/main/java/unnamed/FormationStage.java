@@ -46,7 +46,7 @@ public class FormationStage
     if (!isFrozen())
     {
       if (this.state == 1) {
-        advanceTimer();
+        tickPhaseTimer();
       }
       updateEntry();
       moveArms();
@@ -309,17 +309,17 @@ public class FormationStage
     }
   }
   
-  public void advanceTimer()
+  public void tickPhaseTimer()
   {
     this.phaseTimer -= Component.frameTime;
     if (this.phaseTimer <= 0)
     {
-      setPhase(this.currentPhase + 1);
+      advancePhase(this.currentPhase + 1);
       this.phaseTimer = 4000;
     }
   }
   
-  public void setPhase(int phase)
+  public void advancePhase(int phase)
   {
     if (this.partsLeft > 0)
     {
@@ -340,27 +340,27 @@ public class FormationStage
     }
   }
   
-  public void runPhase()
+  public void build()
   {
     switch (this.stageLevel)
     {
     case 1: 
-      initStage1();
+      buildLevel1();
       break;
     case 2: 
-      initStage2();
+      buildLevel2();
       break;
     case 3: 
-      initStage3();
+      buildLevel3();
       break;
     case 4: 
-      initStage4();
+      buildLevel4();
       break;
     }
     this.healthLeft = this.totalHealth;
   }
   
-  public void spawnChildren(int kind, int parent)
+  public void spawnParts(int kind, int parent)
   {
     int[] parts = new int[1000];
     int count = this.sprites[parent].measureFrame(parts, kind);
@@ -388,7 +388,7 @@ public class FormationStage
     }
   }
   
-  public void initStage1()
+  public void buildLevel1()
   {
     this.entryTarget[0] = (0 + this.margin);
     this.entryTarget[1] = (320 - this.margin);
@@ -431,10 +431,10 @@ public class FormationStage
     this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
-  public void initStage2()
+  public void buildLevel2()
   {
-    initStage1();
-    spawnChildren(1, this.leftIndex);
+    buildLevel1();
+    spawnParts(1, this.leftIndex);
     for (int i = 2; i <= 5; i++)
     {
       if (i % 2 == 0) {
@@ -444,7 +444,7 @@ public class FormationStage
       }
       this.health[i] = 625;
     }
-    spawnChildren(1, this.rightIndex);
+    spawnParts(1, this.rightIndex);
     for (int i = 6; i <= 9; i++)
     {
       if (i % 2 == 0) {
@@ -459,11 +459,11 @@ public class FormationStage
     this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
-  public void initStage3()
+  public void buildLevel3()
   {
-    initStage2();
-    spawnChildren(2, this.leftIndex);
-    spawnChildren(2, this.rightIndex);
+    buildLevel2();
+    spawnParts(2, this.leftIndex);
+    spawnParts(2, this.rightIndex);
     this.shotDirection[10] = 4;this.shotDirection[11] = 5;
     this.shotDirection[12] = 6;this.shotDirection[13] = 7;
     this.shotDirection[14] = 6;this.shotDirection[15] = 7;
@@ -476,9 +476,9 @@ public class FormationStage
     this.totalHealth = (this.health[this.leftIndex] + this.health[this.rightIndex]);
   }
   
-  public void initStage4()
+  public void buildLevel4()
   {
-    initStage3();
+    buildLevel3();
     for (int i = 0; i < this.capacity; i++) {
       this.health[i] *= 2;
     }

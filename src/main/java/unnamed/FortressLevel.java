@@ -268,7 +268,7 @@ public class FortressLevel extends Board
         }
     }
 
-    public void initLevel()
+    public void build()
     {    
         switch(stageLevel)
         {

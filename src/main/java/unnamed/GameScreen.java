@@ -391,28 +391,28 @@ public class GameScreen extends GameState {
    public static void spawnBoss(){
       switch(stageIndex){
       case 0:
-         boss0.runPhase();
+         boss0.build();
          break;
       case 1:
-         boss1.updateAttack();
+         boss1.build();
          break;
       case 2:
-         boss2.runPhase();
+         boss2.build();
          break;
       case 3:
-         boss3.runPhase();
+         boss3.build();
          break;
       case 4:
-         boss4.initLevel();
+         boss4.build();
          break;
       case 5:
-         boss5.runPhase();
+         boss5.build();
          break;
       case 6:
-         boss6.runCurrentPhase();
+         boss6.build();
          break;
       case 7:
-         boss7.initLevel();
+         boss7.build();
       }
 
    }

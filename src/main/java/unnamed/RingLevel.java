@@ -304,7 +304,7 @@ public class RingLevel extends Board {
         }
     }
 
-    public void runPhase() {
+    public void build() {
         switch (this.stageLevel) {
             case 1:
                 this.buildLevel1();

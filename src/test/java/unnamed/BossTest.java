@@ -167,7 +167,7 @@ public class BossTest
     fight(6, 1);
     final int phase = boss.currentPhase;
     waitFor(new Condition() { public boolean holds() { return boss.currentPhase != phase; } }, 5000);
-    onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
+    onGameThread(new Runnable() { public void run() { ((BattleScene) boss).advancePhase(0); } });
     final Vector<Entity> before = enemyShots(ProjectileSprite.class);
     assertEquals("first attack: cells 1, 2, 4, 5 aim at the ship", 0, boss.currentPhase);
     final int[] aimed = new int[1];
@@ -187,7 +187,7 @@ public class BossTest
     for (int i : new int[] {1, 2, 4, 5})
       hit(i, 10000);
     assertTrue(waitFor(dead(1, 2, 4, 5), 2000));
-    onGameThread(new Runnable() { public void run() { ((BattleScene) boss).setPhase(0); } });
+    onGameThread(new Runnable() { public void run() { ((BattleScene) boss).advancePhase(0); } });
     assertEquals("only cell 3's attacks are left", 3, boss.currentPhase);
     hit(3, 10000);
     assertTrue("no cell left, core falls", waitFor(new Condition() { public boolean holds() { return GameScreen.bossDefeated; } }, 3000));
