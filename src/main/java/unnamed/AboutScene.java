@@ -75,7 +75,7 @@ extends GameState {
 			aboutPanel.releaseRightKey();
 			infoLabel.setDirty(false);
 			releaseAll();
-			Audio.instance.switchScene((short)1);
+			Audio.instance.switchScene(1);
 		}
 	}
 }

@@ -121,7 +121,7 @@ implements FillPainter {
 		
 		g.setClip(clipX, clipY, clipW, clipH);
 		
-		rgb = (int[])null;
+		rgb = null;
 		ResourceLoader.touch();
 	}
 }

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Frame extends FrameBase {
 
@@ -145,7 +146,7 @@ public class Frame extends FrameBase {
     }
 
     static void applyTransform(int[] argb, int width, int height, int trans) {
-        if (trans == 3) {
+        if (trans == Sprite.TRANS_ROT180) {
             rotate180(argb, width, height);
             return;
         }
@@ -216,7 +217,7 @@ public class Frame extends FrameBase {
     }
 
     static void applyTransform(byte[] data, int width, int height, int trans) {
-        if (trans == 3) {
+        if (trans == Sprite.TRANS_ROT180) {
             rotate180(data, width, height);
             return;
         }

@@ -300,7 +300,7 @@ public class GameScreen extends GameState {
       this.pauseLabels.setEnabled(false);
       if (!this.continueChosen) {
          SaveData.coins = coins;
-         Audio.instance.switchScene((short)10);
+         Audio.instance.switchScene(10);
          this.saveData.saveMainData();
       }
 
@@ -325,7 +325,7 @@ public class GameScreen extends GameState {
             if (player.isFinished()) {
                SaveData.coins = coins;
                this.saveData.saveMainData();
-               Audio.instance.switchScene((short)10);
+               Audio.instance.switchScene(10);
             } else if (player.getY(0) < -80) {
                // Player left the top of the screen: unlock the next level (up to 4)
                if (level < 4) {
@@ -335,7 +335,7 @@ public class GameScreen extends GameState {
                SaveData.stageLevels[stageIndex] = level;
                SaveData.coins = coins;
                this.saveData.saveMainData();
-               Audio.instance.switchScene((short)10);
+               Audio.instance.switchScene(10);
             }
 
             this.spawner.update();

@@ -30,7 +30,7 @@ public class IntroScreen extends GameState {
       if (this.totalTime >= 3000 && this.totalTime < 5000) {
          GameEngine.instance.loadTexts(2058);
          GameEngine.instance.selectFont(1);
-         Audio.instance.switchScene((short)6);
+         Audio.instance.switchScene(6);
       }
 
    }

@@ -208,19 +208,19 @@ extends GameScreen {
 					case ITEM_START:
 						SaveData.primaryLevels[0] = savedPrimaryLevel;
 						SaveData.secondaryLevels[0] = savedSecondaryLevel;
-						Audio.instance.switchScene((short)10);
+						Audio.instance.switchScene(10);
 						break;
 
 					case ITEM_OPTIONS:
 						SaveData.primaryLevels[0] = savedPrimaryLevel;
 						SaveData.secondaryLevels[0] = savedSecondaryLevel;
-						Audio.instance.switchScene((short)2);
+						Audio.instance.switchScene(2);
 						break;
 
 					case ITEM_ABOUT:
 						SaveData.primaryLevels[0] = savedPrimaryLevel;
 						SaveData.secondaryLevels[0] = savedSecondaryLevel;
-						Audio.instance.switchScene((short)4);
+						Audio.instance.switchScene(4);
 						break;
 
 					case ITEM_EXIT:

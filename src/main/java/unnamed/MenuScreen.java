@@ -83,10 +83,10 @@ public class MenuScreen extends GameState {
          this.applyStageSelection();
       } else if (Keys.isReleased(13)) {
          this.stageMenu.releaseRightKey();
-         Audio.instance.switchScene((short)11);
+         Audio.instance.switchScene(11);
       } else if (Keys.isReleased(12)) {
          this.stageMenu.releaseLeftKey();
-         Audio.instance.switchScene((short)1);
+         Audio.instance.switchScene(1);
       }
 
    }

@@ -81,8 +81,8 @@ public class StageMenuScreen extends GameState
 
     public void leaveDialog(){
         if(sceneId == 6)
-            Audio.instance.switchScene((short) 12);
+            Audio.instance.switchScene(12);
         else
-            Audio.instance.switchScene((short) 1);
+            Audio.instance.switchScene(1);
     }
 }

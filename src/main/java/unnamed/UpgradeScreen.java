@@ -284,7 +284,7 @@ public class UpgradeScreen extends GameScreen {
 
                 } else if (Keys.isReleased(12)) {
                     itemPanel.releaseLeftKey();
-                    Audio.instance.switchScene((short) 10);
+                    Audio.instance.switchScene(10);
                     saveData.saveMainData();
                 } else if (Keys.isReleased(13)) {
                     if (canBuy) {
@@ -295,7 +295,7 @@ public class UpgradeScreen extends GameScreen {
                         if (SaveData.secondaryLevels[Board2.secondaryWeapon] > 0 && SaveData.primaryLevels[Board2.primaryWeapon] > 0) {
                             SaveData.secondaryWeapon = Board2.secondaryWeapon;
                             SaveData.primaryWeapon = Board2.primaryWeapon;
-                            Audio.instance.switchScene((short) 9);
+                            Audio.instance.switchScene(9);
                             saveData.saveMainData();
                         } else if (SaveData.primaryLevels[Board2.primaryWeapon] == 0) {
                             beginBuyPrimary();
@@ -357,7 +357,7 @@ public class UpgradeScreen extends GameScreen {
                                 } else {
                                     SaveData.secondaryWeapon = Board2.secondaryWeapon;
                                     SaveData.primaryWeapon = Board2.primaryWeapon;
-                                    Audio.instance.switchScene((short) 9);
+                                    Audio.instance.switchScene(9);
                                     saveData.saveMainData();
                                 }
                             } else {
@@ -369,7 +369,7 @@ public class UpgradeScreen extends GameScreen {
                             SaveData.coins = coins;
                             SaveData.secondaryWeapon = Board2.secondaryWeapon;
                             SaveData.primaryWeapon = Board2.primaryWeapon;
-                            Audio.instance.switchScene((short) 9);
+                            Audio.instance.switchScene(9);
                             saveData.saveMainData();
                         } else {
                             showWarning();
