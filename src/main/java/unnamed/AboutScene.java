@@ -31,7 +31,7 @@ extends GameState {
 		infoLabel.setDirty(true);
 		int[] textRect = aboutPanel.getTextRect();
 		infoLabel.addItemSize(Messages.get(25), textRect[0], textRect[1], textRect[2], textRect[3]);
-		infoLabel.loadIcon(0x1D);
+		infoLabel.loadPanel(0x1D);
 		infoLabel.setFont(1);
 		infoLabel.setText(
 		Messages.get(32)

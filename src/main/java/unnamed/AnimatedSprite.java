@@ -7,10 +7,10 @@ public class AnimatedSprite extends AnimBase
 
   private SpriteSheet animData;
   private SpriteFrame frameSet;
-  private short setIndex;
+  private short currentTrack;
   private char trackLength;
   private char trackBase;
-  private char frameTime;
+  private char timeInFrame;
   private short frameIdx;
   private short curFrame;
   private short offsetX;
@@ -26,7 +26,7 @@ public class AnimatedSprite extends AnimBase
 
   public AnimatedSprite()
   {
-    setIndex = -1;
+    currentTrack = -1;
     extraFlag = -1;
   }
 
@@ -45,7 +45,7 @@ public class AnimatedSprite extends AnimBase
 
   public void setAnimation(int track)
   {
-    setIndex = (short)track;
+    currentTrack = (short)track;
     frameSet = null;
     // header: bits 0-9 frame count, bits 10-15 signed loop count, bits 16-31 first part index
     int header = animData.frameHeaders[track];
@@ -62,7 +62,7 @@ public class AnimatedSprite extends AnimBase
     int part = animData.partData[trackBase + index];
     int newOffsetX = (part << 10) >> 22;
     int newOffsetY = (part << 20) >> 22;
-    frameTime = '\0';
+    timeInFrame = '\0';
     offsetX = (short)newOffsetX;
     offsetY = (short)newOffsetY;
     curFrame = frameIdx = (short)index;
@@ -84,7 +84,7 @@ public class AnimatedSprite extends AnimBase
     }
     if(trackLength == 0)
       return false;
-    int time = step + frameTime;
+    int time = step + timeInFrame;
     int shownFrame = frameIdx;
     char duration;
     while(time >= (duration = animData.frameDurations[animData.partIds[trackBase + frameIdx] & 0x3f]))
@@ -134,7 +134,7 @@ public class AnimatedSprite extends AnimBase
     }
     int deltaX = newOffsetX - offsetX;
     int deltaY = newOffsetY - offsetY;
-    frameTime = (char)time;
+    timeInFrame = (char)time;
     offsetX = (short)newOffsetX;
     offsetY = (short)newOffsetY;
     curFrame = (short)shownFrame;
@@ -181,7 +181,7 @@ public class AnimatedSprite extends AnimBase
   public SpriteFrame getFrameSet()
   {
     if(frameSet == null)
-      frameSet = animData.getFrameHeader(setIndex);
+      frameSet = animData.getFrameHeader(currentTrack);
     return frameSet;
   }
 

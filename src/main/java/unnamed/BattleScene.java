@@ -7,7 +7,7 @@ package unnamed;
  */
 
 public class BattleScene extends Board {
-    private boolean firing = false;
+    private boolean attacking = false;
     private int coreWidth;   // size of the core, used to offset the first wing
     private int coreIndex;
     private int innerWingIndex, middleWingIndex, outerWingIndex;
@@ -126,7 +126,7 @@ public class BattleScene extends Board {
                 state = 1;
 
                 for(int i = 1; i < cellTotal; i++)
-                    invulnerable[i] = false; // only the core stays active
+                    invulnerable[i] = false; // only the core stays invulnerable
             }
         }
     }
@@ -143,7 +143,7 @@ public class BattleScene extends Board {
                 startTimer(i);
 
                 if (hasElapsed(i, 1000, true)) {
-                    firing = true;
+                    attacking = true;
 
                     // attacks
                     switch (currentPhase) {
@@ -184,7 +184,7 @@ public class BattleScene extends Board {
                             break;
                     }
                 } else {
-                    firing = false;
+                    attacking = false;
                 }
             }
         }

@@ -130,7 +130,7 @@ public class Boss extends Board {
 			if (state == 1) {
 				checkPlayerCollision(i, 14);
 				removeWreck(i);
-				updateHand(i);
+				updateArm(i);
 				checkDefeated();
 			}
 			placeSprite(i, posX[i], posY[i]);
@@ -227,7 +227,7 @@ public class Boss extends Board {
 		}
 	}
 
-	public void updateHand(int index) {
+	public void updateArm(int index) {
 		if (!(index == 6 || index == 7))
 			return;
 

@@ -112,7 +112,7 @@ public class BossLevel extends Board {
         }
     }
 
-    private void checkSegment(int groupCount, int frame) {
+    private void checkSegment(int groupCount, int track) {
         if (groupCount <= 0) {
             if (this.segment == 0 && this.screen.player.getLives() > 0) {
                 this.screen.bossDefeated = true;
@@ -123,7 +123,7 @@ public class BossLevel extends Board {
                 int event = 1 + GameEngine.nextRandom() % 2;
                 GameEngine.instance.onEvent(event);
                 this.effects.dropCoins(6, this.posX[this.segment * 8], this.posY[this.segment * 8]);
-                this.setTrack(this.segment * 8, frame);
+                this.setTrack(this.segment * 8, track);
                 this.invulnerable[this.segment * 8] = true;
                 for (int j = this.segment * 8 + 1; j <= this.segment * 8 + 7; j++) {
                     this.setTrack(j, 13);

@@ -4,7 +4,7 @@ public class BulletPattern {
 
     private int distance;
     private int halfSize;
-    private int[][] route;
+    private int[][] firePoints;
     private int[][] outline;
     private int[] center;
     private int[] xVelocities;
@@ -16,7 +16,7 @@ public class BulletPattern {
     public BulletPattern() {
         outline = new int[8][2];
         center = new int[2];
-        route = new int[3][];
+        firePoints = new int[3][];
     }
 
     public void allocateVelocities(int count) {
@@ -54,7 +54,7 @@ public class BulletPattern {
 
     /**
      * Picks the outline points on the side given by {@code direction}, one to three
-     * depending on the segment count, and fires from them in that direction.
+     * depending on the primary level, and fires from them in that direction.
      */
     public void fireStreams(int direction, int slot) {
         setupOutline(slot);
@@ -62,81 +62,81 @@ public class BulletPattern {
         switch (direction) {
             case 0:
                 if (Board2.primaryLevel == 1) {
-                    route[0] = outline[0];
+                    firePoints[0] = outline[0];
                 } else if (Board2.primaryLevel == 2) {
-                    route[0] = outline[7];
-                    route[1] = outline[1];
+                    firePoints[0] = outline[7];
+                    firePoints[1] = outline[1];
                 } else {
-                    route[0] = outline[7];
-                    route[1] = outline[0];
-                    route[2] = outline[1];
+                    firePoints[0] = outline[7];
+                    firePoints[1] = outline[0];
+                    firePoints[2] = outline[1];
                 }
-                fireAlongPath(route, route[0][0], route[0][1] - 30, slot);
+                fireFromPoints(firePoints, firePoints[0][0], firePoints[0][1] - 30, slot);
                 break;
             case 1:
                 if (Board2.primaryLevel == 1) {
-                    route[0] = outline[4];
+                    firePoints[0] = outline[4];
                 } else if (Board2.primaryLevel == 2) {
-                    route[0] = outline[3];
-                    route[1] = outline[5];
+                    firePoints[0] = outline[3];
+                    firePoints[1] = outline[5];
                 } else {
-                    route[0] = outline[3];
-                    route[1] = outline[4];
-                    route[2] = outline[5];
+                    firePoints[0] = outline[3];
+                    firePoints[1] = outline[4];
+                    firePoints[2] = outline[5];
                 }
-                fireAlongPath(route, route[0][0], route[0][1] + 30, slot);
+                fireFromPoints(firePoints, firePoints[0][0], firePoints[0][1] + 30, slot);
                 break;
             case 2:
                 if (Board2.primaryLevel == 1) {
-                    route[0] = outline[6];
+                    firePoints[0] = outline[6];
                 } else if (Board2.primaryLevel == 2) {
-                    route[0] = outline[5];
-                    route[1] = outline[7];
+                    firePoints[0] = outline[5];
+                    firePoints[1] = outline[7];
                 } else {
-                    route[0] = outline[5];
-                    route[1] = outline[6];
-                    route[2] = outline[7];
+                    firePoints[0] = outline[5];
+                    firePoints[1] = outline[6];
+                    firePoints[2] = outline[7];
                 }
-                fireAlongPath(route, route[0][0] - 30, route[0][1], slot);
+                fireFromPoints(firePoints, firePoints[0][0] - 30, firePoints[0][1], slot);
                 break;
             case 3:
                 if (Board2.primaryLevel == 1) {
-                    route[0] = outline[2];
+                    firePoints[0] = outline[2];
                 } else if (Board2.primaryLevel == 2) {
-                    route[0] = outline[1];
-                    route[1] = outline[3];
+                    firePoints[0] = outline[1];
+                    firePoints[1] = outline[3];
                 } else {
-                    route[0] = outline[1];
-                    route[1] = outline[2];
-                    route[2] = outline[3];
+                    firePoints[0] = outline[1];
+                    firePoints[1] = outline[2];
+                    firePoints[2] = outline[3];
                 }
-                fireAlongPath(route, route[0][0] + 30, route[0][1], slot);
+                fireFromPoints(firePoints, firePoints[0][0] + 30, firePoints[0][1], slot);
                 break;
             case 4:
                 if (Board2.primaryLevel == 1) {
-                    route[0] = outline[7];
+                    firePoints[0] = outline[7];
                 } else if (Board2.primaryLevel == 2) {
-                    route[0] = outline[6];
-                    route[1] = outline[0];
+                    firePoints[0] = outline[6];
+                    firePoints[1] = outline[0];
                 } else {
-                    route[0] = outline[6];
-                    route[1] = outline[7];
-                    route[2] = outline[0];
+                    firePoints[0] = outline[6];
+                    firePoints[1] = outline[7];
+                    firePoints[2] = outline[0];
                 }
-                fireAlongPath(route, route[0][0] - 30, route[0][1] - 60, slot);
+                fireFromPoints(firePoints, firePoints[0][0] - 30, firePoints[0][1] - 60, slot);
                 break;
             case 5:
                 if (Board2.primaryLevel == 1) {
-                    route[0] = outline[1];
+                    firePoints[0] = outline[1];
                 } else if (Board2.primaryLevel == 2) {
-                    route[0] = outline[0];
-                    route[1] = outline[2];
+                    firePoints[0] = outline[0];
+                    firePoints[1] = outline[2];
                 } else {
-                    route[0] = outline[0];
-                    route[1] = outline[1];
-                    route[2] = outline[2];
+                    firePoints[0] = outline[0];
+                    firePoints[1] = outline[1];
+                    firePoints[2] = outline[2];
                 }
-                fireAlongPath(route, route[0][0] + 30, route[0][1] - 60, slot);
+                fireFromPoints(firePoints, firePoints[0][0] + 30, firePoints[0][1] - 60, slot);
                 break;
         }
     }
@@ -229,7 +229,7 @@ public class BulletPattern {
     }
 
     /**
-     * Emits a ring of {@code count} Seeker projectiles spaced evenly around (x, y).
+     * Emits a ring of {@code count} Seeker coins spaced evenly around (x, y).
      */
     public void dropCoins(int count, int x, int y) {
         spawnCoinRing(count, x, y, 60);
@@ -322,18 +322,18 @@ public class BulletPattern {
     }
 
     /**
-     * Fires one Bullet2 from each route point, all with the velocity toward the target.
+     * Fires one Bullet2 from each of the points, all with the velocity toward the target.
      */
-    public void fireAlongPath(int[][] route, int targetX, int targetY, int slot) {
-        distance = distance(route[0][0], route[0][1], targetX, targetY);
+    public void fireFromPoints(int[][] points, int targetX, int targetY, int slot) {
+        distance = distance(points[0][0], points[0][1], targetX, targetY);
 
         if (distance > 0) {
-            vx = ((targetX - route[0][0]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
-            vy = ((targetY - route[0][1]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
+            vx = ((targetX - points[0][0]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
+            vy = ((targetY - points[0][1]) * (320 / LevelData.weaponStats[Board2.primaryWeapon][Board2.primaryLevel - 1][3])) * Component.frameTime / distance;
         }
 
         for (int i = 0; i < Board2.primaryLevel; i++) {
-            GameScreen.frontObjects.add(new Bullet2(route[i][0] - center[0] << 5, route[i][1] - center[1] << 5, vx, vy, slot));
+            GameScreen.frontObjects.add(new Bullet2(points[i][0] - center[0] << 5, points[i][1] - center[1] << 5, vx, vy, slot));
         }
     }
 
@@ -376,7 +376,7 @@ public class BulletPattern {
     }
 
     /**
-     * Spawns {@code count} projectiles evenly spaced around a full circle.
+     * Spawns {@code count} Seeker coins evenly spaced around a full circle.
      */
     public void spawnCoinRing(int count, int x, int y, int speed) {
         double angleStepRad = 3.14159265 * 2.0 / count;

@@ -3,11 +3,11 @@ package unnamed;
 public class ConvoyLevel extends Board 
 {
     
-    private boolean firing = false;
+    private boolean attacking = false;
     
-    private int baseIndex, groupIndex, extraIndex;
+    private int coreIndex, groupIndex, extraIndex;
     private int anchorPos[] = new int[2];
-    private int parents[] = new int[11];
+    private int parentIndex[] = new int[11];
     
     public ConvoyLevel(BulletPattern pattern, int level)
     {
@@ -149,12 +149,12 @@ public class ConvoyLevel extends Board
     {
         if(state == 0)
         {
-            moveTo(baseIndex, entryTarget[0], entryTarget[1]);
+            moveTo(coreIndex, entryTarget[0], entryTarget[1]);
             posX[6] = posX[0] + partOffsetX[6];
             posY[6] = posY[0] + partOffsetY[6];
             posX[10] = posX[0] + partOffsetX[10];
             posY[10] = posY[0] + partOffsetY[10];
-            if(posY[baseIndex] > entryTarget[1])
+            if(posY[coreIndex] > entryTarget[1])
             {
                 state = 1;
                 for(int i = 1; i < cellTotal; i = i + 1)
@@ -181,15 +181,15 @@ public class ConvoyLevel extends Board
     {
         if(kinds[i] == 1)
         {
-            if(parents[i] == groupIndex)
+            if(parentIndex[i] == groupIndex)
             {
                 posX[i] = posX[groupIndex] + partOffsetX[i];
                 posY[i] = posY[groupIndex] + partOffsetY[i];
             }
             else
             {
-                posX[i] = posX[baseIndex] + partOffsetX[i];
-                posY[i] = posY[baseIndex] + partOffsetY[i];
+                posX[i] = posX[coreIndex] + partOffsetX[i];
+                posY[i] = posY[coreIndex] + partOffsetY[i];
             }
             if(state == 1)
             {
@@ -197,7 +197,7 @@ public class ConvoyLevel extends Board
                 startTimer(i);
                 if(hasElapsed(i, 1000, true))
                 {
-                    firing = true;
+                    attacking = true;
                     if(currentPhase == 0)
                     {
                         if(!destroyed[1] && i == 1)
@@ -261,7 +261,7 @@ public class ConvoyLevel extends Board
                         if(!destroyed[9] && i == 9)
                             effects.shootRing(6, posX[9], posY[9]);
                     }
-                    firing = false;
+                    attacking = false;
                 }
             }
         }
@@ -344,10 +344,10 @@ public class ConvoyLevel extends Board
         }
     }
     
-    public void spawnParts(int kind, int parent)
+    public void spawnParts(int type, int parent)
     {
         int parts[] = new int[1000];
-        int count = sprites[parent].measureFrame(parts, kind);
+        int count = sprites[parent].measureFrame(parts, type);
         for(int i = 0; i < count; i = i + 1)
         {
             partOffsetX[cellTotal] = parts[i * 5];
@@ -355,31 +355,31 @@ public class ConvoyLevel extends Board
             super.spawnCell(6165, 6148, 7, posX[parent] + partOffsetX[cellTotal], posY[parent] + partOffsetY[cellTotal]);
             destroyed[cellTotal - 1] = false;
             kinds[cellTotal - 1] = 1;
-            partTypes[cellTotal - 1] = kind;
+            partTypes[cellTotal - 1] = type;
             invulnerable[cellTotal - 1] = true;
             health[cellTotal - 1] = 417;
             partsLeft = partsLeft + 1;
-            parents[cellTotal - 1] = parent;
+            parentIndex[cellTotal - 1] = parent;
         }
         
     }
     
     public void buildLevel1()
     {
-        baseIndex = cellTotal;
+        coreIndex = cellTotal;
         spawnCell(6165, 6148, 1, 120, -200);
         entryTarget[0] = 120;
-        entryTarget[1] = getHeight(baseIndex);
-        partOffsetX[baseIndex] = 0;
-        partOffsetY[baseIndex] = 0;
-        posX[baseIndex] = 120;
-        posY[baseIndex] = getHeight(baseIndex) * -2;
-        speeds[baseIndex] = 3;
-        kinds[baseIndex] = 0;
-        destroyed[baseIndex] = false;
-        invulnerable[baseIndex] = true;
-        spawnParts(1, baseIndex);
-        for(int i = baseIndex + 1; i < cellTotal; i = i + 1)
+        entryTarget[1] = getHeight(coreIndex);
+        partOffsetX[coreIndex] = 0;
+        partOffsetY[coreIndex] = 0;
+        posX[coreIndex] = 120;
+        posY[coreIndex] = getHeight(coreIndex) * -2;
+        speeds[coreIndex] = 3;
+        kinds[coreIndex] = 0;
+        destroyed[coreIndex] = false;
+        invulnerable[coreIndex] = true;
+        spawnParts(1, coreIndex);
+        for(int i = coreIndex + 1; i < cellTotal; i = i + 1)
         {
             health[i] = 1000;
         }
@@ -390,12 +390,12 @@ public class ConvoyLevel extends Board
     {
         groupIndex = cellTotal;
         spawnCell(6165, 6148, 3, -1000, -1000);
-        anchorPos[0] = entryTarget[0] - getWidth(baseIndex);
-        anchorPos[1] = entryTarget[1] + getHeight(baseIndex);
-        parents[groupIndex] = baseIndex;
+        anchorPos[0] = entryTarget[0] - getWidth(coreIndex);
+        anchorPos[1] = entryTarget[1] + getHeight(coreIndex);
+        parentIndex[groupIndex] = coreIndex;
         destroyed[groupIndex] = false;
-        partOffsetX[groupIndex] = -(getWidth(baseIndex) / 2 - getWidth(groupIndex) / 2);
-        partOffsetY[groupIndex] = getHeight(baseIndex);
+        partOffsetX[groupIndex] = -(getWidth(coreIndex) / 2 - getWidth(groupIndex) / 2);
+        partOffsetY[groupIndex] = getHeight(coreIndex);
         kinds[groupIndex] = 3;
         spawnParts(2, groupIndex);
         for(int i = groupIndex + 1; i < cellTotal; i = i + 1)
@@ -409,9 +409,9 @@ public class ConvoyLevel extends Board
     {    
         extraIndex = cellTotal;
         spawnCell(6165, 6148, 5, -1000, -1000);
-        partOffsetX[extraIndex] = getWidth(baseIndex) / 2 - getWidth(extraIndex) / 2;
-        partOffsetY[extraIndex] = getHeight(baseIndex);
-        parents[extraIndex] = baseIndex;
+        partOffsetX[extraIndex] = getWidth(coreIndex) / 2 - getWidth(extraIndex) / 2;
+        partOffsetY[extraIndex] = getHeight(coreIndex);
+        parentIndex[extraIndex] = coreIndex;
         destroyed[extraIndex] = false;
         speeds[extraIndex] = 1;
         kinds[extraIndex] = 3;

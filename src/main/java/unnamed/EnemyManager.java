@@ -13,7 +13,7 @@ public class EnemyManager extends SpriteList
   private boolean[] active;
   private int activeCount;
   private int[] kind;
-  private int[] points;
+  private int[] coinCounts;
   private int maxDrift;
   private int queuedCount = 0;
   private int spawnCount = 0;
@@ -23,7 +23,7 @@ public class EnemyManager extends SpriteList
   // time between two shots of each enemy
   private int[] fireIntervals;
   // the player's body, tested against each enemy
-  private int[] hitRect;
+  private int[] playerRect;
 
   public EnemyManager(BulletPattern pattern)
     {
@@ -58,7 +58,7 @@ public class EnemyManager extends SpriteList
       super.allocate(count);
       this.accumX = new int[count];
       this.accumY = new int[count];
-      this.points = new int[count];
+      this.coinCounts = new int[count];
       this.onPath = new boolean[count];
       this.kind = new int[count];
       this.ready = new boolean[count];
@@ -167,20 +167,20 @@ public class EnemyManager extends SpriteList
         case 0:
           this.kinds[this.cursor] = 0;
           this.health[this.cursor] = (50 * GameScreen.level);
-          this.points[this.cursor] = 2;
+          this.coinCounts[this.cursor] = 2;
           this.speeds[this.cursor] = 4;
           break;
         case 1:
           this.kinds[this.cursor] = 1;
           this.health[this.cursor] = (100 * GameScreen.level);
-          this.points[this.cursor] = 3;
+          this.coinCounts[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
           this.fireIntervals[this.cursor] = 1000;
           this.shotCount[this.cursor] = 2;
           break;
         case 2:
           this.health[this.cursor] = (1000 * GameScreen.level);
-          this.points[this.cursor] = 5;
+          this.coinCounts[this.cursor] = 5;
           this.speeds[this.cursor] = 3;
           this.fireIntervals[this.cursor] = 1500;
           this.shotCount[this.cursor] = Math.max(2 * GameScreen.level, 5);
@@ -190,27 +190,27 @@ public class EnemyManager extends SpriteList
         case 3:
           this.kinds[this.cursor] = 3;
           this.health[this.cursor] = (100 * GameScreen.level);
-          this.points[this.cursor] = 3;
+          this.coinCounts[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
           this.shotCount[this.cursor] = Math.max(GameScreen.level, 3);
           break;
         case 4:
           this.kinds[this.cursor] = 4;
           this.health[this.cursor] = (80 * GameScreen.level);
-          this.points[this.cursor] = 3;
+          this.coinCounts[this.cursor] = 3;
           this.speeds[this.cursor] = 5;
           break;
         case 5:
           this.kinds[this.cursor] = 5;
           this.health[this.cursor] = (200 * GameScreen.level);
-          this.points[this.cursor] = 3;
+          this.coinCounts[this.cursor] = 3;
           this.speeds[this.cursor] = 3;
           this.shotCount[this.cursor] = Math.max(2 * GameScreen.level, 6);
           break;
         case 6:
           this.kinds[this.cursor] = 6;
           this.health[this.cursor] = (150 * GameScreen.level);
-          this.points[this.cursor] = 3;
+          this.coinCounts[this.cursor] = 3;
           this.speeds[this.cursor] = 4;
           this.fireIntervals[this.cursor] = 1500;
           this.shotCount[this.cursor] = Math.max(GameScreen.level, 2);
@@ -218,7 +218,7 @@ public class EnemyManager extends SpriteList
         case 7:
           this.kinds[this.cursor] = 7;
           this.health[this.cursor] = (10 * Board2.damageTable[0]);
-          this.points[this.cursor] = 2;
+          this.coinCounts[this.cursor] = 2;
           this.speeds[this.cursor] = 4;
           this.fireIntervals[this.cursor] = 1500;
           this.shotCount[this.cursor] = 0;
@@ -316,7 +316,7 @@ public class EnemyManager extends SpriteList
         this.active[index] = false;
       }
       setTrack(index, 34);
-      effects.dropCoins(this.points[index], this.posX[index], this.posY[index]);
+      effects.dropCoins(this.coinCounts[index], this.posX[index], this.posY[index]);
       GameScreen.scorePopups.spawnAt(1, this.posX[index], this.posY[index]);
     }
 
@@ -332,8 +332,8 @@ public class EnemyManager extends SpriteList
       {
         if (GameScreen.player.isDead(i))
           continue;
-        this.hitRect = GameScreen.player.getRect(i, 0);
-        if ((this.posX[index] <= this.hitRect[0]) || (this.posX[index] >= this.hitRect[0] + this.hitRect[2]) || (this.posY[index] <= this.hitRect[1]) || (this.posY[index] >= this.hitRect[1] + this.hitRect[3]) || (GameScreen.player.getTrack(i) == 1))
+        this.playerRect = GameScreen.player.getRect(i, 0);
+        if ((this.posX[index] <= this.playerRect[0]) || (this.posX[index] >= this.playerRect[0] + this.playerRect[2]) || (this.posY[index] <= this.playerRect[1]) || (this.posY[index] >= this.playerRect[1] + this.playerRect[3]) || (GameScreen.player.getTrack(i) == 1))
           continue;
         this.health[index] = 0;
         GameScreen.player.setHealth(i, GameScreen.player.getHealth(i) - 1);

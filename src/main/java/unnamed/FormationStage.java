@@ -10,7 +10,7 @@ public class FormationStage
   private int[] topLeft = new int[2];
   private int[] topRight = new int[2];
   private int[] bottomRight = new int[2];
-  private int[] ownerIndex = new int[18];
+  private int[] parentIndex = new int[18];
   private int[] shotDirection = new int[18];
   private int leftCount;
   private int rightCount;
@@ -82,14 +82,14 @@ public class FormationStage
         for (int i = this.leftIndex; i < this.cellTotal; i++) {
           if (i == index)
           {
-            if (this.ownerIndex[index] == this.leftIndex) {
+            if (this.parentIndex[index] == this.leftIndex) {
               setTrack(i, 8);
             } else {
               setTrack(i, 10);
             }
             this.invulnerable[i] = true;
           }
-          else if (this.ownerIndex[i] == index)
+          else if (this.parentIndex[i] == index)
           {
             this.destroyed[i] = true;
             setTrack(i, 11);
@@ -124,8 +124,8 @@ public class FormationStage
   public void damage(int index, int amount)
   {
     this.health[index] -= amount;
-    if (this.ownerIndex[index] != index) {
-      this.health[this.ownerIndex[index]] -= amount;
+    if (this.parentIndex[index] != index) {
+      this.health[this.parentIndex[index]] -= amount;
     }
     this.healthLeft -= amount;
   }
@@ -266,7 +266,7 @@ public class FormationStage
   public void updatePart(int index)
   {
     if (this.kinds[index] == 1) {
-      if (this.ownerIndex[index] == this.leftIndex)
+      if (this.parentIndex[index] == this.leftIndex)
       {
         this.posX[index] = (this.posX[this.leftIndex] + this.partOffsetX[index]);
         this.posY[index] = (this.posY[this.leftIndex] + this.partOffsetY[index]);
@@ -360,10 +360,10 @@ public class FormationStage
     this.healthLeft = this.totalHealth;
   }
   
-  public void spawnParts(int kind, int parent)
+  public void spawnParts(int type, int parent)
   {
     int[] parts = new int[1000];
-    int count = this.sprites[parent].measureFrame(parts, kind);
+    int count = this.sprites[parent].measureFrame(parts, type);
     for (int i = 0; i < count; i++)
     {
       this.partOffsetX[this.cellTotal] = parts[(i * 5)];
@@ -371,13 +371,13 @@ public class FormationStage
       super.spawnCell(6163, 6146, 5, this.posX[parent] + this.partOffsetX[this.cellTotal], this.posY[parent] + this.partOffsetY[this.cellTotal]);
       this.destroyed[(this.cellTotal - 1)] = false;
       this.kinds[(this.cellTotal - 1)] = 1;
-      this.partTypes[(this.cellTotal - 1)] = kind;
+      this.partTypes[(this.cellTotal - 1)] = type;
       
       this.invulnerable[(this.cellTotal - 1)] = true;
       if (parent == this.leftIndex) {
-        this.ownerIndex[(this.cellTotal - 1)] = parent;
+        this.parentIndex[(this.cellTotal - 1)] = parent;
       } else {
-        this.ownerIndex[(this.cellTotal - 1)] = parent;
+        this.parentIndex[(this.cellTotal - 1)] = parent;
       }
       this.partsLeft += 1;
       if ((this.cellTotal - 1) % 2 == 0) {
@@ -399,7 +399,7 @@ public class FormationStage
     this.posX[this.leftIndex] = this.entryTarget[0];
     this.posY[this.leftIndex] = (this.entryTarget[1] - 320);
     this.speeds[this.leftIndex] = 3;
-    this.ownerIndex[this.leftIndex] = this.leftIndex;
+    this.parentIndex[this.leftIndex] = this.leftIndex;
     
     this.kinds[this.leftIndex] = 0;
     this.destroyed[this.leftIndex] = false;
@@ -415,7 +415,7 @@ public class FormationStage
     this.posX[this.rightIndex] = this.topRight[0];
     this.posY[this.rightIndex] = (this.topRight[1] - 320);
     this.speeds[this.rightIndex] = 3;
-    this.ownerIndex[this.rightIndex] = this.rightIndex;
+    this.parentIndex[this.rightIndex] = this.rightIndex;
     
     this.kinds[this.rightIndex] = 0;
     this.destroyed[this.rightIndex] = false;

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class Frame extends FrameBase {
 
-    static int swapRotationBits(int modifier) {
+    static int swapMirrorBits(int trans) {
         int result;
-        result = modifier & 3;
+        result = trans & 3;
         if (result == 2)
             result = 1;
         else if (result == 1)

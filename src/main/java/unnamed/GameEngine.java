@@ -24,7 +24,7 @@ public class GameEngine {
     public static TextRenderer2 textRenderer;
     public static SoundSlotTable slotTable;
 
-    private Frame[][] frameSets = null;
+    private Frame[][] fontGlyphs = null;
 
     public static boolean running;
     public static boolean needsRedraw;
@@ -58,11 +58,11 @@ public class GameEngine {
     }
 
     public void selectFont(int index) {
-        if (frameSets == null || frameSets[index] == null)
+        if (fontGlyphs == null || fontGlyphs[index] == null)
             loadFont(index);
         if (activeFontId != fontIds[index]) {
             activeFontId = fontIds[index];
-            textRenderer.setGlyphs(frameSets[index]);
+            textRenderer.setGlyphs(fontGlyphs[index]);
         }
     }
 
@@ -70,12 +70,12 @@ public class GameEngine {
         final int[] resources = new int[] {2051, 2049};
         if (fontIds == null)
             fontIds = new int[resources.length];
-        if (frameSets == null)
-            this.frameSets = new Frame[resources.length][];
+        if (fontGlyphs == null)
+            this.fontGlyphs = new Frame[resources.length][];
         if (fontIds[index] != resources[index]) {
-            frameSets[index] = null;
+            fontGlyphs[index] = null;
             fontIds[index] = resources[index];
-            frameSets[index] = ResourceLoader.loadSpritesById(fontIds[index]);
+            fontGlyphs[index] = ResourceLoader.loadSpritesById(fontIds[index]);
             ResourceLoader.releaseCache();
         }
     }
@@ -151,7 +151,7 @@ public class GameEngine {
 			soundPlayer.playIfFree(1, 3);
 	}
 
-	public void onEvent(int num) {
+	public void onEvent(int event) {
 	}
 
 	public void stopSound() {

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class GameState {
-	public GameEngine2 display;
-	public Audio controller;
+	public GameEngine2 canvas;
+	public Audio sceneManager;
 	public boolean loading = false;
 	public int phase;
 	public int totalTime = 0;
@@ -25,8 +25,8 @@ public abstract class GameState {
 	public int loadStepsLeft;
 
 	public GameState() {
-		display = GameEngine.canvas;
-		controller = Audio.instance;
+		canvas = GameEngine.canvas;
+		sceneManager = Audio.instance;
 		texts = GameEngine.texts;
 		objects = new Component[capacity];
 		order = new int[capacity];
@@ -34,8 +34,8 @@ public abstract class GameState {
 	}
 
 	public GameState(int capacity) {
-		display = GameEngine.canvas;
-		controller = Audio.instance;
+		canvas = GameEngine.canvas;
+		sceneManager = Audio.instance;
 		texts = GameEngine.texts;
 		this.capacity = capacity;
 		objects = new Component[this.capacity];
@@ -113,7 +113,7 @@ public abstract class GameState {
 	}
 
 	public void update() {
-		frameTime = display.getFrameDelay();
+		frameTime = canvas.getFrameDelay();
 		totalTime += frameTime;
 		elapsed = GameEngine2.parseInt(new Long(System.currentTimeMillis() - lastTime).toString(), 0);
 		elapsedTotal += elapsed;
@@ -235,7 +235,7 @@ public abstract class GameState {
 
 		}
 
-		display.applyClip(graphics);
+		canvas.applyClip(graphics);
 	}
 
 	public void releaseAll() {

@@ -9,7 +9,7 @@ public class Hit extends Entity
   private static final int[] DIR_X = { 0, 0, -30, 30, -30, 30 };
   private static final int[] DIR_Y = { -30, 30, 0, 0, -30, -30 };
 
-  public Hit(int direction, int maxCount)
+  public Hit(int direction, int maxShots)
   {
     super(GameScreen.player.getX(0) << 5, GameScreen.player.getY(0) << 5, 0, 0, 70);
     loadSprite(4111, 4104, 0);
@@ -21,7 +21,7 @@ public class Hit extends Entity
     velY = dy * moveSpeed * Component.frameTime / distance;
   }
 
-  public void update(long step, int index)
+  public void update(long elapsedMs, int index)
   {
     if (!dead)
     {

@@ -38,7 +38,7 @@ extends GameState {
 	
 	public void triggerOnTime() {
 		if (totalTime >= 3000 && totalTime < 5000) {
-			controller.switchScene(1);
+			sceneManager.switchScene(1);
 		}
 	}
 	

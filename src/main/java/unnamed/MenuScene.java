@@ -22,7 +22,7 @@ extends GameScreen {
 	
 	private int[] scratch2 = new int[4];
 	private int savedPrimaryLevel, savedSecondaryLevel;
-	private boolean inSubMenu = false;
+	private boolean exitDialogOpen = false;
 	private boolean paused = false;
 	
 	
@@ -151,7 +151,7 @@ extends GameScreen {
 	public void update() {
 		super.update();
 		
-		if (!inSubMenu && !paused) {
+		if (!exitDialogOpen && !paused) {
 			GameScreen.player.setSpeed(0, 100);
 			spawner.update();
 			GameScreen.player.advancePart(3);
@@ -177,7 +177,7 @@ extends GameScreen {
 	}
 	
 	public void handleMenuInput() {
-		if (!inSubMenu && !paused) {
+		if (!exitDialogOpen && !paused) {
 			if (Keys.isPressed(14)) {
 				buttonPanel.pressUpArrow();
 			} else if (Keys.isPressed(17)) {
@@ -224,14 +224,14 @@ extends GameScreen {
 						break;
 
 					case ITEM_EXIT:
-						inSubMenu = true;
-						exitDialog.setEnabled(inSubMenu);
-						confirmLabel.setEnabled(inSubMenu);
+						exitDialogOpen = true;
+						exitDialog.setEnabled(exitDialogOpen);
+						confirmLabel.setEnabled(exitDialogOpen);
 						break;
 				}
 			}
 		}
-		else if (inSubMenu) {
+		else if (exitDialogOpen) {
 			if (Keys.isPressed(12)) {
 				exitDialog.pressLeftKey();
 			}
@@ -241,9 +241,9 @@ extends GameScreen {
 			
 			if (Keys.isReleased(12)) {
 				exitDialog.releaseKeys();
-				inSubMenu = false;
-				exitDialog.setEnabled(inSubMenu);
-				confirmLabel.setEnabled(inSubMenu);
+				exitDialogOpen = false;
+				exitDialog.setEnabled(exitDialogOpen);
+				confirmLabel.setEnabled(exitDialogOpen);
 			}
 			else if (Keys.isReleased(13)) {
 				exitDialog.releaseKeys();

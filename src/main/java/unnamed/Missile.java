@@ -59,7 +59,7 @@ public class Missile extends Entity {
                 posY += velY;
 
                 startTimer();
-                if (tickTimer(timeoutMs, false)) {
+                if (hasElapsed(timeoutMs, false)) {
                     exploding = true;
                     blastPending = true;
                 }
@@ -95,7 +95,7 @@ public class Missile extends Entity {
                 }
 
                 if (GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0) {
-                    checkStageBlastHits(GameScreen.getBoss());
+                    checkBossBlastHits(GameScreen.getBoss());
                 }
             }
         } else {
@@ -145,7 +145,7 @@ public class Missile extends Entity {
         }
     }
 
-    public void checkStageBlastHits(SpriteList list) {
+    public void checkBossBlastHits(SpriteList list) {
         for (int index = 0; index < list.size(); index++) {
             if (!list.isDead(index) && !list.isInvulnerable(index)) {
                 targetRect = list.getRect(index, 0);
@@ -160,7 +160,7 @@ public class Missile extends Entity {
         }
     }
 
-    public boolean tickTimer(int durationMs, boolean stopOnExpire) {
+    public boolean hasElapsed(int durationMs, boolean stopOnExpire) {
         if (timerRunning) {
             elapsed += Component.frameTime;
             if (elapsed > durationMs) {

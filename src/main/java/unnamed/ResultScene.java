@@ -6,7 +6,7 @@ public class ResultScene extends Frame2
 	private int layoutId;
 	private int upperRowId;
 	private int lowerRowId;
-	private int backId;
+	private int rightKeyId;
 	private int upperIconId;
 	private int lowerIconId;
 	private int centerX;
@@ -29,7 +29,7 @@ public class ResultScene extends Frame2
 		layoutId = nextId;
 		super.addImage(1060, 1039, 28, centerX, centerY);
 		int panelRect[] = getRect(layoutId, 0);
-		backId = nextId;
+		rightKeyId = nextId;
 		addImage(1060, 1039, 21, 240, 320);
 		upperRowId = nextId;
 		addImage(1060, 1039, 70, panelRect[0] + panelRect[2], panelRect[1]);
@@ -37,7 +37,7 @@ public class ResultScene extends Frame2
 		addImage(1060, 1039, 73, panelRect[0] + panelRect[2], panelRect[1] + panelRect[3]);
 		rectOne = getRect(layoutId, 1);
 		rectTwo = getRect(layoutId, 2);
-		backRect = getRect(backId, 0);
+		backRect = getRect(rightKeyId, 0);
 		upperRowRect = getRect(upperRowId, 0);
 		lowerRowRect = getRect(lowerRowId, 0);
 		upperIconId = nextId;
@@ -66,14 +66,14 @@ public class ResultScene extends Frame2
 		return rectTwo;
 	}
 
-	public void activateBack()
+	public void pressRightKey()
 	{
-		setAnimation(backId, 17);
+		setAnimation(rightKeyId, 17);
 	}
 
-	public void activateStart()
+	public void releaseRightKey()
 	{
-		setAnimation(backId, 21);
+		setAnimation(rightKeyId, 21);
 	}
 
 	public void setMusic(boolean on)

@@ -269,13 +269,13 @@ public class RingLevel extends Board {
 
     public void checkBeam(int index) {
         if (this.state == 1) {
-            int[] hitRects = new int[30];
-            int hitCount = this.collectHits(index, hitRects, 14);
+            int[] beamRects = new int[30];
+            int hitCount = this.collectHits(index, beamRects, 14);
             for (int j = 0; j < hitCount; j++) {
-                this.hitRects[index][0] = hitRects[j * 5];
-                this.hitRects[index][1] = hitRects[j * 5 + 1];
-                this.hitRects[index][2] = hitRects[j * 5 + 2];
-                this.hitRects[index][3] = hitRects[j * 5 + 3];
+                this.hitRects[index][0] = beamRects[j * 5];
+                this.hitRects[index][1] = beamRects[j * 5 + 1];
+                this.hitRects[index][2] = beamRects[j * 5 + 2];
+                this.hitRects[index][3] = beamRects[j * 5 + 3];
                 for (int i = 0; i < this.screen.player.size(); i++) {
                     this.playerRect = this.screen.player.getRect(i, 0);
                     if (this.overlaps(this.hitRects[index], this.playerRect)) {

@@ -141,11 +141,11 @@ public class ScreenLayout extends Frame2 {
       return this.getRect(this.headerIndex, 3);
    }
 
-   public void showLeftArrow() {
+   public void pressLeftArrow() {
       this.setAnimation(this.leftIndex, 8);
    }
 
-   public void showRightArrow() {
+   public void pressRightArrow() {
       this.setAnimation(this.rightIndex, 10);
    }
 
@@ -157,7 +157,7 @@ public class ScreenLayout extends Frame2 {
       this.setAnimation(this.rightKeyIndex, 17);
    }
 
-   public void showLeftRight() {
+   public void resetArrows() {
       this.setAnimation(this.leftIndex, 9);
       this.setPosition(this.leftIndex, this.leftPoint[0], this.leftPoint[1]);
       this.setAnimation(this.rightIndex, 11);

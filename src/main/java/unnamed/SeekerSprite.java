@@ -11,7 +11,7 @@ public class SeekerSprite extends Entity
 	private int distance;
 	private int bestDist = -1;
 	private int bestIndex = -1;
-	private boolean bestInStage = false;
+	private boolean bestIsBoss = false;
 	private int waitTimer;
 	private int waitTime;
 	private boolean waiting;
@@ -27,7 +27,7 @@ public class SeekerSprite extends Entity
 		distance = 0;
 		bestDist = -1;
 		bestIndex = -1;
-		bestInStage = false;
+		bestIsBoss = false;
 		waitTime = 250;
 	}
 
@@ -45,17 +45,17 @@ public class SeekerSprite extends Entity
 				dead = true;
 			} else
 			{
-				startWait();
-				if(waitElapsed(waitTime, false))
+				startTimer();
+				if(hasElapsed(waitTime, false))
 				{
 					if(GameScreen.enemies.getSpawnCount() > 0)
 						acquireNearest(GameScreen.enemies);
 					if(GameScreen.isRunning && GameScreen.getBossPartsAlive() > 0)
-						acquireNearestInStage(GameScreen.getBoss());
+						acquireNearestBossPart(GameScreen.getBoss());
 				}
 				if(bestIndex >= 0)
 				{
-					if(!bestInStage)
+					if(!bestIsBoss)
 						aimAt(GameScreen.enemies.getX(bestIndex), GameScreen.enemies.getY(bestIndex));
 					else
 						aimAt(GameScreen.getBoss().getX(bestIndex), GameScreen.getBoss().getY(bestIndex));
@@ -87,13 +87,13 @@ public class SeekerSprite extends Entity
 			{
 				bestDist = distance;
 				bestIndex = i;
-				bestInStage = false;
+				bestIsBoss = false;
 			}
 		}
 
 	}
 
-	public void acquireNearestInStage(SpriteList list)
+	public void acquireNearestBossPart(SpriteList list)
 	{
 		for(int i = 0; i < list.size(); i++)
 		{
@@ -102,7 +102,7 @@ public class SeekerSprite extends Entity
 			{
 				bestDist = distance;
 				bestIndex = i;
-				bestInStage = true;
+				bestIsBoss = true;
 			}
 		}
 
@@ -123,7 +123,7 @@ public class SeekerSprite extends Entity
 		return FastMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 	}
 
-	public boolean waitElapsed(int time, boolean stop)
+	public boolean hasElapsed(int time, boolean stop)
 	{
 		if(waiting)
 		{
@@ -138,7 +138,7 @@ public class SeekerSprite extends Entity
 		return false;
 	}
 
-	public void startWait()
+	public void startTimer()
 	{
 		if(!waiting)
 		{

@@ -91,20 +91,20 @@ public class SoundSlotTable {
 
    private static void grow() {
       growStep = Math.max(Math.min(15, capacity / 2), 5);
-      Frame[][] newHandles = new Frame[capacity + growStep][];
-      System.arraycopy(imageFrames, 0, newHandles, 0, capacity);
-      imageFrames = newHandles;
-      int[] newRefCounts = new int[capacity + growStep];
+      Frame[][] newImageFrames = new Frame[capacity + growStep][];
+      System.arraycopy(imageFrames, 0, newImageFrames, 0, capacity);
+      imageFrames = newImageFrames;
+      int[] newImageRefCounts = new int[capacity + growStep];
 
       for(int i = 0; i < capacity + growStep; ++i) {
          if (i < capacity) {
-            newRefCounts[i] = imageRefCounts[i];
+            newImageRefCounts[i] = imageRefCounts[i];
          } else {
-            newRefCounts[i] = 0;
+            newImageRefCounts[i] = 0;
          }
       }
 
-      imageRefCounts = newRefCounts;
+      imageRefCounts = newImageRefCounts;
       SpriteSheet[] newSheets = new SpriteSheet[capacity + growStep];
       System.arraycopy(sheets, 0, newSheets, 0, capacity);
       sheets = newSheets;

@@ -13,12 +13,12 @@ public class TextPanel extends Component {
 	private int[] itemFonts;
 	private String[] itemTexts;
 
-	protected boolean hasIcon = false;
+	protected boolean hasPanel = false;
 	protected boolean hasFrame = false;
-	protected int iconX;
-	protected int iconY;
-	protected int iconWidth;
-	protected int iconHeight;
+	protected int panelX;
+	protected int panelY;
+	protected int panelWidth;
+	protected int panelHeight;
 	protected int textX;
 	protected int textY;
 	protected int textWidth;
@@ -30,10 +30,10 @@ public class TextPanel extends Component {
 	private int scrollOffset;
 	protected int anchorX;
 	protected int anchorY;
-	private int iconImageSlot;
-	private int iconSheetSlot;
+	private int panelImageSlot;
+	private int panelSheetSlot;
 
-	protected SpriteFrame iconFrame;
+	protected SpriteFrame panelFrame;
 
 	protected boolean scrollUp = false;
 	protected boolean scrollDown = false;
@@ -110,42 +110,42 @@ public class TextPanel extends Component {
 		}
 	}
 
-	public void loadIcon(int index) {
-		if (iconFrame == null) {
+	public void loadPanel(int index) {
+		if (panelFrame == null) {
 			SoundSlotTable.acquire(1060, 1039);
-			iconImageSlot = SoundSlotTable.getLastImageSlot();
-			iconSheetSlot = SoundSlotTable.getLastSheetSlot();
-			iconFrame = SoundSlotTable.sheets[iconSheetSlot].getFrame(index);
+			panelImageSlot = SoundSlotTable.getLastImageSlot();
+			panelSheetSlot = SoundSlotTable.getLastSheetSlot();
+			panelFrame = SoundSlotTable.sheets[panelSheetSlot].getFrame(index);
 		}
 
-		iconFrame = SoundSlotTable.sheets[iconSheetSlot].getFrame(index);
+		panelFrame = SoundSlotTable.sheets[panelSheetSlot].getFrame(index);
 		int[] bounds = new int[5];
-		iconFrame.fetchFrame(0, bounds, 1);
-		iconWidth = iconFrame.getWidth(0);
-		iconHeight = iconFrame.getHeight(0);
-		iconX = 120;
-		iconY = 160;
-		hasIcon = true;
-		textX = bounds[0] + iconX;
-		textY = bounds[1] + iconY;
+		panelFrame.fetchFrame(0, bounds, 1);
+		panelWidth = panelFrame.getWidth(0);
+		panelHeight = panelFrame.getHeight(0);
+		panelX = 120;
+		panelY = 160;
+		hasPanel = true;
+		textX = bounds[0] + panelX;
+		textY = bounds[1] + panelY;
 		textWidth = bounds[2];
 		textHeight = bounds[3];
 		setClipRect(textX, textY, textWidth, textHeight);
 		if (itemCount == 1) {
-			iconFrame.fetchFrame(0, bounds, 0);
-			itemPositions[0][0] = iconX + bounds[0];
-			itemPositions[0][1] = iconY + bounds[1];
+			panelFrame.fetchFrame(0, bounds, 0);
+			itemPositions[0][0] = panelX + bounds[0];
+			itemPositions[0][1] = panelY + bounds[1];
 			itemWidths[0] = bounds[2];
 			itemHeights[0] = bounds[3];
 		} else if (itemCount == 2) {
-			iconFrame.fetchFrame(0, bounds, 0);
-			itemPositions[0][0] = iconX + bounds[0];
-			itemPositions[0][1] = iconY + bounds[1];
+			panelFrame.fetchFrame(0, bounds, 0);
+			itemPositions[0][0] = panelX + bounds[0];
+			itemPositions[0][1] = panelY + bounds[1];
 			itemWidths[0] = bounds[2];
 			itemHeights[0] = bounds[3];
-			iconFrame.fetchFrame(0, bounds, 1);
-			itemPositions[1][0] = iconX + bounds[0];
-			itemPositions[1][1] = iconY + bounds[1];
+			panelFrame.fetchFrame(0, bounds, 1);
+			itemPositions[1][0] = panelX + bounds[0];
+			itemPositions[1][1] = panelY + bounds[1];
 			itemWidths[1] = bounds[2];
 			itemHeights[1] = bounds[3];
 		}
@@ -211,7 +211,7 @@ public class TextPanel extends Component {
 			moveCount = 0;
 			if (scrollUp || scrollDown) {
 				moveCursorUp();
-			} else if (hasIcon || textLayout != null) {
+			} else if (hasPanel || textLayout != null) {
 				scrollLineUp();
 			}
 		}
@@ -222,7 +222,7 @@ public class TextPanel extends Component {
 			moveCount = 0;
 			if (scrollUp || scrollDown) {
 				moveCursorDown();
-			} else if (hasIcon || textLayout != null) {
+			} else if (hasPanel || textLayout != null) {
 				scrollLineDown();
 			}
 		}
@@ -284,11 +284,11 @@ public class TextPanel extends Component {
 
 	@Override
 	public void release() {
-		if (iconFrame != null) {
-			iconFrame = null;
-			SoundSlotTable.release(iconImageSlot, iconSheetSlot);
-			iconImageSlot = -1;
-			iconSheetSlot = -1;
+		if (panelFrame != null) {
+			panelFrame = null;
+			SoundSlotTable.release(panelImageSlot, panelSheetSlot);
+			panelImageSlot = -1;
+			panelSheetSlot = -1;
 		}
 
 		if (cursorFrame != null) {
@@ -303,20 +303,20 @@ public class TextPanel extends Component {
 	@Override
 	public void paint(Graphics graphics) {
 		graphics.setColor(0x82451A);
-		if (hasIcon) {
-			if (iconFrame == null) {
+		if (hasPanel) {
+			if (panelFrame == null) {
 				graphics.setColor(0x82451A);
-				graphics.fillRect(iconX, iconY, iconWidth, iconHeight);
+				graphics.fillRect(panelX, panelY, panelWidth, panelHeight);
 				graphics.setColor(0xE3CA83);
-				graphics.drawRect(iconX, iconY, iconWidth, iconHeight);
+				graphics.drawRect(panelX, panelY, panelWidth, panelHeight);
 			} else {
-				iconFrame.draw(graphics, iconX, iconY, 0);
+				panelFrame.draw(graphics, panelX, panelY, 0);
 			}
 
 			applyClip(graphics, textX, textY, textWidth, textHeight);
 			graphics.setColor(0x82451A);
 			drawText(graphics);
-			paintFrame(graphics);
+			resetClip(graphics);
 			if (scrollBarShown && lineCount > visibleLines) {
 				graphics.setColor(0x82451A);
 				int step = textHeight / lineCount;
@@ -327,7 +327,7 @@ public class TextPanel extends Component {
 			applyClip(graphics, textX, textY, textWidth, textHeight);
 			graphics.setColor(0x82451A);
 			drawText(graphics);
-			paintFrame(graphics);
+			resetClip(graphics);
 			if (scrollBarShown && lineCount > visibleLines) {
 				graphics.setColor(0x82451A);
 				int step = textHeight / lineCount;
@@ -364,7 +364,7 @@ public class TextPanel extends Component {
 		graphics.setClip(x, y, width, height);
 	}
 
-	public void paintFrame(Graphics graphics) {
+	public void resetClip(Graphics graphics) {
 		canvas.applyClip(graphics);
 	}
 }

@@ -150,8 +150,8 @@ public class UpgradeScreen extends GameScreen {
 
         refreshPanel();
 
-        int[] hintRect = dialog.getTitleBox();
-        dialogText.addItemSize(Messages.get(8), hintRect[0], hintRect[1], hintRect[2], hintRect[3]);
+        int[] dialogTitleRect = dialog.getTitleBox();
+        dialogText.addItemSize(Messages.get(8), dialogTitleRect[0], dialogTitleRect[1], dialogTitleRect[2], dialogTitleRect[3]);
         dialogText.setItemFont(0, 1);
 
         int[] confirmRect = dialog.getConfirmBox();
@@ -230,11 +230,11 @@ public class UpgradeScreen extends GameScreen {
                     }
                 } else if (Keys.isPressed(15)) {
                     if (!launchRow) {
-                        itemPanel.showLeftArrow();
+                        itemPanel.pressLeftArrow();
                     }
                 } else if (Keys.isPressed(16)) {
                     if (!launchRow) {
-                        itemPanel.showRightArrow();
+                        itemPanel.pressRightArrow();
                     }
                 } else if (Keys.isPressed(18) && canBuy) {
 
@@ -246,7 +246,7 @@ public class UpgradeScreen extends GameScreen {
 
                 if (Keys.isReleased(15)) {
                     if (!launchRow) {
-                        itemPanel.showLeftRight();
+                        itemPanel.resetArrows();
                         if (primaryRow) {
                             Board2.primaryWeapon--;
                             if (Board2.primaryWeapon < 0) {
@@ -264,7 +264,7 @@ public class UpgradeScreen extends GameScreen {
                     }
                 } else if (Keys.isReleased(16)) {
                     if (!launchRow) {
-                        itemPanel.showLeftRight();
+                        itemPanel.resetArrows();
                         if (primaryRow) {
                             Board2.primaryWeapon++;
                             if (Board2.primaryWeapon > 4) {
